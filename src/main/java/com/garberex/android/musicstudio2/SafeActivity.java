@@ -1,0 +1,37 @@
+package com.garberex.android.musicstudio2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import ir.tapsell.plus.d1;
+import ir.tapsell.plus.m2;
+
+import garberex.android.MainApplication;
+
+public class SafeActivity extends Activity
+{
+	@Override
+	public final void onWindowFocusChanged(boolean hasFocus)
+	{
+		super.onWindowFocusChanged(hasFocus) ;
+		if(hasFocus)
+			m2.j(getWindow().getDecorView());
+	}
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		// A failed cast or assignment is ignored, so the screen still opens without the
+		// application flag.
+		try
+		{
+			((MainApplication)(getApplication())).enabled = true ;
+		}
+		catch (Exception ignored) {}
+		
+		super.onCreate(savedInstanceState);
+		this.setContentView(com.garberex.android.resource.R.layout.activity_safe);
+		
+		(new Handler()).postDelayed(new d1(this, (byte) 23), 750) ;	
+	}
+}

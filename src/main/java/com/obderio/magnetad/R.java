@@ -1,0 +1,4 @@
+package com.obderio.magnetad;
+
+public final class R {
+}

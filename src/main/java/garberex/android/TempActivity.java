@@ -1,0 +1,22 @@
+package garberex.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import ir.tapsell.plus.h1;
+
+public class TempActivity extends Activity {
+
+    public static final int NO_TRANSITION = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Passing zero for both resources turns off the opening transition animation.
+        overridePendingTransition(NO_TRANSITION, NO_TRANSITION);
+        // Posts h1 to the main thread after a 500 ms delay.
+        new Handler(Looper.getMainLooper()).postDelayed(new h1(this, (byte) 28), 500);
+    }
+}

@@ -1,0 +1,23 @@
+package garberex.android.setting;
+
+import android.os.Bundle;
+
+import com.garberex.android.resource.R;
+
+import ir.tapsell.plus.tu0;
+
+/**
+ * Settings page filled from R.xml.setting1 after the base onCreate runs.
+ */
+public class SettingFragment1 extends tu0 {
+
+    public SettingFragment1() {
+        super(0);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.setting1);
+    }
+}

@@ -1,0 +1,23 @@
+package garberex.android.setting;
+
+import android.os.Bundle;
+
+import com.garberex.android.resource.R;
+
+import ir.tapsell.plus.tu0;
+
+/**
+ * Settings page filled from R.xml.setting2 after the base onCreate runs.
+ */
+public class SettingFragment2 extends tu0 {
+
+    public SettingFragment2() {
+        super(0);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.setting2);
+    }
+}

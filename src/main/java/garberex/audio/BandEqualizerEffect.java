@@ -1,0 +1,105 @@
+package garberex.audio;
+
+import ir.tapsell.plus.gl0;
+import ir.tapsell.plus.hn;
+import ir.tapsell.plus.m21;
+import ir.tapsell.plus.rh;
+import ir.tapsell.plus.sh;
+
+import java.io.IOException;
+
+public final class BandEqualizerEffect extends hn {
+    
+    public long handle;
+
+    public int[] gains;
+    public int[] minGains;
+    public int[] maxGains;
+
+    public BandEqualizerEffect(String str, int imgId) {
+        super(str, imgId);
+    }
+
+    @Override
+    public synchronized void a() {
+        long j = this.handle;
+        if (j == 0) {
+            j = NEqualizer.open(j);
+            this.handle = j;
+        }
+        int n = 0;
+        while (n < this.gains.length) {
+            // Each gain goes to the native side offset by +100.
+            NEqualizer.band(j, n, this.gains[n] + 100);
+            n++;
+        }
+        NEqualizer.build(this.handle, b.a);
+    }
+
+    @Override
+    public void b(hn audioEffect) {
+        super.b(audioEffect);
+        // Copies every gain. The source effect must have at least as many gains.
+        for (int i = 0; i < this.gains.length; i++) {
+            this.gains[i] = ((BandEqualizerEffect) audioEffect).gains[i];
+        }
+    }
+
+    @Override
+    public void d(gl0 dspControlsListener) {
+        dspControlsListener.b(this.a, new String[]{"2 KHz", "5 KHz", "7 KHz", "10 KHz", "12 KHz", "15 KHz", "17 KHz", "20 KHz"}, this.gains, this.minGains, this.maxGains, this);
+    }
+
+    @Override
+    public void g(short[] sArr, int i) {
+        sArr[i] = NEqualizer.process(this.handle, sArr[i]);
+    }
+
+    @Override
+    public void f(long[] jArr, long[] jArr2, int i) {
+        jArr[i] = NEqualizer.processLeft(this.handle, jArr[i]);
+        jArr2[i] = NEqualizer.processRight(this.handle, jArr2[i]);
+    }
+
+    @Override
+    public final void finalize() throws Throwable {
+        NEqualizer.close(this.handle);
+        super.finalize();
+    }
+
+    @Override
+    public void i(rh dataInputStream) throws IOException {
+        super.i(dataInputStream);
+        // A stored count larger than gains.length throws ArrayIndexOutOfBoundsException.
+        int count = dataInputStream.b();
+        for (int i = 0; i < count; i++) {
+            this.gains[i] = dataInputStream.b() - 100;
+        }
+    }
+
+    @Override
+    public void k(sh dataOutputStream) throws IOException {
+        super.k(dataOutputStream);
+        // The count is written first, then each gain with +100, matching i.
+        dataOutputStream.a(this.gains.length);
+        for (int i = 0; i < this.gains.length; i++) {
+            dataOutputStream.a(this.gains[i] + 100);
+        }
+    }
+
+    @Override
+    public void l(int i, int i2) {
+        if (i < this.gains.length) {
+            this.gains[i] = m21.f(i2, this.minGains[i], this.maxGains[i]);
+        } else if (i == this.gains.length) {
+            this.gains[0] = 100 - i2;
+            this.gains[1] = this.gains[0];
+            this.gains[2] = this.gains[0];
+            this.gains[3] = this.gains[0];
+            this.gains[4] = i2 + 100;
+            this.gains[5] = this.gains[4];
+            this.gains[6] = this.gains[4];
+            this.gains[7] = this.gains[4];
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractPlaceholder {
+}

@@ -1,0 +1,15 @@
+package ir.tapsell.plus;
+
+import com.garberex.android.musicstudio2.MainActivity;
+
+/**
+ * Keeps the activity passed in. The reference cannot change after construction.
+ */
+public final class ActivityHolder {
+
+    public final MainActivity activity;
+
+    public ActivityHolder(MainActivity activity) {
+        this.activity = activity;
+    }
+}

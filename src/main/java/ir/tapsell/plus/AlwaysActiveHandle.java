@@ -1,0 +1,26 @@
+package ir.tapsell.plus;
+
+/**
+ * A handle that never finishes and always reports active. It acts as its own session.
+ */
+public final class AlwaysActiveHandle extends AbstractJob implements ActiveProvider {
+    @Override
+    public final AlwaysActiveHandle getSession() {
+        return this;
+    }
+
+    @Override
+    public final boolean isDone() {
+        return false;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Abstract and empty, so subclasses supply everything Contract declares.
+ */
+public abstract class BaseContract implements Contract {
+}

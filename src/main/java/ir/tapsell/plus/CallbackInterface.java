@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Extends ValueProvider and adds no members of its own.
+ */
+public interface CallbackInterface extends ValueProvider {
+}

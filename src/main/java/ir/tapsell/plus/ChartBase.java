@@ -1,0 +1,6 @@
+package ir.tapsell.plus;
+
+/**
+ * Declares no members beyond those inherited from BaseModel.
+ */
+public abstract class ChartBase extends BaseModel {}

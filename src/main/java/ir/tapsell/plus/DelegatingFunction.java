@@ -1,0 +1,9 @@
+package ir.tapsell.plus;
+
+/**
+ * Exposes the listener to which this function delegates.
+ */
+public interface DelegatingFunction {
+
+    BaseListener getFunctionDelegate();
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Has no fields or methods, so every instance carries no state.
+ */
+public final class EmptyMarker2 {
+}

@@ -1,0 +1,10 @@
+package ir.tapsell.plus;
+
+/**
+ * Reports whether the implementing item is currently expanded.
+ */
+public interface Expandable {
+
+	public boolean isExpanded();
+
+}

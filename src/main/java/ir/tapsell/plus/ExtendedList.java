@@ -1,0 +1,9 @@
+package ir.tapsell.plus;
+
+import java.util.List;
+
+/**
+ * Combines the List contract with IterableSource and adds no members of its own.
+ */
+public interface ExtendedList extends List, IterableSource {
+}

@@ -1,0 +1,80 @@
+package ir.tapsell.plus;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garberex.android.tools.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class FileItemClickListener implements View.OnClickListener {
+    public final FileBrowserAdapter owner;
+    public final int position;
+
+    public FileItemClickListener(FileBrowserAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        FileBrowserAdapter adapter = this.owner;
+        FolderPanel browser = adapter.browser;
+        int position = this.position;
+        // The item list may have shrunk since this listener was bound.
+        if (position >= browser.items.size()) {
+            return;
+        }
+        // Entries starting with "*" are actions, not files.
+        if (((String) browser.items.get(position)).startsWith("*")) {
+            // A copy is iterated so callbacks can change the listener list safely.
+            ArrayList callbacks = new ArrayList<>(browser.listeners.entries);
+            int size = callbacks.size();
+            for (int i = 0; i < size; i++) {
+                ((FileChooserCallback) callbacks.get(i)).onAction();
+            }
+            browser.reset();
+            return;
+        }
+        String name = (String) browser.items.get(position);
+        File file = new File(browser.dirs[browser.currentIndex], name);
+        if (file.isDirectory() || browser.dirs[browser.currentIndex].getPath() == "") {
+            File[] dirs = browser.dirs;
+            int index = browser.currentIndex;
+            dirs[index] = file;
+            int[] positions = browser.positions;
+            // Scroll position restarts at the top of the newly entered folder.
+            positions[index] = 0;
+            browser.onDirectoryChanged(dirs[index]);
+            adapter.notifyDataSetChanged();
+            browser.updatePath();
+            return;
+        }
+        byte mode = browser.mode;
+        if (mode == 0 || mode == 1) {
+            browser.openFile(file, browser.multiSelect);
+            // The position is remembered so the list can scroll back to it when reopened.
+            browser.positions[browser.currentIndex] = position;
+            browser.reset();
+            return;
+        }
+        // Mode 2 renames, mode 3 removes, and any other mode ignores file taps.
+        if (mode == 2) {
+            TextView textView = new EditText(browser.context);
+            textView.setText(CommonUtils2.getFileName((String) browser.items.get(position), false));
+            DialogClickHandler dialogClickHandler = new DialogClickHandler(this, file, textView, (byte) 0);
+            AlertDialog.Builder positiveButton = new AlertDialog.Builder(browser.context).setTitle(browser.context.getString(R.string.rename)).setIcon(R.drawable.fd_filerename).setView(textView).setPositiveButton(browser.context.getString(R.string.ok), dialogClickHandler);
+            DialogUtils.showDialog(browser.context, R.string.cancel, positiveButton, null);
+            return;
+        }
+        if (mode != 3) {
+            return;
+        }
+        RemoveClickHandler removeClickHandler = new RemoveClickHandler(this, file, (byte) 0);
+        AlertDialog.Builder positiveButton2 = new AlertDialog.Builder(browser.context).setTitle(browser.context.getString(R.string.remove)).setIcon(R.drawable.fd_filedelete).setMessage(CommonUtils2.getFileName((String) browser.items.get(position), true)).setPositiveButton(browser.context.getString(R.string.yes), removeClickHandler);
+        DialogUtils.showDialog(browser.context, R.string.no, positiveButton2, null);
+    }
+}

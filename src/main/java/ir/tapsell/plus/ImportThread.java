@@ -1,0 +1,194 @@
+package ir.tapsell.plus;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import garberex.android.MainActivity;
+import garberex.music.Music;
+
+// Фоновая загрузка инструмента или импорт файла по Uri.
+public final class ImportThread extends Thread
+{
+	public final byte taskType;
+	public final Object target;
+	public final Object payload;
+	public final int index;
+	public final LoadingDialog callback;
+	
+	/**
+	 * Type-0 task: loads an instrument file into a single track, and index picks the track name.
+	 */
+	public ImportThread(InstrumentFileListener instrumentFileListener, int i, String str, LoadingDialog loadingDialog) {
+		super();
+		this.taskType = (byte) 0;
+		this.target = instrumentFileListener;
+		this.index = i;
+		this.payload = str;
+		this.callback = loadingDialog;
+	}
+	
+	/**
+	 * General constructor. taskType 1 adds an instrument to the library; any other value imports
+	 * the Uri of an Intent, with index offset by 100.
+	 */
+	public ImportThread(Object obj, Object obj2, int i, LoadingDialog loadingDialog, byte b) {
+		super();
+		this.taskType = b;
+		this.target = obj;
+		this.payload = obj2;
+		this.index = i;
+		this.callback = loadingDialog;
+	}
+
+	@Override
+	public final void run() {
+		final byte taskType = this.taskType;
+		final int i = this.index;
+		final LoadingDialog callback = this.callback;
+		final Object payload = this.payload;
+		Object target = this.target;
+		String TrackName;
+		boolean TrackInstrumentLoadFromAudioFile;
+		String[] strArr;
+		MainActivity mainActivity;
+		switch (taskType) {
+			case 0:
+				String str = (String) payload;
+				mainActivity = ((InstrumentFileListener) target).activity;
+				strArr = mainActivity.trackNames;
+				// Index 0 takes the name at slot 13 instead of slot 0.
+				TrackName = i == 0 ? strArr[13] : strArr[i];
+				// Audio is stopped for the load and restarted afterwards only if bit 0 of
+				// audioFlags is set, and the bit is checked again after the load.
+				if ((mainActivity.audioFlags & 1) != 0) {
+					mainActivity.stopAudio();
+				}
+				if (CommonUtils2.endsWithAnyExtension(str, ".Instrument")) {
+					Music music = mainActivity.music;
+					TrackInstrumentLoadFromAudioFile = music.TrackInstrumentLoad(music.Track(0, TrackName), str, false);
+				} else {
+					Music music2 = mainActivity.music;
+					TrackInstrumentLoadFromAudioFile = music2.TrackInstrumentLoadFromAudioFile(music2.Track(0, TrackName), 60, str, (byte) 0);
+				}
+				if ((mainActivity.audioFlags & 1) != 0) {
+					mainActivity.startAudio();
+				}
+				if (TrackInstrumentLoadFromAudioFile) {
+					// For indices 1 to 4, recording is switched off on every track of fType 1
+					// before the loaded track is selected.
+					if (i >= 1 && i <= 4) {
+						int i3 = 1;
+						String[] strArr2;
+						while (true) {
+							strArr2 = mainActivity.trackNames;
+							if (i3 >= strArr2.length) {
+								break;
+							}
+							if (mainActivity.music.Track(0, i3).fType == 1) {
+								Music music3 = mainActivity.music;
+								music3.TrackRecordSet(music3.Track(0, i3), false);
+							}
+							i3++;
+						}
+						mainActivity.selectTrack(strArr2[i], true);
+					}
+					if (i != 0) {
+						Music music4 = mainActivity.music;
+						mainActivity.logEvent("Instrument", music4.InstrumentName(music4.Track(0, mainActivity.trackNames[i]).fInstrument), "Loaded", false);
+					}
+					mainActivity.runOnUiThread(new DelayedTaskRunnable(this, (byte) 11));
+				}
+				// The dialog is dismissed whether or not the load succeeded.
+				callback.dismiss(mainActivity);
+				return;
+			case 1:
+				String str2 = (String) payload;
+				MainActivity mainActivity2 = ((TrackDialogHolder) target).activity;
+				if ((mainActivity2.audioFlags & 1) != 0) {
+					mainActivity2.stopAudio();
+				}
+				if (CommonUtils2.endsWithAnyExtension(str2, ".Instrument")) {
+					TrackInstrumentLoadFromAudioFile = mainActivity2.music.InstrumentAdd(str2);
+				} else if (CommonUtils2.endsWithAnyExtension(str2, ".sf2")) {
+					TrackInstrumentLoadFromAudioFile = mainActivity2.music.InstrumentAddFromSF2File(str2);
+				} else {
+					Music music5 = mainActivity2.music;
+					TrackInstrumentLoadFromAudioFile = music5.InstrumentAddFromAudioFile(60, str2, (byte) 0);
+				}
+				if ((mainActivity2.audioFlags & 1) != 0) {
+					mainActivity2.startAudio();
+				}
+				if (TrackInstrumentLoadFromAudioFile) {
+					mainActivity2.runOnUiThread(new DelayedTaskRunnable(this, (byte) 12));
+				}
+				callback.dismiss(mainActivity2);
+				return;
+			default:
+				MainActivity mainActivity3 = (MainActivity) target;
+				Uri data = ((Intent) payload).getData();
+				String str3 = mainActivity3.importFolder;
+				// Index arrives offset by 100; for example, 103 passes 3 to the panel task.
+				int i2 = i - 100;
+				FolderPanel[] folderPanelArr = {mainActivity3.firstFolderPanel, mainActivity3.secondFolderPanel, mainActivity3.thirdFolderPanel, mainActivity3.fourthFolderPanel, mainActivity3.fifthFolderPanel, mainActivity3.sixthFolderPanel, mainActivity3.seventhFolderPanel, mainActivity3.eighthFolderPanel, mainActivity3.ninthFolderPanel, mainActivity3.tenthFolderPanel, mainActivity3.eleventhFolderPanel, mainActivity3.twelfthFolderPanel, mainActivity3.thirteenthFolderPanel, mainActivity3.fourteenthFolderPanel, mainActivity3.fifteenthFolderPanel, mainActivity3.sixteenthFolderPanel, mainActivity3.seventeenthFolderPanel};
+				ArrayList<FolderPanel> arrayList = FolderPanel.pendingPanels;
+				// Extensions below are matched against this path, lowercased with the UK locale.
+				String str4 = str3 + File.separator + FolderPanel.buildFileName(mainActivity3, data, "Set");
+				// Сначала ожидающая панель; если её расширения не подошли, ищется первая подходящая из всех.
+				imported:
+				{
+					if (data != null) {
+						ArrayList arrayList2 = FolderPanel.pendingPanels;
+						if (!arrayList2.isEmpty()) {
+							FolderPanel folderPanel = (FolderPanel) arrayList2.get(0);
+							// Only the first pending panel is tried, and the list is cleared so a
+							// later import cannot reuse it.
+							arrayList2.clear();
+							String[] strArr3 = folderPanel.extensions;
+							if (strArr3 != null) {
+								for (String extension : strArr3) {
+									if (str4.toLowerCase(Locale.UK).endsWith(extension)) {
+										try {
+											if (FolderPanel.copyToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
+												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel, str4, i2, (byte) 0));
+											}
+										} catch (Throwable unused) {
+										}
+										// A matching extension ends the import even if the copy
+										// failed or threw, so the fallback search does not run.
+										break imported;
+									}
+								}
+							}
+						}
+					}
+					if (data != null) {
+						panels:
+						for (byte b2 = 0; b2 < 17; b2++) {
+							final FolderPanel folderPanel2 = folderPanelArr[b2];
+							String[] strArr4 = folderPanel2.extensions;
+							if (strArr4 != null) {
+								for (String extension2 : strArr4) {
+									if (str4.toLowerCase(Locale.UK).endsWith(extension2)) {
+										try {
+											if (FolderPanel.copyToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
+												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel2, str4, i2, (byte) 1));
+											}
+										} catch (Throwable unused2) {
+										}
+										break panels;
+									}
+								}
+							}
+						}
+					}
+				}
+				// Dismissed on every path, including a null Uri.
+				callback.dismiss(mainActivity3);
+				return;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package ir.tapsell.plus;
+
+import android.widget.Checkable;
+
+/**
+ * A Checkable that also exposes its id and accepts an internal checked-change listener.
+ */
+public interface InternalCheckableView extends Checkable{
+
+    int getId();
+
+    void setInternalOnCheckedChangeListener(InternalCheckedChangeListener listener);
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Declares no members of its own beyond Invocable.
+ */
+public interface InvocableMarker extends Invocable {
+}

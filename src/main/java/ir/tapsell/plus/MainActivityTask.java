@@ -1,0 +1,100 @@
+package ir.tapsell.plus;
+
+import java.io.File;
+
+import garberex.android.MainActivity;
+
+/**
+ * Background job whose kind picks the work. Each branch casts callback and artist to the types
+ * that kind expects, so a mismatched pair fails with a ClassCastException.
+ */
+public final class MainActivityTask extends Thread {
+    public final FileChooserCallback callback;
+    public final LoadingDialog dialog;
+    public final Object artist;
+    public final byte kind;
+
+    public MainActivityTask(FileChooserCallback fileChooserCallback, Object obj, LoadingDialog loadingDialog, byte b) {
+        this.kind = b;
+        this.callback = fileChooserCallback;
+        this.artist = obj;
+        this.dialog = loadingDialog;
+    }
+
+    @Override
+    public final void run() {
+        int i;
+        switch (this.kind) {
+            case 0:
+                FileImportListener fileImportListener = (FileImportListener) this.callback;
+                MainActivity mainActivity = fileImportListener.activity;
+                // Kind 0 loads the audio file into track 0 and does not pause playback around the
+                // load.
+                mainActivity.song.Track(0, mainActivity.trackOptions[12]).LoadFromAudioFile(((File) this.artist).getPath());
+                this.dialog.dismiss(mainActivity);
+                return;
+            case 1:
+                String str = (String) this.artist;
+                MainActivity mainActivity2 = ((DialogCancelTask) this.callback).activity;
+                // Bit 0 of stateFlags marks running playback. Rhythm loads happen while paused,
+                // and the bit is read again afterwards to decide whether to resume.
+                if ((mainActivity2.stateFlags & 1) != 0) {
+                    mainActivity2.pausePlayback();
+                }
+                // Style and Rhythm files load directly. Any other extension is read as audio, with
+                // loadMode 2 passed as the final flag.
+                if (CommonUtils2.endsWithAnyExtension(str, ".Style;.Rhythm")) {
+                    i = mainActivity2.applyLoadedRhythm(mainActivity2.song.RhythmLoadFromFile(str), false);
+                } else {
+                    i = mainActivity2.applyLoadedRhythm(mainActivity2.song.RhythmLoadFromAudioFile(str, 0, 0, mainActivity2.loadMode == 2), false);
+                }
+                if ((1 & mainActivity2.stateFlags) != 0) {
+                    mainActivity2.resumePlayback();
+                }
+                // The UI follow-up runs only when a rhythm list row is selected (index not -1). It
+                // is posted because this runs off the UI thread.
+                if (mainActivity2.rhythmListIndex != -1) {
+                    mainActivity2.runOnUiThread(new DeferredUiAction(this, i, (byte) 0));
+                }
+                this.dialog.dismiss(mainActivity2);
+                return;
+            case 2:
+                FileImportCallback fileImportCallback = (FileImportCallback) this.callback;
+                MainActivity mainActivity3 = fileImportCallback.activity;
+                if ((1 & mainActivity3.stateFlags) != 0) {
+                    mainActivity3.pausePlayback();
+                }
+                int loadedIndex = mainActivity3.applyLoadedRhythm(mainActivity3.song.RhythmLoadFromAudioFile((String) this.artist, 0, 0, mainActivity3.loadMode == 2), false);
+                if ((1 & mainActivity3.stateFlags) != 0) {
+                    mainActivity3.resumePlayback();
+                }
+                if (mainActivity3.rhythmListIndex != -1) {
+                    mainActivity3.runOnUiThread(new DeferredUiAction(this, loadedIndex, (byte) 1));
+                }
+                this.dialog.dismiss(mainActivity3);
+                return;
+            default:
+                RhythmContext rhythmContext = (RhythmContext) this.callback;
+                MainActivity mainActivity4 = rhythmContext.activity;
+                if ((mainActivity4.stateFlags & 1) != 0) {
+                    mainActivity4.pausePlayback();
+                }
+                // Default kind: -1 means the load failed. On success, the existing group with id
+                // Integer.MIN_VALUE is removed first, so the new group can take that id with
+                // parent 0.
+                int RhythmLoadFromFile = mainActivity4.song.RhythmLoadFromFile((String) this.artist);
+                if (RhythmLoadFromFile != -1) {
+                    mainActivity4.song.GroupRemove(Integer.MIN_VALUE);
+                    mainActivity4.song.Group(RhythmLoadFromFile).Parent = 0;
+                    mainActivity4.song.Group(RhythmLoadFromFile).Group = Integer.MIN_VALUE;
+                }
+                if ((1 & mainActivity4.stateFlags) != 0) {
+                    mainActivity4.resumePlayback();
+                }
+                // Unlike kinds 1 and 2, this refresh is posted even when the load failed.
+                mainActivity4.runOnUiThread(new DelayedTaskRunnable(this, (byte) 19));
+                this.dialog.dismiss(mainActivity4);
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Carries no methods; only its type is used.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Declares no members and only tags implementing types.
+ */
+public interface MarkerType {
+}

@@ -1,0 +1,123 @@
+package ir.tapsell.plus;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.util.Preconditions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tries fetchers in list order and stops at the first non-null data. If every fetcher fails, the
+ * callback gets one GlideException carrying all collected errors.
+ */
+public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCallback {
+    public final ArrayList<DataFetcher> fetchers;
+    public final com.bumptech.glide.util.pool.d pool;
+    public int index;
+    public Priority priority;
+    public DataFetcher.DataCallback callback;
+    public List<Throwable> exceptions;
+    public boolean cancelled;
+
+    public MultiDataFetcher(ArrayList<DataFetcher> fetchers, com.bumptech.glide.util.pool.d pool) {
+        this.pool = pool;
+        // Rejected because a() and d() always read element 0.
+        if (fetchers.isEmpty()) {
+            ConcurrentModificationThrower.failArgument("Must not be empty.");
+            throw null;
+        }
+        this.fetchers = fetchers;
+        this.index = 0;
+    }
+
+    /**
+     * Reports only the first fetcher's data class, even when a later fetcher supplies the data.
+     */
+    @Override
+    public final Class a() {
+        return this.fetchers.get(0).a();
+    }
+
+    @Override
+    public final void b() {
+        // The error list goes back to the pool before the fetchers clean up; exceptions is null
+        // afterwards.
+        List<Throwable> list = this.exceptions;
+        if (list != null) {
+            this.pool.release(list);
+        }
+        this.exceptions = null;
+        Iterator<DataFetcher> it = this.fetchers.iterator();
+        while (it.hasNext()) {
+            it.next().b();
+        }
+    }
+
+    @Override
+    public final void c(Exception e) {
+        // Requires e() to have run first, since the error list only exists after acquire.
+        List<Throwable> list = this.exceptions;
+        Preconditions.c(list, "Argument must not be null");
+        list.add(e);
+        fetchNext();
+    }
+
+    @Override
+    public final void cancel() {
+        this.cancelled = true;
+        Iterator<DataFetcher> it = this.fetchers.iterator();
+        while (it.hasNext()) {
+            it.next().cancel();
+        }
+    }
+
+    @Override
+    public final DataSource d() {
+        return this.fetchers.get(0).d();
+    }
+
+    @Override
+    public final void e(Priority priority, DataFetcher.DataCallback dataCallback) {
+        this.priority = priority;
+        this.callback = dataCallback;
+        // A fresh list is acquired on every start, including each retry started by fetchNext.
+        this.exceptions = (List) this.pool.acquire();
+        this.fetchers.get(this.index).e(priority, this);
+        // A cancel that arrived while the fetcher was starting is applied to the fetcher just
+        // started.
+        if (this.cancelled) {
+            cancel();
+        }
+    }
+
+    @Override
+    public final void f(Object data) {
+        // Null data counts as a miss and moves to the next fetcher without recording an error.
+        if (data != null) {
+            this.callback.f(data);
+        } else {
+            fetchNext();
+        }
+    }
+
+    public final void fetchNext() {
+        // After cancel nothing further is started or reported.
+        if (this.cancelled) {
+            return;
+        }
+        // With 3 fetchers, indexes 0 and 1 advance; a failure at index 2 reports the final error.
+        if (this.index < this.fetchers.size() - 1) {
+            this.index++;
+            e(this.priority, this.callback);
+        } else {
+            Preconditions.b(this.exceptions);
+            // A copy is passed so the pooled list can be released without changing the reported
+            // errors.
+            this.callback.c(new GlideException("Fetch failed", new ArrayList(this.exceptions)));
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package ir.tapsell.plus;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.internal.zzd;
+import com.garberex.android.musicstudio2.MainActivity;
+
+import java.util.HashMap;
+
+public final class MultiTaskRunnable implements Runnable {
+    public final byte mode;
+    public final Object source;
+    public final Object target;
+    public final Object extra;
+
+    public MultiTaskRunnable(Object source, Object target, Object extra, byte mode) {
+        this.mode = mode;
+        this.source = source;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.mode){
+            case 0:
+                {
+                    ActivityHolder activityHolder = (ActivityHolder) (((HolderWrapper) this.source).listener);
+                    BillingResult billingResult = (BillingResult) this.target;
+                    ApiDescriptor skuDetails = (ApiDescriptor) this.extra;
+                    final MainActivity mainActivity = activityHolder.activity;
+                    BillingHelper billingHelper = mainActivity.iabHelper;
+                    MainActivityHolder main = mainActivity.adHelper;
+                    if(billingHelper != null){
+                        if(billingResult.responseCode == 0){
+                            final HashMap<String, PurchaseDetails> map1 = (HashMap<String, PurchaseDetails>) skuDetails.second;
+                            final HashMap<String, PurchaseDetails> map2 = (HashMap<String, PurchaseDetails>) skuDetails.second;
+                            final HashMap<String, PreferenceValue> map3 = (HashMap<String, PreferenceValue>) skuDetails.first;
+                            int i1;
+                            PurchaseDetails p;
+                            p = map1.get(garberex.android.MainActivity.consumableSku);
+                            if (p != null) {
+                                try {
+                                    mainActivity.iabHelper.consumeAsync(p, main);
+                                } catch (Exception e) {
+
+                                }
+                            }
+
+                            for(i1 = 0; i1<9; i1++) {
+                                p = map2.get(garberex.android.MainActivity.packSkuPrefix + (i1 + 1));
+                                if (p != null ) {
+                                    try {
+                                        mainActivity.iabHelper.consumeAsync(p, main);
+                                    } catch (Exception e) {
+
+                                    }
+                                }
+
+                                try {
+                                    if(map3.containsKey(garberex.android.MainActivity.packSkuPrefix + (i1 + 1))){
+                                        mainActivity.packValues[i1] = map3.get(garberex.android.MainActivity.packSkuPrefix + (i1 + 1)).value;
+                                    }
+
+                                } catch (Exception e) {
+
+                                }
+
+                            }
+                            mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 1));
+
+                            for(i1 = 0; i1<garberex.android.MainActivity.itemSkus.length; i1++){
+                                if (!garberex.android.MainActivity.itemOwned[i1]) {
+                                    garberex.android.MainActivity.itemOwned[i1] = map2.containsKey(garberex.android.MainActivity.itemSkus[i1]);
+                                }
+
+                                if (!garberex.android.MainActivity.itemOwned[i1]) {
+                                    p = map2.get(garberex.android.MainActivity.itemSkus[i1]);
+                                    garberex.android.MainActivity.itemOwned[i1] = p != null && p.purchaseState == 0;
+                                }
+
+                                try {
+                                    if(map3.containsKey(garberex.android.MainActivity.itemSkus[i1])){
+                                        garberex.android.MainActivity.itemValues[i1] = map3.get(garberex.android.MainActivity.itemSkus[i1]).value;
+                                    }
+                                } catch (Exception e) {
+
+                                }
+
+                            }
+
+                            for(i1 = 0; i1<garberex.android.MainActivity.itemSkus.length; i1++) {
+                                if (garberex.android.MainActivity.itemOwned[i1]) {
+                                    mainActivity.preferencesEditor.putBoolean(garberex.android.MainActivity.ownedPrefKeyPrefix+garberex.android.MainActivity.itemSkus[i1],garberex.android.MainActivity.itemOwned[i1]);
+                                }
+                            }
+                            mainActivity.preferencesEditor.commit();
+
+                            mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 0));
+
+                        } else {
+                            mainActivity.showMessage(mainActivity.getString(com.garberex.android.resource.R.string.sku_error_query));
+                        }
+                    }
+                }
+                break;
+            default:
+                // replay the lifecycle callbacks up to the recorded state
+                zzd lifecycleFragment = (zzd) this.source;
+                LifecycleCallback lifecycleCallback = (LifecycleCallback) this.target;
+                Bundle bundle = null;
+                if(zzd.zza(lifecycleFragment) > 0) {
+                    bundle = zzd.zzb(lifecycleFragment) != null ? zzd.zzb(lifecycleFragment).getBundle((String) this.extra) : null;
+                    lifecycleCallback.c(bundle);
+                }
+                if(zzd.zza(lifecycleFragment) >= 2) {
+                    lifecycleCallback.f();
+                }
+
+                if(zzd.zza(lifecycleFragment) >= 3) {
+                    lifecycleCallback.d();
+                }
+
+                if(zzd.zza(lifecycleFragment) >= 4) {
+                    lifecycleCallback.g();
+                }
+
+                if(zzd.zza(lifecycleFragment) >= 5) {
+                    lifecycleCallback.getClass();
+                }
+                break;
+        }
+    }
+}

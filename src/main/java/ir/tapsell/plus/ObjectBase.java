@@ -1,0 +1,8 @@
+package ir.tapsell.plus;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ObjectBase
+{
+}

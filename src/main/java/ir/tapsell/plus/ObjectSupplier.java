@@ -1,0 +1,8 @@
+package ir.tapsell.plus;
+
+/**
+ * Listener that returns a value when invoked.
+ */
+public interface ObjectSupplier extends BaseListener {
+    Object invoke();
+}

@@ -1,0 +1,48 @@
+package ir.tapsell.plus;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class ProviderInstallerProxy2 extends RemoteProxy {
+
+    public ProviderInstallerProxy2(IBinder iBinder, String token, byte marker) {
+        super(iBinder, token, marker);
+    }
+
+    /**
+     * Sends transaction code 2. The argument order (context, the fixed module name, version,
+     * loader) must match the order the remote side reads them in.
+     */
+    public final RemoteInterface getDynamiteProvider(ObjectWrapper context, int version, ObjectWrapper loader) throws RemoteException {
+        Parcel request = newRequestParcel();
+        ParcelUtils.writeStrongInterface(request, context);
+        request.writeString("com.google.android.gms.providerinstaller.dynamite");
+        request.writeInt(version);
+        ParcelUtils.writeStrongInterface(request, loader);
+        Parcel response = transactForReply(request, 2);
+        RemoteInterface result = ObjectWrapper.asInterface(response.readStrongBinder());
+        // The reply is recycled only after the binder has been read out of it.
+        response.recycle();
+        return result;
+    }
+
+    /**
+     * Same argument layout as getDynamiteProvider, but sent as transaction code 3.
+     */
+    public final RemoteInterface getDynamiteProviderV2(
+            ObjectWrapper context,
+            int version,
+            ObjectWrapper loader
+    ) throws RemoteException {
+        Parcel request = newRequestParcel();
+        ParcelUtils.writeStrongInterface(request, context);
+        request.writeString("com.google.android.gms.providerinstaller.dynamite");
+        request.writeInt(version);
+        ParcelUtils.writeStrongInterface(request, loader);
+        Parcel response = transactForReply(request, 3);
+        RemoteInterface result = ObjectWrapper.asInterface(response.readStrongBinder());
+        response.recycle();
+        return result;
+    }
+}

@@ -1,0 +1,17 @@
+package ir.tapsell.plus;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public abstract class RandomSource2 extends SdkCompat {
+
+  public Random getRandom() {
+    // A per-thread generator, so concurrent callers do not share one Random.
+    Random random = ThreadLocalRandom.current();
+    return random;
+  }
+
+  public RandomSource2() {
+    super(0);
+  }
+}

@@ -1,0 +1,44 @@
+package ir.tapsell.plus;
+
+import android.content.DialogInterface;
+
+import garberex.android.MainActivity;
+
+/**
+ * Dialog button handler. Kind 0 turns the "show_data" setting off; any other kind calls
+ * startDownload("", true).
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final byte kind;
+    public final DownloadPromptRunnable owner;
+
+    public SettingsDialogClickListener(DownloadPromptRunnable owner, byte kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int id) {
+        switch (this.kind) {
+            case 0:
+                VersionCheckThread checkThread = owner.checkThread;
+                // The casts require checkThread.target to be a TaskDispatcher whose target is a
+                // UiMessageTask. Anything else throws ClassCastException.
+                UiMessageTask task = (UiMessageTask) ((TaskDispatcher) checkThread.target).target;
+                MainActivity activity = task.activity;
+                activity.settingsEditor.putBoolean("show_data", false);
+                activity.settingsEditor.apply();
+                return;
+
+            default:
+
+                VersionCheckThread checkThread1 = owner.checkThread;
+                UiMessageTask task1 = (UiMessageTask) ((TaskDispatcher) checkThread1.target).target;
+                MainActivity activity1 = task1.activity;
+                activity1.startDownload("", true);
+                return;
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Adds no members to BaseListener.
+ */
+public interface Sink extends BaseListener {
+}

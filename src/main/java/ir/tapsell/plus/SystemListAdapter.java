@@ -1,0 +1,96 @@
+package ir.tapsell.plus;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import garberex.android.MainActivity;
+
+/**
+ * Row count comes from sysindex; items must hold at least that many entries, because super.getView
+ * reads items by position.
+ */
+public final class SystemListAdapter extends ArrayAdapter<Object> {
+    public final ArrayList sysindex;
+    public final MainActivity mainActivity;
+
+    public SystemListAdapter(MainActivity activity, MainActivity context, int resource, ArrayList items, ArrayList sysindex) {
+        super(context, resource, android.R.id.text1, items);
+        this.mainActivity = activity;
+        this.sysindex = sysindex;
+    }
+
+    @Override
+    public int getCount() {
+        return this.sysindex.size();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        ImageView icon = (ImageView) row.findViewById(com.garberex.android.resource.R.id.icon);
+        TextView title = (TextView) row.findViewById(android.R.id.text1);
+        TextView subtitle = (TextView) row.findViewById(android.R.id.text2);
+        Button firstButton = row.findViewById(com.garberex.android.resource.R.id.button1);
+        Button secondButton = row.findViewById(com.garberex.android.resource.R.id.button2);
+        Button thirdButton = row.findViewById(com.garberex.android.resource.R.id.button3);
+        // shifted / 9 + 1 turns positions into system numbers that skip header rows. Positions 1–8
+        // give 1–8, position 10 gives 9, and position 17 gives 16.
+        final int shifted = position << 3;
+        final boolean layoutFlag = MainActivity.layoutFlag;
+        this.mainActivity.applyItemStyle(row, title);
+        // Header rows keep this color; other rows override it below.
+        row.setBackgroundColor(-8345066);
+        // Every ninth position, starting at 0, is a header row that takes no row click.
+        if (position % 9 == 0) {
+            row.setOnClickListener(null);
+        } else {
+            boolean selected;
+            if (shifted / 9 + 1 == this.mainActivity.selectedSystem) {
+                selected = true;
+            } else {
+                selected = false;
+            }
+
+            if (selected) {
+                row.setBackgroundColor(-3355444);
+            } else {
+                row.setBackgroundColor(0);
+            }
+
+            // Shows the raw position, so position 10 reads "System 10" while its system number is
+            // 9.
+            subtitle.setText("System " + position);
+            icon.setVisibility(View.INVISIBLE);
+            row.setOnClickListener(new ClickHandler(this, shifted / 9 + 1, (byte) 7));
+            // The selected row offers down and up; other rows offer remove and custom. The byte 0
+            // or 1 tells the listener which button fired.
+            if (selected) {
+                firstButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_down, 0, 0, 0);
+                firstButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_down));
+            } else {
+                firstButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_remove, 0, 0, 0);
+                firstButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove));
+            }
+
+            firstButton.setOnClickListener(new PageMoveClickListener(this, selected, shifted / 9 + 1, (byte) 0));
+            if (selected) {
+                secondButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_up, 0, 0, 0);
+                secondButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_up));
+            } else {
+                secondButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_option, 0, 0, 0);
+                secondButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_custom));
+            }
+
+            secondButton.setOnClickListener(new PageMoveClickListener(this, selected, shifted / 9 + 1, (byte) 1));
+            thirdButton.setOnClickListener(new RowActionClickListener(this, shifted / 9 + 1, selected, title));
+        }
+
+        return row;
+    }
+}

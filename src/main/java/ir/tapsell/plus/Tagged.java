@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface Tagged {
+}

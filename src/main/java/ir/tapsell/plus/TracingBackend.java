@@ -1,0 +1,9 @@
+package ir.tapsell.plus;
+
+/**
+ * Reordering these entries changes their ordinal values.
+ */
+public enum TracingBackend {
+   SENTRY,
+   OTEL
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Adds nothing to BaseListener; serves as a distinct listener type.
+ */
+public interface TrackingListener extends BaseListener
+{}

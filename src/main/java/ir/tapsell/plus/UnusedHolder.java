@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public final class UnusedHolder {
+}

@@ -1,0 +1,6 @@
+package ir.tapsell.plus;
+
+/**
+ * Marker interface that adds no members to BaseListener.
+ */
+public interface ValueListener extends BaseListener {}

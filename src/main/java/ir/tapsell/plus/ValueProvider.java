@@ -1,0 +1,10 @@
+package ir.tapsell.plus;
+
+/**
+ * Coroutine job that also exposes a result and a resume entry taking a ContinuationBase.
+ */
+public interface ValueProvider extends CoroutineJob {
+    Object getResult();
+
+    Object resume(ContinuationBase continuationBase);
+}

@@ -1,0 +1,14 @@
+package ir.tapsell.plus;
+
+/**
+ * Base exception carrying a message and a cause.
+ */
+public abstract class WrappedException2 extends Exception {
+
+  /**
+   * Checked exception, so subclasses must pass both a message and a cause.
+   */
+  public WrappedException2(String message, Throwable cause) {
+    super(message, cause);
+  }
+}
