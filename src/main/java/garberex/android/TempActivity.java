@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import ir.tapsell.plus.h1;
+import ir.tapsell.plus.ActionRunnable;
 
 public class TempActivity extends Activity {
 
@@ -16,7 +16,7 @@ public class TempActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Passing zero for both resources turns off the opening transition animation.
         overridePendingTransition(NO_TRANSITION, NO_TRANSITION);
-        // Posts h1 to the main thread after a 500 ms delay.
-        new Handler(Looper.getMainLooper()).postDelayed(new h1(this, (byte) 28), 500);
+        // Posts ActionRunnable 28 to the main thread after a 500 ms delay.
+        new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(this, (byte) 28), 500);
     }
 }

@@ -1,12 +1,12 @@
 package garberex.audio;
 
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.sh;
-import ir.tapsell.plus.th;
+import ir.tapsell.plus.CommonUtils2;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -16,8 +16,8 @@ import java.nio.ByteOrder;
  */
 public final class AudioFileWriter {
 
-    public th wavFile;
-    public sh mp3Out;
+    public RandomAccessFile wavFile;
+    public LittleEndianOutputStream mp3Out;
     public final int format;
     public final int sampleRate;
     public final int channels;
@@ -28,15 +28,15 @@ public final class AudioFileWriter {
         sampleRate = fs;
         channels = ch;
         bitsPerSample = bps;
-        ex.d(path);
+        CommonUtils2.deleteFile(path);
         switch (format) {
             case 2: // MP3, encoded through Lame
                 // Output is buffered in 131072-byte (128 KiB) blocks.
-                mp3Out = new sh(new BufferedOutputStream(new FileOutputStream(path), 131072));
+                mp3Out = new LittleEndianOutputStream(new BufferedOutputStream(new FileOutputStream(path), 131072));
                 Lame.init(sampleRate, outChannels, outSampleRate, outBitrate, quality);
                 break;
             case 1: // WAV
-                wavFile = new th(path, "rw");
+                wavFile = new RandomAccessFile(path, "rw");
                 // Writes a provisional header sized from the current file length. finish()
                 // rewrites it with the final sizes.
                 writeHeader();
@@ -45,8 +45,9 @@ public final class AudioFileWriter {
     }
 
     public AudioFileWriter(String path, int fmt, int fs, int ch, int bps) throws IOException {
-        // Uses quality 7 and keeps the input channel count and rate for the output.
-        this(path, fmt, fs, ch, bps, 7, ch, bps, fs);
+        // Uses quality 7 and keeps the input channel count and rate for the output, at 128 kbps
+        // (bps is the sample size, not a bitrate).
+        this(path, fmt, fs, ch, bps, 7, ch, 128000, fs);
     }
 
     public final void finish() throws IOException {
@@ -76,7 +77,7 @@ public final class AudioFileWriter {
     }
 
     public final void writeHeader() throws IOException {
-        th WavFile = wavFile;
+        RandomAccessFile WavFile = wavFile;
         // WAV stores fields little-endian, so every int and short is byte-reversed before it is
         // written.
         WavFile.seek(0L);

@@ -1,14 +1,14 @@
 package garberex.audio;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.hn;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.AudioEffect;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
 
 import java.io.IOException;
 
-public final class BandBoosterEffect extends hn {
+public final class BandBoosterEffect extends AudioEffect {
 
     public long handle;
 
@@ -21,7 +21,7 @@ public final class BandBoosterEffect extends hn {
     }
 
     @Override
-    public synchronized void a() {
+    public synchronized void prepare() {
         // The native handle is created once. Later calls reuse it and only rebuild it.
         long j = this.handle;
         if (j == 0) {
@@ -29,12 +29,12 @@ public final class BandBoosterEffect extends hn {
             this.handle = j;
         }
         // Each gain is narrowed to a byte, so values outside -128..127 wrap.
-        NBandBooster.build(j, (byte) this.gains[2], (byte) this.gains[1], (byte) this.gains[0], b.a);
+        NBandBooster.build(j, (byte) this.gains[2], (byte) this.gains[1], (byte) this.gains[0], owner.sampleRate);
     }
 
     @Override
-    public void b(hn audioEffect) {
-        super.b(audioEffect);
+    public void copyFrom(AudioEffect audioEffect) {
+        super.copyFrom(audioEffect);
         BandBoosterEffect crossoverEffect = (BandBoosterEffect) audioEffect;
         // Copied gains are narrowed to bytes, the same as in build and save.
         this.gains[2] = (byte) crossoverEffect.gains[2];
@@ -43,18 +43,18 @@ public final class BandBoosterEffect extends hn {
     }
 
     @Override
-    public void d(gl0 dspControlsListener) {
-        dspControlsListener.b(a, new String[]{"High (Treble)", "Middle", "Low (Bass)"}, gains, minGains, maxGains, this);
+    public void addParameters(OutputSink dspControlsListener) {
+        dspControlsListener.showParameters(name, new String[]{"High (Treble)", "Middle", "Low (Bass)"}, gains, minGains, maxGains, this);
     }
 
     @Override
-    public void g(short[] sArr, int i) {
+    public void processMono(short[] sArr, int i) {
         // The long result is narrowed to short without clamping.
         sArr[i] = (short) NBandBooster.process(this.handle, sArr[i]);
     }
 
     @Override
-    public void f(long[] jArr, long[] jArr2, int i) {
+    public void processStereo(long[] jArr, long[] jArr2, int i) {
         // Both channels go through one native handle, in the order left then right.
         jArr[i] = NBandBooster.process(this.handle, jArr[i]);
         jArr2[i] = NBandBooster.process(this.handle, jArr2[i]);
@@ -67,9 +67,9 @@ public final class BandBoosterEffect extends hn {
     }
 
     @Override
-    public void i(rh dataInputStream) throws IOException {
-        super.i(dataInputStream);
-        // Reads the three gains in the order k writes them, then skips one padding byte. Both
+    public void readParameters(LittleEndianInputStream dataInputStream) throws IOException {
+        super.readParameters(dataInputStream);
+        // Reads the three gains in the order writeParameters writes them, then skips one padding byte. Both
         // methods must stay in step.
         this.gains[2] = dataInputStream.readByte();
         this.gains[1] = dataInputStream.readByte();
@@ -78,8 +78,8 @@ public final class BandBoosterEffect extends hn {
     }
 
     @Override
-    public void k(sh dataOutputStream) throws IOException {
-        super.k(dataOutputStream);
+    public void writeParameters(LittleEndianOutputStream dataOutputStream) throws IOException {
+        super.writeParameters(dataOutputStream);
         dataOutputStream.writeByte((byte) this.gains[2]);
         dataOutputStream.writeByte((byte) this.gains[1]);
         dataOutputStream.writeByte((byte) this.gains[0]);
@@ -88,10 +88,10 @@ public final class BandBoosterEffect extends hn {
     }
 
     @Override
-    public void l(int i, int i2) {
+    public void setParameter(int i, int i2) {
         // An index past the gains array is ignored.
         if (i < this.gains.length) {
-            this.gains[i] = m21.f(i2, this.minGains[i], this.maxGains[i]);
+            this.gains[i] = TextConstants.mapRange(i2, this.minGains[i], this.maxGains[i]);
         }
     }
 }

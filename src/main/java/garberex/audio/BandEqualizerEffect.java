@@ -1,14 +1,14 @@
 package garberex.audio;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.hn;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.AudioEffect;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
 
 import java.io.IOException;
 
-public final class BandEqualizerEffect extends hn {
+public final class BandEqualizerEffect extends AudioEffect {
     
     public long handle;
 
@@ -21,7 +21,7 @@ public final class BandEqualizerEffect extends hn {
     }
 
     @Override
-    public synchronized void a() {
+    public synchronized void prepare() {
         long j = this.handle;
         if (j == 0) {
             j = NEqualizer.open(j);
@@ -33,12 +33,12 @@ public final class BandEqualizerEffect extends hn {
             NEqualizer.band(j, n, this.gains[n] + 100);
             n++;
         }
-        NEqualizer.build(this.handle, b.a);
+        NEqualizer.build(this.handle, owner.sampleRate);
     }
 
     @Override
-    public void b(hn audioEffect) {
-        super.b(audioEffect);
+    public void copyFrom(AudioEffect audioEffect) {
+        super.copyFrom(audioEffect);
         // Copies every gain. The source effect must have at least as many gains.
         for (int i = 0; i < this.gains.length; i++) {
             this.gains[i] = ((BandEqualizerEffect) audioEffect).gains[i];
@@ -46,17 +46,17 @@ public final class BandEqualizerEffect extends hn {
     }
 
     @Override
-    public void d(gl0 dspControlsListener) {
-        dspControlsListener.b(this.a, new String[]{"2 KHz", "5 KHz", "7 KHz", "10 KHz", "12 KHz", "15 KHz", "17 KHz", "20 KHz"}, this.gains, this.minGains, this.maxGains, this);
+    public void addParameters(OutputSink dspControlsListener) {
+        dspControlsListener.showParameters(this.name, new String[]{"2 KHz", "5 KHz", "7 KHz", "10 KHz", "12 KHz", "15 KHz", "17 KHz", "20 KHz"}, this.gains, this.minGains, this.maxGains, this);
     }
 
     @Override
-    public void g(short[] sArr, int i) {
+    public void processMono(short[] sArr, int i) {
         sArr[i] = NEqualizer.process(this.handle, sArr[i]);
     }
 
     @Override
-    public void f(long[] jArr, long[] jArr2, int i) {
+    public void processStereo(long[] jArr, long[] jArr2, int i) {
         jArr[i] = NEqualizer.processLeft(this.handle, jArr[i]);
         jArr2[i] = NEqualizer.processRight(this.handle, jArr2[i]);
     }
@@ -68,29 +68,29 @@ public final class BandEqualizerEffect extends hn {
     }
 
     @Override
-    public void i(rh dataInputStream) throws IOException {
-        super.i(dataInputStream);
+    public void readParameters(LittleEndianInputStream dataInputStream) throws IOException {
+        super.readParameters(dataInputStream);
         // A stored count larger than gains.length throws ArrayIndexOutOfBoundsException.
-        int count = dataInputStream.b();
+        int count = dataInputStream.readLittleEndianInt();
         for (int i = 0; i < count; i++) {
-            this.gains[i] = dataInputStream.b() - 100;
+            this.gains[i] = dataInputStream.readLittleEndianInt() - 100;
         }
     }
 
     @Override
-    public void k(sh dataOutputStream) throws IOException {
-        super.k(dataOutputStream);
-        // The count is written first, then each gain with +100, matching i.
-        dataOutputStream.a(this.gains.length);
+    public void writeParameters(LittleEndianOutputStream dataOutputStream) throws IOException {
+        super.writeParameters(dataOutputStream);
+        // The count is written first, then each gain with +100, matching readParameters.
+        dataOutputStream.writeIntLittleEndian(this.gains.length);
         for (int i = 0; i < this.gains.length; i++) {
-            dataOutputStream.a(this.gains[i] + 100);
+            dataOutputStream.writeIntLittleEndian(this.gains[i] + 100);
         }
     }
 
     @Override
-    public void l(int i, int i2) {
+    public void setParameter(int i, int i2) {
         if (i < this.gains.length) {
-            this.gains[i] = m21.f(i2, this.minGains[i], this.maxGains[i]);
+            this.gains[i] = TextConstants.mapRange(i2, this.minGains[i], this.maxGains[i]);
         } else if (i == this.gains.length) {
             this.gains[0] = 100 - i2;
             this.gains[1] = this.gains[0];

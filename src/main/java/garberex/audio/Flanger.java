@@ -3,7 +3,7 @@ package garberex.audio;
 import ir.tapsell.plus.AudioEffect;
 import ir.tapsell.plus.LittleEndianInputStream;
 import ir.tapsell.plus.LittleEndianOutputStream;
-import ir.tapsell.plus.MathUtils2;
+import ir.tapsell.plus.TextConstants;
 import ir.tapsell.plus.OutputSink;
 
 import java.io.IOException;
@@ -19,14 +19,14 @@ public final class Flanger extends AudioEffect {
    }
 
    @Override
-   public final void registerParams(OutputSink sink) {
-      sink.addParams(this.name, new String[]{"Frequency", "Feedback", "Start Phase", "Depth", "Stages", "Dry/Wet Ratio"}, this.params, this.minValues, this.maxValues, this);
+   public final void addParameters(OutputSink sink) {
+      sink.showParameters(this.name, new String[]{"Frequency", "Feedback", "Start Phase", "Depth", "Stages", "Dry/Wet Ratio"}, this.params, this.minValues, this.maxValues, this);
    }
 
    @Override
-   public final void readSettings(LittleEndianInputStream in) throws IOException {
-      super.readSettings(in);
-      // Layout: params[0], one reserved int, then params[1] to params[5]; writeSettings must write
+   public final void readParameters(LittleEndianInputStream in) throws IOException {
+      super.readParameters(in);
+      // Layout: params[0], one reserved int, then params[1] to params[5]; writeParameters must write
       // the same order.
       this.params[0] = in.readLittleEndianInt();
       // reserved value, ignored
@@ -39,8 +39,8 @@ public final class Flanger extends AudioEffect {
    }
 
    @Override
-   public final void writeSettings(LittleEndianOutputStream out) throws IOException {
-      super.writeSettings(out);
+   public final void writeParameters(LittleEndianOutputStream out) throws IOException {
+      super.writeParameters(out);
       out.writeIntLittleEndian(this.params[0]);
       // reserved value
       out.writeIntLittleEndian(0);
@@ -55,7 +55,7 @@ public final class Flanger extends AudioEffect {
    public final void setParameter(int index, int value) {
       // Indexes past the array are ignored; a negative index still throws.
       if (index < this.params.length) {
-         this.params[index] = MathUtils2.mapRange(value, this.minValues[index], this.maxValues[index]);
+         this.params[index] = TextConstants.mapRange(value, this.minValues[index], this.maxValues[index]);
       }
 
    }
@@ -70,17 +70,17 @@ public final class Flanger extends AudioEffect {
 
       // Rebuilt on every prepare, so slot changes reach the native side only here. params[0] is
       // passed last, just before the sample rate.
-      NFlanger.build(current, this.params[1], this.params[2], this.params[3], this.params[4], this.params[5], this.params[0], AudioSettings.sampleRate);
+      NFlanger.build(current, this.params[1], this.params[2], this.params[3], this.params[4], this.params[5], this.params[0], this.owner.sampleRate);
    }
 
    @Override
-   public final void processSamples(long[] left, long[] right, int index) {
+   public final void processStereo(long[] left, long[] right, int index) {
       left[index] = NFlanger.processLeft(this.handle, left[index]);
       right[index] = NFlanger.processRight(this.handle, right[index]);
    }
 
    @Override
-   public final void processSample(short[] samples, int index) {
+   public final void processMono(short[] samples, int index) {
       samples[index] = NFlanger.process(this.handle, samples[index]);
    }
 

@@ -3,7 +3,7 @@ package garberex.audio;
 import ir.tapsell.plus.AudioEffect;
 import ir.tapsell.plus.LittleEndianInputStream;
 import ir.tapsell.plus.LittleEndianOutputStream;
-import ir.tapsell.plus.MathUtils2;
+import ir.tapsell.plus.TextConstants;
 import ir.tapsell.plus.OutputSink;
 
 import java.io.IOException;
@@ -19,20 +19,20 @@ public final class PitchShift extends AudioEffect {
    }
 
    @Override
-   public final void registerParams(OutputSink sink) {
-      sink.addParams(this.name, new String[]{"Shift"}, this.params, this.minValues, this.maxValues, this);
+   public final void addParameters(OutputSink sink) {
+      sink.showParameters(this.name, new String[]{"Shift"}, this.params, this.minValues, this.maxValues, this);
    }
 
    @Override
-   public final void readSettings(LittleEndianInputStream in) throws IOException {
-      super.readSettings(in);
-      // A single int, matching what writeSettings writes.
+   public final void readParameters(LittleEndianInputStream in) throws IOException {
+      super.readParameters(in);
+      // A single int, matching what writeParameters writes.
       this.params[0] = in.readLittleEndianInt();
    }
 
    @Override
-   public final void writeSettings(LittleEndianOutputStream out) throws IOException {
-      super.writeSettings(out);
+   public final void writeParameters(LittleEndianOutputStream out) throws IOException {
+      super.writeParameters(out);
       out.writeIntLittleEndian(this.params[0]);
    }
 
@@ -40,7 +40,7 @@ public final class PitchShift extends AudioEffect {
    public final void setParameter(int index, int value) {
       // Indexes past the array are ignored; a negative index still throws.
       if (index < this.params.length) {
-         this.params[index] = MathUtils2.mapRange(value, this.minValues[index], this.maxValues[index]);
+         this.params[index] = TextConstants.mapRange(value, this.minValues[index], this.maxValues[index]);
       }
 
    }
@@ -54,14 +54,14 @@ public final class PitchShift extends AudioEffect {
    }
 
    @Override
-   public final void processSamples(long[] left, long[] right, int index) {
-      left[index] = NPitchShift.processLeft(this.handle, this.params[0], AudioSettings.sampleRate, left[index]);
-      right[index] = NPitchShift.processRight(this.handle, this.params[0], AudioSettings.sampleRate, right[index]);
+   public final void processStereo(long[] left, long[] right, int index) {
+      left[index] = NPitchShift.processLeft(this.handle, this.params[0], this.owner.sampleRate, left[index]);
+      right[index] = NPitchShift.processRight(this.handle, this.params[0], this.owner.sampleRate, right[index]);
    }
 
    @Override
-   public final void processSample(short[] samples, int index) {
-      samples[index] = NPitchShift.process(this.handle, this.params[0], AudioSettings.sampleRate, samples[index]);
+   public final void processMono(short[] samples, int index) {
+      samples[index] = NPitchShift.process(this.handle, this.params[0], this.owner.sampleRate, samples[index]);
    }
 
    @Override

@@ -1,10 +1,10 @@
 package garberex.audio;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.hn;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.AudioEffect;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Sweeps one equalizer band from gains[0] toward gains[1] while the signal is loud. With looping
  * on, it bounces between the two.
  */
-public final class SweepEqualizerEffect extends hn {
+public final class SweepEqualizerEffect extends AudioEffect {
     
     public long handle;
 
@@ -34,7 +34,7 @@ public final class SweepEqualizerEffect extends hn {
     }
 
     @Override
-    public synchronized void a() {
+    public synchronized void prepare() {
         long j = this.handle;
         if (j == 0) {
             j = NEqualizer.open(j);
@@ -43,11 +43,11 @@ public final class SweepEqualizerEffect extends hn {
         // Layout of gains: 0 from, 1 to, 2 loop flag, 3 delay, 4 speed.
         this.loop = this.gains[2] != 0;
         this.delay = this.gains[3];
-        // Example: with b.a at 48000, stepMs is about 0.0208.
-        this.stepMs = 1000.0f / b.a;
+        // Example: with owner.sampleRate at 48000, stepMs is about 0.0208.
+        this.stepMs = 1000.0f / owner.sampleRate;
         this.elapsed = 0.0f;
-        // Example: gains[4] = 1000 with b.a at 48000 gives 0.001 per sample.
-        this.speedStep = ((this.gains[4] * 1.0E-6f) * b.a) / 48000.0f;
+        // Example: gains[4] = 1000 with owner.sampleRate at 48000 gives 0.001 per sample.
+        this.speedStep = ((this.gains[4] * 1.0E-6f) * owner.sampleRate) / 48000.0f;
         this.target = this.gains[1];
         int[] fArr = this.gains;
         this.current = fArr[0];
@@ -58,12 +58,12 @@ public final class SweepEqualizerEffect extends hn {
         }
         // The band starts at the from value before the first build.
         NEqualizer.bandMove(j, this.gains[0]);
-        NEqualizer.build(this.handle, b.a);
+        NEqualizer.build(this.handle, owner.sampleRate);
     }
 
     @Override
-    public void b(hn audioEffect) {
-        super.b(audioEffect);
+    public void copyFrom(AudioEffect audioEffect) {
+        super.copyFrom(audioEffect);
         SweepEqualizerEffect slowEQEffect = (SweepEqualizerEffect) audioEffect;
         this.gains[0] = slowEQEffect.gains[0];
         this.gains[1] = slowEQEffect.gains[1];
@@ -74,12 +74,12 @@ public final class SweepEqualizerEffect extends hn {
     }
 
     @Override
-    public void d(gl0 dspControlsListener) {
-        dspControlsListener.b(a, new String[]{"From", "To", "Loop", "Delay", "Speed"}, gains, minGains, maxGains, this);
+    public void addParameters(OutputSink dspControlsListener) {
+        dspControlsListener.showParameters(name, new String[]{"From", "To", "Loop", "Delay", "Speed"}, gains, minGains, maxGains, this);
     }
 
     @Override
-    public void g(short[] sArr, int i) {
+    public void processMono(short[] sArr, int i) {
         // Only samples louder than 1000 in magnitude advance the sweep, so quiet passages freeze
         // it.
         if (Math.abs(sArr[i]) > 1000) {
@@ -94,7 +94,7 @@ public final class SweepEqualizerEffect extends hn {
                 }
                 // The native filter is rebuilt on every loud sample, including during the delay.
                 NEqualizer.bandMove(this.handle, this.current);
-                NEqualizer.build(this.handle, b.a);
+                NEqualizer.build(this.handle, owner.sampleRate);
             } else if (this.loop) {
                 // At the target with looping on: reverse direction, restart the delay, and swap
                 // the endpoints.
@@ -109,7 +109,7 @@ public final class SweepEqualizerEffect extends hn {
     }
 
     @Override
-    public void f(long[] jArr, long[] jArr2, int i) {
+    public void processStereo(long[] jArr, long[] jArr2, int i) {
         // In stereo, either channel being loud is enough to advance the sweep.
         if (Math.abs(jArr[i]) > 1000 || Math.abs(jArr2[i]) > 1000) {
             if (Math.abs(this.current - this.target) > Math.abs(this.speedStep)) {
@@ -119,7 +119,7 @@ public final class SweepEqualizerEffect extends hn {
                     this.elapsed += this.stepMs;
                 }
                 NEqualizer.bandMove(this.handle, this.current);
-                NEqualizer.build(this.handle, b.a);
+                NEqualizer.build(this.handle, owner.sampleRate);
             } else if (this.loop) {
                 this.speedStep = -this.speedStep;
                 this.elapsed = 0.0f;
@@ -139,31 +139,31 @@ public final class SweepEqualizerEffect extends hn {
     }
 
     @Override
-    public void i(rh dataInputStream) throws IOException {
-        super.i(dataInputStream);
-        // From and To are stored with +100, which k adds and this method subtracts.
-        this.gains[0] = dataInputStream.b() - 100;
-        this.gains[1] = dataInputStream.b() - 100;
-        this.gains[3] = dataInputStream.b();
-        this.gains[4] = dataInputStream.b();
-        // The loop flag is read last, matching the order in k.
+    public void readParameters(LittleEndianInputStream dataInputStream) throws IOException {
+        super.readParameters(dataInputStream);
+        // From and To are stored with +100, which writeParameters adds and this method subtracts.
+        this.gains[0] = dataInputStream.readLittleEndianInt() - 100;
+        this.gains[1] = dataInputStream.readLittleEndianInt() - 100;
+        this.gains[3] = dataInputStream.readLittleEndianInt();
+        this.gains[4] = dataInputStream.readLittleEndianInt();
+        // The loop flag is read last, matching the order in writeParameters.
         this.gains[2] = dataInputStream.readBoolean() ? 1 : 0;
     }
 
     @Override
-    public void k(sh dataOutputStream) throws IOException {
-        super.k(dataOutputStream);
-        dataOutputStream.a(this.gains[0] + 100);
-        dataOutputStream.a(this.gains[1] + 100);
-        dataOutputStream.a(this.gains[3]);
-        dataOutputStream.a(this.gains[4]);
+    public void writeParameters(LittleEndianOutputStream dataOutputStream) throws IOException {
+        super.writeParameters(dataOutputStream);
+        dataOutputStream.writeIntLittleEndian(this.gains[0] + 100);
+        dataOutputStream.writeIntLittleEndian(this.gains[1] + 100);
+        dataOutputStream.writeIntLittleEndian(this.gains[3]);
+        dataOutputStream.writeIntLittleEndian(this.gains[4]);
         dataOutputStream.writeBoolean(this.gains[2] != 0);
     }
 
     @Override
-    public void l(int i, int i2) {
+    public void setParameter(int i, int i2) {
         if (i < this.gains.length) {
-            this.gains[i] = m21.f(i2, this.minGains[i], this.maxGains[i]);
+            this.gains[i] = TextConstants.mapRange(i2, this.minGains[i], this.maxGains[i]);
         }
     }
 }

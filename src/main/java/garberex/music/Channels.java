@@ -1,12 +1,12 @@
 package garberex.music;
 
-import ir.tapsell.plus.eo;
-import ir.tapsell.plus.fo;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.ml0;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
-import ir.tapsell.plus.yn;
+import ir.tapsell.plus.PhaserClassicEffect;
+import ir.tapsell.plus.EffectChain;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.AudioStateHolder;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
+import ir.tapsell.plus.WaveVisualizerProcessor;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -158,7 +158,7 @@ class Channels {
     long fListCounter;
     int ProcessCounter;
 
-    fo fFXs;
+    EffectChain fFXs;
 
     /**
      * This value is 0x7FFF0000: above the 1..0xffff range that ChangeKey matches by id, with bits
@@ -173,7 +173,7 @@ class Channels {
         fListCount = 0;
         fList = null;
         ProcessCounter = 0;
-        fFXs = new fo();
+        fFXs = new EffectChain();
         for (int x = 0; x < fEffects.length; x++){
             fEffects[x] = new Effect(x);
         }
@@ -394,7 +394,7 @@ class Channels {
                             Instrument ins = fMusic.fInstruments.Get(f.Instrument);
                             // Touch percent scaled to MIDI velocity with rounding: 100 gives 127,
                             // 50 gives 64.
-                            int velValue = m21.c(((f.Touch & 0xffff) * 127 + 50) / 100, 1, 127);
+                            int velValue = TextConstants.clampInt(((f.Touch & 0xffff) * 127 + 50) / 100, 1, 127);
                             for (int mi = 0; mi < ins.fModeList[f.Mode].Mix.length; mi++) {
                                 InstMix m = ins.fModeList[f.Mode].Mix[mi];
                                 boolean ok = false;
@@ -527,7 +527,7 @@ class Channels {
         for (int x = 0; x < fListCount; x++) {
             fList[x].idx = 0;
         }
-        if (fFXs != null) fFXs.i(false);
+        if (fFXs != null) fFXs.reinitializeEffects(false);
     }
 
     public void DeleteIndex(int index) {
@@ -548,15 +548,15 @@ class Channels {
      * The value is clamped to 0..127 and scaled to 0..100; 64 gives 50.
      */
     public void FootController(int value) {
-        ArrayList list = fFXs.k;
+        ArrayList list = fFXs.effects;
         int count = list.size();
         for (int x = 0; x < count; x++) {
             Object f = list.get(x);
-            if (f instanceof eo) {
+            if (f instanceof PhaserClassicEffect) {
                 value = Math.max(0, Math.min(127, value));
-                eo fx = (eo) f;
-                fx.h[0] = Math.max(0, Math.min(100, value * 100 / 127));
-                fx.l = fx.h[0] / 100f;
+                PhaserClassicEffect fx = (PhaserClassicEffect) f;
+                fx.params[0] = Math.max(0, Math.min(100, value * 100 / 127));
+                fx.position = fx.params[0] / 100f;
             }
         }
     }
@@ -579,19 +579,19 @@ class Channels {
         if (value >= 64) sc |= 8;
         if ((sc & 4) != 0 && (fSC & 4) == 0) TriggerOn(17, -1);
         if ((sc & 8) != 0 && (fSC & 8) == 0) TriggerOn(18, -1);
-        ArrayList list = fFXs.k;
+        ArrayList list = fFXs.effects;
         int count = list.size();
         for (int x = 0; x < count; x++) {
             Object f = list.get(x);
-            if (f instanceof yn) {
-                yn wv = (yn) f;
+            if (f instanceof WaveVisualizerProcessor) {
+                WaveVisualizerProcessor wv = (WaveVisualizerProcessor) f;
                 if ((sc & 4) != 0 && (fSC & 4) == 0) {
-                    wv.h[0] = (wv.h[0] < 50) ? 100 : 0;
+                    wv.params[0] = (wv.params[0] < 50) ? 100 : 0;
                 }
-            } else if (f instanceof eo) {
-                eo fx = (eo) f;
-                fx.h[0] = Math.max(0, Math.min(100, Math.max(0, -value) * 100 / 127));
-                fx.l = fx.h[0] / 100f;
+            } else if (f instanceof PhaserClassicEffect) {
+                PhaserClassicEffect fx = (PhaserClassicEffect) f;
+                fx.params[0] = Math.max(0, Math.min(100, Math.max(0, -value) * 100 / 127));
+                fx.position = fx.params[0] / 100f;
             }
         }
         fSC = sc;
@@ -706,13 +706,13 @@ class Channels {
      */
     public void ModeSet(int instrument, int value) {
         // the current FX level survives a mode change
-        int level = fFXs.e;
+        int level = fFXs.outputLevel;
         if (value >= 0){
             Instrument ins = fMusic.fInstruments.Get(instrument);
             if (ins.fModeCount > value) {
                 fMode = value;
 
-                fFXs.f(ins.fModeList[value].FXs, true, true, true, true, true, true, instrumentFX, instrumentFX);
+                fFXs.copySettings(ins.fModeList[value].FXs, true, true, true, true, true, true, instrumentFX, instrumentFX);
                 for (int x = 0; x<fEffects.length;x++){
                     fEffects[x].CopyFrom(ins.fModeList[fMode].Effects[x]);
                 }
@@ -721,22 +721,22 @@ class Channels {
             }
         }
         if (value < 0) {
-            fFXs.p();
+            fFXs.clearEffects();
 
-            fFXs.b = 100;
-            fFXs.c = 0;
-            fFXs.d = 0;
-            fFXs.e = 100;
-            fFXs.f = 0;
-            fFXs.g = 0;
-            fFXs.h = 100;
+            fFXs.volume = 100;
+            fFXs.bassLevel = 0;
+            fFXs.virtualizerLevel = 0;
+            fFXs.outputLevel = 100;
+            fFXs.loudnessLevel = 0;
+            fFXs.stereoWidth = 0;
+            fFXs.wetLevel = 100;
             for (int x = 0; x<fEffects.length;x++){
                 fEffects[x].Enable = false;
                 fEffects[x].SetToDefault(x);
             }
             fMode = value;
         }
-        fFXs.e = level;
+        fFXs.outputLevel = level;
     }
 
     /**
@@ -1004,10 +1004,10 @@ class Channels {
         // FX volume before layer volume
         int touchVolume;
         if (fType == 0) {
-            touchVolume = Math.min(100, fMusic.fFXMusic.c + 100) * volue / 100;
+            touchVolume = Math.min(100, fMusic.fFXMusic.bassLevel + 100) * volue / 100;
         } else {
-            touchVolume = Math.min(100, 100 - fMusic.fFXMusic.c) * (fMusic.fFXRhythm.b * volue) / 10000;
-            touchVolume = (ins.fType == 0 ? Math.min(100, 100 - fMusic.fFXRhythm.c) : Math.min(100, fMusic.fFXRhythm.c + 100)) * touchVolume / 100;
+            touchVolume = Math.min(100, 100 - fMusic.fFXMusic.bassLevel) * (fMusic.fFXRhythm.volume * volue) / 10000;
+            touchVolume = (ins.fType == 0 ? Math.min(100, 100 - fMusic.fFXRhythm.bassLevel) : Math.min(100, fMusic.fFXRhythm.bassLevel + 100)) * touchVolume / 100;
         }
 
         // Parts with fType 6 or above ignore all transposition and tuning.
@@ -1017,14 +1017,14 @@ class Channels {
         } else {
             int octave = 0;
             if (!fFixedKey) {
-                keymove = fFXs.f + fMusic.fFXMusic.f + keymove;
-                octave = fFXs.g + tempOctaveMove + globalkeymove + ((fType == 0) ? fMusic.fFXMusic.g : fMusic.fFXRhythm.g);
+                keymove = fFXs.loudnessLevel + fMusic.fFXMusic.loudnessLevel + keymove;
+                octave = fFXs.stereoWidth + tempOctaveMove + globalkeymove + ((fType == 0) ? fMusic.fFXMusic.stereoWidth : fMusic.fFXRhythm.stereoWidth);
             }
             // Example: octave 1, keymove -2 and key 60 give 70. Other instrument types keep the
             // key and apply only the opening layer's KeyMove.
             if (ins.fType == 0) {
                 key = octave * 12 + keymove + key;
-                globaltune = fFXs.d + fMusic.fFXMusic.d + globaltune;
+                globaltune = fFXs.virtualizerLevel + fMusic.fFXMusic.virtualizerLevel + globaltune;
             } else {
                 // the opening layer's KeyMove shifts the kit key
                 if (fOpeningLayer >= 0 && fMode >= 0 && fMode < ins.fModeList.length && fOpeningLayer < ins.fModeList[fMode].Mix.length) {
@@ -1165,11 +1165,11 @@ class Channels {
         int sus2 = Math.max(0, Math.min(10000, su + instSec.SustainAdd));
 
         // wet level of the instrument and music FX scales the release time
-        int relMax = Math.min(65000, rel2 * fFXs.h * fMusic.fFXMusic.h / 10000);
+        int relMax = Math.min(65000, rel2 * fFXs.wetLevel * fMusic.fFXMusic.wetLevel / 10000);
         int off = m.ReleaseOff;
         fOpeningReleaseOff = off;
         if (off > 0) {
-            fOpeningReleaseOff = Math.max(1, Math.min(65000, Music.EnvAdjust(off, instSec.ReleaseAdd) * fFXs.h * fMusic.fFXMusic.h / 10000));
+            fOpeningReleaseOff = Math.max(1, Math.min(65000, Music.EnvAdjust(off, instSec.ReleaseAdd) * fFXs.wetLevel * fMusic.fFXMusic.wetLevel / 10000));
         }
         // A refrain below 0 takes the layer's AutoRelease. Otherwise nonzero means auto release.
         boolean up = (refrain < 0) ? m.AutoRelease : (refrain != 0);
@@ -1231,7 +1231,7 @@ class Channels {
         // The result is scaled by the section rate over the output rate. With 22050 and 44100 it
         // is halved.
         int pit = (int) Math.round((Music.KeyToPitchEx(key, xxKey, keymove, instSec.Tune + globaltune, fMusic.fSystems.Get(system).fTable.Table, (ins.fType == 0), 8192) * instSec.WaveData.SampleRate / fMusic.fOutSampleRate));
-        Open(id, 2, key, xxKey, pit, pitchmove, length, volumeL, volumeD, at2, dec2, sus2, relMax, up, fFXs.i, pedalMode, pedal, instSec, allowEffectEngine, reuseID);
+        Open(id, 2, key, xxKey, pit, pitchmove, length, volumeL, volumeD, at2, dec2, sus2, relMax, up, fFXs.enabled, pedalMode, pedal, instSec, allowEffectEngine, reuseID);
         // Resets the opening state so a later direct call to Open does not inherit this layer's
         // filter or release.
         fOpeningCutoff = 100;
@@ -1269,25 +1269,25 @@ class Channels {
 
                 int left;
                 int right;
-                if (fFXs.c > 0) {
-                    left = (100 - fFXs.c) * (fFXs.k() * volumeL) / 100;
-                    right = fFXs.k() * volumeD;
+                if (fFXs.bassLevel > 0) {
+                    left = (100 - fFXs.bassLevel) * (fFXs.getVolume() * volumeL) / 100;
+                    right = fFXs.getVolume() * volumeD;
                 } else {
-                    left = volumeL * fFXs.k();
-                    right = (fFXs.c + 100) * (fFXs.k() * volumeD) / 100;
+                    left = volumeL * fFXs.getVolume();
+                    right = (fFXs.bassLevel + 100) * (fFXs.getVolume() * volumeD) / 100;
                 }
 
-                int fxVolume = fMusic.fFXMusic.b;
+                int fxVolume = fMusic.fFXMusic.volume;
                 float leftVol = left * fxVolume / 2E06F;
                 float rightVol = right * fxVolume / 2E06F;
                 float rate = (float) Music.KeyToPitchEx(key % 12, 0, keymove % 12, 0, fMusic.fSystems.Get(system).fTable.Table, ins.fType == 0, tempo);
                 // The sinks are copied before iterating.
-                ArrayList sinks = new ArrayList<>(fMusic.fPlatform.b.a);
+                ArrayList sinks = new ArrayList<>(fMusic.fPlatform.audio.contexts);
                 int count = sinks.size();
                 for (int x = 0; x < count; x++) {
-                    ml0 sink = (ml0) sinks.get(x);
-                    if (octave - 1 < sink.c.b.size()) {
-                        sink.c.a.play((Integer) sink.c.b.get(octave - 1), leftVol, rightVol, 0, 0, rate);
+                    AudioStateHolder sink = (AudioStateHolder) sinks.get(x);
+                    if (octave - 1 < sink.state.sounds.size()) {
+                        sink.state.soundPool.play((Integer) sink.state.sounds.get(octave - 1), leftVol, rightVol, 0, 0, rate);
                     }
                 }
             }
@@ -1339,10 +1339,10 @@ class Channels {
 
         int touchVolume;
         if (fType == 0) {
-            touchVolume = Math.min(100, fMusic.fFXMusic.c + 100) * volue / 100;
+            touchVolume = Math.min(100, fMusic.fFXMusic.bassLevel + 100) * volue / 100;
         } else {
-            touchVolume = Math.min(100, 100 - fMusic.fFXMusic.c) * (volue * fMusic.fFXRhythm.b) / 10000;
-            touchVolume = (ins.fType == 0 ? Math.min(100, 100 - fMusic.fFXRhythm.c) : Math.min(100, fMusic.fFXRhythm.c + 100)) * touchVolume / 100;
+            touchVolume = Math.min(100, 100 - fMusic.fFXMusic.bassLevel) * (volue * fMusic.fFXRhythm.volume) / 10000;
+            touchVolume = (ins.fType == 0 ? Math.min(100, 100 - fMusic.fFXRhythm.bassLevel) : Math.min(100, fMusic.fFXRhythm.bassLevel + 100)) * touchVolume / 100;
         }
 
         if (fType >= 6) {
@@ -1351,12 +1351,12 @@ class Channels {
         } else {
             int octave = 0;
             if (!fFixedKey) {
-                keymove = fFXs.f + fMusic.fFXMusic.f + keymove;
-                octave = fFXs.g + tempOctaveMove + globalkeymove + ((fType == 0) ? fMusic.fFXMusic.g : fMusic.fFXRhythm.g);
+                keymove = fFXs.loudnessLevel + fMusic.fFXMusic.loudnessLevel + keymove;
+                octave = fFXs.stereoWidth + tempOctaveMove + globalkeymove + ((fType == 0) ? fMusic.fFXMusic.stereoWidth : fMusic.fFXRhythm.stereoWidth);
             }
             if (ins.fType == 0) {
                 key = octave * 12 + keymove + key;
-                globaltune = fFXs.d + fMusic.fFXMusic.d + globaltune;
+                globaltune = fFXs.virtualizerLevel + fMusic.fFXMusic.virtualizerLevel + globaltune;
             } else {
                 if (fOpeningLayer >= 0 && fMode >= 0 && fMode < ins.fModeList.length && fOpeningLayer < ins.fModeList[fMode].Mix.length) {
                     InstMix m = ins.fModeList[fMode].Mix[fOpeningLayer];
@@ -1428,13 +1428,13 @@ class Channels {
         int at = att < 0 ? m.Attack : att;
         int de = dec < 0 ? m.Decay : dec;
         int su = sustain < 0 ? m.Sustain : sustain;
-        int relMax = Math.min(65000, (rel < 0 ? m.Release : rel) * fFXs.h * fMusic.fFXMusic.h / 10000);
+        int relMax = Math.min(65000, (rel < 0 ? m.Release : rel) * fFXs.wetLevel * fMusic.fFXMusic.wetLevel / 10000);
         boolean up = (refrain < 0) ? m.AutoRelease : (refrain != 0);
         if (fEffects != null && fEffects[1] != null && fEffects[1].Enable && _Connection(sound, id, key, ins, system, keymove, globaltune, pedal)) {
             return;
         }
         int pit = (int) Math.round((Music.KeyToPitchEx(key, xxKey, keymove, instSec.Tune + globaltune, fMusic.fSystems.Get(system).fTable.Table, (ins.fType == 0), 8192) * instSec.WaveData.SampleRate / fMusic.fOutSampleRate));
-        Open(id, 2, key, xxKey, pit, pitchmove, length, volumeL, volumeD, at, de, su, relMax, up, fFXs.i, pedalMode, pedal, instSec, allowEffectEngine, reuseID);
+        Open(id, 2, key, xxKey, pit, pitchmove, length, volumeL, volumeD, at, de, su, relMax, up, fFXs.enabled, pedalMode, pedal, instSec, allowEffectEngine, reuseID);
 
         // Stereo Starter: extra samples played on the platform sound pools
         if (glisstart > 2) {
@@ -1449,24 +1449,24 @@ class Channels {
 
                 int left;
                 int right;
-                if (fFXs.c > 0) {
-                    left = (100 - fFXs.c) * (fFXs.k() * volumeL) / 100;
-                    right = fFXs.k() * volumeD;
+                if (fFXs.bassLevel > 0) {
+                    left = (100 - fFXs.bassLevel) * (fFXs.getVolume() * volumeL) / 100;
+                    right = fFXs.getVolume() * volumeD;
                 } else {
-                    left = fFXs.k() * volumeL;
-                    right = (fFXs.c + 100) * (fFXs.k() * volumeD) / 100;
+                    left = fFXs.getVolume() * volumeL;
+                    right = (fFXs.bassLevel + 100) * (fFXs.getVolume() * volumeD) / 100;
                 }
 
-                int fxVolume = fMusic.fFXMusic.b;
+                int fxVolume = fMusic.fFXMusic.volume;
                 float leftVol = left * fxVolume / 2E06F;
                 float rightVol = right * fxVolume / 2E06F;
                 float rate = (float) Music.KeyToPitchEx(key % 12, 0, keymove % 12, 0, fMusic.fSystems.Get(system).fTable.Table, ins.fType == 0, tempo);
-                ArrayList sinks = new ArrayList<>(fMusic.fPlatform.b.a);
+                ArrayList sinks = new ArrayList<>(fMusic.fPlatform.audio.contexts);
                 int count = sinks.size();
                 for (int x = 0; x < count; x++) {
-                    ml0 sink = (ml0) sinks.get(x);
-                    if (octave - 1 < sink.c.b.size()) {
-                        sink.c.a.play((Integer) sink.c.b.get(octave - 1), leftVol, rightVol, 0, 0, rate);
+                    AudioStateHolder sink = (AudioStateHolder) sinks.get(x);
+                    if (octave - 1 < sink.state.sounds.size()) {
+                        sink.state.soundPool.play((Integer) sink.state.sounds.get(octave - 1), leftVol, rightVol, 0, 0, rate);
                     }
                 }
             }
@@ -1532,7 +1532,7 @@ class Channels {
         // Without FX and without a dry split, voices render straight into bufL/bufR. Otherwise
         // they render into the shared bufCL/bufCR, which must be cleared here because other parts
         // use them too.
-        if (fFXs.l.isEmpty() && (fxLevel >= 100 || dryL == null)) {
+        if (fFXs.activeEffects.isEmpty() && (fxLevel >= 100 || dryL == null)) {
             _bufL = bufL;
             _bufR = bufR;
         } else {
@@ -1544,12 +1544,12 @@ class Channels {
         }
         // A positive pan lowers only the left side. Example: pan 40 gives the right side fFXs.k()
         // and the left side 60% of it.
-        int pan = fLivePanOn ? fLivePan : fFXs.c;
+        int pan = fLivePanOn ? fLivePan : fFXs.bassLevel;
         if (pan > 0) {
-            _volumeR = fFXs.k();
+            _volumeR = fFXs.getVolume();
             _volumeL = (100 - pan) * _volumeR / 100;
         } else {
-            _volumeL = fFXs.k();
+            _volumeL = fFXs.getVolume();
             _volumeR = (pan + 100) * _volumeL / 100;
         }
         for (_index = 0; _index < fListCount; _index++) {
@@ -2193,8 +2193,8 @@ class Channels {
         // filtered voice, so this test still holds.
         if (_bufL == fMusic.bufCL) {
             boolean split = fxLevel < 100 && dryL != null;
-            if (!fFXs.l.isEmpty()) {
-                fFXs.l(fMusic.bufCL, fMusic.bufCR, size);
+            if (!fFXs.activeEffects.isEmpty()) {
+                fFXs.processSamples(fMusic.bufCL, fMusic.bufCR, size);
             }
             long peak = 0;
             for (_count = 0; _count < size; _count++) {
@@ -2252,7 +2252,7 @@ class Channels {
         Instrument source2 = fMusic.fInstruments.Get(instrument);
         // True legato needs the legato flag and a mode that has trigger 2 layers.
         boolean trueLegato = legatoNote && source2.fModeList[fMode].HasTrigger(2);
-        int velValue = m21.c(((touch & 0xffff) * 127 + 50) / 100, 1, 127);
+        int velValue = TextConstants.clampInt(((touch & 0xffff) * 127 + 50) / 100, 1, 127);
 
         int legato = 0, interval = 0, turn = 0, draw = 0;
         int oldKey = -1, oldID = -1;
@@ -2467,7 +2467,7 @@ class Channels {
     /**
      * Versions are compared as text, character by character.
      */
-    public void ReadFromStream(rh m, String Version) throws IOException {
+    public void ReadFromStream(LittleEndianInputStream m, String Version) throws IOException {
 
 
         if (Version.compareToIgnoreCase("1.2.0") < 0) {
@@ -2480,18 +2480,18 @@ class Channels {
             m.read(bb.array());
 
             bb.asIntBuffer().get(num);
-            fFXs.b = num[6];
-            fFXs.c = num[7];
-            fFXs.f = num[8];
-            fFXs.g = num[9];
-            fFXs.d = num[10];
+            fFXs.volume = num[6];
+            fFXs.bassLevel = num[7];
+            fFXs.loudnessLevel = num[8];
+            fFXs.stereoWidth = num[9];
+            fFXs.virtualizerLevel = num[10];
         }else if (Version.compareToIgnoreCase("1.2.1") < 0) {
             // These versions carry a second block that is read only to skip it.
-            fFXs.o(m);
-            fo ex = new fo();
-            ex.o(m);
+            fFXs.readFromStream(m);
+            EffectChain ex = new EffectChain();
+            ex.readFromStream(m);
         }else {
-            fFXs.o(m);
+            fFXs.readFromStream(m);
         }
 
         for (int z = 0; z < fEffects.length; z++) {
@@ -2585,7 +2585,7 @@ class Channels {
                 if (note.Instrument < fMusic.fInstruments.Count(-1)) {
                     Instrument ins = fMusic.fInstruments.Get(note.Instrument);
                     if (note.Mode >= 0 && note.Mode < ins.fModeCount) {
-                        int velValue = m21.c(((note.Touch & 0xffff) * 127 + 50) / 100, 1, 127);
+                        int velValue = TextConstants.clampInt(((note.Touch & 0xffff) * 127 + 50) / 100, 1, 127);
                         for (int mi = 0; mi < ins.fModeList[note.Mode].Mix.length; mi++) {
                             InstMix m = ins.fModeList[note.Mode].Mix[mi];
                             if (m.Trigger == trigger && ((m.Flags & 1) == 0 || fSC == 0)
@@ -2599,8 +2599,8 @@ class Channels {
         }
     }
 
-    public void WriteToStream(sh m) throws  IOException {
-        fFXs.s(m);
+    public void WriteToStream(LittleEndianOutputStream m) throws  IOException {
+        fFXs.writeToStream(m);
 
         for (int z = 0; z < fEffects.length; z++){
             fEffects[z].WriteToStream(m);

@@ -74,7 +74,7 @@ public class Effect {
     public void Dialog(String str, int effectType, OutputSink output) {
         switch (effectType) {
             case 0://KeyRepeat
-                output.showParameterDialog(str,
+                output.showParameters(str,
                         new String[]{"Start Delay", "Activate by Pedal",
                                 "Stop by Release", "Speed", "", "", ""},
                         param, new int[]{0, 0, 0, 0, 1, -250, 0},
@@ -83,7 +83,7 @@ public class Effect {
             case 1://KeyConnection
                 // Mode lists 20 choices, indices 0 to 19, which matches its maximum of 19. Indices
                 // 1 and 2 are the modes for which getSpeed reports 0.
-                output.showParameterDialog(str, new String[]{"",
+                output.showParameters(str, new String[]{"",
                                 "Activate by Pedal", "Stop by Release", "Speed",
                                 "Range (semitones, 0: any)", "Max Time (ms)",
                                 "Mode|Legato 1|Mono 1|Zero Legato 1|Soft Legato 1|-|-|-|-|-|-|-|-|-|-|-|-|Legato 2|Mono 2|Zero Legato 2|Soft Legato 2",
@@ -91,7 +91,7 @@ public class Effect {
                         new int[]{2000, 0, 0, 1000, 127, 999, 19, 0}, null);
                 break;
             case 2://PitchShake
-                output.showParameterDialog(str,
+                output.showParameters(str,
                         new String[]{"Start Delay", "Activate by Pedal",
                                 "Stop by Release", "Speed", "Depth",
                                 "Deflection", ""}, param, new int[]{0, 0, 0, 0,
@@ -99,7 +99,7 @@ public class Effect {
                                 250, 0}, null);
                 break;
             case 3://VolumeShake
-                output.showParameterDialog(str,
+                output.showParameters(str,
                         new String[]{"Start Delay", "Activate by Pedal",
                                 "Stop by Release", "Speed", "Volume Depth",
                                 "Balance Depth", ""}, param, new int[]{0, 0, 0,

@@ -1,7 +1,7 @@
 package garberex.music;
 
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 
@@ -111,7 +111,7 @@ class InstMix
 		ReleaseOff = src.ReleaseOff;
 	}
 
-	public void ReadFromStream(rh Input) throws IOException
+	public void ReadFromStream(LittleEndianInputStream Input) throws IOException
 	{
 		// Sound, Vol, Pan, KeyMove and PitchSlope are read sign-extended, so a Sound of -1
 		// survives a round trip. The fields masked with 0xff come back as 0..255.
@@ -119,11 +119,11 @@ class InstMix
 		Vol = Input.readByte();
 		Pan = Input.readByte();
 		KeyMove = Input.readByte();
-		Tune = Input.c();
-		Attack = Input.d();
-		Decay = Input.d();
-		Sustain = Input.d();
-		Release = Input.d();
+		Tune = Input.readLittleEndianShort();
+		Attack = Input.readUnsignedLittleEndianShort();
+		Decay = Input.readUnsignedLittleEndianShort();
+		Sustain = Input.readUnsignedLittleEndianShort();
+		Release = Input.readUnsignedLittleEndianShort();
 		AutoRelease = Input.readBoolean();
 		KeyLow = Input.readByte() & 0xff;
 		KeyHigh = Input.readByte() & 0xff;
@@ -131,7 +131,7 @@ class InstMix
 		VelHigh = Input.readByte() & 0xff;
 		Trigger = Input.readByte() & 0xff;
 		Flags = Input.readByte() & 0xff;
-		Delay = Input.d();
+		Delay = Input.readUnsignedLittleEndianShort();
 		PitchSlope = Input.readByte();
 		ScaledVelLow = Input.readByte() & 0xff;
 		ScaledVelHigh = Input.readByte() & 0xff;
@@ -144,21 +144,21 @@ class InstMix
 	}
 
 	/**
-	 * Always writes the full FileSize layout, in the same order ReadFromStream(rh, int) reads it.
+	 * Always writes the full FileSize layout, in the same order ReadFromStream(LittleEndianInputStream, int) reads it.
 	 * Changing one side without the other shifts every later field.
 	 */
-	public void WriteToStream(sh Output) throws IOException
+	public void WriteToStream(LittleEndianOutputStream Output) throws IOException
 	{
 		Output.writeByte(Sound);
 		Output.writeByte(Vol);
 		Output.writeByte(Pan);
 		Output.writeByte(KeyMove);
 		// Tune is narrowed to 16 bits, so larger values wrap.
-		Output.b((short) Tune);
-		Output.c(Attack);
-		Output.c(Decay);
-		Output.c(Sustain);
-		Output.c(Release);
+		Output.writeShortLittleEndian((short) Tune);
+		Output.writeUnsignedShortLittleEndian(Attack);
+		Output.writeUnsignedShortLittleEndian(Decay);
+		Output.writeUnsignedShortLittleEndian(Sustain);
+		Output.writeUnsignedShortLittleEndian(Release);
 		Output.writeBoolean(AutoRelease);
 		Output.writeByte(KeyLow);
 		Output.writeByte(KeyHigh);
@@ -166,7 +166,7 @@ class InstMix
 		Output.writeByte(VelHigh);
 		Output.writeByte(Trigger);
 		Output.writeByte(Flags);
-		Output.c(Delay);
+		Output.writeUnsignedShortLittleEndian(Delay);
 		Output.writeByte(PitchSlope);
 		Output.writeByte(ScaledVelLow);
 		Output.writeByte(ScaledVelHigh);
@@ -180,7 +180,7 @@ class InstMix
 		Output.writeByte(FEGDepth);
 		Output.writeByte(FEGVel);
 		for(int i:FEGLevel) Output.writeByte(i);
-		for(int i:FEGTime) Output.c(i);
+		for(int i:FEGTime) Output.writeUnsignedShortLittleEndian(i);
 		Output.writeByte(KeyTrackLow);
 		Output.writeByte(KeyTrackHigh);
 		Output.writeByte(KeyTrackRampLow);
@@ -192,7 +192,7 @@ class InstMix
 		Output.writeByte(AmpKTRampLow);
 		Output.writeByte(AmpKTRampHigh);
 		for(InstLFO i:LFO) i.WriteToStream(Output);
-		Output.c(ReleaseOff);
+		Output.writeUnsignedShortLittleEndian(ReleaseOff);
 	}
 
 	static final int KorgKitHoldMs = 35;
@@ -264,7 +264,7 @@ class InstMix
 	}
 
 	// Older files end after the base, filter or LFO block; returns the size actually read
-	public int ReadFromStream(rh Input, int Size) throws IOException
+	public int ReadFromStream(LittleEndianInputStream Input, int Size) throws IOException
 	{
 		ReadFromStream(Input);
 		// Each early return gives the size up to which fields were read; fields beyond it keep
@@ -275,7 +275,7 @@ class InstMix
 		FEGDepth = Input.readByte();
 		FEGVel = Input.readByte();
 		for(int i=0; i<FEGLevel.length;i++) FEGLevel[i] = Input.readByte();
-		for(int i=0; i<FEGTime.length;i++) FEGTime[i] = Input.d();
+		for(int i=0; i<FEGTime.length;i++) FEGTime[i] = Input.readUnsignedLittleEndianShort();
 		KeyTrackLow = Input.readByte() & 0xff;
 		KeyTrackHigh = Input.readByte() & 0xff;
 		KeyTrackRampLow = Input.readByte();
@@ -289,7 +289,7 @@ class InstMix
 		AmpKTRampHigh = Input.readByte();
 		for(InstLFO i:LFO) i.ReadFromStream(Input);
 		if (Size < FileSize) return FileSizeLFO;
-		ReleaseOff = Input.d();
+		ReleaseOff = Input.readUnsignedLittleEndianShort();
 		return FileSize;
 	}
 

@@ -1,12 +1,12 @@
 package garberex.music;
 
-import ir.tapsell.plus.dx;
-import ir.tapsell.plus.fo;
-import ir.tapsell.plus.hn;
-import ir.tapsell.plus.l51;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.xq0;
-import ir.tapsell.plus.yq0;
+import ir.tapsell.plus.AbstractSerializer;
+import ir.tapsell.plus.EffectChain;
+import ir.tapsell.plus.AudioEffect;
+import ir.tapsell.plus.SettingsStore;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.FunctionHandler;
+import ir.tapsell.plus.ScriptInterpreter;
 
 import java.util.Arrays;
 
@@ -20,12 +20,12 @@ class InstMode
     InstMix[] Mix;
     Effect[] Effects;
     String ScriptText;
-    yq0 Script;
-    l51 ScriptParam;
+    ScriptInterpreter Script;
+    SettingsStore ScriptParam;
     int[] ScriptLastKeys;
-    l51 ScriptSetting;
-    xq0 ScriptCallback;
-    fo FXs;
+    SettingsStore ScriptSetting;
+    FunctionHandler ScriptCallback;
+    EffectChain FXs;
 
 
 
@@ -37,16 +37,16 @@ class InstMode
         ScriptText = "";
         Script = null;
         ScriptParam = null;
-        // One entry for each key 0..127, the range "play" passes to m21.c for the key.
+        // One entry for each key 0..127, the range "play" passes to TextConstants.clampInt for the key.
         ScriptLastKeys = new int[128];
         ScriptSetting = null;
         
         // The callback reads fields only when invoked. Effects and FXs being filled after it is
         // created below is therefore harmless.
-        ScriptCallback = new xq0()
+        ScriptCallback = new FunctionHandler()
         {
             @Override
-            public boolean func(String command, l51 params, double[] result, boolean set, Object data)
+            public boolean func(String command, SettingsStore params, double[] result, boolean set, Object data)
             {
                 String subIndexText;
                 String subName;
@@ -56,12 +56,12 @@ class InstMode
                 {
                     // Any exception while splitting the command into its sub part and name rejects
                     // the command.
-                    String sub = dx.j(true, 1, command, ".");
-                    subIndexText = dx.j(true, 2, sub, "[]");
-                    subName = dx.j(true, 1, sub, "[]");
-                    sub = dx.j(true, 2, command, ".");
-                    indexText = dx.j(true, 2, sub, "[]");
-                    name = dx.j(true, 1, sub, "[]");
+                    String sub = AbstractSerializer.token(true, 1, command, ".");
+                    subIndexText = AbstractSerializer.token(true, 2, sub, "[]");
+                    subName = AbstractSerializer.token(true, 1, sub, "[]");
+                    sub = AbstractSerializer.token(true, 2, command, ".");
+                    indexText = AbstractSerializer.token(true, 2, sub, "[]");
+                    name = AbstractSerializer.token(true, 1, sub, "[]");
                 }
                 catch (Exception e) { return false; }
 
@@ -84,32 +84,32 @@ class InstMode
                         try
                         {
                             // With no usable primary sound, sound 0 is the default.
-                            int sound = params.a(Math.max(0, PrimarySound()), "sound");
-                            int id = params.a(0, "id");
-                            int key = m21.c(params.a(60, "key"), 0, 127);
-                            int velocity = params.a(100, "velocity");
-                            int balance = params.a(0, "balance");
-                            int instrument = params.a(track.fInstrument, "instrument");
-                            int system = params.a(track.fSystem, "system");
-                            int touch = params.a(track.KeyTouch, "volume");
-                            int pan = params.a(track.KeyBalance, "pan");
-                            int keyMove = params.a(0, "keymove");
-                            int octaveMove = params.a(0, "octavemove");
-                            int tune = params.a(0, "tune");
+                            int sound = params.getInt(Math.max(0, PrimarySound()), "sound");
+                            int id = params.getInt(0, "id");
+                            int key = TextConstants.clampInt(params.getInt(60, "key"), 0, 127);
+                            int velocity = params.getInt(100, "velocity");
+                            int balance = params.getInt(0, "balance");
+                            int instrument = params.getInt(track.fInstrument, "instrument");
+                            int system = params.getInt(track.fSystem, "system");
+                            int touch = params.getInt(track.KeyTouch, "volume");
+                            int pan = params.getInt(track.KeyBalance, "pan");
+                            int keyMove = params.getInt(0, "keymove");
+                            int octaveMove = params.getInt(0, "octavemove");
+                            int tune = params.getInt(0, "tune");
                             // Scripts give pitchmove centred on 0, and the channel expects it
                             // offset by 1000. For example, a script value of -200 is passed as
                             // 800. "change" applies the same shift both ways.
-                            int pitchMove = params.a(0, "pitchmove") + 1000;
-                            int activePedal = params.a(1, "pedal");
+                            int pitchMove = params.getInt(0, "pitchmove") + 1000;
+                            int activePedal = params.getInt(1, "pedal");
                             // Envelope times pass through OldUnits, so the -1 default stays -1 and
                             // a given value is multiplied by 100.
-                            int attack = OldUnits(params.a(-1, "attack"));
-                            int decay = OldUnits(params.a(-1, "decay"));
-                            int sustain = OldUnits(params.a(-1, "sustain"));
-                            int release = OldUnits(params.a(-1, "release"));
-                            int autoRelease = params.a(-1, "autorelease");
-                            int connectTo = params.a(-1, "connectkey");
-                            int connectSpeed = params.a(100, "connectspeed");
+                            int attack = OldUnits(params.getInt(-1, "attack"));
+                            int decay = OldUnits(params.getInt(-1, "decay"));
+                            int sustain = OldUnits(params.getInt(-1, "sustain"));
+                            int release = OldUnits(params.getInt(-1, "release"));
+                            int autoRelease = params.getInt(-1, "autorelease");
+                            int connectTo = params.getInt(-1, "connectkey");
+                            int connectSpeed = params.getInt(100, "connectspeed");
 
                             // Velocity goes in the low 16 bits and balance from bit 16 up. For
                             // example, velocity 100 and balance 2 give 2*65536+100 = 131172.
@@ -136,7 +136,7 @@ class InstMode
                             try
                             {
                                 // Only the presence of "cut" matters here, not its value.
-                                channels.Close(params.a(0, "id"), params.a.contains("cut".toLowerCase()));
+                                channels.Close(params.getInt(0, "id"), params.keys.contains("cut".toLowerCase()));
                             }
                             catch (Exception e) { }
                         }
@@ -150,7 +150,7 @@ class InstMode
                         {
                             try
                             {
-                                channels.CloseAll((params.a.contains("cut".toLowerCase())));
+                                channels.CloseAll((params.keys.contains("cut".toLowerCase())));
                             }
                             catch (Exception e) { }
                         }
@@ -164,7 +164,7 @@ class InstMode
                         {
                             try
                             {
-                                channels.ChangeKey(-1, -1, params.a(100, "velocity"), params.a(0, "balance"), params.a(track.KeyPitchMove - 1000, "pitchmove") + 1000, true);
+                                channels.ChangeKey(-1, -1, params.getInt(100, "velocity"), params.getInt(0, "balance"), params.getInt(track.KeyPitchMove - 1000, "pitchmove") + 1000, true);
                             }
                             catch (Exception e) { }
                         }
@@ -180,7 +180,7 @@ class InstMode
                             {
                                 // A "released" parameter, whatever its value, passes false to
                                 // Count.
-                                result[0] = channels.Count(! params.a.contains("released".toLowerCase()));
+                                result[0] = channels.Count(! params.keys.contains("released".toLowerCase()));
                             }
                             catch (Exception e) { }
                         }
@@ -194,7 +194,7 @@ class InstMode
 
                         try
                         {
-                            String str = params.d("key");
+                            String str = params.get("key");
                             key[0] = 0;
                             try { key[0] = Double.parseDouble(str); }
                             catch (Exception e) { }
@@ -215,7 +215,7 @@ class InstMode
 
                         try
                         {
-                            int mode = params.a(0, "mode");
+                            int mode = params.getInt(0, "mode");
                             // Nothing is switched on track 0 of the music, or when the channels
                             // are already in the requested mode.
                             if (track != track.fMusic.fTracks.Get(0) && channels.fMode != mode)
@@ -233,20 +233,20 @@ class InstMode
                         try
                         {
                             String title;
-                            if (params.a.contains("name".toLowerCase()))
-                                title = params.d("name");
+                            if (params.keys.contains("name".toLowerCase()))
+                                title = params.get("name");
                             else
-                                title = params.d("title");
+                                title = params.get("title");
 
                             String reset;
-                            if (params.a.contains("reset".toLowerCase()))
-                                reset = params.d("reset");
+                            if (params.keys.contains("reset".toLowerCase()))
+                                reset = params.get("reset");
                             else
                             {
                                 // With no "reset" parameter, the script's current value becomes
                                 // the reset value. If Script is null this throws, and the outer
                                 // catch drops the whole setting.
-                                reset = Script.c.d(title);
+                                reset = Script.variables.get(title);
                             }
 
                             if (ScriptSetting != null)
@@ -255,42 +255,42 @@ class InstMode
                                 // the script. Otherwise the reset value is recorded, and it is
                                 // written to the script only when the script has no variable of
                                 // that name yet.
-                                if (ScriptSetting.c(title))
+                                if (ScriptSetting.contains(title))
                                 {
-                                    Script.c.e(title, ScriptSetting.d(title));
+                                    Script.variables.put(title, ScriptSetting.get(title));
                                 }
                                 else
                                 {
-                                    ScriptSetting.e(title, reset);
-                                    if (! Script.c.a.contains(title.toLowerCase()))
+                                    ScriptSetting.put(title, reset);
+                                    if (! Script.variables.keys.contains(title.toLowerCase()))
                                     {
-                                        Script.c.e(title, reset);
+                                        Script.variables.put(title, reset);
                                     }
                                 }
                                 // Each setting keeps its metadata under "#<title>.<field>" keys
                                 // (reset, title, from, to, type) next to its value. This happens
                                 // only when ScriptSetting exists, which ScriptPrepare ensures.
-                                ScriptSetting.e("#" + title + ".reset", reset);
+                                ScriptSetting.put("#" + title + ".reset", reset);
                                 // A "text" setting gets its title prefixed with a space. The title
                                 // always comes from the "title" parameter, even when "name"
                                 // supplied the key.
-                                if (params.a.contains("text".toLowerCase()))
-                                    ScriptSetting.e("#" + title + ".title", " " + params.d("title"));
+                                if (params.keys.contains("text".toLowerCase()))
+                                    ScriptSetting.put("#" + title + ".title", " " + params.get("title"));
                                 else
-                                    ScriptSetting.e("#" + title + ".title", params.d("title"));
-                                ScriptSetting.e("#" + title + ".from", params.d("from"));
-                                ScriptSetting.e("#" + title + ".to", params.d("to"));
-                                if (params.a.contains("text".toLowerCase()))
-                                    ScriptSetting.e("#" + title + ".type", "0");
+                                    ScriptSetting.put("#" + title + ".title", params.get("title"));
+                                ScriptSetting.put("#" + title + ".from", params.get("from"));
+                                ScriptSetting.put("#" + title + ".to", params.get("to"));
+                                if (params.keys.contains("text".toLowerCase()))
+                                    ScriptSetting.put("#" + title + ".type", "0");
                                 else
-                                if (params.a.contains("slider".toLowerCase()))
-                                    ScriptSetting.e("#" + title + ".type", "1");
+                                if (params.keys.contains("slider".toLowerCase()))
+                                    ScriptSetting.put("#" + title + ".type", "1");
                                 else
-                                if (params.a.contains("volume".toLowerCase()))
-                                    ScriptSetting.e("#" + title + ".type", "2");
+                                if (params.keys.contains("volume".toLowerCase()))
+                                    ScriptSetting.put("#" + title + ".type", "2");
                                 else
-                                if (params.a.contains("toggle".toLowerCase()))
-                                    ScriptSetting.e("#" + title + ".type", "3");
+                                if (params.keys.contains("toggle".toLowerCase()))
+                                    ScriptSetting.put("#" + title + ".type", "3");
                                 else
                                 {
                                     // With no explicit kind, the type is inferred from the range.
@@ -298,19 +298,19 @@ class InstMode
                                     // Bounds are truncated to int, and unparsable ones become 0,
                                     // so from "0.2" to "0.8" both become 0 and give type 3.
                                     double n1 = 0;
-                                    try { n1 = Double.parseDouble(ScriptSetting.d("#" + title + ".from")); }
+                                    try { n1 = Double.parseDouble(ScriptSetting.get("#" + title + ".from")); }
                                     catch (Exception e) { }
                                     int from = (int)n1;
 
                                     double n2 = 0;
-                                    try { n2 = Double.parseDouble(ScriptSetting.d("#" + title + ".to")); }
+                                    try { n2 = Double.parseDouble(ScriptSetting.get("#" + title + ".to")); }
                                     catch (Exception e) { }
                                     int to = (int)n2;
 
                                     if (from < to)
-                                        ScriptSetting.e("#" + title + ".type", "1");
+                                        ScriptSetting.put("#" + title + ".type", "1");
                                     else
-                                        ScriptSetting.e("#" + title + ".type", "3");
+                                        ScriptSetting.put("#" + title + ".type", "3");
                                 }
                             }
                         }
@@ -365,84 +365,84 @@ class InstMode
                             {
                                 if (name.equals("count"))
                                 {
-                                    result[0] = FXs.g();
+                                    result[0] = FXs.getEnabledCount();
                                     break;
                                 }
                                 else if (name.equals("enable"))
                                 {
                                     if (set)
-                                        FXs.j = (result[0] != 0);
+                                        FXs.active = (result[0] != 0);
                                     else
-                                        result[0] = (FXs.j ? 1 : 0);
+                                        result[0] = (FXs.active ? 1 : 0);
                                     break;
                                 }
                                 else if (name.equals("enabledcount"))
                                 {
-                                    result[0] = FXs.l.size();
+                                    result[0] = FXs.activeEffects.size();
                                     break;
                                 }
                                 else if (name.equals("volume"))
                                 {
                                     if (set)
-                                        FXs.b = (int)result[0];
+                                        FXs.volume = (int)result[0];
                                     else
-                                        result[0] = FXs.b;
+                                        result[0] = FXs.volume;
                                     break;
                                 }
                                 else if (name.equals("balance"))
                                 {
                                     if (set)
-                                        FXs.c = (int)result[0];
+                                        FXs.bassLevel = (int)result[0];
                                     else
-                                        result[0] = FXs.c;
+                                        result[0] = FXs.bassLevel;
                                     break;
                                 }
                                 else if (name.equals("tune"))
                                 {
                                     if (set)
-                                        FXs.d = (int)result[0];
+                                        FXs.virtualizerLevel = (int)result[0];
                                     else
-                                        result[0] = FXs.d;
+                                        result[0] = FXs.virtualizerLevel;
                                     break;
                                 }
                                 else if (name.equals("expression") || name.equals("gain"))
                                 {
                                     if (set)
-                                        FXs.e = (int)result[0];
+                                        FXs.outputLevel = (int)result[0];
                                     else
-                                        result[0] = FXs.e;
+                                        result[0] = FXs.outputLevel;
                                     break;
                                 }
                                 else if (name.equals("keymove"))
                                 {
                                     if (set)
-                                        FXs.f = (int)result[0];
+                                        FXs.loudnessLevel = (int)result[0];
                                     else
-                                        result[0] = FXs.f;
+                                        result[0] = FXs.loudnessLevel;
                                     break;
                                 }
                                 else if (name.equals("octavemove"))
                                 {
                                     if (set)
-                                        FXs.g = (int)result[0];
+                                        FXs.stereoWidth = (int)result[0];
                                     else
-                                        result[0] = FXs.g;
+                                        result[0] = FXs.stereoWidth;
                                     break;
                                 }
                                 else if (name.equals("stabilitypercent"))
                                 {
                                     if (set)
-                                        FXs.h = (int)result[0];
+                                        FXs.wetLevel = (int)result[0];
                                     else
-                                        result[0] = FXs.h;
+                                        result[0] = FXs.wetLevel;
                                     break;
                                 }
                                 else if (name.equals("forceloop"))
                                 {
                                     if (set)
-                                        FXs.i = (result[0] != 0);
+                                        FXs.enabled = (result[0] != 0);
                                     else
-                                        result[0] = (FXs.i ? 1 : 0);
+                                        result[0] = (FXs.enabled ? 1 : 0);
                                     break;
                                 }
                                 // Reached only when no branch broke out of the do/while(false),
@@ -463,15 +463,15 @@ class InstMode
 
                         if (index >= 0)
                         {
-                            int count = FXs.g();
+                            int count = FXs.getEnabledCount();
                             try
                             {
                                 if (index < count && name.equals("enable"))
                                 {
                                     if (set)
-                                        ((hn) FXs.k.get(index)).d = (result[0] != 0);
+                                        ((AudioEffect) FXs.effects.get(index)).enabled = (result[0] != 0);
                                     else
-                                        result[0] = (((hn) FXs.k.get(index)).d ? 1 : 0);
+                                        result[0] = (((AudioEffect) FXs.effects.get(index)).enabled ? 1 : 0);
                                     found = true;
                                 }
                             }
@@ -483,7 +483,7 @@ class InstMode
                     // set. Unknown names leave found false and push nothing.
                     if (found && data != null)
                     {
-                        try { channels.fFXs.e(FXs); }
+                        try { channels.fFXs.copySettingsFrom(FXs); }
                         catch (Exception e) { }
                     }
 
@@ -604,7 +604,7 @@ class InstMode
 
 
         // Effects slots stay null until this loop runs. Callers rely on all eight being non-null.
-        FXs = new fo();
+        FXs = new EffectChain();
         for (int i = 0; i < Effects.length; i++)
             Effects[i] = new Effect(i);
     }
@@ -628,9 +628,9 @@ class InstMode
      * aEffects needs at least eight entries. Each effect is copied into the existing objects, so
      * references held elsewhere stay valid.
      */
-    public void CopyFrom(fo aFXs, Effect[] aEffects)
+    public void CopyFrom(EffectChain aFXs, Effect[] aEffects)
     {
-        FXs.e(aFXs);
+        FXs.copySettingsFrom(aFXs);
 
         for (int i = 0; i < Effects.length; i++)
             Effects[i].CopyFrom(aEffects[i]);
@@ -780,7 +780,7 @@ class InstMode
      */
     public void Remove()
     {
-        FXs.p();
+        FXs.clearEffects();
         ScriptText = "";
         Script = null;
         ScriptParam = null;
@@ -804,16 +804,16 @@ class InstMode
                 if (Script == null) ScriptPrepare(music);
 
                 // ScriptParam is reused across events instead of being allocated each time.
-                if (ScriptParam == null) ScriptParam = new l51();
-                else ScriptParam.b();
+                if (ScriptParam == null) ScriptParam = new SettingsStore();
+                else ScriptParam.clear();
 
                 for (int i = 0; i < params.length; i++)
-                    ScriptParam.e(params[i], Integer.toString(paramVals[i]));
+                    ScriptParam.put(params[i], Integer.toString(paramVals[i]));
 
                 double[] result = new double[1];
                 // track becomes the data argument of ScriptCallback, so a null track makes
                 // track-dependent commands no-ops.
-                if (Script.c(event, ScriptParam, result, track))
+                if (Script.invokeSubroutine(event, ScriptParam, result, track))
                 {
                     if (result[0] != 0) return true;
                 }
@@ -836,14 +836,14 @@ class InstMode
         // Created before the script is set up, so any "setting" call reaching the callback from
         // here on finds it non-null.
         if (ScriptSetting == null)
-            ScriptSetting = new l51();
+            ScriptSetting = new SettingsStore();
 
         // Built once per script text. Remove resets Script so that new text gets a fresh build.
         if (Script == null)
         {
-            Script = new yq0();
-            Script.b(ScriptText, ScriptCallback, music.fScriptTimer, music.fPlatform);
-            Script.d();
+            Script = new ScriptInterpreter();
+            Script.load(ScriptText, ScriptCallback, music.fScriptTimer, music.fPlatform);
+            Script.run();
         }
     }
 }

@@ -1,11 +1,11 @@
 package garberex.music;
 
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.q4;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.CommonUtils2;
+import ir.tapsell.plus.AudioCodecUtils;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.AudioFileReader;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 import garberex.audio.AudioFileWriter;
 
 import java.io.IOException;
@@ -71,33 +71,33 @@ class InstSec
 		LoopTune = 0;
 	}
 
-	public boolean LoadFromAudioFile(String fileName, byte loop, gl0 sink) throws IOException
+	public boolean LoadFromAudioFile(String fileName, byte loop, OutputSink sink) throws IOException
 	{
-		q4 aid = new q4(fileName, sink);
+		AudioFileReader aid = new AudioFileReader(fileName, sink);
 		try
 		{
-			if (!aid.b || aid.e != 16)
+			if (!aid.isWavePCM || aid.bitsPerSample != 16)
 			{
 				return false;
 			}
-			LoadFromAudioReader(aid, ex.h(fileName, false), 0, loop);
+			LoadFromAudioReader(aid, CommonUtils2.getFileName(fileName, false), 0, loop);
 		}
 		finally
 		{
-			aid.a();
+			aid.close();
 		}
 		return true;
 	}
 
-	public void LoadFromAudioReader(q4 aid, String snam, int len, byte loop) throws IOException
+	public void LoadFromAudioReader(AudioFileReader aid, String snam, int len, byte loop) throws IOException
 	{
 		Clear();
 
 		Name = snam;
-		WaveData.SampleRate = aid.c;
-		WaveData.BitsPerSample = (byte) aid.e;
-		WaveData.Channels = (byte) aid.d;
-		WaveData.Length = Math.min(len == 0 ? aid.f : len, MAX_WAVE_LEN);
+		WaveData.SampleRate = aid.sampleRate;
+		WaveData.BitsPerSample = (byte) aid.bitsPerSample;
+		WaveData.Channels = (byte) aid.channels;
+		WaveData.Length = Math.min(len == 0 ? aid.frames : len, MAX_WAVE_LEN);
 
 		Volume = 100;
 		Pan = 0;
@@ -119,7 +119,7 @@ class InstSec
 		}
 
 		WaveData.WaveA = new short[WaveData.ByteLength() / 2];
-		aid.d(WaveData.WaveA, WaveData.Length);
+		aid.read(WaveData.WaveA, WaveData.Length);
 	}
 
 	public void LoadFromBuffer(String snam, int srate, byte bps, byte chan, short[] b, int len, int loopstart, int loopend,
@@ -170,30 +170,30 @@ class InstSec
 		}
 	}
 
-	public void ReadFromStream(rh input, String ver, boolean ign, Music music) throws IOException
+	public void ReadFromStream(LittleEndianInputStream input, String ver, boolean ign, Music music) throws IOException
 	{
 		Clear();
 
-		Name = input.a();
-		int wfre = input.d();
+		Name = input.readFixedString31();
+		int wfre = input.readUnsignedLittleEndianShort();
 		WaveData.BitsPerSample = input.readByte();
 		WaveData.Channels = input.readByte();
-		WaveData.SampleRate = input.b();
+		WaveData.SampleRate = input.readLittleEndianInt();
 		if (WaveData.SampleRate == 0)
 		{
 			WaveData.SampleRate = wfre;
 		}
-		WaveData.WaveIndex = input.b();
+		WaveData.WaveIndex = input.readLittleEndianInt();
 		if ((ver.compareToIgnoreCase("1.2.7") < 0) || (music == null) || (!music.WaveListIsEnable))
 		{
 			WaveData.WaveIndex = 0;
 		}
-		WaveData.Length = input.b();
+		WaveData.Length = input.readLittleEndianInt();
 		if ((WaveData.Length < 0) || (WaveData.Length > MAX_WAVE_LEN))
 		{
 			throw new IOException("Invalid wave length: " + WaveData.Length);
 		}
-		int flacLength = input.b();
+		int flacLength = input.readLittleEndianInt();
 		if (ver.compareToIgnoreCase("1.5.0") < 0)
 		{
 			flacLength = 0;
@@ -211,16 +211,16 @@ class InstSec
 		{
 			WaveData.Channels = 2;
 		}
-		Volume = input.b();
-		Pan = input.b();
-		Tune = input.b();
-		Start = input.b();
+		Volume = input.readLittleEndianInt();
+		Pan = input.readLittleEndianInt();
+		Tune = input.readLittleEndianInt();
+		Start = input.readLittleEndianInt();
 		Loop = input.readByte();
 		input.readByte(); // spare byte[3]
 		input.readByte(); // ^
 		input.readByte(); // ^
-		LoopStart = input.b();
-		LoopEnd = input.b();
+		LoopStart = input.readLittleEndianInt();
+		LoopEnd = input.readLittleEndianInt();
 		if ((ver.compareToIgnoreCase("1.5.0") < 0) && (Loop > 0) && (LoopEnd > LoopStart))
 		{
 			int loopLen = LoopEnd - LoopStart;
@@ -249,7 +249,7 @@ class InstSec
 		DecayAdd = input.readByte();
 		ReleaseAdd = input.readByte();
 		ExclusiveGroup = input.readByte() & 0x7F;
-		SustainAdd = input.c();
+		SustainAdd = input.readLittleEndianShort();
 		ZoneLow = input.readByte() & 0xFF;
 		ZoneHigh = input.readByte() & 0xFF;
 		NoteOffIgnore = (input.readByte() == 1) && (ver.compareToIgnoreCase("1.5.0") >= 0);
@@ -314,7 +314,7 @@ class InstSec
 					{
 						byte[] compressed = new byte[flacLength];
 						input.readFully(compressed);
-						short[] s = g71.c(compressed, flacLength);
+						short[] s = AudioCodecUtils.decodeFlacSamples(compressed, flacLength);
 						if (s != null)
 						{
 							bb.asShortBuffer().put(s, 0, Math.min(s.length, WaveData.ByteLength() / 2));
@@ -377,23 +377,23 @@ class InstSec
 		}
 	}
 
-	public void WriteToStream(sh output, Music music) throws IOException
+	public void WriteToStream(LittleEndianOutputStream output, Music music) throws IOException
 	{
 		String wnam = Name;
 		output.writeByte(32);
 		output.write(java.util.Arrays.copyOf(wnam.getBytes(), 31), 0, 31);
-		output.c(WaveData.SampleRate);
+		output.writeUnsignedShortLittleEndian(WaveData.SampleRate);
 		output.writeByte(WaveData.BitsPerSample);
 		output.writeByte(WaveData.Channels);
-		output.a(WaveData.SampleRate);
+		output.writeIntLittleEndian(WaveData.SampleRate);
 		int useIdx = 0;
 		if ((music != null) && (music.WaveListLength != null) && ((music.WaveAList != null) || (music.WaveBList != null))
 				&& music.WaveListIsEnable && (WaveData.WaveIndex - 1 < music.WaveListLength.length))
 		{
 			useIdx = WaveData.WaveIndex;
 		}
-		output.a(useIdx);
-		output.a(WaveData.Length);
+		output.writeIntLittleEndian(useIdx);
+		output.writeIntLittleEndian(WaveData.Length);
 		short[] samples = null;
 		byte[] flacBytes = null;
 		if ((useIdx == 0) && (WaveData.FLAC) && (WaveData.Length > 0))
@@ -401,28 +401,28 @@ class InstSec
 			samples = WaveData.Shorts(WaveData.ByteLength());
 			if (samples != null)
 			{
-				flacBytes = g71.e(samples, Math.min(samples.length, WaveData.ByteLength() / 2),
+				flacBytes = AudioCodecUtils.encodeFlac(samples, Math.min(samples.length, WaveData.ByteLength() / 2),
 						WaveData.Channels);
 			}
 		}
-		output.a(flacBytes != null ? flacBytes.length : 0);
-		output.a(Volume);
-		output.a(Pan);
-		output.a(Tune);
-		output.a(Start);
+		output.writeIntLittleEndian(flacBytes != null ? flacBytes.length : 0);
+		output.writeIntLittleEndian(Volume);
+		output.writeIntLittleEndian(Pan);
+		output.writeIntLittleEndian(Tune);
+		output.writeIntLittleEndian(Start);
 		output.writeByte(Loop);
 		output.writeByte(0); // spare byte[3]
 		output.writeByte(0); // ^
 		output.writeByte(0); // ^
-		output.a(LoopStart);
-		output.a(LoopEnd);
+		output.writeIntLittleEndian(LoopStart);
+		output.writeIntLittleEndian(LoopEnd);
 		output.writeByte(CutoffAdd);
 		output.writeByte(ResonanceAdd);
 		output.writeByte(AttackAdd);
 		output.writeByte(DecayAdd);
 		output.writeByte(ReleaseAdd);
 		output.writeByte(ExclusiveGroup);
-		output.b((short) SustainAdd);
+		output.writeShortLittleEndian((short) SustainAdd);
 		output.writeByte(ZoneLow);
 		output.writeByte(ZoneHigh);
 		output.writeByte(NoteOffIgnore ? 1 : 0);

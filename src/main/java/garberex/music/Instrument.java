@@ -1,11 +1,10 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.l51;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
-import ir.tapsell.plus.zg;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.SettingsStore;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ class Instrument extends MusicObject {
     int fVolume;
     byte usage = 0;
 
-    public Instrument(gl0 platform, Music music, int id) {
+    public Instrument(OutputSink platform, Music music, int id) {
         super(platform, music, id);
         fModeList = new InstMode[MaxModeCount];
         for (int i = 0; i < fModeList.length; i++) {
@@ -59,7 +58,7 @@ class Instrument extends MusicObject {
         }
     }
 
-    private static void Skip(rh stream, int len) throws IOException {
+    private static void Skip(LittleEndianInputStream stream, int len) throws IOException {
         int bSize = Math.min(Math.max(len, 0), 65536);
         byte[] sBuffer = new byte[bSize];
         while (len > 0) {
@@ -151,7 +150,7 @@ class Instrument extends MusicObject {
     }
 
     @Override
-    public void ReadFromStream(rh stream, boolean FullData) throws IOException {
+    public void ReadFromStream(LittleEndianInputStream stream, boolean FullData) throws IOException {
         int newLayers;
         super.ReadFromStream(stream, FullData);
         stream.read(this.fSelected, 0, 52);
@@ -159,7 +158,7 @@ class Instrument extends MusicObject {
         SndParam[] OldSP = null;
         if (this.fVersion.compareToIgnoreCase("1.4.0") >= 0) {
             stream.readInt();
-            this.fLegatoTime = m21.c(stream.b(), 0, 9999);
+            this.fLegatoTime = TextConstants.clampInt(stream.readLittleEndianInt(), 0, 9999);
             for (int i = 2; i < 15; i++) {
                 stream.readInt();
             }
@@ -180,8 +179,8 @@ class Instrument extends MusicObject {
                 }
             }
         }
-        this.fVolume = stream.b();
-        this.fPan = stream.b();
+        this.fVolume = stream.readLittleEndianInt();
+        this.fPan = stream.readLittleEndianInt();
         this.fType = stream.readByte();
         this.fFamily = stream.readByte();
         this.fPriority = stream.readByte();
@@ -212,14 +211,13 @@ class Instrument extends MusicObject {
         for (int mode = 0; mode < modeCount; mode++) {
             this.fModeList[mode].MixClear();
             if (mode != 0 || this.fVersion.compareToIgnoreCase("1.4.1") >= 0) {
-                this.fModeList[mode].Name = stream.i();
+                this.fModeList[mode].Name = stream.readLengthPrefixedString();
             }
             if (newLayers != 0) {
                 int layCount = stream.readByte() & 255;
-                int layLen = stream.d();
+                int layLen = stream.readUnsignedLittleEndianShort();
                 if (layLen < 32 || layLen > 4096) {
-                    zg.n("Unknown instrument layer format (a file saved by an earlier 12.0 preview)");
-                    return;
+                    throw new IOException("Unknown instrument layer format (a file saved by an earlier 12.0 preview)");
                 }
                 int realLayCount = Math.max(1, Math.min(layCount, 96));
                 InstMix[] lay = new InstMix[realLayCount];
@@ -233,8 +231,8 @@ class Instrument extends MusicObject {
                 }
                 this.fModeList[mode].Mix = lay;
             } else {
-                StdLayer[mode] = stream.b();
-                DrmLayer[mode] = stream.b();
+                StdLayer[mode] = stream.readLittleEndianInt();
+                DrmLayer[mode] = stream.readLittleEndianInt();
                 stream.read(BlkTable[mode]);
                 if (this.fVersion.compareToIgnoreCase("1.2.7") < 0) {
                     for (int j = 1; j < 8; j++) {
@@ -244,7 +242,7 @@ class Instrument extends MusicObject {
                     }
                 }
             }
-            this.fModeList[mode].FXs.ReadFromStream(stream);
+            this.fModeList[mode].FXs.readFromStream(stream);
             for (int effectIndex = 0; effectIndex < this.fModeList[mode].Effects.length; effectIndex++) {
                 this.fModeList[mode].Effects[effectIndex].ReadFromStream(stream);
             }
@@ -257,24 +255,24 @@ class Instrument extends MusicObject {
                 stream.read(PanTable[mode]);
             }
             if (this.fVersion.compareToIgnoreCase("1.4.0") >= 0) {
-                this.fModeList[mode].ScriptText = stream.i();
+                this.fModeList[mode].ScriptText = stream.readLengthPrefixedString();
             }
             if (this.fVersion.compareToIgnoreCase("1.4.4") >= 0) {
                 ArrayList<String> tempSettings = new ArrayList<>();
-                int settingLength = stream.b();
+                int settingLength = stream.readLittleEndianInt();
                 for (int s = 0; s < settingLength; s++) {
-                    tempSettings.add(stream.i());
+                    tempSettings.add(stream.readLengthPrefixedString());
                 }
                 if (tempSettings.size() > 0) {
                     if (this.fModeList[mode].ScriptSetting == null) {
-                        this.fModeList[mode].ScriptSetting = new l51();
+                        this.fModeList[mode].ScriptSetting = new SettingsStore();
                     }
-                    this.fModeList[mode].ScriptSetting.b();
-                    this.fModeList[mode].ScriptSetting.a.addAll(tempSettings);
-                    ArrayList<String> scriptArgs = this.fModeList[mode].ScriptSetting.b;
-                    int argumentSize = stream.b();
+                    this.fModeList[mode].ScriptSetting.clear();
+                    this.fModeList[mode].ScriptSetting.keys.addAll(tempSettings);
+                    ArrayList<String> scriptArgs = this.fModeList[mode].ScriptSetting.values;
+                    int argumentSize = stream.readLittleEndianInt();
                     for (int k = 0; k < argumentSize; k++) {
-                        scriptArgs.add(stream.i());
+                        scriptArgs.add(stream.readLengthPrefixedString());
                     }
                 }
             }
@@ -302,7 +300,7 @@ class Instrument extends MusicObject {
         while (sound < Math.max(this.fSndCount, 1)) {
             SndMake(sound);
             if (sound != 0 || this.fVersion.compareToIgnoreCase("1.4.1") >= 0) {
-                this.fSndList[sound].Name = stream.i();
+                this.fSndList[sound].Name = stream.readLengthPrefixedString();
                 if (newLayers != 0) {
                     this.fSndList[sound].PitchMode = stream.readByte();
                 } else {
@@ -339,8 +337,8 @@ class Instrument extends MusicObject {
         }
         if (newLayers != 0) {
             // skip trailing blocks until a zero marker
-            while (stream.b() != 0) {
-                int skipLength = stream.b();
+            while (stream.readLittleEndianInt() != 0) {
+                int skipLength = stream.readLittleEndianInt();
                 if (skipLength < 0) {
                     break;
                 }
@@ -431,52 +429,52 @@ class Instrument extends MusicObject {
     }
 
     @Override
-    public void WriteToStream(sh stream) throws IOException {
+    public void WriteToStream(LittleEndianOutputStream stream) throws IOException {
         super.WriteToStream(stream);
         stream.write(this.fSelected, 0, 52);
         stream.writeInt(0);
-        stream.a(this.fLegatoTime);
+        stream.writeIntLittleEndian(this.fLegatoTime);
         for (int i = 2; i < 15; i++) {
             stream.writeInt(0);
         }
-        stream.a(this.fVolume);
-        stream.a(this.fPan);
+        stream.writeIntLittleEndian(this.fVolume);
+        stream.writeIntLittleEndian(this.fPan);
         stream.writeByte(this.fType);
         stream.writeByte(this.fFamily);
         stream.writeByte(this.fPriority);
         stream.writeByte(this.fModeCount);
         for (int mode = 0; mode < Math.max(1, this.fModeCount); mode++) {
-            stream.d(this.fModeList[mode].Name);
+            stream.writeLengthPrefixedString(this.fModeList[mode].Name);
             int layCount = this.fModeList[mode].MixCount();
             stream.writeByte(layCount);
-            stream.c(86);
+            stream.writeUnsignedShortLittleEndian(86);
             for (int layId = 0; layId < layCount; layId++) {
                 this.fModeList[mode].Mix[layId].WriteToStream(stream);
             }
-            this.fModeList[mode].FXs.WriteToStream(stream);
+            this.fModeList[mode].FXs.writeToStream(stream);
             for (int j = 0; j < this.fModeList[mode].Effects.length; j++) {
                 this.fModeList[mode].Effects[j].WriteToStream(stream);
             }
-            stream.d(this.fModeList[mode].ScriptText);
-            l51 scriptStuff = this.fModeList[mode].ScriptSetting;
-            if (scriptStuff == null || scriptStuff.a.size() == 0) {
-                stream.a(0);
+            stream.writeLengthPrefixedString(this.fModeList[mode].ScriptText);
+            SettingsStore scriptStuff = this.fModeList[mode].ScriptSetting;
+            if (scriptStuff == null || scriptStuff.keys.size() == 0) {
+                stream.writeIntLittleEndian(0);
             } else {
-                ArrayList<String> scriptSettings = this.fModeList[mode].ScriptSetting.a;
-                stream.a(scriptSettings.size());
+                ArrayList<String> scriptSettings = this.fModeList[mode].ScriptSetting.keys;
+                stream.writeIntLittleEndian(scriptSettings.size());
                 for (int i2 = 0; i2 < scriptSettings.size(); i2++) {
-                    stream.d(scriptSettings.get(i2));
+                    stream.writeLengthPrefixedString(scriptSettings.get(i2));
                 }
-                ArrayList<String> scriptArgs = this.fModeList[mode].ScriptSetting.b;
-                stream.a(scriptArgs.size());
+                ArrayList<String> scriptArgs = this.fModeList[mode].ScriptSetting.values;
+                stream.writeIntLittleEndian(scriptArgs.size());
                 for (int i3 = 0; i3 < scriptArgs.size(); i3++) {
-                    stream.d(scriptArgs.get(i3));
+                    stream.writeLengthPrefixedString(scriptArgs.get(i3));
                 }
             }
         }
         stream.writeByte(this.fSndCount);
         for (int sound = 0; sound < Math.max(this.fSndCount, 1); sound++) {
-            stream.d(this.fSndList[sound].Name);
+            stream.writeLengthPrefixedString(this.fSndList[sound].Name);
             stream.writeByte(this.fSndList[sound].PitchMode);
             byte n = 0;
             for (int key = 0; key < 128; key++) {
@@ -492,6 +490,6 @@ class Instrument extends MusicObject {
                 }
             }
         }
-        stream.a(0);
+        stream.writeIntLittleEndian(0);
     }
 }

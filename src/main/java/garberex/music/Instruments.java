@@ -1,9 +1,9 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
+import ir.tapsell.plus.OutputSink;
 
 class Instruments extends MusicCollection {
-    public Instruments(gl0 platform, Music music) {
+    public Instruments(OutputSink platform, Music music) {
         super(platform, music);
         Get(0).fType = 1;
     }

@@ -1,7 +1,7 @@
 package garberex.music;
 
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 
@@ -31,14 +31,14 @@ class KeyData {
         this.IsNew = false;
     }
 
-    public void ReadFromStream(rh stream, String Version, Music music) throws IOException {
-        this.Event = stream.c();
-        this.Tune = stream.c();
-        this.ID = stream.b();
-        this.Key = stream.b();
-        this.Touch = stream.b();
-        this.Time = stream.b();
-        this.Length = stream.b();
+    public void ReadFromStream(LittleEndianInputStream stream, String Version, Music music) throws IOException {
+        this.Event = stream.readLittleEndianShort();
+        this.Tune = stream.readLittleEndianShort();
+        this.ID = stream.readLittleEndianInt();
+        this.Key = stream.readLittleEndianInt();
+        this.Touch = stream.readLittleEndianInt();
+        this.Time = stream.readLittleEndianInt();
+        this.Length = stream.readLittleEndianInt();
         this.IsNew = false;
         if (this.Event == 101) {
             this.instSec = new InstSec();
@@ -46,14 +46,14 @@ class KeyData {
         }
     }
 
-    public void WriteToStream(sh stream, Music music) throws IOException {
-        stream.b(this.Event);
-        stream.b(this.Tune);
-        stream.a(this.ID);
-        stream.a(this.Key);
-        stream.a(this.Touch);
-        stream.a(this.Time);
-        stream.a(this.Length);
+    public void WriteToStream(LittleEndianOutputStream stream, Music music) throws IOException {
+        stream.writeShortLittleEndian(this.Event);
+        stream.writeShortLittleEndian(this.Tune);
+        stream.writeIntLittleEndian(this.ID);
+        stream.writeIntLittleEndian(this.Key);
+        stream.writeIntLittleEndian(this.Touch);
+        stream.writeIntLittleEndian(this.Time);
+        stream.writeIntLittleEndian(this.Length);
         if (this.Event == 101 && this.instSec != null) {
             this.instSec.WriteToStream(stream, music);
         }

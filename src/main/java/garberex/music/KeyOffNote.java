@@ -31,7 +31,7 @@ class KeyOffNote {
         this.Key = s.Key;
         this.Touch = s.Touch;
         this.Length = s.Length;
-        this.Instrument = garberex.music.Instrument;
+        this.Instrument = s.Instrument;
         this.System = s.System;
         this.Mode = s.Mode;
         this.Volume = s.Volume;

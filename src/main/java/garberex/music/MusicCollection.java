@@ -1,9 +1,9 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 abstract class MusicCollection extends MusicObject {
 	ArrayList<MusicObject> fList;
 
-	public MusicCollection(gl0 platform, Music music) {
+	public MusicCollection(OutputSink platform, Music music) {
 		super(platform, music, -1);
 		fList = new ArrayList<>();
 		// Seeds a group-0 entry named "Master". A non-append ReadFromStream clears it with the
@@ -120,12 +120,12 @@ abstract class MusicCollection extends MusicObject {
 	}
 
 	@Override
-	public void ReadFromStream(rh stream, boolean append) throws IOException {
+	public void ReadFromStream(LittleEndianInputStream stream, boolean append) throws IOException {
 		// With append false, the base read calls Clear(false) and empties fList before the items
 		// are re-added.
 		super.ReadFromStream(stream, append);
-		m21.h();
-		int n = stream.b();
+		TextConstants.forceGc();
+		int n = stream.readLittleEndianInt();
 		// Items are created with group -1, and their own ReadFromStream then sets fGroup from the
 		// stream.
 		for (int i = 0; i < n; i++)
@@ -133,9 +133,9 @@ abstract class MusicCollection extends MusicObject {
 	}
 
 	@Override
-	public void WriteToStream(sh stream) throws IOException {
+	public void WriteToStream(LittleEndianOutputStream stream) throws IOException {
 		super.WriteToStream(stream);
-		stream.a(fList.size());
+		stream.writeIntLittleEndian(fList.size());
 		for (MusicObject m : fList)
 			m.WriteToStream(stream);
 	}

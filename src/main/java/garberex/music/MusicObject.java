@@ -1,9 +1,9 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,12 +19,12 @@ import java.util.Arrays;
  */
 public abstract class MusicObject {
 
-	gl0 fPlatform;
+	OutputSink fPlatform;
 	Music fMusic;
 	public String fName, fVersion, fDescription;
 	public int fGroup;
 
-	public MusicObject(gl0 platform, Music music, int group) {
+	public MusicObject(OutputSink platform, Music music, int group) {
 		fPlatform = platform;
 		fMusic = music;
 		fName = "";
@@ -39,7 +39,7 @@ public abstract class MusicObject {
 	public abstract void Clear(boolean complete);
 
 	public void Error(String title, String text) {
-		fPlatform.c(2, title, text);
+		fPlatform.showMessage(2, title, text);
 	}
 
 	public String get_fDescription() {
@@ -70,7 +70,7 @@ public abstract class MusicObject {
 
 	public boolean LoadFromAsset(InputStream inputStream, boolean append) throws IOException {
 		boolean result = false;
-		rh stream = new rh(
+		LittleEndianInputStream stream = new LittleEndianInputStream(
 				new BufferedInputStream(inputStream, 131072));
 		try {
 			byte[] buff = new byte[32];
@@ -80,7 +80,7 @@ public abstract class MusicObject {
 			// Studio System" that is 19 of the 32.
 			if (new String(buff, 0, id.length()).equalsIgnoreCase(id)) {
 				try {
-					m21.h();
+					TextConstants.forceGc();
 					ReadFromStream(stream, append);
 					result = true;
 				} catch (OutOfMemoryError | Exception ex) {
@@ -96,7 +96,7 @@ public abstract class MusicObject {
 	public boolean LoadFromFile(String fname, boolean append) throws IOException {
 		boolean result = false;
 		try {
-			rh stream = new rh(
+			LittleEndianInputStream stream = new LittleEndianInputStream(
 					new BufferedInputStream(new FileInputStream(fname), 131072));
 			try {
 				byte[] buff = new byte[32];
@@ -104,7 +104,7 @@ public abstract class MusicObject {
 				String id = "Music Studio " + Signature();
 				if (new String(buff, 0, id.length()).equalsIgnoreCase(id)) {
 					try {
-						m21.h();
+						TextConstants.forceGc();
 						// Lets ReadFromStream show the newer-version notice at most once per load,
 						// since it clears the flag after showing it.
 						if (fMusic != null)
@@ -125,11 +125,11 @@ public abstract class MusicObject {
 		return result;
 	}
 
-	public void ReadFromStream(rh stream, boolean append) throws IOException {
+	public void ReadFromStream(LittleEndianInputStream stream, boolean append) throws IOException {
 		if (!append)
 			Clear(false);
 		// fName
-		String text = stream.i();
+		String text = stream.readLengthPrefixedString();
 		fName = text;
 		// The field is name\rversion\rdescription, and -1 keeps empty fields. For example
 		// "Lead\r1.5.0\rwarm\rpad" gives name "Lead", version "1.5.0", description "warm\rpad".
@@ -146,11 +146,11 @@ public abstract class MusicObject {
 			fDescription = text.substring(pos + 1);
 		}
 		// fGroup
-		fGroup = stream.b();
+		fGroup = stream.readLittleEndianInt();
 		// Versions compare as strings, character by character, so "1.6.0" counts as newer than
 		// "1.5.0".
 		if (fVersion.compareTo("1.5.0") > 0 && fMusic != null && fMusic.MsgVersion) {
-			fPlatform.c(1, "", "This file was created by a newer version,\n"
+			fPlatform.showMessage(1, "", "This file was created by a newer version,\n"
 					+ "You may need to update the app.");
 			fMusic.MsgVersion = false;
 		}
@@ -158,14 +158,14 @@ public abstract class MusicObject {
 
 	public void SaveToFile(String fname) throws IOException {
 		try {
-			sh stream = new sh(
+			LittleEndianOutputStream stream = new LittleEndianOutputStream(
 					new BufferedOutputStream(new FileOutputStream(fname), 131072));
 			try {
 				String id = "Music Studio " + Signature();
 				// The id is zero-padded or cut to exactly 32 bytes, matching the 32-byte header
 				// read.
 				stream.write(Arrays.copyOf(id.getBytes(), 32), 0, 32);
-				m21.h();
+				TextConstants.forceGc();
 				WriteToStream(stream);
 			} finally {
 				stream.close();
@@ -178,14 +178,14 @@ public abstract class MusicObject {
 	 * Always writes version "1.5.0", whatever fVersion was read. The description is left out when
 	 * null or empty.
 	 */
-	public void WriteToStream(sh stream) throws IOException {
+	public void WriteToStream(LittleEndianOutputStream stream) throws IOException {
 		// fName
 		if (fDescription != null && !fDescription.isEmpty())
-			stream.d(fName + "\r" + "1.5.0" + "\r" + fDescription);
+			stream.writeLengthPrefixedString(fName + "\r" + "1.5.0" + "\r" + fDescription);
 		else
-			stream.d(fName + "\r" + "1.5.0");
+			stream.writeLengthPrefixedString(fName + "\r" + "1.5.0");
 		// fGroup
-		stream.a(fGroup);
+		stream.writeIntLittleEndian(fGroup);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package garberex.music;
 
-import ir.tapsell.plus.fo;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.EffectChain;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ class STS {
 	byte ChordType;
 	short[] ChordSingle;
 	Effect[] Effects;
-	fo FXs;
+	EffectChain FXs;
 
 	public STS() {
 		Enable = false;
@@ -28,12 +28,12 @@ class STS {
 		MIDIChOut = new byte[] { 0, 0 };
 		ChordSingle = new short[12];
 		Effects = new Effect[8];
-		FXs = new fo();
+		FXs = new EffectChain();
 		for (int i = 0; i < Effects.length; i++)
 			Effects[i] = new Effect(i);
 	}
 
-	public void ReadFromStream(rh stream, String version) throws IOException {
+	public void ReadFromStream(LittleEndianInputStream stream, String version) throws IOException {
 		Record = stream.readBoolean();
 		// Files older than 1.4.5 hold one byte in place of the name; it is skipped.
 		if (version.compareToIgnoreCase("1.4.5") >= 0) {
@@ -49,11 +49,11 @@ class STS {
 			Name = "";
 		}
 		stream.read(MIDIChOut);
-		Instrument = stream.b();
-		System = stream.b();
-		Pedal = stream.c();
-		Mode = stream.c();
-		Data1 = stream.c();
+		Instrument = stream.readLittleEndianInt();
+		System = stream.readLittleEndianInt();
+		Pedal = stream.readLittleEndianShort();
+		Mode = stream.readLittleEndianShort();
+		Data1 = stream.readLittleEndianShort();
 		Data2 = stream.readByte();
 		ChordType = stream.readByte();
 		// Chord values exist only from 1.2.5 on, and only when ChordType is non-zero, which the
@@ -61,19 +61,19 @@ class STS {
 		if (version.compareToIgnoreCase("1.2.5") >= 0) {
 			if (ChordType != 0) {
 				for (int i = 0; i < ChordSingle.length; i++)
-					ChordSingle[i] = stream.c();
+					ChordSingle[i] = stream.readLittleEndianShort();
 			}
 		}
-		FXs.o(stream);
+		FXs.readFromStream(stream);
 		for (int i = 0; i < Effects.length; i++)
 			Effects[i].ReadFromStream(stream);
 	}
 
 	public void Remove() {
-		FXs.p();
+		FXs.clearEffects();
 	}
 
-	public void WriteToStream(sh stream) throws IOException {
+	public void WriteToStream(LittleEndianOutputStream stream) throws IOException {
 		stream.writeBoolean(Record);
 		// Capped at 127 so the length stays a positive signed byte, matching the namel > 0 check
 		// on read.
@@ -82,18 +82,18 @@ class STS {
 		if (namel > 0)
 			stream.write(Name.getBytes(), 0, namel);
 		stream.write(MIDIChOut);
-		stream.a(Instrument);
-		stream.a(System);
-		stream.b(Pedal);
-		stream.b(Mode);
-		stream.b(Data1);
+		stream.writeIntLittleEndian(Instrument);
+		stream.writeIntLittleEndian(System);
+		stream.writeShortLittleEndian(Pedal);
+		stream.writeShortLittleEndian(Mode);
+		stream.writeShortLittleEndian(Data1);
 		stream.writeByte(Data2);
 		stream.writeByte(ChordType);
 		if (ChordType != 0) {
 			for (int i = 0; i < ChordSingle.length; i++)
-				stream.b(ChordSingle[i]);
+				stream.writeShortLittleEndian(ChordSingle[i]);
 		}
-		FXs.s(stream);
+		FXs.writeToStream(stream);
 		for (int i = 0; i < Effects.length; i++)
 			Effects[i].WriteToStream(stream);
 	}

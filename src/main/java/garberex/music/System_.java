@@ -1,8 +1,8 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ class System_ extends MusicObject {
 	byte[] fReserved;
 	int fSelectedKeys;
 
-	public System_(gl0 platform, Music music, int group) {
+	public System_(OutputSink platform, Music music, int group) {
 		super(platform, music, group);
 		fReserved = new byte[28];
 		fTable = new SystemTable();
@@ -39,10 +39,10 @@ class System_ extends MusicObject {
 	}
 
 	@Override
-	public void ReadFromStream(rh reader, boolean append) throws IOException {
+	public void ReadFromStream(LittleEndianInputStream reader, boolean append) throws IOException {
 		super.ReadFromStream(reader, append);
 		fStartKey = reader.readByte();
-		fSelectedKeys = reader.b();
+		fSelectedKeys = reader.readLittleEndianInt();
 		reader.read(fReserved, 0, fReserved.length);
 		// table values are stored as little-endian doubles
 		for (int i = 0; i < 24; i++)
@@ -55,10 +55,10 @@ class System_ extends MusicObject {
 	}
 
 	@Override
-	public void WriteToStream(sh writer) throws IOException {
+	public void WriteToStream(LittleEndianOutputStream writer) throws IOException {
 		super.WriteToStream(writer);
 		writer.writeByte(fStartKey);
-		writer.a(fSelectedKeys);
+		writer.writeIntLittleEndian(fSelectedKeys);
 		writer.write(fReserved, 0, fReserved.length);
 		for (int i = 0; i < 24; i++)
 			writer.writeLong(Long.reverseBytes(Double.doubleToLongBits(fTable.Table[i])));

@@ -1,13 +1,13 @@
 package garberex.music;
 
-import ir.tapsell.plus.gl0;
+import ir.tapsell.plus.OutputSink;
 
 /**
  * Add always creates System_ entries, so the cast in Get holds for them.
  */
 class Systems extends MusicCollection {
 
-	public Systems(gl0 platform, Music music) {
+	public Systems(OutputSink platform, Music music) {
 		super(platform, music);
 	}
 

@@ -1,12 +1,12 @@
 package garberex.music;
 
-import ir.tapsell.plus.fo;
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.hn;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.q4;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.EffectChain;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.AudioEffect;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.AudioFileReader;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -74,13 +74,13 @@ public class Track extends MusicObject
 	boolean lastSolo=false;
 	boolean lastMute=false;
 	int lastPedal=1;
-	fo lastFXs;
+	EffectChain lastFXs;
 	Effect[] lastEffects = new Effect[8];
 	int[] fKeyRandoms=null;
 	final HashSet<Integer> fGuitarCmdIDs=new HashSet<>();
 	Channels fChannels;
 	
-public Track(gl0 platform, Music _music, int group)
+public Track(OutputSink platform, Music _music, int group)
 {
 	super(platform,_music,group);
 	fChannels=new Channels(_music);
@@ -379,7 +379,7 @@ public int EndTime()
     	return 0;
 }
 
-public fo FXs()
+public EffectChain FXs()
 {
 	if(fChannels==null) return null;
 	return fChannels.fFXs;
@@ -509,10 +509,10 @@ public boolean LoadFromAudioFile(String path)
 try
 {
 	DataClear();
-	q4 wav=new q4(path,fPlatform);
+	AudioFileReader wav=new AudioFileReader(path,fPlatform);
 	try
 	{
-	if (! wav.b  ||  wav.e != 16)
+	if (! wav.isWavePCM  ||  wav.bitsPerSample != 16)
 		return false;
 	InstSec instSec= new InstSec();
 	instSec.Name="";
@@ -523,10 +523,10 @@ try
 	instSec.Loop=0;
 	instSec.LoopStart=0;
 	instSec.LoopEnd=0;
-	instSec.WaveData.SampleRate=wav.c;
-	instSec.WaveData.BitsPerSample=(byte)wav.e;
-	instSec.WaveData.Channels=(byte)wav.d;
-	instSec.WaveData.Length=wav.f;
+	instSec.WaveData.SampleRate=wav.sampleRate;
+	instSec.WaveData.BitsPerSample=(byte)wav.bitsPerSample;
+	instSec.WaveData.Channels=(byte)wav.channels;
+	instSec.WaveData.Length=wav.frames;
 	instSec.WaveData.WaveA=new short[instSec.WaveData.ByteLength() / 2];
 	if (instSec.WaveData.Channels == 1)
 	{
@@ -538,13 +538,13 @@ try
 		instSec.WaveData._PS = 1;
 		instSec.WaveData._PO = 1;
 	}
-	wav.d(instSec.WaveData.WaveA,instSec.WaveData.Length );
+	wav.read(instSec.WaveData.WaveA,instSec.WaveData.Length );
 	// The length in ms is computed in long. 3,000,000 samples * 1000 would overflow an int.
-	Write((short)101, 0, 0, 100, 0, (int)((long)wav.f*1000/wav.c), 0).instSec =instSec;
+	Write((short)101, 0, 0, 100, 0, (int)((long)wav.frames*1000/wav.sampleRate), 0).instSec =instSec;
 	}
 	finally
 	{
-		wav.a();
+		wav.close();
 	}
 	return true;
 }catch (IOException e)	{return false;}
@@ -691,20 +691,20 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        break;
 	        case 41:
 	        {
-		        fChannels.fFXs.f = key;
+		        fChannels.fFXs.loudnessLevel = key;
 		        if (fInstrument < fMusic.fInstruments.Count(-1))
 			        for (int index = 0; index < fMusic.fInstruments.Get(fInstrument).fModeCount; index++)
 			        if (fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs != null)
-			        	fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.f = key;
+			        	fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.loudnessLevel = key;
 	        }
 	        break;
 	        case 42:
 	        {
-		        fChannels.fFXs.g = key;
+		        fChannels.fFXs.stereoWidth = key;
 		        if (fInstrument < fMusic.fInstruments.Count(-1))
 			        for (int index = 0; index < fMusic.fInstruments.Get(fInstrument).fModeCount; index++)
 			        if (fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs != null)
-			        	fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.g = key;
+			        	fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.stereoWidth = key;
 	        }
 	        break;
 	        case 43:
@@ -715,20 +715,20 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        break;
 	        case 44:
 	        {
-	        	fChannels.fFXs.b = key;
+	        	fChannels.fFXs.volume = key;
 		        if (fInstrument < fMusic.fInstruments.Count(-1))
 			        for (int index = 0; index < fMusic.fInstruments.Get(fInstrument).fModeCount; index++)
 		    		   if (fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs != null)
-		    			   fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.b = key;
+		    			   fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.volume = key;
 	        }
 	        break;
 	        case 45:
 	        {
-	        	fChannels.fFXs.c = key;
+	        	fChannels.fFXs.bassLevel = key;
 		        if (fInstrument < fMusic.fInstruments.Count(-1))
 			        for (int index = 0; index < fMusic.fInstruments.Get(fInstrument).fModeCount; index++)
 		    		   if (fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs != null)
-		    			   fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.c = key;
+		    			   fMusic.fInstruments.Get(fInstrument).fModeList[index].FXs.bassLevel = key;
 		        break;
 		        
 	        }
@@ -781,42 +781,42 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        break;
 	        case 241:
 	        {
-	        	fMusic.fFXMusic.j=false;
-	        	fMusic.fFXMusic.d();
+	        	fMusic.fFXMusic.active=false;
+	        	fMusic.fFXMusic.rebuildActiveEffects();
 	        }
 	        break;
 	        case 242:
 	        {
-		        fMusic.fFXMusic.j = true;
-		        fMusic.fFXMusic.d();
+		        fMusic.fFXMusic.active = true;
+		        fMusic.fFXMusic.rebuildActiveEffects();
 	        }
 	        break;
 	        case 243:
 	        {
-		        fMusic.fFXWave.j = false;
-		        fMusic.fFXWave.d();
-		        fMusic.fFXWaveMic.j=false;
-		        fMusic.fFXWaveMic.d();
+		        fMusic.fFXWave.active = false;
+		        fMusic.fFXWave.rebuildActiveEffects();
+		        fMusic.fFXWaveMic.active=false;
+		        fMusic.fFXWaveMic.rebuildActiveEffects();
 	        }
 	        break;
 	        case 244:
 	        {
-		        fMusic.fFXWave.j = true;
-		        fMusic.fFXWave.d();
-		        fMusic.fFXWaveMic.j=true;
-		        fMusic.fFXWaveMic.d();
+		        fMusic.fFXWave.active = true;
+		        fMusic.fFXWave.rebuildActiveEffects();
+		        fMusic.fFXWaveMic.active=true;
+		        fMusic.fFXWaveMic.rebuildActiveEffects();
 	        }
 	        break;
 	        case 245:
 	        {
-		        fMusic.fFXRhythm.j = false;
-		        fMusic.fFXRhythm.d(); 
+		        fMusic.fFXRhythm.active = false;
+		        fMusic.fFXRhythm.rebuildActiveEffects(); 
 	    	}
 	        break;
 	        case 246:
 	        {
-		        fMusic.fFXRhythm.j = true;
-		        fMusic.fFXRhythm.d(); 
+		        fMusic.fFXRhythm.active = true;
+		        fMusic.fFXRhythm.rebuildActiveEffects(); 
 	    	}
 	        break;
 	        case 222:
@@ -854,7 +854,7 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        {
 		        if (key < fSTSList.size() && STS(key).Enable)
 			    {
-			        fChannels.fFXs.f(STS(key).FXs, fMusic.fSTSChanges[13], fMusic.fSTSChanges[14], fMusic.fSTSChanges[15], fMusic.fSTSChanges[16], fMusic.fSTSChanges[17], false, fMusic.fSTSChanges[18], true);
+			        fChannels.fFXs.copySettings(STS(key).FXs, fMusic.fSTSChanges[13], fMusic.fSTSChanges[14], fMusic.fSTSChanges[15], fMusic.fSTSChanges[16], fMusic.fSTSChanges[17], false, fMusic.fSTSChanges[18], true);
 			        if (fMusic.fSTSChanges[19])
 			        	for (int y = 0; y < fChannels.fEffects.length; y++)
 			        		fChannels.fEffects[y].CopyFrom(STS(key).Effects[y]);
@@ -930,22 +930,22 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        {
 		        if (fType != 0)
 			    {
-		        	fo s2 = null;
+		        	EffectChain s2 = null;
 			        if (fChannels.fMode >= 0 && (fChannels.fMode < fMusic.fInstruments.Get(fInstrument).fModeCount))
 				        s2 = fMusic.fInstruments.Get(fInstrument).fModeList[fChannels.fMode].FXs;
 			        else
 				        s2 = fChannels.fFXs;
 			        if (s2 != null)
 			        {
-			        	if (id >= 0 && id < s2.g())
+			        	if (id >= 0 && id < s2.getEnabledCount())
 				        {
 			        		if(key == 0)
 			        		{
-			        			((hn)s2.k.get(id)).d = touch != 0 ? true : false;
+			        			((AudioEffect)s2.effects.get(id)).enabled = touch != 0 ? true : false;
 			    		    }
 			        		else
-			        			((hn)s2.k.get(id)).l(key - 1, touch);
-			        		s2.d();
+			        			((AudioEffect)s2.effects.get(id)).setParameter(key - 1, touch);
+			        		s2.rebuildActiveEffects();
 				        }
 			        } 
 			        if (fChannels.fMode >= 0 && (fChannels.fMode < fMusic.fInstruments.Get(fInstrument).fModeCount))
@@ -1095,17 +1095,17 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        case 224:
 	        {
 	        	if (key < fSTSList.size())
-		    		fMusic.fFXMusic.f(STS(key).FXs, fMusic.fSTSChanges[2], fMusic.fSTSChanges[3], fMusic.fSTSChanges[4], fMusic.fSTSChanges[5], fMusic.fSTSChanges[6], false, fMusic.fSTSChanges[7], true);
+		    		fMusic.fFXMusic.copySettings(STS(key).FXs, fMusic.fSTSChanges[2], fMusic.fSTSChanges[3], fMusic.fSTSChanges[4], fMusic.fSTSChanges[5], fMusic.fSTSChanges[6], false, fMusic.fSTSChanges[7], true);
 	        }
 	        break;
 	        case 231:
 	        {
-	        	fMusic.fFXMusic.f = key;
+	        	fMusic.fFXMusic.loudnessLevel = key;
 	        }
 	        break;
 	        case 232:
 	        {
-		        fMusic.fFXMusic.g = key;
+		        fMusic.fFXMusic.stereoWidth = key;
 	        }
 	        break;
 	        case 51:
@@ -1143,11 +1143,11 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 	        {
 				// b is the volume and c the pan. With b 100 and c -30, left is 100 and right is
 				// 70.
-				int volumeL=fMusic.fFXWave.b*Math.min(100,100-fMusic.fFXWave.c)/100;
-				int volumeR=fMusic.fFXWave.b*Math.min(100,100+fMusic.fFXWave.c)/100;
+				int volumeL=fMusic.fFXWave.volume*Math.min(100,100-fMusic.fFXWave.bassLevel)/100;
+				int volumeR=fMusic.fFXWave.volume*Math.min(100,100+fMusic.fFXWave.bassLevel)/100;
 				// The rate factor has 13 fractional bits: 8192 means 1.0 when d is 0 and both
 				// sample rates match.
-				fChannels.Open(id,action,key,0,(fMusic.fFXWave.d+8192)*inst.WaveData.SampleRate/fMusic.fOutSampleRate,1000,timeLength,volumeL,volumeR,0,0,100,0,false,false,0,0,inst,true,-1);
+				fChannels.Open(id,action,key,0,(fMusic.fFXWave.virtualizerLevel+8192)*inst.WaveData.SampleRate/fMusic.fOutSampleRate,1000,timeLength,volumeL,volumeR,0,0,100,0,false,false,0,0,inst,true,-1);
 				channel=fChannels.lastChannel();
 				if (channel != null)
 			        channel.Position = ((long)inst.WaveData.TimeToPos(fMusic.fTracks.fTimeNow1 - timeStart)) << 13;
@@ -1287,21 +1287,21 @@ public synchronized boolean PlayNext (int timeNow, TrackGroup glist, int chorded
  * The read order must match WriteToStream field for field.
  */
 @Override
-public void ReadFromStream(rh stream,boolean loadByMoved) throws IOException
+public void ReadFromStream(LittleEndianInputStream stream,boolean loadByMoved) throws IOException
 {
 	byte temp;
 	
 		super.ReadFromStream(stream,loadByMoved);
 		fType=stream.readByte();
 		fKind=stream.readByte();
-		fMIDIChOut=stream.c();
-		fSystem=stream.b();
-		InstrumentChange(stream.b());
+		fMIDIChOut=stream.readLittleEndianShort();
+		fSystem=stream.readLittleEndianInt();
+		InstrumentChange(stream.readLittleEndianInt());
 		fMIDIInst=stream.readByte();
 		fSolo=stream.readBoolean();
 		fMute=stream.readBoolean();
 		fRecord=stream.readBoolean();
-		fMIDIChIn=stream.c();
+		fMIDIChIn=stream.readLittleEndianShort();
 		fMIDIBank0=stream.readByte();
 		fMIDIBank1=stream.readByte();
 		fChordRoot=stream.readByte();
@@ -1313,7 +1313,7 @@ public void ReadFromStream(rh stream,boolean loadByMoved) throws IOException
 			fRangeLow = 0;
 			fRangeHigh = 127;
 		}
-		fColor=stream.b();
+		fColor=stream.readLittleEndianInt();
 		fWrapAround=stream.readByte();
 		if (fVersion.compareToIgnoreCase("1.5.0") < 0 || fWrapAround < 0 || fWrapAround > 12)
 			fWrapAround = 0;
@@ -1329,7 +1329,7 @@ public void ReadFromStream(rh stream,boolean loadByMoved) throws IOException
 	    // pads the same way.
 	    for(int y=3;y<100;y++)
 	    	stream.readByte();
-	    fSTSCount = stream.b();
+	    fSTSCount = stream.readLittleEndianInt();
 	    // Files before 1.2.9 always hold 13 STS slots.
 	    if (fVersion.compareToIgnoreCase("1.2.9") < 0)
 	    	fSTSCount = 13;
@@ -1362,12 +1362,12 @@ public void ReadFromStream(rh stream,boolean loadByMoved) throws IOException
 	    }
 	    for(int y=0;y<7;y++)
 	    	stream.readByte();
-	    fPedalMode=stream.b();
-	    fPedal=stream.b();
-	    fKeyAreaFromKey=stream.b();
-	    fKeyAreaToKey=stream.b();
+	    fPedalMode=stream.readLittleEndianInt();
+	    fPedal=stream.readLittleEndianInt();
+	    fKeyAreaFromKey=stream.readLittleEndianInt();
+	    fKeyAreaToKey=stream.readLittleEndianInt();
 	    fChannels.ReadFromStream(stream,fVersion);
-	    int dataCount=stream.b();
+	    int dataCount=stream.readLittleEndianInt();
 	    int startIndex=0;
 	    // The packed fast path runs only when the track holds no data yet. Otherwise every entry
 	    // is read through KeyData.ReadFromStream and appended.
@@ -1547,7 +1547,7 @@ public boolean ScriptEvent(String name,String[] names,int[] values)
 {
 	if(name.isEmpty())
 		{
-		fMusic.fScriptTimer.b(null);
+		fMusic.fScriptTimer.invalidate(null);
 		}
 
 	if (fChannels.fMode >= 0 && fChannels.fMode < Instrument.MaxModeCount  &&  fMusic.fInstruments.Get(fInstrument) != null)
@@ -1556,7 +1556,7 @@ public boolean ScriptEvent(String name,String[] names,int[] values)
 		if (name.length()==0)
         {
             if (mode.Script != null)
-                mode.Script.d();
+                mode.Script.run();
             Arrays.fill(mode.ScriptLastKeys, 0);
             name = "mode";
         }
@@ -1569,7 +1569,7 @@ public boolean ScriptEvent(String name,String[] names,int[] values)
 @Override
 public String Signature()
 	{
-		return "Tracks";
+		return "Track";
 	}
 
 /**
@@ -1617,7 +1617,7 @@ public void Start (int timeNow)
     }
     fChannels.CloseAll(false);
 	if(fChannels.fFXs!=null)
-		fChannels.fFXs.i(true);
+		fChannels.fFXs.reinitializeEffects(true);
 
 }
 
@@ -1728,34 +1728,34 @@ public KeyData Write(short event, int id, int key, int touch, int time, int leng
 }
 
 @Override
-public void WriteToStream(sh stream) throws IOException
+public void WriteToStream(LittleEndianOutputStream stream) throws IOException
 	{
     int n; 
     super.WriteToStream(stream);
     stream.writeByte(fType);
     stream.writeByte(fKind);
-    stream.b(fMIDIChOut);
-    stream.a(fSystem);
-    stream.a(fInstrument);
+    stream.writeShortLittleEndian(fMIDIChOut);
+    stream.writeIntLittleEndian(fSystem);
+    stream.writeIntLittleEndian(fInstrument);
     stream.writeByte(fMIDIInst);
     stream.writeBoolean(fSolo);
     stream.writeBoolean(fMute);
     stream.writeBoolean(fRecord);
-    stream.b(fMIDIChIn);
+    stream.writeShortLittleEndian(fMIDIChIn);
     stream.writeByte(fMIDIBank0);
 	stream.writeByte(fMIDIBank1);
 	stream.writeByte(fChordRoot);
 	stream.writeByte(fChordType);
 	stream.writeByte(fRangeLow);
 	stream.writeByte(fRangeHigh);
-	stream.a(fColor);
+	stream.writeIntLittleEndian(fColor);
 	stream.writeByte(fWrapAround);
 	stream.writeByte(100 - fFXLevel);
 	stream.writeByte(!fInstrumentFX?1:0);
 	for(int y=3;y<100;y++)
 		stream.writeByte(0);
 	// The written count is the list size, and fSTSCount is updated to match.
-	stream.a(fSTSCount=this.fSTSList.size());
+	stream.writeIntLittleEndian(fSTSCount=this.fSTSList.size());
 	if (fGroup == 0)
 	{
 		for(int y=0;y<fSTSCount;y++)
@@ -1770,10 +1770,10 @@ public void WriteToStream(sh stream) throws IOException
     }
 	for(int y=0;y<7;y++)
 		stream.writeByte(0);
-	stream.a(fPedalMode);
-    stream.a(fPedal);
-    stream.a(fKeyAreaFromKey);
-    stream.a(fKeyAreaToKey);
+	stream.writeIntLittleEndian(fPedalMode);
+    stream.writeIntLittleEndian(fPedal);
+    stream.writeIntLittleEndian(fKeyAreaFromKey);
+    stream.writeIntLittleEndian(fKeyAreaToKey);
     fChannels.WriteToStream(stream);
     synchronized(this)
     {
@@ -1781,14 +1781,14 @@ public void WriteToStream(sh stream) throws IOException
 	    // byte-for-byte the same as what the list branch writes through KeyData.WriteToStream.
 	    if(fData==null)
 	    {
-	   	 stream.a(fPackedCount);
+	   	 stream.writeIntLittleEndian(fPackedCount);
 	   	 if(fPackedCount>0)
 	   		 stream.write(PackedBytes(),0,fPackedCount*KeyDataSize);
 	    }
 	    else
 	    {
 	    	n=fData.size();
-	        stream.a(n);
+	        stream.writeIntLittleEndian(n);
 			Iterator iter=fData.iterator();
 			while(iter.hasNext())
 			{
@@ -1811,7 +1811,7 @@ public boolean _scriptAfterTouch(int id,int key,int touch,int qualityKey,int tun
 		{
 			// Non-negative keys are moved by the track and music transposition: g octaves plus f
 			// semitones.
-			k += fChannels.fFXs.g*12+fChannels.fFXs.f+fMusic.fFXMusic.g*12+fMusic.fFXMusic.f;
+			k += fChannels.fFXs.stereoWidth*12+fChannels.fFXs.loudnessLevel+fMusic.fFXMusic.stereoWidth*12+fMusic.fFXMusic.loudnessLevel;
 		}
 		int i=-1;
 		sparams[++i]="id";
@@ -1831,7 +1831,7 @@ public boolean _scriptAfterTouch(int id,int key,int touch,int qualityKey,int tun
 		sparams[++i]="pan";
 		iparams[i]=KeyBalance;
 		sparams[++i]="tune";
-		iparams[i]=fChannels.fFXs.d+tune;
+		iparams[i]=fChannels.fFXs.virtualizerLevel+tune;
 		sparams[++i]="pitchmove";
 		iparams[i]=KeyPitchMove-1000;
 		sparams[++i]="pedal";
@@ -1851,7 +1851,7 @@ public boolean _scriptRelease(int id,int key,int touch,int tune)
 	String names[]=new String[10];
 	int values[]=new int[10];
 	int p=0;
-	key = m21.c(key, 0, 127);
+	key = TextConstants.clampInt(key, 0, 127);
 	fMusic.fInstruments.Get(fInstrument).fModeList[fChannels.fMode].ScriptLastKeys[key]--;
 	// A touch of 0 or less is reported as 100.
 	if (touch <= 0)
@@ -1871,7 +1871,7 @@ public boolean _scriptRelease(int id,int key,int touch,int tune)
 	names[p]="pan";
 	values[p++]=KeyBalance;
 	names[p]="tune";
-	values[p++]=fChannels.fFXs.d+tune;
+	values[p++]=fChannels.fFXs.virtualizerLevel+tune;
 	names[p]="pitchmove";
 	values[p++]=KeyPitchMove-1000;
 	names[p]="pedal";
@@ -1889,7 +1889,7 @@ public boolean _scriptTouch(int id,int key,int touch,int tune)
 		String names[]=new String[11];
 		int values[]=new int[11];
 		int p=0;
-		key = m21.c(key, 0, 127);
+		key = TextConstants.clampInt(key, 0, 127);
 		fMusic.fInstruments.Get(fInstrument).fModeList[fChannels.fMode].ScriptLastKeys[key]++;
 		names[p]="id";
 		values[p++]=id;
@@ -1910,7 +1910,7 @@ public boolean _scriptTouch(int id,int key,int touch,int tune)
 		names[p]="pan";
 		values[p++]=KeyBalance;
 		names[p]="tune";
-		values[p++]=fChannels.fFXs.d+tune;
+		values[p++]=fChannels.fFXs.virtualizerLevel+tune;
 		names[p]="pitchmove";
 		values[p++]=KeyPitchMove-1000;
 		names[p]="pedal"; 
@@ -1974,7 +1974,7 @@ public void finalize() throws Throwable
 public int getVolume() 
 {
 	if(FXs()==null) return 0;
-	return FXs().b;
+	return FXs().volume;
 }
 
 public int get_KeyAreaFromKey() { return fKeyAreaFromKey;}
@@ -1992,7 +1992,7 @@ public byte get_fType() { return fType;}
 public void setVolume(int x)
 {
 	if(FXs()==null) return;
-	FXs().b=x;
+	FXs().volume=x;
 }
 public void set_KeyAreaFromKey(int x) { fKeyAreaFromKey = x;}
 public void set_KeyAreaToKey(int x) { fKeyAreaToKey = x;}

@@ -1,12 +1,12 @@
 package garberex.music;
 
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.fo;
-import ir.tapsell.plus.gl0;
-import ir.tapsell.plus.m21;
-import ir.tapsell.plus.q4;
-import ir.tapsell.plus.rh;
-import ir.tapsell.plus.sh;
+import ir.tapsell.plus.CommonUtils2;
+import ir.tapsell.plus.EffectChain;
+import ir.tapsell.plus.OutputSink;
+import ir.tapsell.plus.TextConstants;
+import ir.tapsell.plus.AudioFileReader;
+import ir.tapsell.plus.LittleEndianInputStream;
+import ir.tapsell.plus.LittleEndianOutputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -76,7 +76,7 @@ class Tracks extends MusicCollection {
      * Builds the 16 group-play slots and the root group 0, which also sets fGroupCurrent and
      * fTracksMain.
      */
-    public Tracks(gl0 p, Music m) {
+    public Tracks(OutputSink p, Music m) {
         super(p, m);
         Get(0).fChannels.fType = 1;
         for (int i = 0; i < fGroupPlayList.length; i++) {
@@ -373,9 +373,9 @@ class Tracks extends MusicCollection {
 
     public int CreateEmptyRhythm(String name) {
         // The style group gets one looping, limited 0x20 section named "Variation 1".
-        int group = m21.e(1, Integer.MAX_VALUE);
+        int group = TextConstants.randomInt(1, Integer.MAX_VALUE);
         GroupAdd(group, -1, name, (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
-        GroupAdd(m21.e(1, Integer.MAX_VALUE), group, "Variation 1", (byte) 0x20, (byte) 1, true, true, 0, 0, 0, 0x0, 0, 0x73, (byte) 3, (byte) 0, (byte) 0);
+        GroupAdd(TextConstants.randomInt(1, Integer.MAX_VALUE), group, "Variation 1", (byte) 0x20, (byte) 1, true, true, 0, 0, 0, 0x0, 0, 0x73, (byte) 3, (byte) 0, (byte) 0);
         fMusic.OutDeviceRebuild(false);
         return group;
     }
@@ -511,14 +511,14 @@ class Tracks extends MusicCollection {
         }
     }
 
-    public fo GroupFXs(TrackGroup g) {
+    public EffectChain GroupFXs(TrackGroup g) {
         // Walks up the parents to the first group whose fxs is set and passes the j and g() check.
         // Group 0, or a missing parent, falls back to group 0's fxs.
         while (g != null) {
             if (g.Group == 0) {
                 return Group(0).fxs;
             }
-            if (g.fxs != null && g.fxs.j && g.fxs.g() > 0) {
+            if (g.fxs != null && g.fxs.active && g.fxs.getEnabledCount() > 0) {
                 return g.fxs;
             }
             g = Group(g.Parent);
@@ -538,7 +538,7 @@ class Tracks extends MusicCollection {
         if (fMusic.fPlayMode != 0) {
             fMusic.Stop(0);
         }
-        rh	f	= new rh(new BufferedInputStream(new FileInputStream(fileName), 128*1024));
+        LittleEndianInputStream	f	= new LittleEndianInputStream(new BufferedInputStream(new FileInputStream(fileName), 128*1024));
         try {
             byte[] b = new byte[0x20];
             f.read(b);
@@ -559,7 +559,7 @@ class Tracks extends MusicCollection {
                 fullVersion=signature[1];
             }
             if (signature.length > 0 && signature[0].equalsIgnoreCase("Music Studio Group")) {
-                int c = f.b();
+                int c = f.readLittleEndianInt();
 
                 for (int i = 0; i < c; i++) {
                     TrackGroup g = new TrackGroup();
@@ -574,7 +574,7 @@ class Tracks extends MusicCollection {
                     GroupAdd(g);
                 }
 
-                c = f.b();
+                c = f.readLittleEndianInt();
                 for (int i = 0; i < c; i++) {
                     Track t = Add( -1);
                     t.ReadFromStream(f, false);
@@ -707,7 +707,7 @@ class Tracks extends MusicCollection {
                             KeyData data = t.data().get(z);
                             if (data.Event == 0x02 && t.fChannels.fList[j].ID == data.ID) {
                                 int key = t.CalcChordKey(data.Key, fChordNo);
-                                if (t.fChannels.fList[j].Key != key || fMusic.fFXMusic.f != 0) {
+                                if (t.fChannels.fList[j].Key != key || fMusic.fFXMusic.loudnessLevel != 0) {
                                     t.fChannels.OpenKey(data.ID, key, data.Touch, false, t.fChannels.fList[j].Length, t.fInstrument, t.fSystem, t.KeyTouch, t.KeyBalance, 0, 0x00, 0, t.KeyPitchMove, t.fPedalMode, t.fPedal, true, j, 0);
                                 }
                                 break;
@@ -846,7 +846,7 @@ class Tracks extends MusicCollection {
                 }
             }
 
-            fMusic.fFXRhythm.f(GroupFXs(fGroupPlayList[index].Current), false, false, false, false, false, false, true, false);
+            fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[index].Current), false, false, false, false, false, false, true, false);
         }
     }
 
@@ -925,7 +925,7 @@ class Tracks extends MusicCollection {
     }
 
     public void GroupSaveToFile(int index, String fileName) throws IOException {
-        sh f = new sh(new BufferedOutputStream(new FileOutputStream(fileName), 128*1024));
+        LittleEndianOutputStream f = new LittleEndianOutputStream(new BufferedOutputStream(new FileOutputStream(fileName), 128*1024));
         try {
             String ver = "1.5.0";
             String b = "Music Studio Group" + "\r" + ver;
@@ -940,21 +940,21 @@ class Tracks extends MusicCollection {
                     c++;
                 }
             }
-            f.a(1);
+            f.writeIntLittleEndian(1);
             // Saved groups get fresh ids. The top group gets m with parent -1, and its direct
             // children get new ids with parent m.
-            int m = m21.e(1, Integer.MAX_VALUE);
+            int m = TextConstants.randomInt(1, Integer.MAX_VALUE);
             for (TrackGroup g : fGroupList) {
                 if (g.Group == index) {
                     g.WriteToStream(f, m, -1);
                     g.tempGroup=m;
                 } else if (g.Parent == index) {
-                    g.tempGroup = m21.e(1, Integer.MAX_VALUE);
+                    g.tempGroup = TextConstants.randomInt(1, Integer.MAX_VALUE);
                     g.WriteToStream(f, g.tempGroup, m);
                 }
             }
 
-            f.a(c);
+            f.writeIntLittleEndian(c);
             for (int j = 0; j < Count(-1); j++) {
                 if (Get(j).fGroup == groups[0]) {
                     if (fMusic.fInstruments.Get(Get(j).fInstrument).fType == 2 || fMusic.fInstruments.Get(Get(j).fInstrument).fPriority == 1) {
@@ -1051,8 +1051,8 @@ class Tracks extends MusicCollection {
                             // The sounding key is mapped back by removing the track FX offset (f +
                             // 12 × g) and the music FX offset. For example, Key 64 with f 2 and g
                             // 1 gives 50. Results outside 0–127 are dropped.
-                            _key = t.fChannels.fList[j].Key - t.fChannels.fFXs.f - 12 * t.fChannels.fFXs.g;
-                            _key -= fMusic.fFXMusic.f + 12 * fMusic.fFXMusic.g;
+                            _key = t.fChannels.fList[j].Key - t.fChannels.fFXs.loudnessLevel - 12 * t.fChannels.fFXs.stereoWidth;
+                            _key -= fMusic.fFXMusic.loudnessLevel + 12 * fMusic.fFXMusic.stereoWidth;
                             if (_key >= 0 && _key <= 127) {
                                 _keys[_key] = true;
                             }
@@ -1250,7 +1250,7 @@ class Tracks extends MusicCollection {
         }
         if (fMusic.GroupFXTest && groupPlayIndex >= 0 && fGroupPlayList[groupPlayIndex].Current != null) {
             try {
-                fMusic.fFXRhythm.f(GroupFXs(fGroupPlayList[groupPlayIndex].Current), false, false, false, false, false, false, true, false);
+                fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[groupPlayIndex].Current), false, false, false, false, false, false, true, false);
             } catch (Exception ex) {
 
             }
@@ -1295,11 +1295,11 @@ class Tracks extends MusicCollection {
     }
 
     @Override
-    public void ReadFromStream(rh f, boolean notSaveOptions) throws IOException {
+    public void ReadFromStream(LittleEndianInputStream f, boolean notSaveOptions) throws IOException {
         super.ReadFromStream(f, notSaveOptions);
 
         GroupRemoveAll();
-        int c = f.b();
+        int c = f.readLittleEndianInt();
         for (int i = 0; i < c; i++) {
             TrackGroup g = new TrackGroup();
             g.ReadFromStream(f, fVersion);
@@ -1365,7 +1365,7 @@ class Tracks extends MusicCollection {
                 if (t.fType == 3) {
                     t.Play(0xCA, -1, i, -1, -1, maxo, 0);
                     if (fMusic.fPlayMode == 4) {
-                        t.RecordRhythm(fTimeNow1, (short) 0xCA, m21.e(1, Integer.MAX_VALUE), i, 0, maxo);
+                        t.RecordRhythm(fTimeNow1, (short) 0xCA, TextConstants.randomInt(1, Integer.MAX_VALUE), i, 0, maxo);
                     }
                 }
             }
@@ -1449,7 +1449,7 @@ class Tracks extends MusicCollection {
                 if (t.fType == 3) {
                     t.Play(command, -1, id, k, -1, 0, 0);
                     if (fMusic.fPlayMode == 4) {
-                        t.RecordRhythm(fTimeNow1, command, m21.e(1, Integer.MAX_VALUE), id, k, 0);
+                        t.RecordRhythm(fTimeNow1, command, TextConstants.randomInt(1, Integer.MAX_VALUE), id, k, 0);
                     }
                 }
             }
@@ -1632,7 +1632,7 @@ class Tracks extends MusicCollection {
                 // A new per-key value is drawn only on a press. A release (0x01) reuses the value
                 // stored at the press, so the release rebuilds the same id as its note.
                 if (command != 0x01) {
-                    t.fKeyRandoms[key] = m21.e(1, 0xFFFF);
+                    t.fKeyRandoms[key] = TextConstants.randomInt(1, 0xFFFF);
                 }
                 // The id packs three fields: the per-key value in the upper 16 bits,
                 // fRecordCounter shifted by 8, and the key in the low 8 bits. For example, a
@@ -1640,7 +1640,7 @@ class Tracks extends MusicCollection {
                 // 0x0123053C.
                 id = (t.fKeyRandoms[key] << 16) + (fMusic.fRecordCounter << 8) + key;
             } else {
-                id = m21.e(1, Integer.MAX_VALUE);
+                id = TextConstants.randomInt(1, Integer.MAX_VALUE);
             }
             if (command == 0x33 || command == 0x34 || command == 0x35) {
                 touch = fMusic.fRecordCounter;
@@ -1684,7 +1684,7 @@ class Tracks extends MusicCollection {
         for (Track t : fTracksMain) {
             if (t.fRecord) {
                 if (t.fType == 2 && fMusic.fPlayMode == 4) {
-                    t.RecordWave(fTimeNow1, command, m21.e(1, Integer.MAX_VALUE), wave, from, to);
+                    t.RecordWave(fTimeNow1, command, TextConstants.randomInt(1, Integer.MAX_VALUE), wave, from, to);
                 }
             }
         }
@@ -1719,14 +1719,14 @@ class Tracks extends MusicCollection {
 
     public int RhythmCreate(String name, int group, int parent) {
         if (group == 0) {
-            group = m21.e(1, Integer.MAX_VALUE);
+            group = TextConstants.randomInt(1, Integer.MAX_VALUE);
         }
         int i;
         if (GroupIndex(group) < 0) {
             GroupAdd(group, parent, name, (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
             TrackGroup[] pt = new TrackGroup[3];
             for (i = 0; i < Music.RhythmSectionCodeName.length; i++) {
-                int m = m21.e(1, Integer.MAX_VALUE);
+                int m = TextConstants.randomInt(1, Integer.MAX_VALUE);
                 TrackGroup p = GroupAdd(m, group, Music.RhythmSectionCodeName[i], (byte) Music.RhythmSectionCode[i], (byte) 1, false, true, 0, 0, 0, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
                 // The section code's high nibble sets the colour and whether the section loops.
                 switch (Music.RhythmSectionCode[i] >> 4) {
@@ -1788,7 +1788,7 @@ class Tracks extends MusicCollection {
                     t.fName = Music.RhythmTrackName[z];
                     t.fType = 1;
                     t.fChannels.fType = 0;
-                    t.fInstrument = m21.c(fMusic.fInstruments.Count(-1) - 1, 0, 1);
+                    t.fInstrument = TextConstants.clampInt(fMusic.fInstruments.Count(-1) - 1, 0, 1);
                     t.fPedalMode = (byte) -1;
                     t.fPedal = 1;
                     for (int j = 1; j < fMusic.fInstruments.Count(-1); j++) {
@@ -1863,9 +1863,9 @@ class Tracks extends MusicCollection {
         if (fMusic.fPlayMode != 0) {
             fMusic.Stop(0);
         }
-        q4 f = new q4(fileName, fPlatform);
+        AudioFileReader f = new AudioFileReader(fileName, fPlatform);
         try {
-            if (!f.b || f.e != 16 || f.f >= 200 * 24 * 3000) {
+            if (!f.isWavePCM || f.bitsPerSample != 16 || f.frames >= 200 * 24 * 3000) {
                 Error("Sorry", "This file type is not supported.");
                 return -1;
             }
@@ -1873,7 +1873,7 @@ class Tracks extends MusicCollection {
             boolean m = fMusic.fModified;
             try {
                 Instrument inst = new Instrument(fPlatform, fMusic, -1);
-                String bn = ex.h(fileName, false);
+                String bn = CommonUtils2.getFileName(fileName, false);
                 bn = ((bn.length()) > 20 ? (String) bn.subSequence(0, 20) : bn) + " (Audio)";
                 inst.fName = bn;
                 inst.fModeList[0].Mix[0].Release = 100;
@@ -1906,8 +1906,8 @@ class Tracks extends MusicCollection {
 
                 int group2 = group;
                 if (group == 0) {
-                    group = m21.e(1, Integer.MAX_VALUE);
-                    GroupAdd(group2 = group, -1, ex.h(fileName, false), (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
+                    group = TextConstants.randomInt(1, Integer.MAX_VALUE);
+                    GroupAdd(group2 = group, -1, CommonUtils2.getFileName(fileName, false), (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
                 }
                 TrackGroup p2 = null;
                 if (section == 0) {
@@ -1923,7 +1923,7 @@ class Tracks extends MusicCollection {
                         ps2 = (section & 0xf) + 0x20;
                         p2 = GroupSection(null, group, ps2);
                         if (p2 == null) {
-                            GroupAdd(m21.e(1, Integer.MAX_VALUE), group, Music.RhythmSection[2] + " " + ((section & 0xf) + 1), (byte) ps2, (byte) 1, true, true, 0, 2000, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
+                            GroupAdd(TextConstants.randomInt(1, Integer.MAX_VALUE), group, Music.RhythmSection[2] + " " + ((section & 0xf) + 1), (byte) ps2, (byte) 1, true, true, 0, 2000, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
                         }
                         p2 = GroupSection(null, group, ps2);
                         ps2 = p2.Group;
@@ -1934,7 +1934,7 @@ class Tracks extends MusicCollection {
                         break;
                 }
                 TrackGroup	p1 = GroupSection(null, group, section);
-                int			m1 = (p1 == null) ? (m21.e(1, Integer.MAX_VALUE)) : p1.Group;
+                int			m1 = (p1 == null) ? (TextConstants.randomInt(1, Integer.MAX_VALUE)) : p1.Group;
                 // An existing section keeps its id, but its tracks are replaced.
                 if (p1 != null) {
                     GroupRemoveTracks(m1);
@@ -1944,7 +1944,7 @@ class Tracks extends MusicCollection {
                 Track t1 = Add(p1.Group);
                 t1.fInstrument = i;
                 t1.fChannels.fType = 1;
-                t1.fChannels.fFXs.b = 150;
+                t1.fChannels.fFXs.volume = 150;
 
                 int len = 0;
                 for (int j = 0; j < list[1]; j++) {
@@ -1969,7 +1969,7 @@ class Tracks extends MusicCollection {
                 fMusic.OutDeviceRebuild(false);
             }
         } finally {
-            f.a();
+            f.close();
         }
 
         return res;
@@ -1980,9 +1980,9 @@ class Tracks extends MusicCollection {
         if (fMusic.fPlayMode != 0) {
             fMusic.Stop(0);
         }
-        q4 f = new q4(fileName, fPlatform);
+        AudioFileReader f = new AudioFileReader(fileName, fPlatform);
         try {
-            if (!f.b || f.e != 16) {
+            if (!f.isWavePCM || f.bitsPerSample != 16) {
                 Error("Sorry", "This file type is not supported.");
                 return -1;
             }
@@ -1990,14 +1990,14 @@ class Tracks extends MusicCollection {
             boolean m = fMusic.fModified;
             try {
                 Instrument inst = new Instrument(fPlatform, fMusic, -1);
-                String bn = ex.h(fileName, false);
+                String bn = CommonUtils2.getFileName(fileName, false);
                 bn = ((bn.length()) > 20 ? (String) bn.subSequence(0, 20) : bn) + " (Audio)";
                 inst.fName = bn;
                 inst.fModeList[0].Mix[0].Release = 100;
                 inst.fSndList[0].PitchMode = 0;
                 inst.fType = 2;
 
-                int dur = (f.f * 2000) / f.c;
+                int dur = (f.frames * 2000) / f.sampleRate;
                 int lc = dur / 2000;
                 // The sound is cut into six pieces per 2000 of duration, from 1 up to 127. For
                 // example, dur 9000 gives lc 4 and 24 pieces.
@@ -2006,10 +2006,10 @@ class Tracks extends MusicCollection {
                     i = 1;
                 }
                 dur = (dur < 2000) ? 2000 : dur;
-                int l2 = f.f / i;
+                int l2 = f.frames / i;
                 int l3 = l2 * (i - 1);
                 // The last piece takes the remainder, so the pieces add up to f.f exactly.
-                int l4 = f.f - l3;
+                int l4 = f.frames - l3;
 
                 int footlen = dur;
                 // dur is rounded to a multiple of 2000, going up only when the remainder exceeds
@@ -2053,8 +2053,8 @@ class Tracks extends MusicCollection {
 
                 int group2 = group;
                 if (group == 0) {
-                    group = m21.e(1, Integer.MAX_VALUE);
-                    GroupAdd(group2 = group, -1, ex.h(fileName, false), (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
+                    group = TextConstants.randomInt(1, Integer.MAX_VALUE);
+                    GroupAdd(group2 = group, -1, CommonUtils2.getFileName(fileName, false), (byte) 0x0, (byte) 0, false, false, 0, 0, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
                 }
                 TrackGroup p2 = null;
                 if (section == 0) {
@@ -2066,7 +2066,7 @@ class Tracks extends MusicCollection {
                         ps2 = (section & 0xf) + 0x20;
                         p2 = GroupSection(null, group, ps2);
                         if (p2 == null) {
-                            GroupAdd(m21.e(1, Integer.MAX_VALUE), group, Music.RhythmSection[2] + " " + ((section & 0xf) + 1), (byte) ps2, (byte) 1, true, true, 0, 2000, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
+                            GroupAdd(TextConstants.randomInt(1, Integer.MAX_VALUE), group, Music.RhythmSection[2] + " " + ((section & 0xf) + 1), (byte) ps2, (byte) 1, true, true, 0, 2000, 0, 0, tempo, 0, (byte) 0, (byte) 0, (byte) 0);
                         }
                         p2 = GroupSection(null, group, ps2);
                         ps2 = p2.Group;
@@ -2077,7 +2077,7 @@ class Tracks extends MusicCollection {
                         break;
                 }
                 TrackGroup	p1 = GroupSection(null, group, section);
-                int			m1 = (p1 == null) ? (m21.e(1, Integer.MAX_VALUE)) : p1.Group;
+                int			m1 = (p1 == null) ? (TextConstants.randomInt(1, Integer.MAX_VALUE)) : p1.Group;
                 if (p1 != null) {
                     GroupRemoveTracks(m1);
                 }
@@ -2086,7 +2086,7 @@ class Tracks extends MusicCollection {
                 Track t1 = Add(p1.Group);
                 t1.fInstrument = instIndex;
                 t1.fChannels.fType = 1;
-                t1.fChannels.fFXs.b = 150;
+                t1.fChannels.fFXs.volume = 150;
 
                 int len = 0;
                 for (int j = 0; j < i; j++) {
@@ -2105,7 +2105,7 @@ class Tracks extends MusicCollection {
                 fMusic.OutDeviceRebuild(false);
             }
         } finally {
-            f.a();
+            f.close();
         }
 
         return res;
@@ -2116,7 +2116,7 @@ class Tracks extends MusicCollection {
         if (fMusic.fPlayMode != 0) {
             fMusic.Stop(0);
         }
-        rh f = new rh(new BufferedInputStream(new FileInputStream(fileName), 128*1024));
+        LittleEndianInputStream f = new LittleEndianInputStream(new BufferedInputStream(new FileInputStream(fileName), 128*1024));
         try {
             byte[] b = new byte[0x20];
             f.read(b);
@@ -2135,7 +2135,7 @@ class Tracks extends MusicCollection {
             }
 
             if (signature.length > 0 && signature[0].equalsIgnoreCase("Music Studio Rhythm")) {
-                int c = f.b();
+                int c = f.readLittleEndianInt();
 
                 for (int i = 0; i < c; i++) {
                     TrackGroup g = new TrackGroup();
@@ -2151,7 +2151,7 @@ class Tracks extends MusicCollection {
                     GroupAdd(g);
                 }
 
-                c = f.b();
+                c = f.readLittleEndianInt();
                 for (int i = 0; i < c; i++) {
                     Track t = Add( -1);
                     t.ReadFromStream(f, false);
@@ -2191,7 +2191,7 @@ class Tracks extends MusicCollection {
     }
 
     public void RhythmSaveToFile(int group, String fileName) throws IOException {
-        sh f = new sh(new BufferedOutputStream(new FileOutputStream(fileName), 128*1024));
+        LittleEndianOutputStream f = new LittleEndianOutputStream(new BufferedOutputStream(new FileOutputStream(fileName), 128*1024));
         try {
             String ver = "1.5.0";
             String b = "Music Studio Rhythm" + "\r" + ver;
@@ -2214,13 +2214,13 @@ class Tracks extends MusicCollection {
                 }
             }
 
-            f.a(c);
+            f.writeIntLittleEndian(c);
 
-            int m = m21.e(1, Integer.MAX_VALUE);
+            int m = TextConstants.randomInt(1, Integer.MAX_VALUE);
             for (TrackGroup g : fGroupList) {
                 // Every group gets a fresh tempGroup. Only the style and its direct children are
                 // written.
-                g.tempGroup = m21.e(1, Integer.MAX_VALUE);
+                g.tempGroup = TextConstants.randomInt(1, Integer.MAX_VALUE);
                 if (g.Group == group) {
                     g.WriteToStream(f, m, -1);
                 } else if (g.Parent == group) {
@@ -2228,7 +2228,7 @@ class Tracks extends MusicCollection {
                 }
             }
 
-            f.a(d);
+            f.writeIntLittleEndian(d);
             for (int j = 0; j < Count(-1); j++) {
                 for (int i = 0; i < c; i++) {
                     if (Get(j).fGroup == groups[i]) {
@@ -2342,24 +2342,25 @@ class Tracks extends MusicCollection {
     }
 
     @Override
-    public void WriteToStream(sh f) throws IOException {
+    public void WriteToStream(LittleEndianOutputStream f) throws IOException {
         super.WriteToStream(f);
 
-        f.a(fGroupList.size());
+        f.writeIntLittleEndian(fGroupList.size());
         for (TrackGroup t : fGroupList) {
             t.WriteToStream(f,0,0);
         }
     }
 
-    public int[] _DetectBreakPoints(Instrument inst, q4 f) throws IOException {
+    public int[] _DetectBreakPoints(Instrument inst, AudioFileReader f) throws IOException {
         int[] list = new int[128 + 1];
-        int l = f.f;
-        short[] buff = new short[f.d * l];
-        f.d(buff, l);
-        f.a = new rh(new BufferedInputStream(new FileInputStream(f.h), 128*1024));
-        f.c();
+        int l = f.frames;
+        short[] buff = new short[f.channels * l];
+        f.read(buff, l);
+        f.stream.close();
+        f.stream = new LittleEndianInputStream(new BufferedInputStream(new FileInputStream(f.fileName), 128*1024));
+        f.readHeader();
 
-        int duration = (f.f - 1) * 1000 / f.c;
+        int duration = (f.frames - 1) * 1000 / f.sampleRate;
         int div = 126;
         // div is the largest count up to 126 that keeps every piece at least 50 long. For example,
         // a duration of 3000 gives div 60.
@@ -2367,7 +2368,7 @@ class Tracks extends MusicCollection {
             div--;
         }
         int point = 0;
-        int lastlen = (f.f - 1) / div;
+        int lastlen = (f.frames - 1) / div;
         // The nominal piece length is lastlen. The measuring window is one fifth of that, but at
         // least 10.
         int winlen = Math.max(10, lastlen / 5);
@@ -2380,11 +2381,11 @@ class Tracks extends MusicCollection {
             // Search starts a quarter-piece after the last break and scans one piece length. Each
             // candidate is scored by the sum of squares over the preceding window, across all f.d
             // values per position. The quietest candidate becomes the break.
-            while (p < (point + lastlen) && (p + winlen < f.f)) {
+            while (p < (point + lastlen) && (p + winlen < f.frames)) {
                 long len = 0;
                 for (int j = 0; j < winlen; j++) {
-                    for (int i2 = 0; i2 < f.d; i2++) {
-                        int idx = (p - j) * f.d + i2;
+                    for (int i2 = 0; i2 < f.channels; i2++) {
+                        int idx = (p - j) * f.channels + i2;
                         len += (long) buff[idx] * buff[idx];
                     }
                     // A partial sum already at or above the best cannot win, so summing stops
@@ -2409,7 +2410,7 @@ class Tracks extends MusicCollection {
         while (n > 1 && list[n - 1] == 0) {
             n--;
         }
-        list[n] = f.f - 1;
+        list[n] = f.frames - 1;
 
         // The n + 1 slices are centred in the 128-entry sound list, for example n 59 gives offset
         // 34.

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.garberex.android.resource.R;
 
-import ir.tapsell.plus.tu0;
+import ir.tapsell.plus.SettingsFragment;
 
 /**
  * Settings page filled from R.xml.setting1 after the base onCreate runs.
  */
-public class SettingFragment1 extends tu0 {
+public class SettingFragment1 extends SettingsFragment {
 
     public SettingFragment1() {
         super(0);

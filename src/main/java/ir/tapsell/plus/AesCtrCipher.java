@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public final class AesCtrCipher {
 
-    public final MidiSessionManager keySchedule;
+    public final int[] keySchedule;
     public final byte[] counter;
     public final byte[] keystream = new byte[16];
     /**
@@ -53,8 +53,7 @@ public final class AesCtrCipher {
             }
             w[i] = w[i - 8] ^ t;
         }
-        this.keySchedule = new MidiSessionManager();
-        this.keySchedule.delegate = w;
+        this.keySchedule = w;
         this.counter = Arrays.copyOf(iv, 16);
     }
 
@@ -65,7 +64,7 @@ public final class AesCtrCipher {
         for (int end = offset + length, i = offset; i < end; i++) {
             if (this.offset == 16) { // need new keystream block
                 byte[] ctr = this.counter;
-                int[] roundKeys = (int[]) keySchedule.delegate;
+                int[] roundKeys = keySchedule;
                 // addRoundKey for the counter
                 int s0 = CryptoUtils.readInt(ctr, 0) ^ roundKeys[0],
                         s1 = CryptoUtils.readInt(ctr, 4) ^ roundKeys[1],
@@ -103,10 +102,10 @@ public final class AesCtrCipher {
                     k += 4;
                 }
                 // finalRound (SubBytes+ShiftRows+AddRoundKey)
-                CryptoUtils.writeInt(this.keystream, 0, MidiSessionManager.mixColumn(s0, s1, s2, s3) ^ roundKeys[k++]);
-                CryptoUtils.writeInt(this.keystream, 4, MidiSessionManager.mixColumn(s1, s2, s3, s0) ^ roundKeys[k++]);
-                CryptoUtils.writeInt(this.keystream, 8, MidiSessionManager.mixColumn(s2, s3, s0, s1) ^ roundKeys[k++]);
-                CryptoUtils.writeInt(this.keystream, 12, MidiSessionManager.mixColumn(s3, s0, s1, s2) ^ roundKeys[k]);
+                CryptoUtils.writeInt(this.keystream, 0, CryptoUtils.shiftSubWord(s0, s1, s2, s3) ^ roundKeys[k++]);
+                CryptoUtils.writeInt(this.keystream, 4, CryptoUtils.shiftSubWord(s1, s2, s3, s0) ^ roundKeys[k++]);
+                CryptoUtils.writeInt(this.keystream, 8, CryptoUtils.shiftSubWord(s2, s3, s0, s1) ^ roundKeys[k++]);
+                CryptoUtils.writeInt(this.keystream, 12, CryptoUtils.shiftSubWord(s3, s0, s1, s2) ^ roundKeys[k]);
 
                 // big-endian increment  (bytes 15→0)
                 for (int p = 15; p >= 0; p--) {

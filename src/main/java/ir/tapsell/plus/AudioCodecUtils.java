@@ -3,8 +3,6 @@ package ir.tapsell.plus;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +24,9 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.time.DurationUnit;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.NullableSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
 import garberex.android.NFlac;
@@ -42,7 +42,7 @@ public abstract class AudioCodecUtils {
      * When set, decode and encode try NFlac first and fall back to the Java path only if it
      * returns null.
      */
-    public static ClientSettings nativeCodec = null;
+    public static Object nativeCodec = null;
 
     /**
      * size() is only a hint. The array grows about 1.5 times if the iterator yields more, and is
@@ -78,8 +78,6 @@ public abstract class AudioCodecUtils {
     }
 
     public static final KSerializer[] EMPTY_SERIALIZERS = new KSerializer[0];
-    public static final SerialKey ID_KEY = new SerialKey("id");
-    public static final SerialKey TYPE_KEY = new SerialKey("type");
 
     /**
      * Uses the caller's array when large enough and puts null after the last element if there is
@@ -132,10 +130,6 @@ public abstract class AudioCodecUtils {
             return;
         }
         dest.writeInt(0);
-    }
-
-    public static ToStringHelper wrapSimpleName(AbstractSafeParcelable parcelable) {
-        return new ToStringHelper(parcelable.getClass().getSimpleName());
     }
 
     /**
@@ -384,7 +378,6 @@ public abstract class AudioCodecUtils {
             } else {
                 // Types 2 to 7 and 13 to 31 end the frame with 0, which decodeFlacSamples treats
                 // as end of data.
-                ConcurrentModificationThrower.fail("FLAC subframe");
                 return 0;
             }
             if (wastedBits > 0) for (int j = 0; j < blockSize; j++) block[j] <<= wastedBits;
@@ -571,38 +564,6 @@ public abstract class AudioCodecUtils {
     }
 
     /**
-     * Only the two options the action sets on the builder are used. Every other setting is taken
-     * from the defaults captured before invocation.
-     */
-    public static JsonPrinter createJsonPrinter(UnaryFunction builderAction) {
-        JsonConfig defaultConfig = JsonConfig.DEFAULT;
-        JsonSettingsBuilder builder = new JsonSettingsBuilder();
-        JsonSettings defaults = defaultConfig.settings;
-        boolean fixedFlag = defaults.fixedFlag;
-        builder.primaryOption = defaults.primaryOption;
-        builder.secondaryOption = defaults.secondaryOption;
-        String indent = defaults.indent;
-        String classDiscriminator = defaults.classDiscriminator;
-        JsonPolicy policy = defaults.policy;
-        boolean extraFlag = defaults.extraFlag;
-        SerialModule module = defaultConfig.module;
-        builderAction.invoke(builder);
-        // Proceeds only when the indent is four spaces, otherwise it fails with the message below.
-        if (indent.equals("    ")) {
-            JsonSettings settings = new JsonSettings(builder.primaryOption, builder.secondaryOption, fixedFlag, indent,
-                    classDiscriminator, extraFlag, policy);
-            JsonPrinter printer = new JsonPrinter(settings, Objects.requireNonNull(module));
-            // Modules other than EmptyModule are checked against the new settings.
-            if (module != EmptyModule.INSTANCE) {
-                module.collect(new ModuleValidator(settings));
-            }
-            return printer;
-        }
-        ConcurrentModificationThrower.failArgument("Indent should not be specified when default printing mode is used");
-        return null;
-    }
-
-    /**
      * Writes fixed-predictor residuals from index order onward and leaves output[0..order)
      * untouched. For example, order 2 on 10, 13, 17 gives 17 - 26 + 10 = 1.
      */
@@ -646,7 +607,6 @@ public abstract class AudioCodecUtils {
                         if (reader.bitCount == 0) {
                             reader.refill();
                             if (reader.bitCount == 0) {
-                                ConcurrentModificationThrower.fail("FLAC end");
                                 return;
                             }
                         }
@@ -750,22 +710,10 @@ public abstract class AudioCodecUtils {
     public static void checkInstantiable(Class clazz) {
         int modifiers = clazz.getModifiers();
         if (Modifier.isInterface(modifiers)) {
-            Failures.report("Interface can't be instantiated! Interface name: " + clazz.getName());
+            throw new UnsupportedOperationException("Interface can't be instantiated! Interface name: " + clazz.getName());
         } else if (Modifier.isAbstract(modifiers)) {
-            Failures.report("Abstract class can't be instantiated! Class name: " + clazz.getName());
+            throw new UnsupportedOperationException("Abstract class can't be instantiated! Class name: " + clazz.getName());
         }
-    }
-
-    /**
-     * A discriminator annotation on the descriptor wins over the configured default.
-     */
-    public static final String findClassDiscriminator(JsonConfig jsonConfig, SerialDescriptor descriptor) {
-        for (Annotation annotation : (List<Annotation>) descriptor.getAnnotations()) {
-            if (annotation instanceof JsonDiscriminator) {
-                return ((JsonDiscriminator) annotation).discriminator();
-            }
-        }
-        return jsonConfig.settings.classDiscriminator;
     }
 
     /**
@@ -777,20 +725,6 @@ public abstract class AudioCodecUtils {
         if (nowInSourceUnits > 0) return (double) nowInSourceUnits * value;
         long valueInTargetUnits = sourceUnit.getTimeUnit$kotlin_stdlib().convert(1, targetUnit.getTimeUnit$kotlin_stdlib());
         return value / valueInTargetUnits;
-    }
-
-    public static String randomUuid() {
-        byte[] bytes = new byte[16];
-        ((RandomSource) RandomSources.CURRENT.get()).nextBytes(bytes);
-        // Version nibble 4.
-        bytes[6] = (byte) ((bytes[6] & 0x0F) | 0x40);
-        // Variant bits 10.
-        bytes[8] = (byte) ((bytes[8] & 0x3F) | 0x80);
-        long mostSigBits = bytesToLong(bytes, 0, 8);
-        long leastSigBits = bytesToLong(bytes, 8, 16);
-        UUID uuid = new UUID(mostSigBits, leastSigBits);
-        // The result is 32 hex characters with no dashes.
-        return new String(createChars(HexDigits.DIGITS, uuid.getMostSignificantBits(), uuid.getLeastSignificantBits()));
     }
 
     /**
@@ -806,87 +740,12 @@ public abstract class AudioCodecUtils {
         return ret;
     }
 
-    private static char[] createChars(char[] dic, long mostSigBits, long leastSigBits) {
-        char[] chars = new char[32];
-        HexDigits.fillHighBits(chars, mostSigBits);
-        // Chars 16 to 31 hold the low 64 bits, most significant nibble first.
-        chars[16] = dic[(int) ((leastSigBits & 0xF000000000000000L) >>> 60)];
-        chars[17] = dic[(int) ((leastSigBits & 0x0F00000000000000L) >>> 56)];
-        chars[18] = dic[(int) ((leastSigBits & 0x00F0000000000000L) >>> 52)];
-        chars[19] = dic[(int) ((leastSigBits & 0x000F000000000000L) >>> 48)];
-        chars[20] = dic[(int) ((leastSigBits & 0x0000F00000000000L) >>> 44)];
-        chars[21] = dic[(int) ((leastSigBits & 0x00000F0000000000L) >>> 40)];
-        chars[22] = dic[(int) ((leastSigBits & 0x000000F000000000L) >>> 36)];
-        chars[23] = dic[(int) ((leastSigBits & 0x0000000F00000000L) >>> 32)];
-        chars[24] = dic[(int) ((leastSigBits & 0x00000000F0000000L) >>> 28)];
-        chars[25] = dic[(int) ((leastSigBits & 0x000000000F000000L) >>> 24)];
-        chars[26] = dic[(int) ((leastSigBits & 0x0000000000F00000L) >>> 20)];
-        chars[27] = dic[(int) ((leastSigBits & 0x00000000000F0000L) >>> 16)];
-        chars[28] = dic[(int) ((leastSigBits & 0x000000000000F000L) >>> 12)];
-        chars[29] = dic[(int) ((leastSigBits & 0x0000000000000F00L) >>> 8)];
-        chars[30] = dic[(int) ((leastSigBits & 0x00000000000000F0L) >>> 4)];
-        chars[31] = dic[(int) (leastSigBits & 0x000000000000000FL)];
-        return chars;
-    }
-
     /**
      * Returns the serializer unchanged when its descriptor's c() is true, otherwise wraps it.
      */
     public static final KSerializer ensureNullable(KSerializer kSerializer) {
-        if (kSerializer.getDescriptor().c()) return kSerializer;
+        if (kSerializer.getDescriptor().isNullable()) return kSerializer;
         return new NullableSerializer(kSerializer);
-    }
-
-    /**
-     * Every registered handler sees the exception. A handler that throws is reported to the
-     * thread's uncaught handler, and the loop goes on.
-     */
-    public static final void handleCoroutineException(ContextChain context, Throwable exception) {
-        Iterator<ErrorHandler> it = ((List<ErrorHandler>) ServiceProviderRegistry.handlers).iterator();
-        while (it.hasNext()) {
-            ErrorHandler handler = it.next();
-            try {
-                handler.handleError(exception);
-            } catch (Throwable e) {
-                // A handler that rethrows the same exception is reported as is, since a throwable
-                // cannot suppress itself.
-                Throwable exception2 = exception != e ? new RuntimeException("Exception while trying to handle coroutine exception", e) : exception;
-                if (exception2 != exception) {
-                    CoroutineBuilders.addSuppressed(exception2, exception);
-                }
-                Thread thread = Thread.currentThread();
-                thread.getUncaughtExceptionHandler().uncaughtException(thread, exception2);
-            }
-        }
-        try {
-            // A failure here is ignored so the final report still happens.
-            CoroutineBuilders.addSuppressed(exception, new DiagnosticContextException(context));
-        } catch (Throwable e) {
-        }
-        Thread thread = Thread.currentThread();
-        thread.getUncaughtExceptionHandler().uncaughtException(thread, exception);
-    }
-
-    public static boolean isNotClassFile(FilePath filePath) {
-        int indexOfLastSlash = ByteString.lastIndexOf(filePath.path, PathSeparators.SLASH);
-        if (indexOfLastSlash == -1) {
-            indexOfLastSlash = ByteString.lastIndexOf(filePath.path, PathSeparators.BACKSLASH);
-        }
-        // A two-byte path with a volume letter has an empty name.
-        ByteString name = indexOfLastSlash != -1
-                ? ByteString.substring(filePath.path, indexOfLastSlash + 1, 0, 2)
-                : filePath.volumeLetter() != null && filePath.path.size() == 2
-                ? ByteString.EMPTY : filePath.path;
-        return !StringMatching.endsWith(name.utf8(), ".class", true);
-    }
-
-    public static void logTypeMismatch(Class<?> expectedType, Object hint, SerializerContext
-            context) {
-        context.log(
-                LogLevel.DEBUG,
-                "%s is not %s",
-                hint != null ? hint.getClass().getCanonicalName() : "Hint",
-                expectedType.getCanonicalName());
     }
 
     /**
@@ -907,608 +766,8 @@ public abstract class AudioCodecUtils {
         return null;
     }
 
-    /**
-     * Looks first for a tag near the end of the file, before the trailing 128-byte v1 block when
-     * v1 is set, then for one at the start. Returns null if there is no file, no tag or a parse
-     * error.
-     */
-    public static Id3Tag readId3Tag(File file, boolean v1) throws IOException {
-        if (file.exists()) {
-            byte[] v2TagBytes = null;
-            // Try to avoid reading the whole file: take the tag size from a header near its end and read only
-            // those bytes.
-            if (file.exists()) {
-                final long fileLength = file.length();
-                final int v2HeaderLength = 10;
-                final int v1TagLength = 128;
-                final int searchLength = (v1 ? v1TagLength : 0) + v2HeaderLength;
-                if (searchLength <= fileLength) {
-                    InputStream fis = new FileInputStream(file);
-                    boolean found = false;
-                    int tagSize = 0;
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(fis);
-                        fis = bis;
-                        bis.skip(fileLength - searchLength);
-                        byte[] header = StreamUtils.readFully(bis, v2HeaderLength);
-                        if (header[2] == 51 && header[1] == 68 && header[0] == 73) {
-                            Number id3Size = Id3Parser.parseTagSize(header);
-                            if (id3Size != null) {
-                                tagSize = id3Size.intValue();
-                                // The tag counts as found only if header, body and search area all
-                                // fit in the file.
-                                found = searchLength + tagSize <= fileLength;
-                            }
-                        }
-                        if (found) {
-                            fis.close();
-                        }
-                    } catch (Throwable e) {
-                        try {
-                            fis.close();
-                        } catch (IOException e1) {
-                            DebugLog.logException(e1);
-                        }
-                        throw e;
-                    }
-                    if (!found) {
-                        try {
-                            fis.close();
-                        } catch (IOException e) {
-                            DebugLog.logException(e);
-                        }
-                    } else {
-                        InputStream tagStream = new FileInputStream(file);
-                        try {
-                            BufferedInputStream bis = new BufferedInputStream(tagStream);
-                            tagStream = bis;
-                            // Skip everything before the tag
-                            long startPosition = fileLength - v2HeaderLength - tagSize;
-                            startPosition = v1
-                                    ? startPosition - (v1TagLength + v2HeaderLength)
-                                    : startPosition - v2HeaderLength;
-                            bis.skip(startPosition);
-                            // the tag body plus its header and the trailing ten bytes
-                            v2TagBytes = StreamUtils.readFully(bis, tagSize + 20);
-                        } catch (Throwable e) {
-                            try {
-                                tagStream.close();
-                            } catch (IOException e1) {
-                                DebugLog.logException(e1);
-                            }
-                            throw e;
-                        }
-                        try {
-                            tagStream.close();
-                        } catch (IOException e) {
-                            DebugLog.logException(e);
-                        }
-                    }
-                }
-            }
-
-            if (null == v2TagBytes && file.exists()) {
-                long length = file.length();
-                if (length >= 10) {
-                    InputStream fis = new FileInputStream(file);
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(fis);
-                        fis = bis;
-                        byte[] header = StreamUtils.readFully(bis, 10);
-                        if ((header[0] == 73) && (header[1] == 68) && (header[2] == 51)) {
-                            // The footer flag adds ten bytes after the body.
-                            boolean footer = (header[5] & 0x10) > 0;
-                            Number id3Size = Id3Parser.parseTagSize(header);
-                            if (id3Size != null) {
-                                int contentLength = id3Size.intValue() + (footer ? 10 : 0);
-                                // The whole tag must fit inside the file.
-                                if (contentLength + 10 <= length) {
-                                    byte[] content = StreamUtils.readFully(bis, contentLength);
-                                    v2TagBytes = new byte[header.length + content.length];
-                                    System.arraycopy(header, 0, v2TagBytes, 0, header.length);
-                                    System.arraycopy(
-                                            content, 0, v2TagBytes, header.length, content.length);
-                                }
-                            }
-                        }
-                    } catch (Throwable e) {
-                        try {
-                            fis.close();
-                        } catch (IOException e1) {
-                            DebugLog.logException(e1);
-                        }
-                        throw e;
-                    }
-                    try {
-                        fis.close();
-                    } catch (IOException e) {
-                        DebugLog.logException(e);
-                    }
-                }
-            }
-
-            if (null != v2TagBytes) {
-                Id3Parser p = new Id3Parser(new ByteArrayInputStream(v2TagBytes));
-                while (!p.isFinished()) {
-                    ByteArrayOutputStream received = p.output;
-                    if (!p.isFinished()) {
-                        byte[] readBuffer = p.readBuffer;
-                        InputStream input = p.input;
-                        try {
-                            // An empty or exhausted input marks the stream complete. Later checks
-                            // turn a short stream into an error.
-                            if (input.available() < 0) {
-                                p.streamComplete = true;
-                            } else if (input.available() < 1) {
-                                p.streamComplete = true;
-                            } else {
-                                if (input.available() < 1) {
-                                    continue;
-                                }
-                                int read = input.read(readBuffer);
-                                if (read < 1) {
-                                    p.fail("unexpected stream closed");
-                                } else {
-                                    received.write(readBuffer, 0, read);
-                                    p.bytesRead += (long) read;
-                                }
-                            }
-                        } catch (IOException e) {
-                            p.fail(e.getMessage());
-                        }
-                        if (!p.isFinished()) {
-                            header:
-                            {
-                                if (!p.headerRead) {
-                                    // Too few bytes for the header: keep reading, or fail if the
-                                    // stream has ended.
-                                    if (p.bytesRead < 10L) {
-                                        if (p.streamComplete) {
-                                            p.error = true;
-                                        }
-                                        continue;
-                                    }
-                                    byte[] bytes = received.toByteArray();
-                                    if (bytes.length < 10) {
-                                        p.fail("missing header");
-                                    } else {
-                                        int start = p.index;
-                                        // index advances over each signature byte as it is
-                                        // checked.
-                                        p.index = start + 1;
-                                        if (bytes[start] != 73) {
-                                            p.noTag = true;
-                                        } else {
-                                            p.index = start + 2;
-                                            if (bytes[start + 1] != 68) {
-                                                p.noTag = true;
-                                            } else {
-                                                p.index = start + 3;
-                                                if (bytes[start + 2] != 51) {
-                                                    p.noTag = true;
-                                                }
-                                            }
-                                        }
-                                        if (!p.error && !p.noTag) {
-                                            int pos = p.index;
-                                            p.index = pos + 1;
-                                            byte version = bytes[pos];
-                                            p.version = version;
-                                            p.index = pos + 2;
-                                            byte revision = bytes[pos + 1];
-                                            // Only major versions 2 to 4 are accepted. Any other
-                                            // version fails.
-                                            if (version >= 2 && version <= 4) {
-                                                p.index = pos + 3;
-                                                long flags = bytes[pos + 2];
-                                                long unknownFlags;
-                                                if (version == 2) {
-                                                    if ((flags & 0x80L) > 0L) {
-                                                        p.unsynchronisation = true;
-                                                        unknownFlags = flags ^ 0x80L;
-                                                    } else {
-                                                        unknownFlags = flags;
-                                                    }
-                                                    if ((unknownFlags & 0x40L) > 0L) {
-                                                        unknownFlags ^= 0x40L;
-                                                    }
-                                                } else if (version == 3) {
-                                                    if ((flags & 0x80L) > 0L) {
-                                                        p.unsynchronisation = true;
-                                                        unknownFlags = flags ^ 0x80L;
-                                                    } else {
-                                                        unknownFlags = flags;
-                                                    }
-                                                    if ((unknownFlags & 0x40L) > 0L) {
-                                                        p.extendedHeader = true;
-                                                        unknownFlags ^= 0x40L;
-                                                    }
-                                                    if ((unknownFlags & 0x20L) > 0L) {
-                                                        unknownFlags ^= 0x20L;
-                                                    }
-                                                    if ((unknownFlags & 0x10L) > 0L) {
-                                                        unknownFlags ^= 0x10L;
-                                                    }
-                                                } else {
-                                                    if (version != 4) {
-                                                        p.fail("Unknown id3v2 Major Version: " + p.version);
-                                                        break header;
-                                                    }
-                                                    if ((flags & 0x80L) > 0L) {
-                                                        p.unsynchronisation = true;
-                                                        unknownFlags = flags ^ 0x80L;
-                                                    } else {
-                                                        unknownFlags = flags;
-                                                    }
-                                                    if ((unknownFlags & 0x40L) > 0L) {
-                                                        p.extendedHeader = true;
-                                                        unknownFlags ^= 0x40L;
-                                                    }
-                                                    if ((unknownFlags & 0x20L) > 0L) {
-                                                        unknownFlags ^= 0x20L;
-                                                    }
-                                                    if ((unknownFlags & 0x10L) > 0L) {
-                                                        p.hasFooter = true;
-                                                        unknownFlags ^= 0x10L;
-                                                    }
-                                                }
-                                                if (unknownFlags > 0L) {
-                                                    p.fail("Unknown id3v2 tag flags(id3v2 version: " + p.version
-                                                            + "): " + Long.toHexString(flags));
-                                                } else {
-                                                    int size = p.readSize(false, bytes);
-                                                    // last is where frames end. With a footer, tagLength
-                                                    // grows by the ten footer bytes on top of the
-                                                    // header.
-                                                    p.last = p.tagLength = size + 10;
-                                                    if (p.hasFooter) {
-                                                        size += 20;
-                                                        p.tagLength = size;
-                                                    }
-                                                    p.headerRead = true;
-                                                    // The header must end exactly at byte 10.
-                                                    if (p.index != 10) {
-                                                        p.fail("index!=kHEADER_SIZE");
-                                                    }
-                                                }
-                                            } else {
-                                                p.fail("Unknown id3v2 Major Version: " + p.version);
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                            if (!p.tagRead) {
-                                // Waits until the whole tag has been read.
-                                if (p.bytesRead < p.tagLength) {
-                                    if (p.streamComplete) {
-                                        p.error = true;
-                                    }
-                                    continue;
-                                }
-                                byte[] bytes = received.toByteArray();
-                                if (bytes.length >= p.tagLength) {
-                                    // Whole-tag unsynchronisation is removed before any frame is
-                                    // parsed.
-                                    if (p.unsynchronisation) {
-                                        bytes = Id3Parser.removeUnsynchronisation(bytes);
-                                    }
-                                    if (p.extendedHeader) {
-                                        p.index += 4;
-                                    }
-                                    int frameCount = 0;
-                                    frames:
-                                    while (true) {
-                                        int frameStart = p.index;
-                                        int frameHeaderEnd = frameStart + 7;
-                                        int last = p.last;
-                                        if (frameHeaderEnd < last && !p.error && frameHeaderEnd < last) {
-                                            byte[] frameId;
-                                            // Frame ids are 4 bytes for v3 and above, 3 bytes for
-                                            // v2.
-                                            if (p.version >= 3) {
-                                                frameId = new byte[4];
-                                            } else {
-                                                frameId = new byte[3];
-                                            }
-                                            for (int k = 0; k < frameId.length; k++) {
-                                                frameId[k] = bytes[p.index++];
-                                            }
-                                            // an all-zero id marks the start of padding
-                                            for (int k = 0; k < frameId.length; k++) {
-                                                if ((frameId[k] & 0xff) > 0) {
-                                                    String id;
-                                                    int checked = 0;
-                                                    while (true) {
-                                                        if (checked >= frameId.length) {
-                                                            id = new String(frameId);
-                                                            break;
-                                                        }
-                                                        int idByte = frameId[checked] & 0xff;
-                                                        // Ids may hold only uppercase ASCII letters and
-                                                        // digits. Any other byte fails the tag.
-                                                        if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
-                                                                .indexOf((char) idByte) < 0) {
-                                                            p.fail("invalid id3v2 frame id byte: "
-                                                                    + Integer.toHexString(idByte));
-                                                            id = null;
-                                                            break;
-                                                        }
-                                                        checked++;
-                                                    }
-                                                    if (id == null) {
-                                                        break;
-                                                    }
-                                                    byte sizeVersion = p.version;
-                                                    int flagValue = -1;
-                                                    int frameSize;
-                                                    // v4 sizes go through readSize(true, ...). v3 uses a
-                                                    // plain 32-bit big-endian size and v2 a 24-bit one.
-                                                    if (sizeVersion >= 4) {
-                                                        frameSize = p.readSize(true, bytes);
-                                                    } else {
-                                                        int sizePos = p.index;
-                                                        int limit = p.tagLength;
-                                                        if (sizeVersion >= 3) {
-                                                            int lastByte = sizePos + 3;
-                                                            if (lastByte >= limit) {
-                                                                p.fail("readInt(index: " + p.index
-                                                                        + ", tagLength: " + p.tagLength);
-                                                                frameSize = -1;
-                                                            } else if (lastByte < bytes.length) {
-                                                                p.index = sizePos + 4;
-                                                                frameSize = (bytes[sizePos] & 0xff) << 24
-                                                                        | (bytes[sizePos + 1] & 0xff) << 16
-                                                                        | (bytes[sizePos + 2] & 0xff) << 8
-                                                                        | bytes[sizePos + 3] & 0xff;
-                                                            } else {
-                                                                p.fail("readInt(index: " + p.index
-                                                                        + ", bytes.length: " + bytes.length);
-                                                                frameSize = -1;
-                                                            }
-                                                        } else {
-                                                            int lastByte = sizePos + 2;
-                                                            if (lastByte >= limit) {
-                                                                p.fail("readInt3(index: " + p.index
-                                                                        + ", tagLength: " + p.tagLength);
-                                                                frameSize = -1;
-                                                            } else if (sizePos + 3 < bytes.length) {
-                                                                p.index = sizePos + 3;
-                                                                frameSize = (bytes[sizePos] & 0xff) << 16
-                                                                        | (bytes[sizePos + 1] & 0xff) << 8
-                                                                        | bytes[sizePos + 2] & 0xff;
-                                                            } else {
-                                                                p.fail("readInt3(index: " + p.index
-                                                                        + ", bytes.length: " + bytes.length);
-                                                                frameSize = -1;
-                                                            }
-                                                        }
-                                                    }
-                                                    int tagLength = p.tagLength;
-                                                    int framePos = p.index;
-                                                    int available = tagLength - framePos;
-                                                    byte frameVersion = p.version;
-                                                    if (frameVersion >= 3) {
-                                                        available += 2;
-                                                    }
-                                                    // A zero frame size ends frame parsing.
-                                                    if (frameSize == 0) {
-                                                        break;
-                                                    }
-                                                    if (frameSize <= available && frameSize >= 0) {
-                                                        FrameFlags frameFlags;
-                                                        // v2 frames carry no flag bytes.
-                                                        if (frameVersion != 3 && frameVersion != 4) {
-                                                            if (frameVersion != 2) {
-                                                                p.fail("Unknown ID3v2 version: " + p.version);
-                                                                break frames;
-                                                            }
-                                                            frameFlags = new FrameFlags();
-                                                        } else {
-                                                            int next = framePos + 1;
-                                                            if (next < tagLength && next < bytes.length) {
-                                                                p.index = next;
-                                                                byte high = bytes[framePos];
-                                                                framePos += 2;
-                                                                p.index = framePos;
-                                                                byte[] flagBytes = {high, bytes[next]};
-                                                                flagValue = flagBytes[0] << 8 | flagBytes[1];
-                                                            } else {
-                                                                p.fail("readShort(index: " + p.index
-                                                                        + ", tagLength: " + p.tagLength
-                                                                        + ", bytes.length: " + bytes.length);
-                                                                DebugLog.logNumber(p.index, "bad readShort index");
-                                                                int dumpEnd = p.index;
-                                                                StringBuffer buffer = new StringBuffer();
-                                                                buffer.append("bytes" + " (" + bytes.length + ")\r\n");
-                                                                for (int b = 0; b < dumpEnd && b < bytes.length; b++) {
-                                                                    int value = bytes[b] & 0xff;
-                                                                    char c = value != 0 && value != 10 && value != 11
-                                                                            && value != 13 ? (char) value : ' ';
-                                                                    buffer.append("\t" + b + ": " + value + " (" + c
-                                                                            + ", 0x" + Integer.toHexString(value)
-                                                                            + ")\r\n");
-                                                                }
-                                                                if (bytes.length > dumpEnd) {
-                                                                    buffer.append("\t...\r\n");
-                                                                }
-                                                                DebugLog.log(buffer.append("\r\n").toString());
-                                                                DebugLog.log(DebugLog.formatStackTrace(5,
-                                                                        new Exception("Stack trace"), 1));
-                                                            }
-                                                            frameFlags = new FrameFlags();
-                                                            byte flagVersion = p.version;
-                                                            int remaining;
-                                                            // v3 and v4 place the same flags at different bits,
-                                                            // so each version is masked separately.
-                                                            if (flagVersion == 3) {
-                                                                if ((flagValue & 0x8000) > 0) {
-                                                                    frameFlags.tagAlterPreservation = true;
-                                                                    remaining = 0x8000 ^ flagValue;
-                                                                } else {
-                                                                    remaining = flagValue;
-                                                                }
-                                                                if ((remaining & 0x4000) > 0) {
-                                                                    frameFlags.fileAlterPreservation = true;
-                                                                    remaining ^= 0x4000;
-                                                                }
-                                                                if ((remaining & 0x2000) > 0) {
-                                                                    frameFlags.readOnly = true;
-                                                                    remaining ^= 0x2000;
-                                                                }
-                                                                if ((remaining & 0x20) > 0) {
-                                                                    frameFlags.groupingIdentity = true;
-                                                                    remaining ^= 0x20;
-                                                                }
-                                                                if ((remaining & 0x80) > 0) {
-                                                                    frameFlags.compression = true;
-                                                                    remaining ^= 0x80;
-                                                                }
-                                                                if ((remaining & 0x40) > 0) {
-                                                                    frameFlags.encryption = true;
-                                                                    remaining ^= 0x40;
-                                                                }
-                                                            } else if (flagVersion == 4) {
-                                                                if ((flagValue & 0x4000) > 0) {
-                                                                    frameFlags.tagAlterPreservation = true;
-                                                                    remaining = flagValue ^ 0x4000;
-                                                                } else {
-                                                                    remaining = flagValue;
-                                                                }
-                                                                if ((remaining & 0x2000) > 0) {
-                                                                    frameFlags.fileAlterPreservation = true;
-                                                                    remaining ^= 0x2000;
-                                                                }
-                                                                if ((remaining & 0x1000) > 0) {
-                                                                    frameFlags.readOnly = true;
-                                                                    remaining ^= 0x1000;
-                                                                }
-                                                                if ((remaining & 0x40) > 0) {
-                                                                    frameFlags.groupingIdentity = true;
-                                                                    remaining ^= 0x40;
-                                                                }
-                                                                if ((remaining & 8) > 0) {
-                                                                    frameFlags.compression = true;
-                                                                    remaining ^= 8;
-                                                                }
-                                                                if ((remaining & 4) > 0) {
-                                                                    frameFlags.encryption = true;
-                                                                    remaining ^= 4;
-                                                                }
-                                                                if ((remaining & 2) > 0) {
-                                                                    frameFlags.unsynchronisation = true;
-                                                                    remaining ^= 2;
-                                                                }
-                                                                if ((remaining & 1) > 0) {
-                                                                    frameFlags.dataLengthIndicator = true;
-                                                                    remaining ^= 1;
-                                                                }
-                                                            } else {
-                                                                remaining = flagValue;
-                                                            }
-                                                            // Any flag bit left unrecognised fails the tag.
-                                                            if (remaining > 0) {
-                                                                p.fail("Unknown id3v2 frame flags(id3v2 version: "
-                                                                        + p.version + "): " + Long.toHexString(flagValue));
-                                                                break frames;
-                                                            }
-                                                        }
-                                                        if (frameSize > 0) {
-                                                            // The 4-byte data length indicator is consumed and
-                                                            // taken off the frame size.
-                                                            if (frameFlags.dataLengthIndicator) {
-                                                                p.readSize(true, bytes);
-                                                                frameSize -= 4;
-                                                            }
-                                                            byte[] frameData = new byte[frameSize];
-                                                            System.arraycopy(bytes, p.index, frameData, 0, frameSize);
-                                                            p.index += frameSize;
-                                                            if (frameFlags.unsynchronisation) {
-                                                                frameData = Id3Parser.removeUnsynchronisation(frameData);
-                                                            }
-                                                            try {
-                                                                // ids starting with 'T' are text frames
-                                                                if (frameId[0] == 84) {
-                                                                    p.readTextFrame(frameSize, frameId, frameData, id);
-                                                                } else {
-                                                                    p.readFrame(frameSize, frameId, frameData, id, frameFlags);
-                                                                }
-                                                            } catch (IOException e) {
-                                                                p.fail(e.getMessage());
-                                                                break frames;
-                                                            }
-                                                        }
-                                                        frameCount++;
-                                                        continue frames;
-                                                    }
-                                                    p.fail("bad frame length(" + frameCount + ": " + id + "): "
-                                                            + frameSize + " (" + new String(frameId));
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                        // The loop ends here when too close to last, after an
-                                        // error, or on an all-zero id.
-                                        p.tagRead = true;
-                                        break;
-                                    }
-                                } else {
-                                    p.fail("missing tag");
-                                }
-                                p.complete = true;
-                            }
-                        }
-                    }
-                }
-                boolean isError = p.error;
-                Vector tags = p.tags;
-
-                // On error the parser state is dumped to the log and null is returned.
-                if (isError) {
-                    DebugLog.logFlag("complete", p.complete);
-                    DebugLog.logFlag("error", p.error);
-                    DebugLog.logFlag("no_tag", p.noTag);
-                    DebugLog.logText("error_msg", p.errorMessage);
-                    DebugLog.logFlag("stream_complete", p.streamComplete);
-                    DebugLog.logNumber(p.index, "index");
-                    DebugLog.logNumber(p.last, "last");
-                    DebugLog.logFlag("header_read", p.headerRead);
-                    DebugLog.logFlag("tag_read", p.tagRead);
-                    DebugLog.log("bytes_read " + Long.toString(p.bytesRead));
-                    DebugLog.logNumber(p.tagLength, "tagLength");
-                    String msg = " [" + (DebugLog.counter++) + "]";
-                    DebugLog.log("tags (" + tags.size() + ")" + msg);
-                    for (int i = 0; i < tags.size(); i++) {
-                        DebugLog.log("\t" + tags.get(i).toString() + msg);
-                    }
-                    System.out.print("\r\n");
-                } else if (!isError && p.complete && !p.noTag) {
-                    TagMap result = new TagMap("id3v2");
-                    for (int i = 0; i < 21; i++) {
-                        DelegateTable.processors[i].apply(result, tags);
-                    }
-                    for (int i = 0; i < tags.size(); i++) {
-                        BinaryPayload tag = (BinaryPayload) tags.get(i);
-                    }
-                    return new Id3Tag(result, tags);
-                }
-                return null;
-            }
-        }
-        return null;
-    }
-
     public static Object readBundle(Parcel parcel) {
         return parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null;
-    }
-
-    public static FilePath relativePath(FilePath path, FilePath relativeTo) {
-        String prefix = relativeTo.path.utf8();
-        FilePath root = FileSystemPaths.ROOT;
-        // The prefix is removed as text, backslashes become slashes, and the result resolves
-        // against ROOT.
-        String relative = StringTrimming.removePrefix(path.path.utf8(), prefix).replace('\\', '/');
-        return root.resolve(relative);
     }
 
     /**
@@ -1526,7 +785,7 @@ public abstract class AudioCodecUtils {
         if (value == null) {
             return defaultValue;
         }
-        Long parsed = NumberParsing.toLongOrNull(value);
+        Long parsed = kotlin.text.StringsKt.toLongOrNull(value);
         if (parsed == null) {
             throw new IllegalStateException(("System property '" + name + "' has unrecognized value '" + value + "'")
                     .toString());
@@ -1547,35 +806,53 @@ public abstract class AudioCodecUtils {
                 (long) ((mask & 8) == 0 ? 2097150 : Integer.MAX_VALUE), name);
     }
 
-    /**
-     * Always throws. A null discriminator gives the missing-discriminator message.
-     */
-    public static final void throwSubtypeNotFound(String classDiscriminator, PolymorphicScope scope) {
-        String str;
-        ClassReference baseKClass = (ClassReference) scope;
-        String ypeNotFoundMsg = "in the polymorphic scope of '" + baseKClass.getSimpleName() + "'";
-        if (classDiscriminator == null) {
-            str = "Class discriminator was missing and no default serializers were registered " + ypeNotFoundMsg + '.';
-        } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Serializer for subclass '");
-            sb.append(classDiscriminator);
-            sb.append("' is not found ");
-            sb.append(ypeNotFoundMsg);
-            sb.append(".\nCheck if class with serial name '");
-            DialogUtils.appendAll(sb, classDiscriminator, "' exists and serializer is registered in a corresponding SerializersModule.\nTo be " +
-                    "registered automatically, class '", classDiscriminator, "' has to be '@Serializable', and the base class '");
-            sb.append(baseKClass.getSimpleName());
-            sb.append("' has to be sealed and '@Serializable'.");
-            str = sb.toString();
-        }
-        throw new AppIllegalArgumentException(str);
-    }
-
     // No allocator is available here, so every request fails.
     public Object allocate(Class<?> instantiableClass) throws IllegalAccessException, InvocationTargetException {
         throw new UnsupportedOperationException("Cannot allocate " + instantiableClass
                 + ". Usage of JDK sun.misc.Unsafe is enabled, but it could not be used. Make sure your"
                 + " runtime is configured correctly.");
+    }
+    /**
+     * Reads a byte array most significant bit first. Whole bytes go into bitBuffer; its low
+     * bitCount bits are the unread ones, oldest first. position is the next byte to load and limit
+     * the end of the data. Reading past the end throws IllegalStateException.
+     */
+    public static final class BitReader {
+        public final byte[] data;
+        public final int limit;
+        public int position;
+        public long bitBuffer;
+        public int bitCount;
+
+        public BitReader(byte[] data, int length) {
+            this.data = data;
+            this.limit = Math.min(length, data.length);
+        }
+
+        /** Loads whole bytes while they fit into the 64-bit buffer. */
+        public void refill() {
+            while (bitCount <= 56 && position < limit) {
+                bitBuffer = (bitBuffer << 8) | (data[position++] & 0xFF);
+                bitCount += 8;
+            }
+        }
+
+        /** The next n bits (0 to 32) as an unsigned value. */
+        public int readBits(int n) {
+            if (n == 0) return 0;
+            if (bitCount < n) {
+                refill();
+                if (bitCount < n) throw new IllegalStateException("FLAC end");
+            }
+            bitCount -= n;
+            return (int) ((bitBuffer >>> bitCount) & ((1L << n) - 1L));
+        }
+
+        /** The next n bits as a two's complement value. */
+        public int readSignedBits(int n) {
+            if (n == 0) return 0;
+            int value = readBits(n);
+            return (value << (32 - n)) >> (32 - n);
+        }
     }
 }

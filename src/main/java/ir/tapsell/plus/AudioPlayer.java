@@ -28,12 +28,12 @@ public final class AudioPlayer implements Callback2 {
     }
 
     @Override
-    public final void playTrack(Object param) {
-        AudioContext audioContext = (AudioContext) param;
+    public final void process(Object param) {
+        AudioStateHolder audioContext = (AudioStateHolder) param;
         Music music = (Music) this.data;
         int sampleRate = this.index;
         int bufferSize = this.bitIndex;
-        AudioState audioState = audioContext.audioState;
+        AudioState audioState = audioContext.state;
         audioState.music = music;
         audioState.audioTrack = null;
         try {

@@ -20,8 +20,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.google.android.material.tabs.TabLayout;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -38,275 +42,26 @@ import garberex.music.Music;
  * Which interface methods act, and how, depends on kind. The Sentry, path and logging helpers are
  * static and ignore it.
  */
-public class BillingContext implements RequestManagerTreeNode, CancelBase, Callback2, JsonContext, ActionSink {
+public class BillingContext implements Callback2, Flow {
     public static BillingContext instance;
     // selects which behaviour this instance provides
     public final byte kind;
 
-    /**
-     * Both arguments are ignored; only kind 14 is recorded.
-     */
-    public BillingContext(com.bumptech.glide.manager.d glideManager, FragmentManager fragmentManager) {
-        this.kind = (byte) 14;
-    }
-
-    /**
-     * Builds a message-only event with no exception entries. Its id is a fresh random UUID and its
-     * time comes from the device clock.
-     */
-    public static SentryEvent2 createMessageReport(Context context, String message, SentryLevel sentryLevel) {
-        Log.d("SentryReportBuilder", "createMessage");
-        ConfigHolder configHolder = new ConfigHolder();
-        configHolder.eventId = UUID.randomUUID().toString();
-        // Locale.ENGLISH keeps the digits ASCII whatever the device locale. Z writes a numeric
-        // zone offset such as +0330.
-        configHolder.timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-        configHolder.level = sentryLevel.getValue();
-        configHolder.contextInfo = new ContextInfo(new BillingContext((byte) 27));
-        configHolder.diagnostics = collectDiagnostics(context);
-        MidiSessionManager midiSessionManager = new MidiSessionManager();
-        midiSessionManager.message = message;
-        configHolder.message = new ErrorResponse(midiSessionManager);
-        configHolder.packageInfo = buildPackageInfo(context);
-        return new SentryEvent2(configHolder);
-    }
-
-    /**
-     * Only one level of cause is unwrapped. When a cause exists, its class, message and stack
-     * trace replace the outer throwable's.
-     */
-    public static SentryEvent2 createCrashReport(Context context, Throwable throwable, SentryLevel sentryLevel) {
-        Log.d("SentryReportBuilder", "createCrashReport");
-        ConfigHolder configHolder = new ConfigHolder();
-        configHolder.eventId = UUID.randomUUID().toString();
-        configHolder.timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-        configHolder.level = sentryLevel.getValue();
-        configHolder.contextInfo = new ContextInfo(new BillingContext((byte) 27));
-        ArrayList arrayList = new ArrayList();
-        if (throwable.getCause() == null) {
-            AdRequestCallback2 adRequestCallback2 = new AdRequestCallback2((byte) 9);
-            adRequestCallback2.first = throwable.getClass().getCanonicalName();
-            adRequestCallback2.second = throwable.getMessage();
-            adRequestCallback2.third = buildStackTrace(throwable);
-            arrayList.add(new ExceptionEntry(adRequestCallback2));
-        } else {
-            AdRequestCallback2 adRequestCallback2 = new AdRequestCallback2((byte) 9);
-            adRequestCallback2.first = throwable.getCause().getClass().getCanonicalName();
-            adRequestCallback2.second = throwable.getCause().getMessage();
-            adRequestCallback2.third = buildStackTrace(throwable);
-            arrayList.add(new ExceptionEntry(adRequestCallback2));
-        }
-        ExceptionCollection exceptionCollection = new ExceptionCollection();
-        exceptionCollection.entries = arrayList;
-        configHolder.exceptions = new ExceptionsInfo(exceptionCollection);
-        configHolder.diagnostics = collectDiagnostics(context);
-        MidiSessionManager midiSessionManager = new MidiSessionManager();
-        if (throwable.getCause() != null) {
-            throwable = throwable.getCause();
-        }
-        midiSessionManager.message = throwable.getMessage();
-        configHolder.message = new ErrorResponse(midiSessionManager);
-        configHolder.packageInfo = buildPackageInfo(context);
-        return new SentryEvent2(configHolder);
-    }
-
-    /**
-     * Each probe that may throw is guarded on its own, so one failure leaves only that field at
-     * its default. Orientation stays "", simulator stays null and memory stays unset.
-     */
-    public static DiagnosticsPayload collectDiagnostics(Context context) {
-        String version = "";
-        ReferenceQueueWorker referenceQueueWorker = new ReferenceQueueWorker((byte) 2);
-        AdSettings adSettings = new AdSettings();
-        adSettings.name = Build.MODEL;
-        String orientation = "";
-        try {
-            int i = context.getResources().getConfiguration().orientation;
-            // 1 maps to portrait and 2 to landscape. Any other value yields null, not "".
-            orientation = i != 1 ? i != 2 ? null : "landscape" : "portrait";
-        } catch (Exception ignored) {
-        }
-        adSettings.orientation = orientation;
-        Boolean simulator = null;
-        try {
-            simulator = Boolean.valueOf(Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86") || Build.MANUFACTURER.contains("Genymotion") || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) || "google_sdk".equals(Build.PRODUCT));
-        } catch (Exception ignored) {
-        }
-        adSettings.simulator = simulator;
-        adSettings.modelId = Build.ID;
-        adSettings.manufacturer = Build.MANUFACTURER;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        adSettings.online = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-        adSettings.model = Build.MODEL;
-        adSettings.brand = Build.BRAND;
-        Intent statusIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        // Status 2 (charging) and 5 (full) both count as charging.
-        int intExtra = statusIntent.getIntExtra("status", -1);
-        adSettings.charging = intExtra == 2 || intExtra == 5;
-        Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        // Gives a percentage. For example, level 45 on scale 100 gives 45.0. When the extras are
-        // absent, both default to -1 and the result is -100.0.
-        adSettings.batteryLevel = (float) (batteryIntent.getIntExtra("level", -1) * 100) / batteryIntent.getIntExtra("scale", -1);
-        adSettings.screenDensity = context.getResources().getDisplayMetrics().density;
-        adSettings.screenDpi = context.getResources().getDisplayMetrics().densityDpi;
-        adSettings.timezone = Time.getCurrentTimezone();
-        DeviceReport deviceReport = new DeviceReport(adSettings);
-        ActivityManager.MemoryInfo memoryInfo = null;
-        try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            activityManager.getMemoryInfo(info);
-            memoryInfo = info;
-        } catch (Exception ignored) {
-        }
-        if (memoryInfo != null) {
-            deviceReport.setFreeMemory(memoryInfo.availMem);
-            deviceReport.setMemorySize(memoryInfo.totalMem);
-            deviceReport.setLowMemory(memoryInfo.lowMemory);
-        }
-        referenceQueueWorker.device = deviceReport;
-        AdRequestCallback2 adRequestCallback2 = new AdRequestCallback2((byte) 10);
-        CharSequence nonLocalizedLabel = context.getApplicationInfo().nonLocalizedLabel;
-        adRequestCallback2.second = nonLocalizedLabel != null ? nonLocalizedLabel.toString() : "";
-        adRequestCallback2.first = context.getPackageName();
-        PackageManager packageManager = context.getPackageManager();
-        try {
-            // If the package lookup fails, version stays "".
-            version = packageManager.getPackageInfo(context.getPackageName(), 1).versionName;
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        adRequestCallback2.third = version;
-        referenceQueueWorker.app = new AppInfo2(adRequestCallback2);
-        ProgressReporter progressReporter = new ProgressReporter();
-        progressReporter.build = Build.DISPLAY;
-        progressReporter.name = "Android";
-        progressReporter.version = Build.VERSION.RELEASE;
-        // rooted when built with test keys or when any su binary is present
-        boolean rooted = true;
-        String tags = Build.TAGS;
-        // Breaking out of this block keeps rooted true. Falling through the whole loop sets it
-        // false.
-        rootCheck:
-        {
-            if (tags == null || !tags.contains("test-keys")) {
-                String[] strArr = {"/data/local/bin/su", "/data/local/su", "/data/local/xbin/su", "/sbin/su", "/su/bin", "/su/bin/su", "/system/app/SuperSU", "/system/app/SuperSU.apk", "/system/app/Superuser", "/system/app/Superuser.apk", "/system/bin/failsafe/su", "/system/bin/su", "/system/sd/xbin/su", "/system/xbin/daemonsu", "/system/xbin/su"};
-                // The bound of 15 must match the length of strArr.
-                for (int i2 = 0; i2 < 15; i2++) {
-                    try {
-                        if (new File(strArr[i2]).exists()) {
-                            break rootCheck;
-                        }
-                    } catch (Exception ignored) {
-                    }
-                }
-                rooted = false;
-            }
-        }
-        progressReporter.rooted = rooted;
-        progressReporter.kernelVersion = System.getProperty("os.version");
-        referenceQueueWorker.operatingSystem = new OsInfo(progressReporter);
-        referenceQueueWorker.sdk = new SdkVersionInfo(new BillingContext((byte) 26));
-        return new DiagnosticsPayload(referenceQueueWorker);
-    }
-
-    /**
-     * Must pick the same throwable as createCrashReport, so the frames match the reported type and
-     * message.
-     */
-    public static StackTraceInfo buildStackTrace(Throwable throwable) {
-        StackTraceElement[] stackTrace;
-        if (throwable.getCause() == null) {
-            stackTrace = throwable.getStackTrace();
-        } else {
-            stackTrace = throwable.getCause().getStackTrace();
-        }
-        ArrayList arrayList = new ArrayList();
-        for (StackTraceElement stackTraceElement : stackTrace) {
-            StackFrameBuilder stackFrameBuilder = new StackFrameBuilder();
-            stackFrameBuilder.fileName = stackTraceElement.getFileName();
-            stackFrameBuilder.methodName = stackTraceElement.getMethodName();
-            stackFrameBuilder.lineNumber = stackTraceElement.getLineNumber();
-            stackFrameBuilder.className = stackTraceElement.getClassName();
-            stackFrameBuilder.nativeMethod = stackTraceElement.isNativeMethod();
-            arrayList.add(new StackFrameInfo(stackFrameBuilder));
-        }
-        StackTraceHolder stackTraceHolder = new StackTraceHolder(0);
-        stackTraceHolder.frames = arrayList;
-        return new StackTraceInfo(stackTraceHolder);
-    }
-
-    /**
-     * Returns an empty rect for a null view. The full view bounds are used when tabLayout.F is set
-     * or the view is not a TabItemView. Otherwise the rect is the content size centred in the
-     * view, at least 24dp wide.
-     */
-    public static RectF calculateRect(TabLayout tabLayout, View view) {
-        if (view == null) {
-            return new RectF();
-        }
-        if (tabLayout.F || !(view instanceof TabItemView)) {
-            return new RectF((float) view.getLeft(), (float) view.getTop(), (float) view.getRight(), (float) view.getBottom());
-        }
-        TabItemView tabItemView = (TabItemView) view;
-        int contentWidth = tabItemView.getContentWidth();
-        int contentHeight = tabItemView.getContentHeight();
-        int dpToPx = (int) ViewLayoutDirection.dpToPx(tabItemView.getContext(), 24);
-        if (contentWidth < dpToPx) {
-            contentWidth = dpToPx;
-        }
-        int left = tabItemView.getLeft();
-        int right = tabItemView.getRight();
-        int top = tabItemView.getTop();
-        int bottom = tabItemView.getBottom();
-        // Integer halving drops an odd pixel. For example, left 100, right 300 and a 48px minimum
-        // give 176..224, while a width of 49 still spans 48.
-        int i = (left + right) / 2;
-        int i2 = (top + bottom) / 2;
-        int i3 = contentWidth / 2;
-        int i4 = contentHeight / 2;
-        return new RectF((float) (i - i3), (float) (i2 - i4), (float) (i + i3), (float) (i2 + i4));
-    }
-
-    /**
-     * If the package is not found, the fallback report leaves out targetSdkVersion.
-     */
-    public static PackageDetailsInfo buildPackageInfo(Context context) {
-        try {
-            PackageDetails packageDetails = new PackageDetails();
-            packageDetails.packageName = context.getPackageName();
-            packageDetails.targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
-            packageDetails.brand = Build.BRAND;
-            packageDetails.platform = "android";
-            packageDetails.sdkVersion = "2.3.3";
-            return new PackageDetailsInfo(packageDetails);
-        } catch (PackageManager.NameNotFoundException ignored) {
-            PackageDetails packageDetails = new PackageDetails();
-            packageDetails.packageName = context.getPackageName();
-            packageDetails.brand = Build.BRAND;
-            packageDetails.platform = "android";
-            packageDetails.sdkVersion = "2.3.3";
-            return new PackageDetailsInfo(packageDetails);
-        }
-    }
-
-    public static Path2 pathFromString(String str) {
+    public static okio.Path pathFromString(String str) {
         // Fails with NullPointerException on a null string before any parsing starts.
         str.getClass();
-        ByteString byteString = Files2.SLASH;
-        Buffer2 buffer2 = new Buffer2();
-        buffer2.writeUtf8(str);
-        return Files2.buildPath(buffer2, false);
+        return okio.Path.get(str, false);
     }
 
-    public static Path2 pathFromFile(File file) {
-        String separator = Path2.SEPARATOR;
+    public static okio.Path pathFromFile(File file) {
+        String separator = okio.Path.DIRECTORY_SEPARATOR;
         String pathString = file.toString();
         pathString.getClass();
         return pathFromString(pathString);
     }
 
-    public static Path2 pathFromNioPath(Path path) {
-        String separator = Path2.SEPARATOR;
+    public static okio.Path pathFromNioPath(Path path) {
+        String separator = okio.Path.DIRECTORY_SEPARATOR;
         path.getClass();
         return pathFromString(path.toString());
     }
@@ -431,16 +186,6 @@ public class BillingContext implements RequestManagerTreeNode, CancelBase, Callb
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         Object emit = flowCollector.emit(EmptyList.INSTANCE, continuation);
         return emit == CoroutineSingletons.COROUTINE_SUSPENDED ? emit : Unit.INSTANCE;
-    }
-
-    /**
-     * Only the left and right edges move between the two tab rects by fraction f. The top and
-     * bottom keep the drawable's current bounds.
-     */
-    public void alignDrawable(TabLayout tabLayout, View view, View view2, float f, Drawable drawable) {
-        RectF calculateRect = calculateRect(tabLayout, view);
-        RectF calculateRect2 = calculateRect(tabLayout, view2);
-        drawable.setBounds(Interpolators.lerp(f, (int) calculateRect.left, (int) calculateRect2.left), drawable.getBounds().top, Interpolators.lerp(f, (int) calculateRect.right, (int) calculateRect2.right), drawable.getBounds().bottom);
     }
 
     /**

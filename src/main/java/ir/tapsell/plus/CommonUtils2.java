@@ -32,17 +32,24 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongProgression;
+import kotlin.ranges.LongRange;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.serialization.MissingFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.json.JsonDecoder;
+import kotlinx.serialization.json.JsonEncoder;
 
 public abstract class CommonUtils2 {
-    public static final SegmentNode RESUME_TOKEN = new SegmentNode("RESUME_TOKEN", (byte) 1);
-    public static final ClientSettings tag4 = new ClientSettings((byte) 4);
-    public static final ClientSettings tag5 = new ClientSettings((byte) 5);
-    public static final ClientSettings tag6 = new ClientSettings((byte) 6);
-    public static final ClientSettings tag7 = new ClientSettings((byte) 7);
-    public static final SegmentNode NULL_TOKEN = new SegmentNode("NULL", (byte) 1);
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
+    public static final Symbol NULL_TOKEN = new Symbol("NULL");
     public static final Object LOCK = new Object();
     public static int counter = 0;
     public static boolean enabled = false;
@@ -53,7 +60,7 @@ public abstract class CommonUtils2 {
      * before first.
      */
     public static LongRange longRangeUntil(long end) {
-        return end <= Long.MIN_VALUE ? LongRange.EMPTY : new LongRange(0L, end - 1);
+        return end <= Long.MIN_VALUE ? LongRange.Companion.getEMPTY() : new LongRange(0L, end - 1);
     }
 
     public static void unsupportedOperation() {
@@ -65,7 +72,7 @@ public abstract class CommonUtils2 {
      * so end - 1 cannot wrap around.
      */
     public static IntRange intRangeUntil(int start, int end) {
-        return end <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(start, end - 1, 1);
+        return end <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, end - 1);
     }
 
     /**
@@ -73,7 +80,7 @@ public abstract class CommonUtils2 {
      * the CharSequence overload (as "null" by StringBuilder), and a Character is appended as a
      * single char.
      */
-    public static void appendValue(StringBuilder sb, Object obj, AdRequest2 transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object obj, Function1 transform) throws IOException {
         if (transform != null) {
             sb.append((CharSequence) transform.invoke(obj));
             return;
@@ -102,8 +109,7 @@ public abstract class CommonUtils2 {
         if (jsonDecoder != null) {
             return jsonDecoder;
         }
-        ErrorReporter.unsupportedFormat(ClassReflection.kotlinClassOf(decoder.getClass()), "This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got ");
-        return null;
+        throw new IllegalStateException("This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got " + Reflection.getOrCreateKotlinClass(decoder.getClass()));
     }
 
     /**
@@ -114,7 +120,7 @@ public abstract class CommonUtils2 {
         if (encoder instanceof JsonEncoder) {
             return;
         }
-        ErrorReporter.unsupportedFormat(ClassReflection.kotlinClassOf(encoder.getClass()), "This serializer can be used only with Json format.Expected Encoder to be JsonEncoder, got ");
+        throw new IllegalStateException("This serializer can be used only with Json format.Expected Encoder to be JsonEncoder, got " + Reflection.getOrCreateKotlinClass(encoder.getClass()));
     }
 
     public static boolean equalsNullSafe(Object obj, Object obj2) {
@@ -140,7 +146,7 @@ public abstract class CommonUtils2 {
             missing >>>= 1;
         }
         // Always throws, even when missing is 0 and the name list is empty.
-        throw new MissingFieldException(serialDescriptor.getSerialName(), arrayList);
+        throw new MissingFieldException(arrayList, serialDescriptor.getSerialName());
     }
 
     /**
@@ -148,7 +154,7 @@ public abstract class CommonUtils2 {
      * that read the property.
      */
     public static void throwUninitialized(String str) {
-        UninitializedException exception = new UninitializedException(DialogUtils.concatMessage("lateinit property ", str, " has not been initialized"));
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property " + str + " has not been initialized");
         trimStackTrace(exception, CommonUtils2.class.getName());
         throw exception;
     }
@@ -163,7 +169,7 @@ public abstract class CommonUtils2 {
         if (value == 0) {
             return "0";
         }
-        char[] digits = IntrinsicsHelper.HEX_DIGITS;
+        char[] digits = "0123456789abcdef".toCharArray();
         char[] chars = new char[8];
         chars[0] = digits[value >> 28 & 0xf];
         chars[1] = digits[value >> 24 & 0xf];
@@ -178,7 +184,6 @@ public abstract class CommonUtils2 {
         while (start < 8 && chars[start] == '0') {
             start++;
         }
-        ListBounds.checkRangeIndexes(start, 8, 8);
         return new String(chars, start, 8 - start);
     }
 
@@ -205,8 +210,7 @@ public abstract class CommonUtils2 {
             }
             return value;
         }
-        ArgumentChecks.fail(MiscUtils.concatWithInt(max, "Cannot coerce value to an empty range: maximum ", " is less than minimum 0."));
-        return 0;
+        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum 0.");
     }
 
     // Clamps into [-(2^62 - 1), 2^62 - 1].
@@ -227,10 +231,10 @@ public abstract class CommonUtils2 {
         if (range.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
         }
-        if (value < range.first) {
-            return range.first;
+        if (value < range.getFirst()) {
+            return range.getFirst();
         }
-        return value > range.last ? range.last : value;
+        return value > range.getLast() ? range.getLast() : value;
     }
 
     /**
@@ -251,9 +255,9 @@ public abstract class CommonUtils2 {
     public static LongProgression toLongProgression(long step, LongRange longRange) {
         longRange.getClass();
         requirePositiveStep(step > 0, Long.valueOf(step));
-        long first = longRange.first;
-        long last = longRange.last;
-        if (longRange.step <= 0) {
+        long first = longRange.getFirst();
+        long last = longRange.getLast();
+        if (longRange.getStep() <= 0) {
             step = -step;
         }
         return new LongProgression(first, last, step);
@@ -265,48 +269,10 @@ public abstract class CommonUtils2 {
     public static IntProgression toIntProgression(IntRange intRange, int step) {
         intRange.getClass();
         requirePositiveStep(step > 0, step);
-        int first = intRange.first;
-        int last = intRange.last;
-        int newStep = intRange.step <= 0 ? -step : step;
+        int first = intRange.getFirst();
+        int last = intRange.getLast();
+        int newStep = intRange.getStep() <= 0 ? -step : step;
         return new IntProgression(first, last, newStep);
-    }
-
-    /**
-     * Runs block at once in the caller's thread with coroutine as its completion. An exception
-     * from block becomes an exceptional result rather than escaping directly. If block suspends,
-     * or completion must wait for child jobs, the suspension marker is returned. Otherwise the
-     * final state is unboxed, or its cause is thrown.
-     */
-    public static final Object wrapWithSuspendingFunction(AdRequestTask2Context coroutine, AdRequestTask2Context receiver, Function2 block) {
-        try {
-            Object result;
-            try {
-                if (!(block instanceof ContinuationBase)) {
-                    result = IntrinsicsHelper.invokeWithContinuation(block, receiver, coroutine);
-                } else {
-                    Logger2.checkArity(2, block);
-                    result = block.invoke(receiver, coroutine);
-                }
-            } catch (Throwable e) {
-                result = new ExceptionalCompletion(false, e);
-            }
-            Object suspended = CoroutineState.COROUTINE_SUSPENDED;
-            if (result != suspended) {
-                Object state = coroutine.makeCompletingOnce(result);
-                if (state != JobStates.COMPLETING_WAITING_CHILDREN) {
-                    // Completion hooks run only once a final state exists. They are skipped while
-                    // children are still running.
-                    coroutine.afterCompletionUndispatched();
-                    if (state instanceof ExceptionalCompletion) {
-                        throw ((ExceptionalCompletion) state).cause;
-                    }
-                    suspended = JobStates.unboxState(state);
-                }
-            }
-            return suspended;
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
     }
 
     public static final void requirePositiveStep(boolean isPositive, Number step) {
@@ -331,7 +297,7 @@ public abstract class CommonUtils2 {
         if (str.length() > 1 && getFileName(str, true).contains(".")) {
             String subSequence = (String) str.subSequence(str.lastIndexOf(46) + 1, str.length());
             if (withDot) {
-                substring = MiscUtils.concatStrings(".", subSequence);
+                substring = ".".concat(subSequence);
             } else {
                 substring = subSequence;
             }
@@ -393,485 +359,9 @@ public abstract class CommonUtils2 {
     }
 
     public static final String toHexString(byte b) {
-        char[] digits = IntrinsicsHelper.HEX_DIGITS;
+        char[] digits = "0123456789abcdef".toCharArray();
         // Always two digits. The & 15 drops the sign bits that >> copies in from a negative byte.
         return new String(new char[]{digits[(b >> 4) & 15], digits[b & 15]});
-    }
-
-    /**
-     * Builds two tags from tagMap and writes them with the source audio to dstOrNull. The first is
-     * a 128-byte ID3v1 block. The second is an ID3v2.3 tag whose frames come from tagMap plus
-     * those frames of audioFile's existing tag that the new set does not replace. The source file
-     * is only read, never modified. A missing source, a source not ending in ".mp3" (any case), a
-     * null destination or an undeletable destination is reported and the method returns without
-     * throwing.
-     */
-    public static void writeId3Tags(File file, File dstOrNull, Mp3File audioFile, TagMap tagMap) throws Id3WriteException, IOException {
-        try {
-            // ID3v1 block
-            byte[] body = new byte[128];
-            // ID3v1 layout: 3 marker bytes, then title, artist and album at 3, 33 and 63 (30 bytes
-            // each), year at 93 (4 bytes), comment at 97 (30 bytes), genre at 127. That is
-            // 3+30+30+30+4+30+1 = 128. Unused bytes stay 0 from array creation.
-            body[0] = 84;
-            body[1] = 65;
-            body[2] = 71;
-            Logger2.writeFixedString(tagMap.getValue("Title"), body, 3, 30);
-            Logger2.writeFixedString(tagMap.getValue("Artist"), body, 33, 30);
-            Logger2.writeFixedString(tagMap.getValue("Album"), body, 63, 30);
-            Number year = tagMap.getNumber("Year");
-            Logger2.writeFixedString(year == null ? null : String.valueOf(year), body, 93, 4);
-            Number trackNumber = tagMap.getNumber("Track Number Numeric");
-            // The track number must fit in a single byte, so values outside 0..255 are dropped and
-            // the plain 30-byte comment layout is used instead.
-            if (trackNumber == null || trackNumber.intValue() < 0 || trackNumber.intValue() >= 256) {
-                trackNumber = null;
-            }
-            List list = tagMap.getList("Comments");
-            if (list == null) {
-                list = new Vector();
-            }
-            String comment;
-            if (list.size() > 0) {
-                List list2 = tagMap.getList("Comments");
-                if (list2 == null) {
-                    list2 = new Vector();
-                }
-                comment = (String) list2.get(0);
-            } else {
-                comment = null;
-            }
-            // With a track number the comment shrinks to 28 bytes. A zero at 125 then signals that
-            // byte 126 holds the track, which is the ID3v1.1 form. Without one the comment keeps
-            // all 30 bytes up to 126.
-            if (trackNumber == null) {
-                Logger2.writeFixedString(comment, body, 97, 30);
-            } else {
-                Logger2.writeFixedString(comment, body, 97, 28);
-                body[125] = 0;
-                body[126] = (byte) trackNumber.intValue();
-            }
-            // A numeric genre id wins over a genre name. A name is looked up exactly first and
-            // then in normalized form. A name found in neither table stays a String, so the next
-            // block is skipped and byte 127 keeps its initial 0.
-            Object genre = tagMap.getNumber("Genre Id");
-            if (genre == null) {
-                genre = tagMap.getValue("Genre");
-            }
-            if (genre != null && genre instanceof String) {
-                String genreName = (String) genre;
-                Number genreId = (Number) GenreTable.BY_NAME.get(genreName);
-                if (genreId == null) {
-                    String normalized = GenreTable.normalize(genreName);
-                    genreId = (Number) GenreTable.BY_NORMALIZED_NAME.get(normalized);
-                }
-                if (genreId != null) {
-                    genre = genreId;
-                }
-            }
-            if (genre == null || genre instanceof Number) {
-                Number genreId = (Number) genre;
-                // Only ids 0..79 are written. Any other number, or no genre at all, writes 0.
-                if (genreId != null && genreId.intValue() >= 0 && genreId.intValue() < 80) {
-                    body[127] = (byte) genreId.intValue();
-                } else {
-                    body[127] = 0;
-                }
-            }
-
-            // ID3v2 frames
-            TagMap value = new TagMap(tagMap);
-            // Each of the 21 processors moves what it handles from remaining into frames. Their
-            // order decides which processor claims a key first.
-            ClientSettings clientSettings = new ClientSettings((byte) 15);
-            Vector frames = new Vector();
-            TagMap remaining = new TagMap(value);
-            for (int i = 0; i < 21; i++) {
-                DelegateTable.processors[i].apply(remaining, frames, clientSettings);
-            }
-            Set keySet = new Hashtable(remaining).keySet();
-            ArrayList keys = new ArrayList(keySet);
-            for (int i = 0; i < keys.size(); i++) {
-                String key = (String) keys.get(i);
-            }
-            // An existing frame is carried over only if no new frame has the same id. Known ids
-            // are mapped to their FrameId id and sort key. Unknown ids are kept only when they are
-            // exactly 4 characters, with the default sort key.
-            Id3Tag id3Tag = audioFile.id3Tag;
-            if (id3Tag != null) {
-                Vector existingFrames = id3Tag.frames;
-                Vector newIds = new Vector();
-                for (int i = 0; i < frames.size(); i++) {
-                    newIds.add(((SortableItem) frames.get(i)).id);
-                }
-                Vector allIds = new Vector(newIds);
-                for (int i = 0; i < existingFrames.size(); i++) {
-                    Id3Frame id3Frame = (Id3Frame) existingFrames.get(i);
-                    String frameId = id3Frame.id;
-                    FrameId known = (FrameId) FrameId.BY_ID.get(frameId);
-                    Integer sortKey;
-                    if (known != null) {
-                        frameId = known.id;
-                        sortKey = known.sortKey;
-                    } else {
-                        if (frameId.length() != 4) {
-                            continue;
-                        }
-                        sortKey = FrameId.DEFAULT_SORT_KEY;
-                    }
-                    if (!newIds.contains(frameId)) {
-                        if (id3Frame instanceof NamedPayload) {
-                            NamedPayload namedPayload = (NamedPayload) id3Frame;
-                            String kind = namedPayload.kind;
-                            String detail = namedPayload.detail;
-                            SortableItem item;
-                            // Only text frames (ids starting with "T") and "COMM" are rebuilt from
-                            // a NamedPayload. Any other id is logged with a stack trace and
-                            // dropped.
-                            if (frameId.startsWith("T")) {
-                                item = AbstractSerializer.createTextFrame(frameId, sortKey, kind, detail);
-                            } else if (frameId.equals("COMM")) {
-                                item = AbstractSerializer.createCommentFrame(frameId, sortKey, kind);
-                            } else {
-                                SimpleDateFormat dateFormat = FileLog.DATE_FORMAT;
-                                System.out.print("\r\n");
-                                FileLog.logPair("frame_type.long_id", frameId);
-                                FileLog.logMessage("not text");
-                                FileLog.logMessage(FileLog.formatStackTrace(-1, new Exception("Stack trace"), 1));
-                                item = null;
-                            }
-                            if (item != null) {
-                                frames.add(item);
-                                allIds.add(item.id);
-                            }
-                        } else if (id3Frame instanceof ResourcePayloadRequest) {
-                            ResourcePayloadRequest resourcePayloadRequest = (ResourcePayloadRequest) id3Frame;
-                            byte[] payload = resourcePayloadRequest.payload;
-                            String name = resourcePayloadRequest.name;
-                            String mimeType = resourcePayloadRequest.mimeType;
-                            short flags = resourcePayloadRequest.flags;
-                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                            // The first payload byte is the text encoding: 0 when mimeType encodes
-                            // as Latin-1, 1 otherwise (latin1 ^ 1). The same choice is passed to
-                            // encodeText so the byte and the bytes that follow agree. The name is
-                            // always written as ISO-8859-1 and ends with a 0 terminator.
-                            int latin1 = AbstractSerializer.canEncodeLatin1(mimeType) ? 1 : 0;
-                            byteArrayOutputStream.write(latin1 ^ 1);
-                            byteArrayOutputStream.write(name.getBytes("ISO-8859-1"));
-                            byteArrayOutputStream.write(0);
-                            byteArrayOutputStream.write(flags & 0xff);
-                            byteArrayOutputStream.write(AbstractSerializer.encodeText(mimeType, latin1 != 0));
-                            byteArrayOutputStream.write(0);
-                            byteArrayOutputStream.write(payload);
-                            byte[] byteArray = byteArrayOutputStream.toByteArray();
-                            SortableItem sortableItem = new SortableItem(frameId, sortKey, byteArray);
-                            frames.add(sortableItem);
-                            allIds.add(sortableItem.id);
-                        } else {
-                            PictureFrame pictureFrame = (PictureFrame) id3Frame;
-                            FrameFlags flags = pictureFrame.flags;
-                            String rawId = pictureFrame.id;
-                            // Frames with tagAlterPreserved set are not carried over, and neither
-                            // are ids that are not 4 characters long.
-                            if (!flags.tagAlterPreserved && rawId.length() == 4) {
-                                byte[] data = pictureFrame.data;
-                                Integer defaultSortKey = FrameId.DEFAULT_SORT_KEY;
-                                frames.add(new SortableItem(rawId, defaultSortKey, data, flags));
-                                allIds.add(rawId);
-                            }
-                        }
-                    }
-                }
-            }
-            ByteArrayOutputStream byteArrayOutputStream3 = new ByteArrayOutputStream();
-            // Frames are sorted by FRAME_ORDER before writing, so the output order never depends
-            // on the order in which frames were added.
-            Collections.sort(frames, AbstractSerializer.FRAME_ORDER);
-            for (int i = 0; i < frames.size(); i++) {
-                SortableItem sortableItem3 = (SortableItem) frames.get(i);
-                String id = sortableItem3.id;
-                byte[] data = sortableItem3.data;
-                // Every ID3v2.3 frame header is 10 bytes: a 4-byte id, a 4-byte big-endian size
-                // and 2 flag bytes. An id of any other length would shift every later frame, so it
-                // aborts the write.
-                if (id.length() != 4) {
-                    String message = new StringBuffer("frame_id has bad length: ").append(id).append(" (")
-                            .append(id.length()).append(")").toString();
-                    throw new Id3WriteException(message);
-                }
-                byteArrayOutputStream3.write((byte) id.charAt(0));
-                byteArrayOutputStream3.write((byte) id.charAt(1));
-                byteArrayOutputStream3.write((byte) id.charAt(2));
-                byteArrayOutputStream3.write((byte) id.charAt(3));
-                // The frame size is a plain big-endian int of the payload length, not synch-safe,
-                // and it excludes the 10 header bytes. For example, 300 is written as 00 00 01 2C.
-                int size = data.length;
-                byteArrayOutputStream3.write((byte) ((size >> 24) & 255));
-                byteArrayOutputStream3.write((byte) ((size >> 16) & 255));
-                byteArrayOutputStream3.write((byte) ((size >> 8) & 255));
-                byteArrayOutputStream3.write((byte) (size & 255));
-                FrameFlags frameFlags = sortableItem3.flags;
-                int index;
-                // Flag bits: 0x8000, 0x4000 and 0x2000 go in the first flag byte, and 0x80
-                // (compression), 0x40 (encryption) and 0x20 (grouping) go in the second.
-                if (frameFlags.tagAlterPreserved) {
-                    index = 32768;
-                } else {
-                    index = 0;
-                }
-                if (frameFlags.fileAlterPreserved) {
-                    index |= 16384;
-                }
-                if (frameFlags.readOnly) {
-                    index |= 8192;
-                }
-                if (frameFlags.grouping) {
-                    index |= 32;
-                }
-                if (frameFlags.compression) {
-                    index |= 128;
-                }
-                if (frameFlags.encryption) {
-                    index |= 64;
-                }
-                byteArrayOutputStream3.write((byte) ((index >> 8) & 255));
-                byteArrayOutputStream3.write((byte) (index & 255));
-                byteArrayOutputStream3.write(data);
-            }
-            byte[] frameBytes = byteArrayOutputStream3.toByteArray();
-            int length3 = frameBytes.length;
-            // Header: 3 marker bytes, then version 3 and revision 0, then flags 0, then a 4-byte
-            // synch-safe size holding 7 bits per byte. The size counts the frame bytes only, not
-            // these 10. For example, 300 bytes of frames gives 0, 0, 2, 44, because 300 = 2*128 +
-            // 44.
-            byte[] header = new byte[10];
-            header[0] = 73;
-            header[1] = 68;
-            header[2] = 51;
-            header[3] = 3;
-            header[4] = 0;
-            header[5] = 0;
-            header[9] = (byte) (length3 & 127);
-            header[8] = (byte) ((length3 >> 7) & 127);
-            header[7] = (byte) ((length3 >> 14) & 127);
-            header[6] = (byte) ((length3 >> 21) & 127);
-            // A synch-safe int holds only 28 bits, so frame data of 2^28 bytes (256 MiB) or more
-            // cannot be written.
-            int overflow = length3 >> 28;
-            if (overflow != 0) {
-                String message = new StringBuffer("Value to large for synch safe int: ").append(overflow).toString();
-                throw new Id3WriteException(message);
-            }
-            byte[] tag = new byte[frameBytes.length + 10];
-            System.arraycopy(header, 0, tag, 0, 10);
-            System.arraycopy(frameBytes, 0, tag, 10, frameBytes.length);
-            if (file.exists()) {
-                if (file.getName().toLowerCase().endsWith(".mp3")) {
-                    if (dstOrNull != null) {
-                        // The destination is deleted before writing. If it still exists
-                        // afterwards, the problem is reported and nothing is written.
-                        if (dstOrNull.exists()) {
-                            dstOrNull.delete();
-                            if (dstOrNull.exists()) {
-                                ErrorReporter.report(FileLog.fileProblem(dstOrNull, "could not delete dst"));
-                                return;
-                            }
-                        }
-
-                        // existing ID3v1 tag at the end of the source
-                        int hasId3v1 = 0;
-                        if (file.exists()) {
-                            long fileLength = file.length();
-                            // A file shorter than 128 bytes cannot end in an ID3v1 block. Only the
-                            // three marker bytes of the last 128 are checked.
-                            if (fileLength >= 128L) {
-                                InputStream stream = null;
-                                byte[] tail;
-                                try {
-                                    stream = new FileInputStream(file);
-                                    BufferedInputStream buffered = new BufferedInputStream(stream);
-                                    stream = buffered;
-                                    // skip() may skip fewer bytes than asked. The marker check
-                                    // then reads from the wrong offset, so it only sees bytes
-                                    // actually read.
-                                    buffered.skip(fileLength - 128L);
-                                    tail = Logger2.readBytes(buffered, 128);
-                                } catch (Throwable e) {
-                                    if (stream != null) {
-                                        try {
-                                            stream.close();
-                                        } catch (IOException e1) {
-                                            FileLog.logException(e1);
-                                        }
-                                    }
-                                    throw e;
-                                }
-                                try {
-                                    stream.close();
-                                } catch (IOException e1) {
-                                    FileLog.logException(e1);
-                                }
-                                if (tail[0] == 84 && tail[1] == 65 && tail[2] == 71) {
-                                    hasId3v1 = 1;
-                                }
-                            }
-                        }
-                        long id3v1Length = hasId3v1 != 0 ? 128L : 0L;
-
-                        // existing ID3v2 tag at the start of the source
-                        long oldTagLength = 0L;
-                        if (file.exists() && file.length() >= 10L) {
-                            InputStream stream = null;
-                            try {
-                                stream = new FileInputStream(file);
-                                BufferedInputStream buffered = new BufferedInputStream(stream);
-                                stream = buffered;
-                                byte[] readBytes = Logger2.readBytes(buffered, 10);
-                                if (readBytes[0] == 73 && readBytes[1] == 68 && readBytes[2] == 51) {
-                                    // Flag bit 0x10 means a 10-byte footer follows the tag. The
-                                    // stored size excludes the header and footer, so a size of
-                                    // 1000 gives 1010 bytes to skip, or 1020 with the footer.
-                                    boolean hasFooter = (readBytes[5] & 16) > 0;
-                                    Number tagSize = Id3Parser.readSynchSafeInt(readBytes);
-                                    // If the size cannot be parsed, oldTagLength stays 0 and the
-                                    // old ID3v2 tag is copied as if it were audio.
-                                    if (tagSize != null) {
-                                        int intValue = tagSize.intValue();
-                                        oldTagLength = hasFooter ? intValue + 20 : intValue + 10;
-                                    }
-                                }
-                            } catch (Throwable e) {
-                                if (stream != null) {
-                                    try {
-                                        stream.close();
-                                    } catch (IOException e1) {
-                                        FileLog.logException(e1);
-                                    }
-                                }
-                                throw e;
-                            }
-                            try {
-                                stream.close();
-                            } catch (IOException e1) {
-                                FileLog.logException(e1);
-                            }
-                        }
-
-                        // appended tag (footer "3DI") before the ID3v1 block
-                        int appendedTagLength = 0;
-                        if (file.exists()) {
-                            long fileLength = file.length();
-                            // An appended tag's 10-byte footer ends right before the ID3v1 block:
-                            // 10 bytes from the end of the file, or 138 bytes when an ID3v1 block
-                            // is present.
-                            long footerOffset = (hasId3v1 != 0 ? 128 : 0) + 10;
-                            if (footerOffset <= fileLength) {
-                                InputStream stream = null;
-                                try {
-                                    stream = new FileInputStream(file);
-                                    BufferedInputStream buffered = new BufferedInputStream(stream);
-                                    stream = buffered;
-                                    buffered.skip(fileLength - footerOffset);
-                                    byte[] readBytes2 = Logger2.readBytes(buffered, 10);
-                                    if (readBytes2[0] == 51 && readBytes2[1] == 68 && readBytes2[2] == 73) {
-                                        Number tagSize = Id3Parser.readSynchSafeInt(readBytes2);
-                                        if (tagSize != null) {
-                                            // The length of an appended tag is its size plus both
-                                            // its header and its footer, so +20. For example, a
-                                            // size of 500 excludes 520 bytes.
-                                            appendedTagLength = tagSize.intValue() + 20;
-                                        }
-                                    }
-                                } catch (Throwable e) {
-                                    if (stream != null) {
-                                        try {
-                                            stream.close();
-                                        } catch (IOException e1) {
-                                            FileLog.logException(e1);
-                                        }
-                                    }
-                                    throw e;
-                                }
-                                try {
-                                    stream.close();
-                                } catch (IOException e1) {
-                                    FileLog.logException(e1);
-                                }
-                            }
-                        }
-                        long appendedLength = appendedTagLength;
-
-                        OutputStream outputStream = null;
-                        InputStream inputStream = null;
-                        try {
-                            dstOrNull.getParentFile().mkdirs();
-                            outputStream = new FileOutputStream(dstOrNull);
-                            outputStream = new BufferedOutputStream(outputStream);
-                            // The new ID3v2 tag is written ahead of the audio.
-                            outputStream.write(tag);
-                            inputStream = new FileInputStream(file);
-                            inputStream = new BufferedInputStream(inputStream);
-                            // The old leading tag is skipped here, and the old trailing tags are
-                            // excluded through audioLength below. Only the audio between them is
-                            // copied.
-                            inputStream.skip(oldTagLength);
-                            // For example, a 5000-byte file with an old 1010-byte ID3v2 tag, a
-                            // 128-byte ID3v1 block and no appended tag leaves 5000 - 128 - 1010 -
-                            // 0 = 3862 bytes of audio.
-                            long audioLength = file.length() - id3v1Length - oldTagLength - appendedLength;
-                            byte[] buffer = new byte[1024];
-                            int read;
-                            for (long copied = 0L; copied < audioLength; copied += (long) read) {
-                                // Each read is capped at the bytes still owed, so the copy never
-                                // runs into the trailing tags. A file that ends early throws
-                                // instead of writing short audio.
-                                read = inputStream.read(buffer, 0, Math.min(1024, (int) (audioLength - copied)));
-                                if (read <= 0) {
-                                    throw new IOException("unexpected EOF");
-                                }
-                                outputStream.write(buffer, 0, read);
-                            }
-                            outputStream.write(tag);
-                            outputStream.write(body);
-                        } catch (Throwable e) {
-                            if (inputStream != null) {
-                                try {
-                                    inputStream.close();
-                                } catch (Throwable e1) {
-                                    FileLog.logException(e1);
-                                }
-                            }
-                            if (outputStream != null) {
-                                try {
-                                    outputStream.close();
-                                } catch (Throwable e1) {
-                                    FileLog.logException(e1);
-                                }
-                            }
-                            throw e;
-                        }
-                        try {
-                            inputStream.close();
-                        } catch (Throwable e1) {
-                            FileLog.logException(e1);
-                        }
-                        try {
-                            outputStream.close();
-                        } catch (Throwable e1) {
-                            FileLog.logException(e1);
-                        }
-                        return;
-                    }
-                    ErrorReporter.report(FileLog.fileProblem(dstOrNull, "missing dst"));
-                    return;
-                }
-                ErrorReporter.report(FileLog.fileProblem(file, "src not mp3"));
-                return;
-            }
-            ErrorReporter.report(FileLog.fileProblem(file, "missing src"));
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
     }
 
     /**
@@ -1064,7 +554,7 @@ public abstract class CommonUtils2 {
     }
 
     public static int combineHash(int existing, String value) {
-        return DialogUtils.hashCombine(existing, 31, value);
+        return existing * 31 + (value == null ? 0 : value.hashCode());
     }
 
     /**
@@ -1441,15 +931,6 @@ public abstract class CommonUtils2 {
     }
 
     /**
-     * True when the type-check hint is neither an ErrorEvent nor a TransactionEvent, or when it is
-     * a MarkerInterface2. A missing hint is null, which matches no class, so it returns true.
-     */
-    public static boolean shouldDropHint(EventHint hint) {
-        return !ErrorEvent.class.isInstance(getTypeCheckHint(hint)) && !TransactionEvent.class.isInstance(getTypeCheckHint(hint))
-                || MarkerInterface2.class.isInstance(getTypeCheckHint(hint));
-    }
-
-    /**
      * Drops every frame up to and including the last one whose class is str. If no frame matches,
      * last stays -1 and the whole trace is kept.
      */
@@ -1809,48 +1290,6 @@ public abstract class CommonUtils2 {
     }
 
     /**
-     * The lock is held only while reading the entry and is released on both paths. If closing
-     * fails after an error, that failure is attached to the error as suppressed.
-     */
-    public static Object getTypeCheckHint(EventHint hint) {
-        Object value;
-        CloseableLock closeableLock = hint.lock.acquire();
-        try {
-            value = hint.entries.get("sentry:typeCheckHint");
-        } catch (Throwable th) {
-            try {
-                closeableLock.close();
-            } catch (Throwable suppressed) {
-                th.addSuppressed(suppressed);
-            }
-            throw th;
-        }
-        closeableLock.close();
-        return value;
-    }
-
-    /**
-     * Creates a fresh hint holding payload under the type-check key, using the same lock
-     * discipline as getTypeCheckHint.
-     */
-    public static EventHint withTypeCheckHint(HintPayload payload) {
-        EventHint hint = new EventHint();
-        CloseableLock closeableLock = hint.lock.acquire();
-        try {
-            hint.entries.put("sentry:typeCheckHint", payload);
-        } catch (Throwable th) {
-            try {
-                closeableLock.close();
-            } catch (Throwable suppressed) {
-                th.addSuppressed(suppressed);
-            }
-            throw th;
-        }
-        closeableLock.close();
-        return hint;
-    }
-
-    /**
      * Returns -1 for a missing path, so that case stays distinct from an existing empty file.
      */
     public static long getFileLength(String from) {
@@ -1887,7 +1326,7 @@ public abstract class CommonUtils2 {
             unit = " B";
             return value + unit;
         }
-        return MiscUtils.appendLongString(new StringBuilder(), divisor, unit);
+        return divisor + unit;
     }
 
     /**
@@ -2015,88 +1454,6 @@ public abstract class CommonUtils2 {
         }
     }
 
-    /**
-     * Returns false for names it does not handle, so the caller can treat them itself. "contexts"
-     * is merged into the existing contexts rather than replacing them.
-     */
-    public static boolean writeEventField(EventBase event, String str, JsonInput decoder, CommonUtils2Context context) {
-        switch (str) {
-            case "debug_meta":
-                event.debugMeta = (DebugMetaInfo) decoder.readValueOrNull(context, new CommonUtils((byte) 6));
-                return true;
-            case "server_name":
-                event.serverName = decoder.readString();
-                return true;
-            case "contexts": {
-                ContextMap contexts = CommonUtils.readContexts(decoder, context);
-                event.contexts.merge(contexts);
-                return true;
-            }
-            case "environment":
-                event.environment = decoder.readString();
-                return true;
-            case "breadcrumbs":
-                event.breadcrumbs = decoder.readListOrNull(context, new CommonUtils((byte) 1));
-                return true;
-            case "sdk":
-                event.sdk = (SdkInfo) decoder.readValueOrNull(context, new ProtocolDeserializers((byte) 5));
-                return true;
-            case "dist":
-                event.dist = decoder.readString();
-                return true;
-            case "tags":
-                event.tags = AudioCodecUtils.newConcurrentMap((Map) decoder.readObjectOrNull());
-                return true;
-            case "user":
-                event.user = (UserInfo) decoder.readValueOrNull(context, new ProtocolDeserializers((byte) 29));
-                return true;
-            case "extra":
-                event.extra = AudioCodecUtils.newConcurrentMap((Map) decoder.readObjectOrNull());
-                return true;
-            case "event_id":
-                event.eventId = (ProfilerId) decoder.readValueOrNull(context, new ProtocolDeserializers((byte) 11));
-                return true;
-            case "release":
-                event.release = decoder.readString();
-                return true;
-            case "request":
-                event.request = (RequestInfo) decoder.readValueOrNull(context, new ProtocolDeserializers((byte) 3));
-                return true;
-            case "platform":
-                event.platform = decoder.readString();
-                return true;
-            default:
-                return false;
-        }
-    }
-
-    /**
-     * A stored value of any other type gives null. The primitive branch cannot match because
-     * EventDropReason is not a primitive type.
-     */
-    public static EventDropReason getDropReason(EventHint hint) {
-        Object value;
-        CloseableLock closeableLock = hint.lock.acquire();
-        try {
-            value = hint.entries.get("sentry:eventDropReason");
-            if (!EventDropReason.class.isInstance(value)) {
-                Class primitiveClass = (Class) EventHint.classByName.get(EventDropReason.class.getCanonicalName());
-                if (!(value != null && EventDropReason.class.isPrimitive() && primitiveClass != null && primitiveClass.isInstance(value))) {
-                    value = null;
-                }
-            }
-        } catch (Throwable th) {
-            try {
-                closeableLock.close();
-            } catch (Throwable suppressed) {
-                th.addSuppressed(suppressed);
-            }
-            throw th;
-        }
-        closeableLock.close();
-        return (EventDropReason) value;
-    }
-
     public static final void checkBounds(long size, long offset, long byteCount) {
         // Rejects a negative offset or byteCount in one test through the OR of their sign bits.
         // Comparing size - offset avoids the overflow that offset + byteCount could hit. For
@@ -2130,144 +1487,6 @@ public abstract class CommonUtils2 {
         }
         gravity = GravityCompat.getAbsoluteGravity(gravity, v.getLayoutDirection());
         return (gravity & 7) == 5;
-    }
-
-    /**
-     * Adding to the empty context returns element alone. Any other context is folded together with
-     * element.
-     */
-    public static ContextChain plusContext(KeyedItem element, ContextChain context) {
-        Objects.requireNonNull(context);
-        if (context == EmptyCoroutineContext.INSTANCE) {
-            return element;
-        }
-        return (ContextChain) context.fold(element, new ContextCombiner((byte) 1));
-    }
-
-    /**
-     * Returns null for a missing file or a name not ending in ".mp3" (any case). Errors and
-     * IOExceptions log the file before being rethrown. Other exceptions pass through unlogged.
-     */
-    public static Mp3File readMp3Metadata(File file) throws IOException {
-        try {
-            boolean exists = file.exists();
-            TagMap cleanedTags2 = null;
-            if (!exists || !file.getName().toLowerCase().endsWith(".mp3")) {
-                return null;
-            }
-            Id3v2Result id3v2Result = Logger2.readTags(file);
-            // The second argument tells the ID3v1 reader whether an ID3v2 tag was found.
-            Id3Tag id3Tag = AudioCodecUtils.readId3Tag(file, id3v2Result != null);
-            String name = file.getName();
-            String parentName = file.getParentFile().getName();
-            TagMap cleanedTags1;
-            if (id3v2Result == null) {
-                cleanedTags1 = null;
-            } else {
-                cleanedTags1 = TagCleaner.cleanAll((TagMap) id3v2Result.tags);
-            }
-            if (id3Tag != null) {
-                cleanedTags2 = TagCleaner.cleanAll((TagMap) id3Tag.tags);
-            }
-            return new Mp3File(id3v2Result, id3Tag, cleanedTags1, cleanedTags2, name, parentName);
-        } catch (Error e) {
-            FileLog.logFile(file);
-            throw e;
-        } catch (IOException e2) {
-            FileLog.logFile(file);
-            throw e2;
-        }
-    }
-
-    /**
-     * Delivers task's outcome to delegate. A failure is wrapped in FailureResult, and anything
-     * else is passed as the success value. With undispatched set, delegate must be a
-     * DispatchedContinuation, and resumption runs right here under the continuation's thread
-     * context.
-     */
-    public static final void resumeTask(CancellableTask task, TaskContinuation delegate, boolean undispatched) {
-        Object state = task.takeState();
-        Throwable exception = task.getExceptionalResult(state);
-        Object result;
-        if (exception != null) {
-            result = new FailureResult(exception);
-        } else {
-            result = task.getSuccessfulResult(state);
-        }
-        if (undispatched) {
-            delegate.getClass();
-            DispatchedContinuation dispatched = (DispatchedContinuation) delegate;
-            TaskContinuation continuation = dispatched.continuation;
-            Object countOrElement = dispatched.countOrElement;
-            ContextChain context = continuation.getContext();
-            Object oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement);
-            UndispatchedTask undispatchedTask;
-            // Thread context needs no undispatched bookkeeping when nothing was changed on this
-            // thread.
-            if (oldValue != ThreadContextUtils.NO_THREAD_ELEMENTS) {
-                undispatchedTask = Logger2.updateUndispatchedCompletion(continuation, context, oldValue);
-            } else {
-                undispatchedTask = null;
-            }
-            try {
-                continuation.resumeWith(result);
-            } catch (Throwable e) {
-                // The context is restored after a throw too, unless the undispatched task says it
-                // will restore it itself.
-                if (undispatchedTask == null || undispatchedTask.clearThreadContext()) {
-                    ThreadContextUtils.restoreThreadContext(context, oldValue);
-                }
-                throw e;
-            }
-            if (undispatchedTask != null && !undispatchedTask.clearThreadContext()) {
-                return;
-            }
-            ThreadContextUtils.restoreThreadContext(context, oldValue);
-            return;
-        }
-        delegate.resumeWith(result);
-    }
-
-    /**
-     * An empty collection returns the empty list immediately without suspending. Otherwise every
-     * deferred is started and watched, and the caller suspends until task completes.
-     */
-    public static final Object awaitAll(Collection collection, SuspendContinuation continuation) {
-        if (collection.isEmpty()) {
-            return EmptyList.INSTANCE;
-        }
-        DeferredJob[] deferreds = (DeferredJob[]) collection.toArray(new DeferredJob[0]);
-        AwaitAllState state = new AwaitAllState(deferreds);
-        CancellableTask task = new CancellableTask(1, IntrinsicsHelper.intercepted(continuation));
-        task.initCancellability();
-        int length = deferreds.length;
-        AwaitAllNode[] nodes = new AwaitAllNode[length];
-        for (int i = 0; i < length; i++) {
-            DeferredJob deferred = deferreds[i];
-            ((StartableJob) deferred).start();
-            AwaitAllNode node = new AwaitAllNode(state, task);
-            node.handle = AbstractSerializer.invokeOnCompletion(deferred, true, node);
-            nodes[i] = node;
-        }
-        // The disposer is attached only after every node has its handle, so disposing from any
-        // node reaches all registrations.
-        CancelDisposer disposer = new CancelDisposer(nodes);
-        for (int i = 0; i < length; i++) {
-            AwaitAllNode node = nodes[i];
-            UnsafeAccess.UNSAFE.putObjectVolatile(node, AwaitAllNode.DISPOSER_OFFSET, disposer);
-        }
-        // already completed: dispose right away, otherwise on cancellation
-        if (!(UnsafeAccess.UNSAFE.getObjectVolatile(task, CancellableTask.STATE_OFFSET) instanceof IncompleteState)) {
-            // If task already left the incomplete state while handlers were being registered, no
-            // cancellation will come. The handles are therefore released right away instead of
-            // waiting for one.
-            disposer.disposeAll();
-        } else {
-            task.invokeOnCancellation(disposer);
-        }
-        Object result = task.getResult();
-        CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
-        return result;
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class ConnectionTracker {
     public int count;
-    public ArrayList entries;
+    public ArrayList<RequestEntry> entries = new ArrayList<>();
     public RequestEntry current;
     public SettingsStore stats;
 
@@ -32,28 +32,28 @@ public final class ConnectionTracker {
         RequestEntry requestEntry;
         if (i3 == -1) {
             requestEntry = new RequestEntry();
-            requestEntry.owner = null;
+            requestEntry.script = null;
             requestEntry.variables = null;
             requestEntry.position = 0;
-            requestEntry.timeout = 0;
-            requestEntry.timestamp = 0;
+            requestEntry.interval = 0;
+            requestEntry.lastRun = 0;
             arrayList.size();
             arrayList.add(requestEntry);
         } else {
             requestEntry = (RequestEntry) arrayList.get(i3);
         }
-        requestEntry.owner = interpreter;
+        requestEntry.script = interpreter;
         // Timeout is clamped to 0..5000 ms, e.g. 8000 becomes 5000 and -1 becomes 0.
-        requestEntry.timeout = TextConstants.clampInt(i, 0, 5000);
-        requestEntry.timestamp = System.currentTimeMillis();
+        requestEntry.interval = TextConstants.clampInt(i, 0, 5000);
+        requestEntry.lastRun = System.currentTimeMillis();
         // A fresh store gets the interpreter's current variables, so later additions to the
         // interpreter's lists are not seen here.
         SettingsStore localVariables = new SettingsStore();
         requestEntry.variables = localVariables;
         SettingsStore localVariables2 = interpreter.localVariables;
-        localVariables.primary.addAll(localVariables2.primary);
-        localVariables.secondary.addAll(localVariables2.secondary);
-        localVariables.tertiary.addAll(localVariables2.tertiary);
+        localVariables.keys.addAll(localVariables2.keys);
+        localVariables.values.addAll(localVariables2.values);
+        localVariables.positions.addAll(localVariables2.positions);
         // Set last. If the interpreter's position is 0, the slot stays free.
         requestEntry.position = interpreter.position;
     }
@@ -67,7 +67,7 @@ public final class ConnectionTracker {
         int i = 0;
         int size = arrayList.size();
         while (i < size) {
-            if (interpreter == null || ((RequestEntry) arrayList.get(i)).owner == interpreter) {
+            if (interpreter == null || ((RequestEntry) arrayList.get(i)).script == interpreter) {
                 ((RequestEntry) arrayList.get(i)).position = 0;
             }
             i++;

@@ -31,17 +31,17 @@ public class EchoDelayEffect extends AudioEffect {
    }
 
    @Override
-   public synchronized void updateParameters() {
+   public synchronized void prepare() {
       this.decay = this.params[0];
       // Delay in samples, capped at 48000 to fit the 48001-slot lines; for example 30 at 44100 Hz
       // gives 13230.
-      this.bufferSize = Math.min(48000, this.params[1] * AudioConfig.sampleRate / 100);
+      this.bufferSize = Math.min(48000, this.params[1] * this.owner.sampleRate / 100);
    }
 
    @Override
    public final void copyFrom(AudioEffect other) {
       super.copyFrom(other);
-      // Only the two params are copied. decay and bufferSize change only when updateParameters
+      // Only the two params are copied. decay and bufferSize change only when prepare
       // runs.
       int[] otherParams = ((EchoDelayEffect)other).params;
       this.params[0] = otherParams[0];
@@ -49,7 +49,7 @@ public class EchoDelayEffect extends AudioEffect {
    }
 
    @Override
-   public final void reset() {
+   public final void deactivate() {
       if (this.delayLineLeft != null) {
          Arrays.fill(this.delayLineLeft, 0L);
       }
@@ -62,7 +62,7 @@ public class EchoDelayEffect extends AudioEffect {
    }
 
    @Override
-   public final void showEditor(OutputSink sink) {
+   public final void addParameters(OutputSink sink) {
       String name = this.name;
       String[] labels = new String[]{"Volume", "Frequency"};
       int[] values = this.params;
@@ -118,22 +118,22 @@ public class EchoDelayEffect extends AudioEffect {
    }
 
    @Override
-   public final void readFrom(LittleEndianInputStream in) throws IOException {
-      super.readFrom(in);
-      // Must read in the same order writeTo writes, after the base fields.
+   public final void readParameters(LittleEndianInputStream in) throws IOException {
+      super.readParameters(in);
+      // Must read in the same order writeParameters writes, after the base fields.
       this.params[0] = in.readLittleEndianInt();
       this.params[1] = in.readLittleEndianInt();
    }
 
    @Override
-   public final int getTailLength() {
+   public final int getTailSize() {
       // 30 gives 300, which is the delay in milliseconds.
       return this.params[1] * 10;
    }
 
    @Override
-   public final void writeTo(LittleEndianOutputStream out) throws IOException {
-      super.writeTo(out);
+   public final void writeParameters(LittleEndianOutputStream out) throws IOException {
+      super.writeParameters(out);
       out.writeIntLittleEndian(this.params[0]);
       out.writeIntLittleEndian(this.params[1]);
    }
@@ -142,7 +142,7 @@ public class EchoDelayEffect extends AudioEffect {
    public final void setParameter(int index, int value) {
       // Indexes past the params are ignored.
       if (index < this.params.length) {
-         this.params[index] = MathUtils2.mapRange(value, this.minValues[index], this.maxValues[index]);
+         this.params[index] = TextConstants.mapRange(value, this.minValues[index], this.maxValues[index]);
       }
 
    }

@@ -176,7 +176,7 @@ public final class EffectChain {
             DefaultScope autoPan = new DefaultScope();
             autoPan.name = "Auto Pan";
             autoPan.id = 33;
-            autoPan.values = new int[]{200, 100, 0, 180};
+            autoPan.params = new int[]{200, 100, 0, 180};
             return autoPan;
          case 34:
             WaveVisualizerProcessor rotary = new WaveVisualizerProcessor("Rotary", 34, new String[]{"Speed", "Slow Rate", "Fast Rate", "Acceleration", "Depth", "Horn / Drum", "Mix"}, new int[]{0, 80, 680, 1200, 60, 0, 100}, new int[]{0, 10, 300, 50, 0, -100, 0}, new int[]{100, 300, 1000, 5000, 100, 100, 100});
@@ -218,7 +218,7 @@ public final class EffectChain {
             CompressorLimiterEffect limiter = new CompressorLimiterEffect();
             limiter.name = "Limiter";
             limiter.id = 37;
-            limiter.values = new int[]{-6, 200, 1, 80, 0, 0, 100};
+            limiter.params = new int[]{-6, 200, 1, 80, 0, 0, 100};
             limiter.bypassed = false;
             return limiter;
          case 38:

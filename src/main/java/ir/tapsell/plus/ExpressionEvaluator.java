@@ -69,9 +69,9 @@ public final class ExpressionEvaluator {
         String result = "";
         for (int i = 1; i <= AbstractSerializer.countTokens(formula, "\""); i++) {
             if (i % 2 == 0) {
-                result = new StringBuilder(result).append(AbstractSerializer.getToken(false, i, formula, "\"")).toString();
+                result = new StringBuilder(result).append(AbstractSerializer.token(false, i, formula, "\"")).toString();
             } else {
-                double value = evaluate(AbstractSerializer.getToken(true, i, formula, "\""), 0.0d, context);
+                double value = evaluate(AbstractSerializer.token(true, i, formula, "\""), 0.0d, context);
                 if (this.errorIndex == 0) {
                     result = result.concat(AbstractSerializer.formatNumber(value));
                 }

@@ -3,7 +3,7 @@ package ir.tapsell.plus;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class FlangerEffect extends FxItem {
+public final class FlangerEffect extends AudioEffect {
     public float stereoAngle;
     public float phase;
     public float mix;
@@ -35,18 +35,19 @@ public final class FlangerEffect extends FxItem {
     }
 
     @Override
-    public void processShort(final short[] data, final int index) {
+    public void processMono(final short[] data, final int index) {
         // 16-bit samples become fixed point with 32768 mapped to 6553600, e.g. 16384 becomes
         // 3276800 (0.5).
         inBuffer[0] = data[index] * 6553600L / 32768L;
         // The right channel gets the same sample so both delay lines advance.
         outBuffer[0] = inBuffer[0];
-        processFrame(inBuffer, outBuffer, 0);
-        data[index] = (short) inBuffer[0];
+        processStereo(inBuffer, outBuffer, 0);
+        // Back to 16 bits, clamped to the short range.
+        data[index] = (short) Math.max(-32768L, Math.min(32767L, inBuffer[0] * 32768L / 6553600L));
     }
 
     @Override
-    public void processFrame(final long[] inL, final long[] outR, final int i) {
+    public void processStereo(final long[] inL, final long[] outR, final int i) {
         // Delay lines are allocated on the first frame; reset clears them only once they exist.
         if (delayLineLeft == null) delayLineLeft = new float[DELAY_BUF_SIZE];
         if (delayLineRight == null) delayLineRight = new float[DELAY_BUF_SIZE];
@@ -100,13 +101,12 @@ public final class FlangerEffect extends FxItem {
         return buf[idx0] + (buf[idx1] - buf[idx0]) * frac;
     }
 
-    @Override
     public int typeId() {
         return 210;
     }
 
     @Override
-    public void copyFrom(final FxItem other) {
+    public void copyFrom(final AudioEffect other) {
         super.copyFrom(other);
         // Only the six parameters are copied; derived fields stay as they were until prepare runs.
         final int[] p = ((FlangerEffect) other).paramValues;
@@ -119,7 +119,7 @@ public final class FlangerEffect extends FxItem {
     }
 
     @Override
-    public void reset() {
+    public void deactivate() {
         if (delayLineLeft != null) Arrays.fill(delayLineLeft, 0);
         if (delayLineRight != null) Arrays.fill(delayLineRight, 0);
         writeIndex = 0;
@@ -135,15 +135,15 @@ public final class FlangerEffect extends FxItem {
         final float fb = paramValues[3] / 100f;
         final float mixPct = paramValues[4] / 100f;
         final float spreadDeg = paramValues[5];
-        depthSamples = depthMs * AudioConfig.SAMPLE_RATE / 1000f;
-        delaySamples = delayMs * AudioConfig.SAMPLE_RATE / 1000f;
+        depthSamples = depthMs * owner.sampleRate / 1000f;
+        delaySamples = delayMs * owner.sampleRate / 1000f;
         feedback = fb;
         mix = mixPct;
         // Equal-power mix: 0 gives dry 1 and wet 0, 50% gives about 0.707 for each.
         dryGain = (float) Math.cos(mix * Math.PI / 2.0);
         wetGain = (float) Math.sin(mix * Math.PI / 2.0);
         stereoAngle = (float) Math.toRadians(spreadDeg);
-        phaseStep = (float) (2f * Math.PI * rateHz / AudioConfig.SAMPLE_RATE);
+        phaseStep = (float) (2f * Math.PI * rateHz / owner.sampleRate);
         phaseStepCos = Math.cos(phaseStep);
         phaseStepSin = Math.sin(phaseStep);
         stereoCos = (float) Math.cos(stereoAngle);
@@ -154,12 +154,12 @@ public final class FlangerEffect extends FxItem {
     }
 
     @Override
-    public void describe(final OutputSink sink) {
+    public void addParameters(final OutputSink sink) {
         sink.showParameters(name, new String[]{"Rate", "Depth", "Delay", "Feedback", "Mix", "Stereo Spread"}, paramValues, paramMins, paramMaxs, this);
     }
 
     @Override
-    public void setParam(final int idx, final int value) {
+    public void setParameter(final int idx, final int value) {
         // Indices past the parameter count are ignored.
         if (idx < paramValues.length) {
             paramValues[idx] = TextConstants.mapRange(value, paramMins[idx], paramMaxs[idx]);
@@ -167,9 +167,9 @@ public final class FlangerEffect extends FxItem {
     }
 
     @Override
-    public void writeParams(final LittleEndianOutputStream out) throws IOException {
-        super.writeParams(out);
-        // Field order must match readParams; the base class's fields come first.
+    public void writeParameters(final LittleEndianOutputStream out) throws IOException {
+        super.writeParameters(out);
+        // Field order must match readParameters; the base class's fields come first.
         out.writeIntLittleEndian(paramValues[0]);
         out.writeIntLittleEndian(paramValues[1]);
         out.writeIntLittleEndian(paramValues[2]);
@@ -179,8 +179,8 @@ public final class FlangerEffect extends FxItem {
     }
 
     @Override
-    public void readParams(final LittleEndianInputStream in) throws IOException {
-        super.readParams(in);
+    public void readParameters(final LittleEndianInputStream in) throws IOException {
+        super.readParameters(in);
         paramValues[0] = in.readLittleEndianInt();
         paramValues[1] = in.readLittleEndianInt();
         paramValues[2] = in.readLittleEndianInt();

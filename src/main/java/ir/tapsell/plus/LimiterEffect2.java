@@ -23,12 +23,12 @@ public final class LimiterEffect2 extends AudioEffect {
     public final void setParameter(int index, int val) {
         // Indexes at or past values.length are ignored.
         if (index < this.values.length) {
-            this.values[index] = MathUtils2.mapRange(val, this.minValues[index], this.maxValues[index]);
+            this.values[index] = TextConstants.mapRange(val, this.minValues[index], this.maxValues[index]);
         }
     }
 
     @Override
-    public final void reset() {
+    public final void prepare() {
         // Expects CutOff above zero. With gain 16 and cutoff 4: attackCoeff = 1/max(1, sqrt(4)) =
         // 0.5, releaseCoeff = 0.25.
         this.attackCoeff = (float) (1.0d / Math.max(1.0d, Math.sqrt((double) this.values[0] / this.values[2])));
@@ -48,11 +48,11 @@ public final class LimiterEffect2 extends AudioEffect {
 
     @Override
     public final void addParameters(OutputSink output) {
-        output.addControls(this.name, new String[]{"Gain", "Soft", "CutOff"}, this.values, this.minValues, this.maxValues, this);
+        output.showParameters(this.name, new String[]{"Gain", "Soft", "CutOff"}, this.values, this.minValues, this.maxValues, this);
     }
 
     @Override
-    public final void processLongSample(long[] left, long[] right, int index) {
+    public final void processStereo(long[] left, long[] right, int index) {
         left[index] *= this.values[0];
         right[index] *= this.values[0];
         if (this.values[1] == 1) {
@@ -81,7 +81,7 @@ public final class LimiterEffect2 extends AudioEffect {
     }
 
     @Override
-    public final void processShortSample(short[] samples, int index) {
+    public final void processMono(short[] samples, int index) {
         // The 16-bit path is mono and uses prevLeft as its only state.
         int v = this.values[0] * samples[index];
         if (this.values[1] == 1) {

@@ -54,27 +54,27 @@ public final class PhaserEffect extends EffectBase {
     }
 
     @Override
-    public final void updateParameters() {
-        if (format != null && format.sampleRate > 0) {
+    public final void prepare() {
+        if (owner != null && owner.sampleRate > 0) {
             // Rate is in hundredths of a hertz. For example, 50 gives 0.5 Hz, which at 48000 Hz
             // adds about 6.5e-5 radians per frame.
-            lfoIncrement = (float) (values[0] * 2.0 * Math.PI / 100.0 / format.sampleRate);
+            lfoIncrement = (float) (params[0] * 2.0 * Math.PI / 100.0 / owner.sampleRate);
         }
 
-        this.depth = values[1] / 100f;
-        this.feedback = values[2] / 100f;
+        this.depth = params[1] / 100f;
+        this.feedback = params[2] / 100f;
         // Clamped to 2..12 so the loop never reads past the 12-slot memories.
-        this.stages = Math.max(2, Math.min(MAX_STAGES, values[3]));
-        this.mix = values[4] / 100f;
+        this.stages = Math.max(2, Math.min(MAX_STAGES, params[3]));
+        this.mix = params[4] / 100f;
         // Spread is in degrees. For example, 90 offsets the right channel's LFO by π/2.
-        this.stereoSpread = (float) Math.toRadians(values[5]);
+        this.stereoSpread = (float) Math.toRadians(params[5]);
 
         // Forces a coefficient refresh on the next frame.
         this.phaseCounter = 0;
     }
 
     @Override
-    public final void reset() {
+    public final void deactivate() {
         for (int channel = 0; channel < MAX_CHANNELS; channel++) {
             java.util.Arrays.fill(inputMemory[channel], 0f);
             java.util.Arrays.fill(outputMemory[channel], 0f);
@@ -83,8 +83,8 @@ public final class PhaserEffect extends EffectBase {
     }
 
     @Override
-    public final void processStereoFrame(long[] left, long[] right, int offset) {
-        if (format == null || format.sampleRate <= 0) return;
+    public final void processStereo(long[] left, long[] right, int offset) {
+        if (owner == null || owner.sampleRate <= 0) return;
 
         // The & 15 makes this run on every 16th frame.
         if (phaseCounter == 0) {
@@ -110,7 +110,7 @@ public final class PhaserEffect extends EffectBase {
         // and this frame passes through unchanged.
         if (Float.isNaN(leftOut) || Float.isNaN(rightOut) ||
                 Float.isInfinite(leftOut) || Float.isInfinite(rightOut)) {
-            reset();
+            deactivate();
             return;
         }
 
@@ -119,13 +119,13 @@ public final class PhaserEffect extends EffectBase {
     }
 
     @Override
-    public final void processPcm16(short[] input, int i) {
+    public final void processMono(short[] input, int i) {
         // 16-bit PCM is scaled to the same fixed point, so 32767 becomes 6553400. Mono runs
         // through both channels and keeps the left result.
         long fixedIn = (long) input[i] * 0x10000 * 0x64 / 32768;
         leftSample[0] = fixedIn;
         rightSample[0] = fixedIn;
-        processStereoFrame(leftSample, rightSample, 0);
+        processStereo(leftSample, rightSample, 0);
         // The result is clamped to the short range, because mix and feedback can exceed full
         // scale.
         input[i] = (short) Math.max(-32768, Math.min(32767, leftSample[0] * 32768 / (0x10000 * 0x64)));
@@ -138,8 +138,8 @@ public final class PhaserEffect extends EffectBase {
     public final float calculateCoefficient(float phase) {
         double exponent = Math.sin(phase) * 0.5 + 0.5;
         // Sweep frequency, capped below the Nyquist limit.
-        double freq = Math.min(Math.pow(20.0, exponent * depth) * 200.0, format.sampleRate * 0.45);
-        double tan = Math.tan(freq * Math.PI / format.sampleRate);
+        double freq = Math.min(Math.pow(20.0, exponent * depth) * 200.0, owner.sampleRate * 0.45);
+        double tan = Math.tan(freq * Math.PI / owner.sampleRate);
         return (float) ((tan - 1.0) / (tan + 1.0));
     }
 

@@ -31,28 +31,28 @@ public final class ReverbEffect extends AudioEffect {
     }
 
     @Override
-    public final void exportParameters(OutputSink parameterList) {
+    public final void addParameters(OutputSink parameterList) {
         String[] valueList = {"Room Size", "Reverb Time", "Damping",
                 "Input Band Width", "Early Level", "Tail Level",
                 "Dry/Wet Ratio"};
 
-        parameterList.writeParameters(effectType, valueList, values, minimums,
+        parameterList.showParameters(name, valueList, values, minimums,
                 maximums, this);
     }
 
     @Override
     public final void setParameter(int parameter, int value) {
-        // Indexes at or beyond values.length are ignored.
-        if (parameter < values.length) {
-            values[parameter] = MathUtils2.mapRange(value,
+        // Indexes at or beyond minimums.length (index 7 has no range) are ignored.
+        if (parameter < minimums.length) {
+            values[parameter] = TextConstants.mapRange(value,
                     minimums[parameter], maximums[parameter]);
         }
     }
 
     @Override
-    public final synchronized void applyParameters() {
+    public final synchronized void prepare() {
         // Only update when a reverb instance is open and the sample rate is known
-        if (handle != 0 && config.sampleRate != 0) {
+        if (handle != 0 && owner != null && owner.sampleRate != 0) {
             // Values 2 to 5 are percentages sent as fractions, e.g. 50 becomes 0.5. Room size and
             // reverb time are sent as they are. The dry/wet value is not sent here because it goes
             // with each sample.
@@ -84,9 +84,9 @@ public final class ReverbEffect extends AudioEffect {
         // The instance is opened lazily on the first stereo call once the sample rate is known,
         // using the current values.
         if (localHandle == 0) {
-            if (config.sampleRate != 0) {
+            if (owner != null && owner.sampleRate != 0) {
                 localHandle = handle = NGVerb.open(localHandle,
-                        config.sampleRate, 100.00f, values[0], values[1],
+                        owner.sampleRate, 100.00f, values[0], values[1],
                         values[2] / 100.0f, 0.5f, values[3] / 100.0f,
                         values[4] / 100.0f, values[5] / 100.0f);
             }
@@ -103,7 +103,7 @@ public final class ReverbEffect extends AudioEffect {
     }
 
     @Override
-    public final synchronized void flush() {
+    public final synchronized void deactivate() {
         long localHandle = handle;
 
         if (localHandle != 0) {
@@ -126,8 +126,8 @@ public final class ReverbEffect extends AudioEffect {
     }
 
     @Override
-    public final void writeState(LittleEndianOutputStream stateData) throws IOException {
-        super.writeState(stateData);
+    public final void writeParameters(LittleEndianOutputStream stateData) throws IOException {
+        super.writeParameters(stateData);
 
         // One byte per value. Values up to 127 fit, and every range maximum is 100.
         byte[] data = new byte[7 + 1];
@@ -141,12 +141,12 @@ public final class ReverbEffect extends AudioEffect {
     }
 
     @Override
-    public final void readState(LittleEndianInputStream stateData) throws IOException {
-        super.readState(stateData);
+    public final void readParameters(LittleEndianInputStream stateData) throws IOException {
+        super.readParameters(stateData);
 
         byte[] data = new byte[7 + 1];
 
-        // Must read the same eight bytes, in the same order, that writeState wrote after the base
+        // Must read the same eight bytes, in the same order, that writeParameters wrote after the base
         // state.
         for (int i = 0; i < 8; ++i)
             data[i] = stateData.readByte();
@@ -155,11 +155,7 @@ public final class ReverbEffect extends AudioEffect {
         for (int i = 0; i < 8; ++i)
             values[i] = data[i];
 
-        NGVerb.setroomsize(handle, values[0]);
-        NGVerb.setrevtime(handle, values[1]);
-        NGVerb.setdamping(handle, values[2] / 100.0f);
-        NGVerb.setinputbandwidth(handle, values[3] / 100.0f);
-        NGVerb.setearlylevel(handle, values[4] / 100.0f);
-        NGVerb.settaillevel(handle, values[5] / 100.0f);
+        // The stored values reach an open instance through prepare.
+        prepare();
     }
 }

@@ -406,7 +406,7 @@ public final class ScriptFormatter implements Callback2 {
     }
 
     @Override
-    public final void apply(Object type) {
+    public final void process(Object type) {
         // Here position gives the slot offset and text is the path passed to SoundPool.load. The
         // target slot is position + 2, e.g. position 0 gives slot 2.
         AudioContext fl = (AudioContext) type;

@@ -74,12 +74,12 @@ public final class ScriptInterpreter {
             if (formatter.text.startsWith(" case ", j)) {
                 // move onto the space after the keyword
                 j += 5;
-                formatter.text = AbstractSerializer.setCharAt(formatter.text, j, '(');
+                formatter.text = AbstractSerializer.replaceCharAt(formatter.text, j, '(');
                 while (j < formatter.text.length() - 1 && formatter.text.charAt(j) != ':') {
                     j++;
                 }
                 if (formatter.text.charAt(j) == ':') {
-                    formatter.text = AbstractSerializer.setCharAt(formatter.text, j, ')');
+                    formatter.text = AbstractSerializer.replaceCharAt(formatter.text, j, ')');
                     int insertPos = j + 1;
                     formatter.text = formatter.text.substring(0, insertPos)
                             + ';' + formatter.text.substring(insertPos);
@@ -92,7 +92,7 @@ public final class ScriptInterpreter {
                     j++;
                 }
                 if (formatter.text.charAt(j) == ':') {
-                    formatter.text = AbstractSerializer.setCharAt(formatter.text, j, ';');
+                    formatter.text = AbstractSerializer.replaceCharAt(formatter.text, j, ';');
                 }
             }
             j++;
@@ -113,7 +113,7 @@ public final class ScriptInterpreter {
         String cleaned = joined;
         for (int k = 1; k < joined.length(); k++) {
             if (joined.charAt(k) == '\r' && joined.charAt(k - 1) == '\r') {
-                cleaned = AbstractSerializer.setCharAt(cleaned, k, (char) 1);
+                cleaned = AbstractSerializer.replaceCharAt(cleaned, k, (char) 1);
             }
         }
         String clean = "";
@@ -144,7 +144,7 @@ public final class ScriptInterpreter {
         if (subroutines != null && subroutines.contains(name)) {
             try {
                 String handlers = subroutines.get(name);
-                for (int i = 1; i <= AbstractSerializer.countOf(handlers, "$") / 2; i++) {
+                for (int i = 1; i <= AbstractSerializer.countTokens(handlers, "$") / 2; i++) {
                     String funcDef = AbstractSerializer.token(true, i * 2 - 1, handlers, "$");
                     String entryText = AbstractSerializer.token(true, i * 2, handlers, "$");
                     int entryPoint = 0;
@@ -479,7 +479,7 @@ public final class ScriptInterpreter {
                     double val = evaluate(param, 0);
                     output = (numberMode == 0)
                             ? (output + AbstractSerializer.formatNumber(val) + "  ")
-                            : StringHelper.join(output, param, "  ");
+                            : (output + param + "  ");
                 }
                 break;
 

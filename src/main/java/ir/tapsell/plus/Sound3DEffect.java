@@ -14,7 +14,7 @@ public final class Sound3DEffect extends AudioEffect {
 	}
 
 	@Override
-	public final synchronized void updateWidth() {
+	public final synchronized void prepare() {
 		// Parameter scaled by 10000. The default 10000 gives width 6.5536 and the maximum 50000
 		// gives 32.768.
 		float newValue = ((float) this.values[0]) / 10000.0f;
@@ -29,7 +29,7 @@ public final class Sound3DEffect extends AudioEffect {
 	}
 
 	@Override
-	public final void writeParameters(OutputSink outputSink) {
+	public final void addParameters(OutputSink outputSink) {
 		String name = this.name;
 		String[] labels = {"Volume"};
 		int[] minimums = this.minimums;
@@ -38,7 +38,7 @@ public final class Sound3DEffect extends AudioEffect {
 	}
 
 	@Override
-	public final void process(long[] left, long[] right, int index) {
+	public final void processStereo(long[] left, long[] right, int index) {
 		long leftSample = left[index];
 		long rightSample = right[index];
 		// Mid is the average of both channels, computed in float.
@@ -51,14 +51,14 @@ public final class Sound3DEffect extends AudioEffect {
 	}
 
 	@Override
-	public final void readSettings(LittleEndianInputStream littleEndianInputStream) throws IOException {
-		super.readSettings(littleEndianInputStream);
+	public final void readParameters(LittleEndianInputStream littleEndianInputStream) throws IOException {
+		super.readParameters(littleEndianInputStream);
 		this.values[0] = littleEndianInputStream.readLittleEndianInt();
 	}
 
 	@Override
-	public final void writeSettings(LittleEndianOutputStream littleEndianOutputStream) throws IOException {
-		super.writeSettings(littleEndianOutputStream);
+	public final void writeParameters(LittleEndianOutputStream littleEndianOutputStream) throws IOException {
+		super.writeParameters(littleEndianOutputStream);
 		littleEndianOutputStream.writeIntLittleEndian(this.values[0]);
 	}
 
@@ -66,7 +66,7 @@ public final class Sound3DEffect extends AudioEffect {
 	public final void setParameter(int parameterIndex, int value) {
 		int[] values = this.values;
 		if (parameterIndex < values.length) {
-			values[parameterIndex] = MathUtils2.mapRange(value, this.minimums[parameterIndex], this.maximums[parameterIndex]);
+			values[parameterIndex] = TextConstants.mapRange(value, this.minimums[parameterIndex], this.maximums[parameterIndex]);
 		}
 	}
 

@@ -16,8 +16,10 @@ public final class SoundLoadListener implements android.media.SoundPool.OnLoadCo
         // is empty, and the entry becomes ".".
         int i = audioState.sounds.indexOf(sampleId);
         if (i >= 0) {
-            if (!((String) audioState.streams.get(i)).isEmpty())
-                CommonUtils2.deleteFile((String) audioState.streams.get(i) + ".wav");
+            // The entry is the loaded file's path, which already ends in .wav.
+            String path = (String) audioState.streams.get(i);
+            if (!path.isEmpty())
+                CommonUtils2.deleteFile(path.endsWith(".wav") ? path : path + ".wav");
             audioState.streams.set(i, ".");
         }
     }

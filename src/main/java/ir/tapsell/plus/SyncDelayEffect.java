@@ -30,7 +30,7 @@ public final class SyncDelayEffect extends EffectBase {
 
     @Override // ir.tapsell.plus.EffectBase
     public final void prepare() {
-        EffectChain effectChain = this.chain;
+        EffectChain effectChain = this.owner;
         if (effectChain != null && effectChain.sampleRate > 0) {
             float[] history = this.leftHistory;
             // Drops non-empty buffers sized for a different sample rate so ensureBuffers
@@ -44,7 +44,7 @@ public final class SyncDelayEffect extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final void reset() {
+    public final void deactivate() {
         Arrays.fill(this.leftHistory, 0.0f);
         Arrays.fill(this.rightHistory, 0.0f);
         this.writeIndex = 0;
@@ -146,8 +146,8 @@ public final class SyncDelayEffect extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final int getLatencyMs() {
-        EffectChain effectChain = this.chain;
+    public final int getTailSize() {
+        EffectChain effectChain = this.owner;
         // Longest delay in ms plus 1, with the divisor kept at least 1. For example, 24000 samples
         // at 48000 Hz gives 500 + 1 = 501.
         return ((int) ((Math.max(this.leftDelaySamples, this.rightDelaySamples) * 1000L) / Math.max(1, effectChain == null ? 1 : effectChain.sampleRate))) + 1;
@@ -158,7 +158,7 @@ public final class SyncDelayEffect extends EffectBase {
      * samples, so "1/8" gives 12000. Each delay stays within 1..143999.
      */
     public final void updateDelays() {
-        int sampleRate = this.chain.sampleRate;
+        int sampleRate = this.owner.sampleRate;
         int bpmParam = this.params[4];
         int bpm = Math.max(30, bpmParam <= 0 ? defaultBpm : bpmParam);
         this.currentBpm = bpm;
@@ -173,7 +173,7 @@ public final class SyncDelayEffect extends EffectBase {
         EffectChain effectChain;
         float[] history = this.leftHistory;
         // Allocates only while empty and a positive sample rate is known. Otherwise it returns 0.
-        if (history.length == 0 && (effectChain = this.chain) != null && effectChain.sampleRate > 0) {
+        if (history.length == 0 && (effectChain = this.owner) != null && effectChain.sampleRate > 0) {
             int sampleRate = effectChain.sampleRate;
             history = new float[sampleRate * 3];
             this.leftHistory = history;

@@ -29,24 +29,24 @@ public final class TrackEqualizer extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final void updateCoefficients() {
+    public final void prepare() {
         // With no chain or no valid sample rate, earlier coefficients and enabled flags stay as
         // they were.
-        if (this.chain == null) {
+        if (this.owner == null) {
             return;
         }
-        int sampleRate = this.chain.sampleRate;
+        int sampleRate = this.owner.sampleRate;
         if (sampleRate <= 0) {
             return;
         }
         for (int band = 0; band < 3; band++) {
-            int gain = this.values[band];
+            int gain = this.params[band];
             this.bandEnabled[band] = gain != 0;
             if (this.bandEnabled[band]) {
                 // Amplitude factor is 10^(dB/40), and gain/2 gives dB; gain 12 gives 6 dB, so pow
                 // is about 1.413.
                 double pow = Math.pow(10.0d, (gain / 2.0d) / 40.0d);
-                double frequency = this.values[band + 3];
+                double frequency = this.params[band + 3];
                 double rate = sampleRate;
                 // Frequency is capped at 0.45 of the sample rate to stay below Nyquist; at 44100
                 // Hz the cap is 19845 Hz.
@@ -93,7 +93,7 @@ public final class TrackEqualizer extends EffectBase {
                     a0 = denominatorBase + shelf;
                 } else {
                     // Peaking filter, Q is stored in tenths
-                    double alpha = Math.sin(omega) / ((Math.max(3, this.values[6]) << 1) / 10.0d);
+                    double alpha = Math.sin(omega) / ((Math.max(3, this.params[6]) << 1) / 10.0d);
                     double alphaTimesGain = alpha * pow;
                     b1 = cos * -2.0d;
                     b2 = 1.0d - alphaTimesGain;
@@ -115,7 +115,7 @@ public final class TrackEqualizer extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final void resetState() {
+    public final void deactivate() {
         // Zeroes the delay line so old audio does not ring into the next playback.
         int length = this.filterState.length;
         for (int channel = 0; channel < length; channel++) {
@@ -129,8 +129,8 @@ public final class TrackEqualizer extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final String getBandLabel(int band) {
-        int value = this.values[band];
+    public final String getValueLabel(int band) {
+        int value = this.params[band];
         if (band <= 2) {
             // A value of -3 gives "-1.5 dB"; odd values add the half step.
             return (value > 0 ? "+" : value < 0 ? "-" : "") + (Math.abs(value) / 2) + "." + ((Math.abs(value) % 2) * 5) + " dB";
@@ -146,20 +146,20 @@ public final class TrackEqualizer extends EffectBase {
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final void processSamples(long[] leftBuffer, long[] rightBuffer, int index) {
+    public final void processStereo(long[] leftBuffer, long[] rightBuffer, int index) {
         leftBuffer[index] = Math.round(processSample(0, leftBuffer[index]));
         rightBuffer[index] = Math.round(processSample(1, rightBuffer[index]));
     }
 
     @Override // ir.tapsell.plus.EffectBase
-    public final void scaleSample(short[] buffer, int index) {
+    public final void processMono(short[] buffer, int index) {
         // Mono path that uses channel 0 state only, clamped to the 16-bit range before narrowing.
         buffer[index] = (short) Math.max(-32768L, Math.min(32767L, Math.round(processSample(0, buffer[index]))));
     }
 
     // Transposed direct form II biquad for each enabled band on both channels
     @Override // ir.tapsell.plus.EffectBase
-    public final void processBlock(long[] leftBuffer, long[] rightBuffer, int length) {
+    public final void process(long[] leftBuffer, long[] rightBuffer, int length) {
         // Bands run in series, and each band filters the whole block before the next band starts.
         for (int band = 0; band < 3; band++) {
             if (this.bandEnabled[band]) {

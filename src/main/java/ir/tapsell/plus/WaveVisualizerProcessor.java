@@ -26,8 +26,8 @@ public final class WaveVisualizerProcessor extends EffectBase {
 	}
 
 	@Override
-	public final void configure() {
-		EffectChain effectChain = this.chain;
+	public final void prepare() {
+		EffectChain effectChain = this.owner;
 		if (effectChain != null) {
 			int i = effectChain.sampleRate;
 			if (i > 0) {
@@ -69,7 +69,7 @@ public final class WaveVisualizerProcessor extends EffectBase {
 	}
 
 	@Override
-	public final void reset() {
+	public final void deactivate() {
 		Arrays.fill(ringBuffer, 0.0f);
 		writeIndex = 0;
 		smoothedLevel = 0.0f;
@@ -77,8 +77,8 @@ public final class WaveVisualizerProcessor extends EffectBase {
 
 	// Mixes two phase-modulated taps of the delay line with the dry input of both channels.
 	@Override
-	public final void processFrame(long[] jArr, long[] jArr2, int i) {
-		EffectChain effectChain = this.chain;
+	public final void processStereo(long[] jArr, long[] jArr2, int i) {
+		EffectChain effectChain = this.owner;
 		if (effectChain != null) {
 			int i2 = effectChain.sampleRate;
 			if (i2 > 0) {
@@ -113,7 +113,7 @@ public final class WaveVisualizerProcessor extends EffectBase {
 					// Averages both channels into the same 6553600-per-unit scale used below.
 					float f6 = (jArr[i] + jArr2[i]) / 1.31072E7f;
 					float f7 = this.smoothedLevel;
-					float float1 = this.smoothedLevel = MathUtils.blend(f6, f7, smoothingCoefficient, f7);
+					float float1 = this.smoothedLevel = (f6 - f7) * smoothingCoefficient + f7;
 					// The delay line stores input minus its smoothed level. That level is mixed
 					// back separately through l and l2.
 					buffer[this.writeIndex] = f6 - float1;
@@ -153,14 +153,14 @@ public final class WaveVisualizerProcessor extends EffectBase {
 	}
 
 	@Override
-	public final void processSample(short[] svArr, int i) {
+	public final void processMono(short[] svArr, int i) {
 		long[] jArr = leftSamples;
 		// 16-bit to fixed point: 32767 becomes 6553400. The mono sample feeds both channels; the
 		// output is their average clamped to short range.
 		jArr[0] = (((long) svArr[i]) * 6553600) / 32768;
 		long[] jArr2 = rightSamples;
 		jArr2[0] = jArr[0];
-		processFrame(jArr, jArr2, 0);
+		processStereo(jArr, jArr2, 0);
 		svArr[i] = (short) ((int) Math.max(-32768L, Math.min(32767L, (((this.leftSamples[0] + this.rightSamples[0]) / 2) << 15) / 6553600)));
 	}
 
@@ -176,6 +176,6 @@ public final class WaveVisualizerProcessor extends EffectBase {
 		int length = i % ringBuffer.length;
 		int length2 = (length + 1) % ringBuffer.length;
 		float current = ringBuffer[length];
-		return MathUtils.blend(ringBuffer[length2], current, pos - i, current);
+		return (ringBuffer[length2] - current) * (pos - i) + current;
 	}
 }
