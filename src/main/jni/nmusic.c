@@ -344,6 +344,15 @@ static inline int32_t j_l2i(int64_t v) {
     return (int32_t)(uint32_t)(uint64_t)v;
 }
 
+/* Java's int and long + and -, which wrap around. */
+static inline int32_t j_iadd(int32_t a, int32_t b) {
+    return (int32_t)((uint32_t)a + (uint32_t)b);
+}
+
+static inline int64_t j_ladd(int64_t a, int64_t b) {
+    return (int64_t)((uint64_t)a + (uint64_t)b);
+}
+
 typedef struct {
     jclass cls; /* global ref of the Channel class these ids belong to */
     jfieldID Position, iPitch, diPitch, dPitchChangeValue;
@@ -422,7 +431,7 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             int32_t pa;
             float dl, dr;
             if (loop && p > length) {
-                l -= (int64_t)(int32_t)((uint32_t)length + 1u - (uint32_t)loopStart) * 8192;
+                l = j_ladd(l, -(int64_t)(int32_t)((uint32_t)length + 1u - (uint32_t)loopStart) * 8192);
                 c->Position = l;
                 p = j_l2i(l / 8192);
             }
@@ -432,12 +441,12 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             }
             pa = (int32_t)((uint32_t)p << ps);
             dl = c->diVolumeL;
-            bufL[x] += j_f2l(W(wv, pa) * dl);
+            bufL[x] = j_ladd(bufL[x], j_f2l(W(wv, pa) * dl));
             dr = c->diVolumeR;
-            bufR[x] += j_f2l(W(wv, pa + po) * dr);
+            bufR[x] = j_ladd(bufR[x], j_f2l(W(wv, j_iadd(pa, po)) * dr));
             c->diVolumeL = dl + c->diMoveL;
             c->diVolumeR = dr + c->diMoveR;
-            c->Position = l + c->iPitch;
+            c->Position = j_ladd(l, c->iPitch);
         }
     } else if (mixer == 1) {
         for (count = 0; count < size && !del; count++) {
@@ -450,15 +459,15 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             if (loop) {
                 len = length;
                 if (p > len) {
-                    l -= (int64_t)(int32_t)((uint32_t)len + 1u - (uint32_t)loopStart) * 8192;
+                    l = j_ladd(l, -(int64_t)(int32_t)((uint32_t)len + 1u - (uint32_t)loopStart) * 8192);
                     c->Position = l;
                     p = j_l2i(l / 8192);
                     if (c->diVolumeL <= 0 && c->diVolumeR <= 0) del = 1;
                 }
-                p1 = p + 1;
-                if (p1 > len) p1 = p1 - len - 1 + loopStart;
+                p1 = j_iadd(p, 1);
+                if (p1 > len) p1 = j_iadd(j_iadd(p1, -1 - len), loopStart);
             } else {
-                p1 = p + 1;
+                p1 = j_iadd(p, 1);
             }
             len = length;
             if (p > len) {
@@ -478,8 +487,8 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             }
             dr = c->diVolumeR;
             if (dr > 0 || c->diMoveR > 0) {
-                float s0 = W(wv, pa + po);
-                float s1 = W(wv, pa1 + po);
+                float s0 = W(wv, j_iadd(pa, po));
+                float s1 = W(wv, j_iadd(pa1, po));
                 bufR[x] = j_f2l(((s1 - s0) * frac + s0) * dr + (float)bufR[x]);
                 c->diVolumeR = dr + c->diMoveR;
             }
@@ -498,21 +507,21 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             if (loop) {
                 len = length;
                 if (p > len) {
-                    l -= (int64_t)(int32_t)((uint32_t)len + 1u - (uint32_t)loopStart) * 8192;
+                    l = j_ladd(l, -(int64_t)(int32_t)((uint32_t)len + 1u - (uint32_t)loopStart) * 8192);
                     c->Position = l;
                     p = j_l2i(l / 8192);
                     if (c->diVolumeL <= 0 && c->diVolumeR <= 0) del = 1;
                 }
-                p1 = p + 1;
-                p2 = p + 2;
-                p3 = p + 3;
-                if (p1 > len) p1 = p1 - len - 1 + loopStart;
-                if (p2 > len) p2 = p2 - len - 1 + loopStart;
-                if (p3 > len) p3 = p3 - len - 1 + loopStart;
+                p1 = j_iadd(p, 1);
+                p2 = j_iadd(p, 2);
+                p3 = j_iadd(p, 3);
+                if (p1 > len) p1 = j_iadd(j_iadd(p1, -1 - len), loopStart);
+                if (p2 > len) p2 = j_iadd(j_iadd(p2, -1 - len), loopStart);
+                if (p3 > len) p3 = j_iadd(j_iadd(p3, -1 - len), loopStart);
             } else {
-                p1 = p + 1;
-                p2 = p + 2;
-                p3 = p + 3;
+                p1 = j_iadd(p, 1);
+                p2 = j_iadd(p, 2);
+                p3 = j_iadd(p, 3);
             }
             len = length;
             if (p > len) {
@@ -539,8 +548,8 @@ static int render_voice(voice_vars *c, int mixer, const wave_t *wv, int64_t *buf
             }
             dr = c->diVolumeR;
             if (dr > 0 || c->diMoveR > 0) {
-                float s0 = W(wv, pa + po), s1 = W(wv, pa1 + po), s2 = W(wv, pa2 + po),
-                      s3 = W(wv, pa3 + po);
+                float s0 = W(wv, j_iadd(pa, po)), s1 = W(wv, j_iadd(pa1, po)), s2 = W(wv, j_iadd(pa2, po)),
+                      s3 = W(wv, j_iadd(pa3, po));
                 bufR[x] = j_f2l(((s1 * 3.0f - s0 - s2 * 3.0f + s3) * frac3 +
                                  ((4.0f * s2 + (2.0f * s0 - 5.0f * s1) - s3) * frac2 +
                                   ((s2 - s0) * frac + s1 * 2.0f))) * 0.5f * dr + (float)bufR[x]);

@@ -411,7 +411,8 @@ static int side_setup(const zone_pick *zp, int k, int key, side_t *sd, int *loop
             100.0 * (gi(g, G_COARSE, 0) + gi(p, G_COARSE, 0)) + gi(g, G_FINE, 0) + gi(p, G_FINE, 0) +
             s->correction;
     sd->step = rate / OUT_RATE * pow(2.0, cents / 1200.0);
-    if (!(sd->step > 1e-6)) sd->step = 1e-6;
+    if (!(sd->step > 1.0 / 65536)) sd->step = 1.0 / 65536; /* also catches NaN */
+    if (sd->step > 65536) sd->step = 65536;
     att = gi(g, G_ATTENUATION, 0) + gi(p, G_ATTENUATION, 0);
     if (att < 0) att = 0;
     if (att > 1440) att = 1440;
@@ -531,8 +532,12 @@ static double at(const pool_t *p, const side_t *sd, int64_t k, int wrap) {
 }
 
 static double cubic_at(const pool_t *p, const side_t *sd, double pos, int wrap) {
-    double f = floor(pos), t = pos - f;
-    int64_t k = (int64_t)f;
+    double f, t;
+    int64_t k;
+    if (!(pos > -1e15 && pos < 1e15)) return 0;
+    f = floor(pos);
+    t = pos - f;
+    k = (int64_t)f;
     double y0 = at(p, sd, k - 1, wrap), y1 = at(p, sd, k, wrap), y2 = at(p, sd, k + 1, wrap),
            y3 = at(p, sd, k + 2, wrap);
     /* Catmull-Rom */
