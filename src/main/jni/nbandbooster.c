@@ -2,7 +2,8 @@
  * nbandbooster: the 3-band booster behind garberex.audio.NBandBooster (caller BandBoosterEffect,
  * "Band Booster", id 31).
  *
- * build(h, high, mid, low, fs) takes three gains of -100..100 (mapped to -12..+12 dB) and sets a
+ * build(h, low, mid, high, fs) takes three gains of -100..100 (mapped to -12..+12 dB), in the order
+ * BandBoosterEffect passes its "Low (Bass)", "Middle" and "High (Treble)" sliders, and sets a
  * cascade of a low shelf at 250 Hz, a mid peak at 1 kHz (Q 0.7) and a high shelf at 4 kHz, each a
  * second-order section from the bilinear transform (shelf slope 1), run in transposed direct
  * form II in double precision. process(h, x) filters one sample of one channel; the filter memories
@@ -80,7 +81,7 @@ static double gain_db(int v)
 }
 
 JNIEXPORT void JNICALL Java_garberex_audio_NBandBooster_build(JNIEnv *env, jclass cls, jlong hand,
-        jint high, jint mid, jint low, jint fs)
+        jint low, jint mid, jint high, jint fs)
 {
     booster_t *b = (booster_t *)(intptr_t)hand;
     if (!b) return;

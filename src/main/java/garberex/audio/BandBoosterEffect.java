@@ -11,6 +11,8 @@ import java.io.IOException;
 public final class BandBoosterEffect extends AudioEffect {
 
     public long handle;
+    /** The right channel's filters: one native handle filters one channel. */
+    public long handleRight;
 
     public int[] gains;
     public int[] minGains;
@@ -30,6 +32,10 @@ public final class BandBoosterEffect extends AudioEffect {
         }
         // Each gain is narrowed to a byte, so values outside -128..127 wrap.
         NBandBooster.build(j, (byte) this.gains[2], (byte) this.gains[1], (byte) this.gains[0], owner.sampleRate);
+        if (this.handleRight == 0) {
+            this.handleRight = NBandBooster.open(0);
+        }
+        NBandBooster.build(this.handleRight, (byte) this.gains[2], (byte) this.gains[1], (byte) this.gains[0], owner.sampleRate);
     }
 
     @Override
@@ -55,14 +61,17 @@ public final class BandBoosterEffect extends AudioEffect {
 
     @Override
     public void processStereo(long[] jArr, long[] jArr2, int i) {
-        // Both channels go through one native handle, in the order left then right.
         jArr[i] = NBandBooster.process(this.handle, jArr[i]);
-        jArr2[i] = NBandBooster.process(this.handle, jArr2[i]);
+        jArr2[i] = NBandBooster.process(this.handleRight, jArr2[i]);
     }
 
     @Override
     public final void finalize() throws Throwable {
         NBandBooster.close(this.handle);
+        NBandBooster.close(this.handleRight);
+        // Cleared, so a call from another finalizer finds no handle instead of a freed one.
+        this.handle = 0L;
+        this.handleRight = 0L;
         super.finalize();
     }
 

@@ -101,6 +101,8 @@ public final class Flanger extends AudioEffect {
    @Override
    public final void finalize() throws Throwable {
       NFlanger.close(this.handle);
+      // Cleared, so a call from another finalizer finds no handle instead of a freed one.
+      this.handle = 0L;
       super.finalize();
    }
 }

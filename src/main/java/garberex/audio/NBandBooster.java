@@ -11,7 +11,7 @@ class NBandBooster {
 
     public static native long process(long hand, long x);
 
-    public static native void build(long hand, int high, int mid, int low, int fs);
+    public static native void build(long hand, int low, int mid, int high, int fs);
 
     public static native void close(long hand);
 }

@@ -74,6 +74,8 @@ public final class PitchShift extends AudioEffect {
    @Override
    public final void finalize() throws Throwable {
       NPitchShift.close(this.handle);
+      // Cleared, so a call from another finalizer finds no handle instead of a freed one.
+      this.handle = 0L;
       super.finalize();
    }
 }

@@ -135,6 +135,8 @@ public final class SweepEqualizerEffect extends AudioEffect {
     @Override
     public final void finalize() throws Throwable {
         NEqualizer.close(this.handle);
+        // Cleared, so a call from another finalizer finds no handle instead of a freed one.
+        this.handle = 0L;
         super.finalize();
     }
 

@@ -143,10 +143,10 @@ public class Music extends MusicObject {
 	public String fInfoPassword = ""; //blank = none
 	public String[] fInfoUser = null;
 	public boolean fPasswordOk = true;
-	public String fInfoAlbum;
-	public String fInfoCopyright;
+	public String fInfoAlbum = "";
+	public String fInfoCopyright = "";
 	public short fInfoReserved;
-	public String fInfoType;
+	public String fInfoType = "";
 	
 
 	public int fStereoMode = 0;
@@ -912,9 +912,9 @@ public class Music extends MusicObject {
         try {
             AudioFileWriter w = new AudioFileWriter(vFileName, vFileType, fOutSampleRate, fOutChannels, fOutBitsPerSample, GUID1, GUID2, GUID3, GUID4);
             PlayRecord(0, 3, true);
-            // Rendering continues after playback stops until no channel is still sounding, so
-            // release tails reach the file.
-            while (fPlayMode != 0 || ProcessChannelsCount() != 0) {
+            // Rendering continues after playback stops until no channel and no effect tail is
+            // still sounding, so release, echo and reverb tails reach the file.
+            while (fPlayMode != 0 || ProcessChannelsCount() != 0 || EffectTailsSounding()) {
                 try {
                     ProcessOut(false);
                     w.writeSamples(fOutBuffer, fOutBufferSize);
@@ -2419,6 +2419,21 @@ public class Music extends MusicObject {
             }
         }
         return cnt;
+    }
+
+    /**
+     * Whether an effect chain still rings after its input stopped: a processed track's chain, or
+     * the music or rhythm chain, that has not yet had the quiet blocks of its tail.
+     */
+    public boolean EffectTailsSounding() {
+        for (TrackGroup tgrp : fTracks.fProcessList) {
+            for (Track trk : fTracks.TrackList(tgrp.Group)) {
+                Channels ch = trk.fChannels;
+                if (!ch.fFXs.activeEffects.isEmpty() && ch.fFXQuiet < ch.fFXs.getTailSize()) return true;
+            }
+        }
+        return (!fFXMusic.activeEffects.isEmpty() && fMusicFXQuiet < fFXMusic.getTailSize())
+                || (!fFXRhythm.activeEffects.isEmpty() && fRhythmFXQuiet < fFXRhythm.getTailSize());
     }
 
     public void ProcessIn(int size) {
@@ -4198,7 +4213,7 @@ public class Music extends MusicObject {
         }
         String sL = fInfoPassword;
 
-        for (int i = 0; i < fInfoUser.length; i++) {
+        for (int i = 0; fInfoUser != null && i < fInfoUser.length; i++) {
             sL = sL + "\r" + fInfoUser[i];
         }
         byte[] ba = sL.getBytes();

@@ -85,7 +85,10 @@ class Tracks extends MusicCollection {
         TrackGroup g = new TrackGroup();
         g.Group = 0;
         g.Type = 0;
+        g.Name = "";
         GroupAdd(g);
+        // The master track was added before group 0 existed, so it joins the main tracks here.
+        fTracksMain.add(Get(0));
     }
 
     private void GroupRemoveTracks(int group) {

@@ -1,6 +1,6 @@
 package ir.tapsell.plus;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
  * Keeps the activity passed in. The reference cannot change after construction.

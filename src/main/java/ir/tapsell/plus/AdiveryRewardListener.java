@@ -1,7 +1,7 @@
 package ir.tapsell.plus;
 
 import com.adivery.sdk.AdiveryListener;
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
  * Only rewarded-ad events act; logging and the other load callbacks are ignored.

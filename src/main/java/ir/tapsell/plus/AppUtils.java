@@ -167,7 +167,7 @@ public abstract class AppUtils {
 
     public static String getLanguage2(Activity activity) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return LocaleHelper.firstLocale(activity.getResources().getConfiguration().getLocales()).getLanguage();
+            return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
         } else {
             return activity.getResources().getConfiguration().locale.getLanguage();
         }
@@ -301,7 +301,7 @@ public abstract class AppUtils {
         x += 60;
         deviceInfo += x;
 
-        return StringHelper.concat("u", deviceInfo, deviceInfo);
+        return "u" + deviceInfo + deviceInfo;
     }
 
     public static void vibrate(final Vibrator v, int millis) {
@@ -309,7 +309,7 @@ public abstract class AppUtils {
         if (v != null && millis > 0) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v.vibrate(androidx.core.app.a.j(millis));
+                    v.vibrate(android.os.VibrationEffect.createOneShot(millis, android.os.VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     v.vibrate(millis);
                 }

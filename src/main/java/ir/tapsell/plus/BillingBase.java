@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
  * Common base for billing clients. It holds the connection flags and the shared parsing of

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.android.vending.billing.util.IABReceiver;
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
                 mainActivity = (MainActivity) target;
                 mainActivity.music.GroupFXTest = false;
                 // Restores fFXWaveMic from fFXWave before the dialog closes.
-                mainActivity.music.fFXWaveMic.copyFrom(mainActivity.music.fFXWave);
+                mainActivity.music.fFXWaveMic.copySettingsFrom(mainActivity.music.fFXWave);
                 mainActivity.onDialogClosed();
                 return;
             case 3:
@@ -83,7 +83,7 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
             case 0:
                 mainActivity = (MainActivity) target;
                 // The same Default.Model file is loaded at startup by the tick task.
-                mainActivity.modelStore.save(mainActivity.dataDir + java.io.File.separator + "Default.Model");
+                mainActivity.keyboardModel.writeToFile(mainActivity.dataDir + java.io.File.separator + "Default.Model");
                 if (mainActivity.isWideLayout()) {
                     mainActivity.updateLayout();
                     return;
@@ -91,14 +91,14 @@ public final class CancelDispatchListener implements DialogInterface.OnCancelLis
                 return;
             default:
                 FxListWrap wrap = (FxListWrap) target;
-                TrackMenuClickListener listener = wrap.listener;
+                TrackMenuClickListener listener = wrap.panel;
                 Track track = listener.track;
                 // ModePut runs only with a track and a non-negative position, but the
                 // dialog-closed callback always runs.
                 if (track != null && listener.position >= 0) {
                     track.ModePut();
                 }
-                wrap.listener.activity.onDialogClosed();
+                wrap.panel.activity.onDialogClosed();
         }
     }
 }

@@ -142,9 +142,9 @@ public abstract class ChartModel {
         }
         int i5 = chartItem.columns;
         // Row times columns plus column. Example: columns 4, rows 2, a span of 8 columns and 4
-        // rows, f6 of 5 and f10 of 3 give column 2, row 1, index 6 before startIndex.
+        // rows, f6 of 5 and f10 of 3 give column 2, row 1, index 6 before firstIndex.
         int i6 = (((int) ((f10 * ((float) chartItem.rows)) / f9)) * i5) + ((int) ((f6 * ((float) i5)) / f5));
-        int i7 = chartItem.startIndex;
+        int i7 = chartItem.firstIndex;
         int i8 = i6 + i7;
         return i8 >= chartItem.count + i7 ? 0 : i8;
     }
@@ -197,16 +197,16 @@ public abstract class ChartModel {
         chartItem.shiftY0 = chartItem.ratioTop * f22;
         chartItem.shiftX1 = chartItem.ratioRight * f22;
         chartItem.shiftY1 = chartItem.ratioBottom * f22;
-        chartItem.startX = f3 + chartItem.insetA;
-        chartItem.startY = f6 + chartItem.insetB;
+        chartItem.x = f3 + chartItem.insetA;
+        chartItem.y = f6 + chartItem.insetB;
         chartItem.endX = f8 - chartItem.insetC;
         chartItem.endY = f10 - chartItem.insetD;
         chartItem.boundLeft = f12 + chartItem.shiftX0;
         chartItem.boundTop = f14 + chartItem.shiftY0;
         chartItem.boundRight = f15 - chartItem.shiftX1;
         chartItem.boundBottom = f16 - chartItem.shiftY1;
-        chartItem.stepX = (chartItem.endX - chartItem.startX) / f20;
-        chartItem.stepY = (chartItem.endY - chartItem.startY) / f18;
+        chartItem.cellWidth = (chartItem.endX - chartItem.x) / f20;
+        chartItem.cellHeight = (chartItem.endY - chartItem.y) / f18;
         // Equals (boundRight - boundLeft) / columns, the width of one column inside the bounds;
         // baseY is the same per row.
         chartItem.baseX = f21 - ((chartItem.shiftX0 + chartItem.shiftX1) / f20);
@@ -430,12 +430,12 @@ public abstract class ChartModel {
      * pixels, and the touch is centred on it.
      */
     public final int computeScrollPosition(float f, float f2, int i, int i2, ChartItem chartItem) {
-        float min = ((Math.min(chartItem.stepX, chartItem.stepY) * ((float) this.viewWidth)) * 0.8f) / ((float) this.width);
+        float min = ((Math.min(chartItem.cellWidth, chartItem.cellHeight) * ((float) this.viewWidth)) * 0.8f) / ((float) this.width);
         float f3 = min / 2.0f;
         float f4 = f - f3;
         float f5 = f2 - f3;
         float f6;
-        if (chartItem.stepX > chartItem.stepY) {
+        if (chartItem.cellWidth > chartItem.cellHeight) {
             f6 = (((float) (i2 - i)) / (chartItem.baseX - min)) * (f4 - (((float) chartItem.minCol) * this.unitX));
             chartItem.scrollValue = f6;
         } else {

@@ -173,6 +173,33 @@ public final class CryptoUtils {
         return VERIFIER_PREFIX + iterations + "|" + toHex(salt) + "|" + toHex(check) + "|" + toHex(pinKey) + "|" + (oldPins ? 1 : 0) + "|" + oldSum + "|" + oldLength;
     }
 
+    /**
+     * The lock text of a locked file: line 1 the PIN verifier "iterations|salt|check" (hex), line
+     * 2 the text shown with the PIN request. Returns both lines, or null when either is missing.
+     */
+    public static String[] parseConfig(String text) {
+        String[] lines = text.trim().split("\\r?\\n");
+        if (lines.length < 2 || getField(2, lines[0].trim()).isEmpty()) return null;
+        return new String[]{lines[0].trim(), lines[1].trim()};
+    }
+
+    /**
+     * True when the PIN, bound to the device id, derives the check of the verifier: the first 16
+     * bytes of HMAC "MS-pin" under PBKDF2(pin|deviceId, iterations, salt). The shown text takes
+     * no part; nothing here makes a PIN.
+     */
+    public static boolean verifyPin(String verifier, String pin, String deviceId, String text) {
+        try {
+            int iterations = Integer.parseInt(getField(0, verifier));
+            String saltHex = getField(1, verifier), checkHex = getField(2, verifier);
+            if (pin == null || pin.isEmpty() || iterations <= 0 || checkHex.length() < 32) return false;
+            byte[] key = pbkdf2(pin + "|" + deviceId, iterations, hexToBytes(saltHex.length() / 2, saltHex));
+            return MessageDigest.isEqual(Arrays.copyOf(hmacOfString("MS-pin", key), 16), hexToBytes(16, checkHex));
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /** Field `index` of a verifier string, or "" when it has fewer fields. */
     public static String getField(int index, String verifier) {
         String body = verifier.startsWith(VERIFIER_PREFIX) ? verifier.substring(VERIFIER_PREFIX.length()) : verifier;

@@ -354,7 +354,7 @@ public final class DelayedTaskRunnable implements Runnable
 			case 23:
 			{
 				SafeActivity target20 = (SafeActivity)target;
-				target20.startActivity(new Intent(target20, com.garberex.android.musicstudio2.MainActivity.class));
+				target20.startActivity(new Intent(target20, MainActivity.class));
 				target20.finish();
 
 				break;
@@ -389,7 +389,7 @@ public final class DelayedTaskRunnable implements Runnable
 				if (((SplashActivity)target_activity25.owner).loadingView != null)
 					((SplashActivity)target_activity25.owner).loadingView.setVisibility(View.GONE);
 
-				((SplashActivity)target_activity25.owner).startActivity(new Intent((SplashActivity)target_activity25.owner, com.garberex.android.musicstudio2.MainActivity.class));
+				((SplashActivity)target_activity25.owner).startActivity(new Intent((SplashActivity)target_activity25.owner, MainActivity.class));
 
 				try
 				{

@@ -23,11 +23,11 @@ public final class InstrumentAdapter2 extends ArrayAdapter {
     public final ArrayList instruments;
     public final Track track;
     public InstrumentAdapter2(MainActivity activity, Context context, int resource, ArrayList list, ArrayList entries, ArrayList instruments, Track track) {
+        super(context, resource, android.R.id.text1, list);
         this.activity = activity;
         this.entries = entries;
         this.instruments = instruments;
         this.track = track;
-        super(context, resource, android.R.id.text1, list);
     }
 
     public final ArrayList entries;
@@ -76,14 +76,14 @@ public final class InstrumentAdapter2 extends ArrayAdapter {
             String str = InstrumentFamily.NameList[family];
             subtitle.setText(str + " family");
             // Families without a skin icon fall back to the melodic icon.
-            if (family >= this.activity.skin.familyIcons.length) {
+            if (family >= this.activity.skin.partBitmaps.length) {
                 family = 0;
             }
             // This assumes the family drawables have consecutive ids after ic_inst0. For example,
             // family 3 uses ic_inst0 + 3.
             icon.setImageResource(family + com.garberex.android.resource.R.drawable.ic_inst0);
         }
-        row.setOnClickListener(new ClickHandler(this, instrument, (byte) 4));
+        row.setOnClickListener(new InstrumentPickListener(this, this.track, instrument, (byte) 0));
         return row;
     }
 }

@@ -2,7 +2,7 @@ package ir.tapsell.plus;
 
 import android.os.Handler;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 import java.util.ArrayList;
 

@@ -17,18 +17,18 @@ public final class KeyboardDialogListener implements DialogInterface.OnClickList
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    activity.engine.STSSet(activity.keyboardSetIndex);
-                    activity.logEvent("Keyboard Set " + activity.keyboardSetIndex, activity.engine.STSName(activity.keyboardSetIndex) , "Changed", false);
-                    activity.refresh();
+                    activity.music.STSSet(activity.keyboardSet);
+                    activity.showStatus("Keyboard Set " + activity.keyboardSet, activity.music.STSName(activity.keyboardSet) , "Changed", false);
+                    activity.refreshViews();
                     return;
                 }
                 return;
             }
-            activity.showSaveFileDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.saveDialogPath, activity.engine.STSName(activity.keyboardSetIndex), 13, activity.keyboardSetIndex, -10837505);
+            activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.saveDialogPath, activity.music.STSName(activity.keyboardSet), 13, activity.keyboardSet, -10837505);
             return;
         }
         // The picker opens only when isAllowed grants access for the current mode.
-        if (activity.isAllowed(MainActivity.advancedMode ? 1 : 0))
+        if (activity.checkAccess(MainActivity.fullAccess ? 1 : 0))
         {
             activity.filePicker.open(0);
         }

@@ -14,13 +14,12 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import garberex.android.MainActivity;
 
 /**
- * Global layout listener. Mode 0 tracks size changes of the main activity's layout; any other
- * mode decides whether a NavigationView draws its inset foregrounds behind the system bars.
+ * Global layout listener. Mode 0 tracks size changes of the main activity's layout; other modes
+ * do nothing.
  */
 public final class LayoutInsetsListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final byte mode;
@@ -61,55 +60,8 @@ public final class LayoutInsetsListener implements ViewTreeObserver.OnGlobalLayo
                 }
                 return;
             default:
-                NavigationView navigationView = (NavigationView) target;
-                final int[] location = navigationView.tmpLocation;
-                navigationView.getLocationOnScreen(location);
-                // y == 0 means the view touches the top of the screen.
-                final boolean isTop = location[1] == 0;
-                navigationView.presenter.setBehindStatusBar(isTop);
-                navigationView.setDrawTopInsetForeground(isTop && navigationView.topInsetScrimEnabled);
-                final boolean isRTL = navigationView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-                final int leftBoundary = location[0];
-                // The view is at the left edge when it starts at x = 0 or lies fully off-screen to
-                // the left. In RTL the left side uses the end scrim flag.
-                final boolean isLeft = (leftBoundary == 0 || navigationView.getWidth() + leftBoundary == 0)
-                        && (isRTL ? navigationView.endInsetScrimEnabled : navigationView.startInsetScrimEnabled);
-                navigationView.setDrawLeftInsetForeground(isLeft);
-                final Activity activityFromContext = ActivityLookup.fromContext(navigationView.getContext());
-                if (activityFromContext != null) {
-                    final WindowManager windowManager =
-                            (WindowManager) activityFromContext.getSystemService(Context.WINDOW_SERVICE);
-                    final Rect windowRect;
-                    // API 30 and above read the current window bounds. Older versions use the real
-                    // display size anchored at 0,0.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        windowRect = windowManager.getCurrentWindowMetrics().getBounds();
-                    } else {
-                        final Display display = windowManager.getDefaultDisplay();
-                        final Point realSize = new Point();
-                        display.getRealSize(realSize);
-                        windowRect = new Rect();
-                        windowRect.right = realSize.x;
-                        windowRect.bottom = realSize.y;
-                    }
-                    final boolean isBottom = (windowRect.height() - navigationView.getHeight() == location[1]);
-                    final Window window = activityFromContext.getWindow();
-                    final int navigationBarColor;
-                    // From API 35 the colour is taken as 0. Its alpha is then 0, so the bottom
-                    // foreground is never drawn.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                        navigationBarColor = window.getNavigationBarColor();
-                    } else {
-                        navigationBarColor = 0;
-                    }
-                    navigationView.setDrawBottomInsetForeground(isBottom && (Color.alpha(navigationBarColor) != 0) && navigationView.bottomInsetScrimEnabled);
-                    // The view is at the right edge when it starts at the window width or ends
-                    // exactly at it.
-                    final boolean isRight = windowRect.width() == location[0]
-                            || windowRect.width() - navigationView.getWidth() == location[0];
-                    navigationView.setDrawRightInsetForeground(
-                            isRight && (isRTL ? navigationView.startInsetScrimEnabled : navigationView.endInsetScrimEnabled));
-                }
+                // Mode 1 was Material's NavigationView inset scrim (library internals): cut.
+                return;
         }
     }
 }

@@ -53,12 +53,12 @@ public final class MainActivityActionTask implements Runnable {
                 // More than one configured row switches to two rows. Otherwise one row, with
                 // sizing restored from prefs, defaulting to half the usable screen (width 1080,
                 // margin 40 gives 520).
-                if (mainActivity.layoutConfig.rows > 1) {
+                if (mainActivity.screen.rows > 1) {
                     mainActivity.setRows(2, true);
                 } else {
                     mainActivity.setRows(1, false);
-                    mainActivity.setSizing(mainActivity.prefs.getFloat("sizing_x", (mainActivity.screenWidth - mainActivity.margin) / 2.0f),
-                            mainActivity.prefs.getFloat("sizing_y", (mainActivity.screenHeight - mainActivity.margin) / 2.0f));
+                    mainActivity.setSizing(mainActivity.preferences.getFloat("sizing_x", (mainActivity.screenWidth - mainActivity.margin) / 2.0f),
+                            mainActivity.preferences.getFloat("sizing_y", (mainActivity.screenHeight - mainActivity.margin) / 2.0f));
                 }
                 mainActivity.actionCode = 0;
                 return;
@@ -223,13 +223,13 @@ public final class MainActivityActionTask implements Runnable {
                 return;
             case 101:
                 mainActivity.music.RecordMusic((short) 42, -1, 0, -1);
-                mainActivity.showMessage("Move Octave", Integer.toString(mainActivity.music.FXs().octave));
+                mainActivity.showMessage("Move Octave", Integer.toString(mainActivity.music.FXs().stereoWidth));
                 mainActivity.updateControls(true);
                 mainActivity.actionCode = 0;
                 return;
             case 102:
                 mainActivity.music.RecordMusic((short) 231, -1, 0, -1);
-                mainActivity.showMessage("Transpose", "b " + mainActivity.music.fFXMusic.transpose + " #");
+                mainActivity.showMessage("Transpose", "b " + mainActivity.music.fFXMusic.loudnessLevel + " #");
                 mainActivity.updateControls(true);
                 mainActivity.actionCode = 0;
                 return;
@@ -274,13 +274,13 @@ public final class MainActivityActionTask implements Runnable {
                                 Music music = mainActivity.music;
                                 // Transpose moves one step per repeat and is held within -12 to
                                 // 12.
-                                music.RecordMusic((short) 231, -1, Math.min(music.fFXMusic.transpose + 1, 12), -1);
+                                music.RecordMusic((short) 231, -1, Math.min(music.fFXMusic.loudnessLevel + 1, 12), -1);
                             }
                         } else {
                             Music music = mainActivity.music;
-                            music.RecordMusic((short) 231, -1, Math.max(music.fFXMusic.transpose - 1, -12), -1);
+                            music.RecordMusic((short) 231, -1, Math.max(music.fFXMusic.loudnessLevel - 1, -12), -1);
                         }
-                        mainActivity.showStatus("Transpose", DialogHelper.appendValue(new StringBuilder("b "), " #", mainActivity.music.fFXMusic.transpose), "", true);
+                        mainActivity.showStatus("Transpose", DialogHelper.appendValue(new StringBuilder("b "), " #", mainActivity.music.fFXMusic.loudnessLevel), "", true);
                         break;
                     default:
                         break;
@@ -433,7 +433,7 @@ public final class MainActivityActionTask implements Runnable {
                 InstrumentAdapter2 instrumentAdapter2 = new InstrumentAdapter2(mainActivity, mainActivity, com.garberex.android.resource.R.layout.lst_full, names, names, ids, track);
                 // RhythmTrackName is indexed by trackIndex, so trackNumber must be at least 1 and
                 // within that array.
-                mainActivity.showListDialog(Music.RhythmTrackName[trackIndex], -16744248, instrumentAdapter2, 0, false, false, false, 1);
+                mainActivity.showDialog(Music.RhythmTrackName[trackIndex], -16744248, instrumentAdapter2, 0, false, false, false, 1);
                 mainActivity.actionCode = 0;
                 return;
             }
@@ -466,7 +466,7 @@ public final class MainActivityActionTask implements Runnable {
                     }
                     InstrumentAdapter instrumentAdapter = new InstrumentAdapter(mainActivity, mainActivity, com.garberex.android.resource.R.layout.lst_full, names, names, ids, track, number);
                     String title = DialogHelper.numbered(number, "Drum ");
-                    mainActivity.showListDialog(title, -16744248, instrumentAdapter, 2, false, false, false, 1);
+                    mainActivity.showDialog(title, -16744248, instrumentAdapter, 2, false, false, false, 1);
                     // Cancelling this list dialog goes through CancelDispatchListener with code 6.
                     mainActivity.listDialog.setOnCancelListener(new CancelDispatchListener(mainActivity, (byte) 6));
                 }

@@ -1,9 +1,9 @@
 package ir.tapsell.plus;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
- * Holds the musicstudio2 MainActivity, not the garberex.android one used by the action task.
+ * Holds the main screen for the billing callbacks (the consume listener).
  */
 public final class MainActivityHolder {
     public final MainActivity activity;

@@ -3,7 +3,7 @@ package ir.tapsell.plus;
 import android.app.Dialog;
 import android.widget.ArrayAdapter;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
  * Runs one of several UI refresh actions on the activity, chosen by mode. Every mode other than 0,

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.obderio.magnetad.AdError;
 import com.obderio.magnetad.AdListener;
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 /**
  * kind 0 reacts to dismissal and show failure, and kind 1 reacts only to rewards.

@@ -176,7 +176,7 @@ public final class ModelDefinition {
                 } else if (lowerCase.equals("key")) {
                     if (strArrSplit.length > 1) {
                         String strTrim2 = strArrSplit[1].trim();
-                        String str3 = MathUtils2.lineSeparator;
+                        String str3 = TextConstants.lineSeparator;
                         // The defaults 61, 36 and 17 apply only when the field is present but not
                         // an integer. A missing field leaves the current value as it is.
                         int count = 61;
@@ -188,7 +188,7 @@ public final class ModelDefinition {
                     }
                     if (strArrSplit.length > 2) {
                         String strTrim3 = strArrSplit[2].trim();
-                        String str4 = MathUtils2.lineSeparator;
+                        String str4 = TextConstants.lineSeparator;
                         int start = 36;
                         try {
                             start = Integer.parseInt(strTrim3);
@@ -198,7 +198,7 @@ public final class ModelDefinition {
                     }
                     if (strArrSplit.length > 3) {
                         String strTrim4 = strArrSplit[3].trim();
-                        String str5 = MathUtils2.lineSeparator;
+                        String str5 = TextConstants.lineSeparator;
                         int chord = 17;
                         try {
                             chord = Integer.parseInt(strTrim4);
@@ -221,7 +221,7 @@ public final class ModelDefinition {
                             int length = strArrSplit.length;
                             if (length > 1) {
                                 String strTrim5 = strArrSplit[1].trim();
-                                String str6 = MathUtils2.lineSeparator;
+                                String str6 = TextConstants.lineSeparator;
                                 int column = 0;
                                 try {
                                     column = Integer.parseInt(strTrim5);
@@ -234,7 +234,7 @@ public final class ModelDefinition {
                             }
                             if (length > 3) {
                                 String strTrim6 = strArrSplit[3].trim();
-                                String str7 = MathUtils2.lineSeparator;
+                                String str7 = TextConstants.lineSeparator;
                                 int selected = -1;
                                 try {
                                     selected = Integer.parseInt(strTrim6);
@@ -244,7 +244,7 @@ public final class ModelDefinition {
                             }
                             if (length > 4) {
                                 String strTrim7 = strArrSplit[4].trim();
-                                String str8 = MathUtils2.lineSeparator;
+                                String str8 = TextConstants.lineSeparator;
                                 int previous = -1;
                                 try {
                                     previous = Integer.parseInt(strTrim7);
@@ -254,7 +254,7 @@ public final class ModelDefinition {
                             }
                             if (length > 5) {
                                 String strTrim8 = strArrSplit[5].trim();
-                                String str9 = MathUtils2.lineSeparator;
+                                String str9 = TextConstants.lineSeparator;
                                 int last = -1;
                                 try {
                                     last = Integer.parseInt(strTrim8);
@@ -278,8 +278,8 @@ public final class ModelDefinition {
      * one of controlCodes is left out. Any exception is swallowed, so a failed write is silent.
      */
     public final void writeToFile(String path) {
-        String str = MathUtils2.lineSeparator;
-        String str2 = DialogHelper.concat(DialogHelper.concat(DialogHelper.concat(DialogHelper.appendAll(MiscUtils.builderOf(DialogHelper.concat(DialogHelper.concat(MiscUtils.builderOf(DialogHelper.concat(DialogHelper.concat(DialogHelper.appendAll(MiscUtils.builderOf("// Name of Model" + str, "Name: "), this.modelName, str, str), "// Key: Count, Start, Chord (0 for no change)", str), "// Start and Chord are Zero based", str), "Key: ").append(this.keyCount).append(", ").append(this.startKey).append(", ").append(this.chordKey).append(str).append(str).toString(), "// Skin of this Model (null for default)", str), "// only Android/iOS version", str), "Skin: "), this.skinName, str, str), "// Operation List", str), "// Command: Index = Event: Channel, Value1 [, Value2]", str), "//---------------------------------------------------", str);
+        String str = TextConstants.lineSeparator;
+        String str2 = DialogHelper.concat(DialogHelper.concat(DialogHelper.concat(DialogHelper.appendAll(DialogHelper.builderOf(DialogHelper.concat(DialogHelper.concat(DialogHelper.builderOf(DialogHelper.concat(DialogHelper.concat(DialogHelper.appendAll(DialogHelper.builderOf("// Name of Model" + str, "Name: "), this.modelName, str, str), "// Key: Count, Start, Chord (0 for no change)", str), "// Start and Chord are Zero based", str), "Key: ").append(this.keyCount).append(", ").append(this.startKey).append(", ").append(this.chordKey).append(str).append(str).toString(), "// Skin of this Model (null for default)", str), "// only Android/iOS version", str), "Skin: "), this.skinName, str, str), "// Operation List", str), "// Command: Index = Event: Channel, Value1 [, Value2]", str), "//---------------------------------------------------", str);
         ArrayList arrayList = this.rules;
         int size = arrayList.size();
         for (int i2 = 0; i2 < size; i2++) {
@@ -296,7 +296,7 @@ public final class ModelDefinition {
                 // "DragShake: 2 = note: -1, -1, -1", which parse splits back into the same six
                 // fields.
                 String line = new StringBuilder(str2).append(controlNames[index]).append(": ").append(positionState.column).append(" = ").append(positionState.label).append(": ").append(positionState.selectedIndex).append(", ").append(positionState.previousIndex).append(", ").append(positionState.lastIndex).toString();
-                str2 = new StringBuilder(line).append(MathUtils2.lineSeparator).toString();
+                str2 = new StringBuilder(line).append(TextConstants.lineSeparator).toString();
             }
         }
         try {

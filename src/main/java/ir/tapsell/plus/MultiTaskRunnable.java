@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.common.api.internal.zzd;
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 import java.util.HashMap;
 

@@ -9,11 +9,11 @@ public final class MusicVariableListener implements Music.Listener {
     @Override
     public final boolean func(String name, String arg, double[] values, boolean flag) {
         if (name.equals("count")) {
-            values[0] = this.activity.keyLayout.keyCount;
+            values[0] = this.activity.keyboardModel.keyCount;
         } else if (name.equals("start")) {
-            values[0] = this.activity.keyLayout.startKey;
+            values[0] = this.activity.keyboardModel.startKey;
         } else if (name.equals("chord")) {
-            ModelDefinition rendererOptions = this.activity.keyLayout;
+            ModelDefinition rendererOptions = this.activity.keyboardModel;
             // chord is an absolute key, e.g. startKey 48 plus chordKey 4 gives 52.
             values[0] = rendererOptions.startKey + rendererOptions.chordKey;
         } else {

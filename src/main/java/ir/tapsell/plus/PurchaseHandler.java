@@ -2,7 +2,7 @@ package ir.tapsell.plus;
 
 import android.content.SharedPreferences;
 
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 
 public final class PurchaseHandler {
     public final MainActivity activity;

@@ -61,6 +61,8 @@ public final class SkinRenderer extends ChartModel {
      */
     public boolean fromSkinArchive;
     public String skinKey;
+    /** The size the skin is fitted to, set by MainActivity from its display view before a load. */
+    public int suggestedWidth, suggestedHeight;
 
     // Returns the comment of a ZIP file's end-of-central-directory record, or "" if there is none.
     public static String readZipComment(String path) {
@@ -121,8 +123,8 @@ public final class SkinRenderer extends ChartModel {
         int px;
         int py;
         if (i == 0) {
-            px = (int) (((chartItem.right + chartItem.left) * this.scaleX) / 2.0f);
-            py = (int) (((chartItem.bottom + chartItem.top) * this.scaleY) / 2.0f);
+            px = (int) (((chartItem.maxCol + chartItem.minCol) * this.scaleX) / 2.0f);
+            py = (int) (((chartItem.maxRow + chartItem.minRow) * this.scaleY) / 2.0f);
         } else {
             int cell = i - 1;
             int columns = chartItem.columns;
@@ -148,7 +150,7 @@ public final class SkinRenderer extends ChartModel {
                 // device id; the first that opens the archive wins.
                 if (!loadSkinPart(path, 0, "", fillHeight, true)) {
                     if (!loadSkinPart(path, 0, "z@9#0$s?*k", fillHeight, true)) {
-                        if (!loadSkinPart(path, 0, "z@9#0$s?*k".concat(DeviceHelper.getDeviceId2(activity, deviceIdFlag)), fillHeight, true)) {
+                        if (!loadSkinPart(path, 0, "z@9#0$s?*k".concat(AppUtils.getDeviceId2(activity, deviceIdFlag)), fillHeight, true)) {
                             String infoText = CommonUtils.readArchiveEntryText(path, "Info", "n~J=m-4@7M");
                             if (!infoText.isEmpty()) {
                                 String[] config = CryptoUtils.parseConfig(infoText);
@@ -159,13 +161,13 @@ public final class SkinRenderer extends ChartModel {
                                         info[0] = config[0];
                                         info[1] = config[1];
                                     }
-                                    return (!CryptoUtils.verifyPin(config[0], pin, DeviceHelper.getDeviceId2(activity, deviceIdFlag), config[1]) || !loadSkinPart(path, 0, "n~J=m-4@7M", fillHeight, true)) ? 1 : 0;
+                                    return (!CryptoUtils.verifyPin(config[0], pin, AppUtils.getDeviceId2(activity, deviceIdFlag), config[1]) || !loadSkinPart(path, 0, "n~J=m-4@7M", fillHeight, true)) ? 1 : 0;
                                 }
                             }
                             if (info != null) {
                                 return 2;
                             }
-                            DeviceHelper.showDialog(activity, "Sorry", "This file is locked." + MathUtils2.lineSeparator + "Please contact the producer of the file.", R.drawable.ic_error, true);
+                            AppUtils.showDialog(activity, "Sorry", "This file is locked." + TextConstants.lineSeparator + "Please contact the producer of the file.", R.drawable.ic_error, true);
                             return -1;
                         }
                     }
@@ -420,7 +422,7 @@ public final class SkinRenderer extends ChartModel {
                     // Tick sizes follow the item height, e.g. a 160-pixel item gives 10, 12 and
                     // 20.
                     this.centerLight = isLightAt(0, chartItem);
-                    float f6 = ((chartItem.bottom) - chartItem.top) * this.scaleY;
+                    float f6 = ((chartItem.maxRow) - chartItem.minRow) * this.scaleY;
                     this.tickSmall = (int) (f6 / 16.0f);
                     this.tickMedium = (int) (f6 / 13.0f);
                     this.tickLarge = (int) (f6 / 8.0f);
@@ -795,7 +797,7 @@ public final class SkinRenderer extends ChartModel {
 
     public final void drawItemRegion(ChartItem chartItem) {
         if (chartItem != null) {
-            drawClipRegion(chartItem.left, chartItem.top, chartItem.right, chartItem.bottom);
+            drawClipRegion(chartItem.minCol, chartItem.minRow, chartItem.maxCol, chartItem.maxRow);
         }
     }
 
@@ -808,7 +810,7 @@ public final class SkinRenderer extends ChartModel {
         int columns = chartItem.columns;
         int cellColumn = cell % columns;
         int cellRow = cell / columns;
-        if (this.mode == 1 && chartItem.top > this.offset) {
+        if (this.mode == 1 && chartItem.minRow > this.offset) {
             cellRow -= this.focusIndex * this.gap;
         }
         this.canvas.drawBitmap(bitmap, (((column + 0.5f) + cellColumn) * chartItem.cellWidth) + chartItem.x - (bitmap.getWidth() / 2), (((row + 0.5f) + cellRow) * chartItem.cellHeight) + chartItem.y - (bitmap.getHeight() / 2), this.paint);
@@ -848,7 +850,7 @@ public final class SkinRenderer extends ChartModel {
                 int columns = chartItem.columns;
                 float cellX = dstRow + (index % columns);
                 float cellY = rowPos + (index / columns);
-                float rowY = this.mode == 1 && chartItem.top > this.offset ? cellY - this.focusIndex * this.gap : cellY;
+                float rowY = this.mode == 1 && chartItem.minRow > this.offset ? cellY - this.focusIndex * this.gap : cellY;
                 // The marker is skipped when rowType is set and drawRow is 0.
                 if ((pass == 0 || pass == 2) && (drawRow != 0 || !rowType)) {
                     if (rowType) {
@@ -918,7 +920,7 @@ public final class SkinRenderer extends ChartModel {
         int columns = chartItem.columns;
         int cellColumn = cell % columns;
         int cellRow = cell / columns;
-        if (this.mode == 1 && chartItem.top > this.offset) {
+        if (this.mode == 1 && chartItem.minRow > this.offset) {
             cellRow -= this.focusIndex * this.gap;
         }
         if (wide) {

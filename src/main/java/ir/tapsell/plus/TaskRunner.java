@@ -18,7 +18,7 @@ import com.bumptech.glide.util.Util;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zak;
-import com.garberex.android.musicstudio2.MainActivity;
+import garberex.android.MainActivity;
 import com.garberex.android.musicstudio2.SplashActivity;
 
 import java.util.ArrayList;

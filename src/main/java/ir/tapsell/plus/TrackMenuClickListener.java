@@ -3,6 +3,7 @@ package ir.tapsell.plus;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
+import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -17,10 +18,10 @@ public final class TrackMenuClickListener implements View.OnClickListener {
     public final EffectChain owner;
     public final Track track;
     public final String title;
-    public final TrackSettingsAdapter holder;
+    public final BaseAdapter holder;
     public final int position;
 
-    public TrackMenuClickListener(MainActivity mainActivity, EffectChain effectChain, ArrayList arrayList, String[] strArr, String str, TrackSettingsAdapter trackSettingsAdapter, int i, Track track) {
+    public TrackMenuClickListener(MainActivity mainActivity, EffectChain effectChain, ArrayList arrayList, String[] strArr, String str, BaseAdapter trackSettingsAdapter, int i, Track track) {
         this.activity = mainActivity;
         this.owner = effectChain;
         this.items = arrayList;

@@ -80,7 +80,7 @@ public final class UiUpdateTask implements Runnable {
                     SkinRenderer skinRenderer3 = activity.skinRenderer;
                     // Per-frame drawing happens only when mainItem has kind 31; every other case
                     // just shows the current frameBitmap.
-                    if (skinRenderer3.mainItem == null || skinRenderer3.mainItem.kind != (byte) 31) {
+                    if (skinRenderer3.mainItem == null || skinRenderer3.mainItem.type != (byte) 31) {
                         activity.displayImage.setImageBitmap(activity.skinRenderer.frameBitmap);
                     } else if (activity.viewMode == (byte) 5) {
                         activity.drawFrame(activity.currentFrame);

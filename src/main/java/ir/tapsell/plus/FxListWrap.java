@@ -1,0 +1,40 @@
+package ir.tapsell.plus;
+
+import android.content.DialogInterface;
+
+/**
+ * The menu of a part's effect chain that TrackMenuClickListener opens: 0 remove all, 1 save to a
+ * file, 2 load a file, 3 save the part and close. The chain dialog's cancel listener
+ * (CancelDispatchListener) finds the part through panel.
+ */
+public final class FxListWrap implements DialogInterface.OnClickListener {
+    public final TrackMenuClickListener panel;
+
+    public FxListWrap(TrackMenuClickListener panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TrackMenuClickListener panel = this.panel;
+        switch (which) {
+            case 0:
+                panel.owner.clearEffects();
+                panel.owner.enabled = false;
+                panel.holder.notifyDataSetChanged();
+                break;
+            case 1:
+                panel.activity.showSaveDialog(panel.title, panel.activity.dataDir, panel.title + " FX", 12, panel.position, -44462);
+                break;
+            case 2:
+                panel.activity.filePicker.open(12);
+                break;
+            default:
+                if (panel.track != null && panel.position >= 0) {
+                    panel.track.ModePut();
+                }
+                panel.activity.onDialogClosed();
+                break;
+        }
+    }
+}
