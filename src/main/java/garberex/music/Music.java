@@ -2367,8 +2367,8 @@ public class Music extends MusicObject {
             }
             int time = 0;
             // Playback resumes at fTimeNow1 unless it is at or past the end, in which case it
-            // restarts from 0.
-            if (fTracks.fTimeNow1 >= fTracks.fEndTime) {
+            // restarts from 0. Recording (mode 4) goes on from the end, so it appends there.
+            if (playmode != 4 && fTracks.fTimeNow1 >= fTracks.fEndTime) {
                 fTracks.fTimeNow1 = 0;
             } else {
                 time = fTracks.fTimeNow1;

@@ -27,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: launches the manifest's launcher activity as Android would, follows the activities
- * it starts, then prints what the screen shows and writes target/screen.png.
+ * The start: launches the manifest's launcher activity (the splash) as Android would, follows the
+ * activities it starts (the main screen), then prints what the screen shows and writes target/screen.png.
  * Run: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,20 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     public static final String SCREEN = "w800dp-h480dp-land-mdpi";
 
+    /** The app's servers (update check, content, ads): the local stand-in at the default server_url. */
+    static garberex.server.LocalServer server;
+
     /** Starts the launcher and returns the activity on top once the start-up posts have run. */
     public static Activity launch() {
+        if (server == null) {
+            try {
+                server = garberex.server.LocalServer.start(garberex.server.LocalServer.defaultRoot(), 8765);
+            } catch (java.io.IOException e) {
+                // Port in use: a server of another run answers there.
+            }
+        }
+        // The store's billing service: the stand-in, which answers unpaid.
+        PurchasesTest.storeUp();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
@@ -47,6 +59,13 @@ public class Start {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            } else if (!(activity instanceof MainActivity)) {
+                // The splash prepares the app on its own thread (at least 500 ms of real time).
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);

@@ -49,32 +49,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 DownloadListAdapter downloadListAdapter = (DownloadListAdapter) target;
                 // All five keys share the prefix and name and differ only by suffix: _key, _utl,
                 // _file, _name, _desc.
-                downloadListAdapter.activity.prefsEditor.putString(MainActivity.prefKeyPrefix + MainActivity.prefKeyName + "_key", (String) argument);
+                downloadListAdapter.activity.prefsEditor.putString(MainActivity.ownedPrefKeyPrefix + MainActivity.packSkuPrefix + "_key", (String) argument);
                 MainActivity mainActivity = downloadListAdapter.activity;
                 SharedPreferences.Editor editor = mainActivity.prefsEditor;
                 StringBuilder sb = new StringBuilder();
-                sb.append(MainActivity.prefKeyPrefix);
-                sb.append(MainActivity.prefKeyName);
+                sb.append(MainActivity.ownedPrefKeyPrefix);
+                sb.append(MainActivity.packSkuPrefix);
                 sb.append("_utl");
                 // rootDir and the entry url are joined with no separator added.
                 StringBuilder urlBuilder = new StringBuilder(downloadListAdapter.rootDir);
                 ServerEntry serverEntry = (ServerEntry) this.item;
                 urlBuilder.append(serverEntry.url);
                 editor.putString(sb.toString(), urlBuilder.toString());
-                mainActivity.prefsEditor.putString(MainActivity.prefKeyPrefix + MainActivity.prefKeyName + "_file", (String) this.path);
-                mainActivity.prefsEditor.putString(MainActivity.prefKeyPrefix + MainActivity.prefKeyName + "_name", serverEntry.id);
-                mainActivity.prefsEditor.putString(MainActivity.prefKeyPrefix + MainActivity.prefKeyName + "_desc", serverEntry.title);
+                mainActivity.prefsEditor.putString(MainActivity.ownedPrefKeyPrefix + MainActivity.packSkuPrefix + "_file", (String) this.path);
+                mainActivity.prefsEditor.putString(MainActivity.ownedPrefKeyPrefix + MainActivity.packSkuPrefix + "_name", serverEntry.id);
+                mainActivity.prefsEditor.putString(MainActivity.ownedPrefKeyPrefix + MainActivity.packSkuPrefix + "_desc", serverEntry.title);
                 // commit writes synchronously, so the values are persisted before startDownload
                 // runs.
                 mainActivity.prefsEditor.commit();
                 // The download is keyed by the name followed by the entry's priority.
-                mainActivity.startDownload(MainActivity.prefKeyName + serverEntry.priority);
+                mainActivity.startDownload(MainActivity.packSkuPrefix + serverEntry.priority, true);
                 return;
             // Handles kind 1 and any other value.
             default:
                 AlertDialog.Builder builder = new AlertDialog.Builder(((MainActivity) target).dialogContext);
                 builder.setItems(EffectChain.getEffectNames(), new DialogClickListener2(this, (byte) 18));
-                ((MainActivity) target).showListDialog("Audio FX", -44462, builder, 0, false, false, false, 0);
+                ((MainActivity) target).showDialog("Audio FX", -44462, builder, 0, false, false, false, 0);
                 return;
         }
     }

@@ -31,7 +31,7 @@ public final class ActionRunnable implements Runnable {
                 ((ComponentActivity) target).invalidateMenu();
                 return;
             case 12:
-                AudioSettings audioSettings = (AudioSettings) target;
+                FolderPanel audioSettings = (FolderPanel) target;
                 // Any failure while dismissing is ignored. The dialog reference is not cleared.
                 try {
                     Dialog dialog = audioSettings.dialog;

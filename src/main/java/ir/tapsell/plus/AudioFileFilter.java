@@ -9,7 +9,7 @@ import java.util.Locale;
  * configured extensions, or any such file if no extensions are set
  */
 public final class AudioFileFilter implements FilenameFilter {
-    public final AudioSettings settings;
+    public final FolderPanel settings;
 
     @Override
     public final boolean accept(File dir, String name) {
@@ -40,7 +40,7 @@ public final class AudioFileFilter implements FilenameFilter {
         return true;
     }
 
-    public AudioFileFilter(AudioSettings s) {
+    public AudioFileFilter(FolderPanel s) {
         this.settings = s;
     }
 }

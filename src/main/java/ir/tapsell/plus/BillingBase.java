@@ -11,7 +11,7 @@ import garberex.android.MainActivity;
  * response codes.
  */
 public abstract class BillingBase {
-    public final ClientSettings context;
+    public final BillingContext context;
     public boolean connected = false;
     public boolean initialized = false;
     public boolean subscribed = false;
@@ -25,12 +25,15 @@ public abstract class BillingBase {
     public abstract Bundle parsePurchases(Bundle bundle, String packageName, String token);
     public abstract void queryPurchases(Context context, PurchaseDetails details) throws BillingException;
 
-    public BillingBase(ClientSettings context) {
+    public BillingBase(BillingContext context) {
         this.context = context;
     }
 
     public void onConnected() {}
     public void onError(String error) {}
+
+    /** Marks the start of an asynchronous operation (the name is kept for messages). */
+    public void startOperation(String operation) {}
 
     /**
      * Reads RESPONSE_CODE from a bundle. A missing code counts as 0.
@@ -49,11 +52,10 @@ public abstract class BillingBase {
         } else if (responseCode instanceof Long) {
             return (int) (long) responseCode;
         } else {
-            ClientSettings.log("Unexpected type for bundle response code.");
-            ClientSettings.log(responseCode.getClass().getName());
+            BillingContext.logWarning("Unexpected type for bundle response code.");
+            BillingContext.logWarning(responseCode.getClass().getName());
             String type = responseCode.getClass().getName();
-            ConcurrentModificationThrower.raiseError("Unexpected type for bundle response code: " + type);
-            return 0;
+            throw new IllegalArgumentException("Unexpected type for bundle response code: " + type);
         }
     }
 
@@ -65,7 +67,7 @@ public abstract class BillingBase {
 
         // A missing code is logged and treated as 0.
         if (responseCode == null) {
-            ClientSettings.log("Intent with no response code, assuming OK (known issue)");
+            BillingContext.logWarning("Intent with no response code, assuming OK (known issue)");
             return 0;
         }
 
@@ -74,11 +76,10 @@ public abstract class BillingBase {
         } else if (responseCode instanceof Long) {
             return (int) (long) responseCode;
         } else {
-            ClientSettings.log("Unexpected type for intent response code.");
-            ClientSettings.log(responseCode.getClass().getName());
+            BillingContext.logWarning("Unexpected type for intent response code.");
+            BillingContext.logWarning(responseCode.getClass().getName());
             String type = responseCode.getClass().getName();
-            ConcurrentModificationThrower.raiseError("Unexpected type for intent response code: " + type);
-            return 0;
+            throw new IllegalArgumentException("Unexpected type for intent response code: " + type);
         }
     }
 }

@@ -108,7 +108,7 @@ public final class BillingHelper
 	 */
 	public final void checkNotDisposed() {
 		if ( disposed )
-			Logger.warn( "IabHelper was disposed of, so it cannot be used." );
+			BillingContext.logWarning( "IabHelper was disposed of, so it cannot be used." );
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class BillingHelper
 		if ( service == null || !service.initialized ) {
       BillingContext.logError( "Illegal state for operation (" + operation
                           + "): IAB helper is not set up." );
-			Logger.warn( "IAB helper is not set up. Can't perform operation: " + operation );
+			BillingContext.logWarning( "IAB helper is not set up. Can't perform operation: " + operation );
 		}
 	}
 
@@ -232,7 +232,7 @@ public final class BillingHelper
 		do {
 			Bundle ownedItems = service.fetchDetails( context.getPackageName(), itemType, continueToken );
 
-			int response = service.getResponseCodeFromBundle( ownedItems );
+			int response = service.getBundleResponseCode( ownedItems );
 			String.valueOf( response );
 
 			if ( response != 0 ) {
@@ -261,7 +261,7 @@ public final class BillingHelper
 				String purchaseData = purchaseDataList.get( i );
 				String signature = signatureList.get( i );
 				String sku = ownedSkus.get( i );
-				if ( CoroutineBuilders.verifySignature( publicKey, purchaseData, signature ) ) {
+				if ( PurchaseDetails.verifySignature( publicKey, purchaseData, signature ) ) {
 					purchase = new PurchaseDetails( itemType, purchaseData );
 
 					if ( TextUtils.isEmpty( purchase.token ) ) {
@@ -313,7 +313,7 @@ public final class BillingHelper
 		// A bundle without DETAILS_LIST is an error. The service's code is returned if nonzero,
 		// otherwise -1002.
 		if ( !skuDetails.containsKey( "DETAILS_LIST" ) ) {
-			int response = service.getResponseCodeFromBundle( skuDetails );
+			int response = service.getBundleResponseCode( skuDetails );
 			if ( response != 0 ) {
 				getResponseMessage( response );
 				return response;
@@ -352,7 +352,7 @@ public final class BillingHelper
 
 		checkNotDisposed();
 		if ( service != null ) {
-			Logger.warn( "IAB helper is already set up." );
+			BillingContext.logWarning( "IAB helper is already set up." );
 			return;
 		}
 

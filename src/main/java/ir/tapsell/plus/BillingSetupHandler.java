@@ -13,10 +13,10 @@ public final class BillingSetupHandler {
    public final void onSetupFinished(int responseCode) {
       InventorySetupListener listener = this.listener;
       if (responseCode != 0) {
-         listener.onSetupFinished(new BillingSetupResult(responseCode, "Error checking for billing v3 support."));
+         listener.onSetupFinished(new BillingResult(responseCode, "Error checking for billing v3 support."));
          return;
       }
 
-      listener.onSetupFinished(new BillingSetupResult(0, "Setup successful."));
+      listener.onSetupFinished(new BillingResult(0, "Setup successful."));
    }
 }

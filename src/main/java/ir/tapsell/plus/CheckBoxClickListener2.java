@@ -30,17 +30,17 @@ public final class CheckBoxClickListener2
         // adapter's fxSet. Each then refreshes the list so the rows redraw from the stored value.
         switch (mode) {
             case 0:
-                adapter.activity.settings.fFXMusic.set(position, checkBox.isChecked());
+                adapter.activity.music.fFXMusic.setEffectEnabled(position, checkBox.isChecked());
                 adapter.notifyDataSetChanged();
                 return;
 
             case 1:
-                adapter.activity.settings.fFXWave.set(position, checkBox.isChecked());
+                adapter.activity.music.fFXWave.setEffectEnabled(position, checkBox.isChecked());
                 adapter.notifyDataSetChanged();
                 return;
 
             default:
-                adapter.fxSet.set(position, checkBox.isChecked());
+                adapter.fxSet.setEffectEnabled(position, checkBox.isChecked());
                 adapter.notifyDataSetChanged();
         }
     }

@@ -21,7 +21,7 @@ public final class ClearAllClickListener implements View.OnClickListener {
         ListDialogHolder holder = this.holder;
         MainActivity mainActivity = holder.activity;
         // The builder uses the activity's dialogContext, while strings are read from the activity.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove_all)).setMessage(mainActivity.getString(com.garberex.android.resource.R.string.alert)).setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogButtonListener(this, (byte) 23));
-        DialogUtils.setNegativeAndShow(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove_all)).setMessage(mainActivity.getString(com.garberex.android.resource.R.string.alert)).setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte) 23));
+        DialogHelper.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
     }
 }

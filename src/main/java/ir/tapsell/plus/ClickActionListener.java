@@ -30,29 +30,29 @@ public final class ClickActionListener implements View.OnClickListener {
         Object data = this.data;
         switch (type) {
             case 0:
-                PurchaseListAdapter purchaseListAdapter = (PurchaseListAdapter) arrayAdapter;
+                InfoAdapter purchaseListAdapter = (InfoAdapter) arrayAdapter;
                 MainActivity mainActivity = purchaseListAdapter.activity;
                 ClipboardManager clipboardManager = (ClipboardManager) mainActivity.getSystemService("clipboard");
-                String deviceId = DeviceHelper.getDeviceId(mainActivity, mainActivity.deviceIdSource);
+                String deviceId = AppUtils.getDeviceId2(mainActivity, mainActivity.deviceKey);
                 // The ORG build shows and copies an offline code derived from the device ID. Other
                 // builds copy the ID itself. labels must hold at least four entries.
                 if (MainActivity.isOrgVersion()) {
                     TextView textView2 = (TextView) data;
-                    textView2.setText(purchaseListAdapter.labels[0] + " & " + purchaseListAdapter.labels[2] + TextConstants.lineBreak + mainActivity.getOfflineCode(deviceId) + TextConstants.lineBreak + deviceId);
+                    textView2.setText(purchaseListAdapter.labels[0] + " & " + purchaseListAdapter.labels[2] + TextConstants.lineSeparator + mainActivity.getOfflineCode(deviceId) + TextConstants.lineSeparator + deviceId);
                     textView.setText(purchaseListAdapter.labels[1]);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("ORG Offline Code", mainActivity.getOfflineCode(deviceId)));
-                    DeviceHelper.postToUiThread(mainActivity, "Code has been copied to clipboard.", 0);
+                    AppUtils.postToUiThread(mainActivity, "Code has been copied to clipboard.", 0);
                 } else {
                     TextView textView3 = (TextView) data;
-                    textView3.setText(purchaseListAdapter.labels[2] + TextConstants.lineBreak + deviceId);
+                    textView3.setText(purchaseListAdapter.labels[2] + TextConstants.lineSeparator + deviceId);
                     textView.setText(purchaseListAdapter.labels[3]);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Device ID", deviceId));
-                    DeviceHelper.postToUiThread(mainActivity, "Device ID has been copied to clipboard.", 0);
+                    AppUtils.postToUiThread(mainActivity, "Device ID has been copied to clipboard.", 0);
                 }
                 break;
             case 1:
-                SettingsCheckAdapter settingsCheckAdapter = (SettingsCheckAdapter) arrayAdapter;
-                Preferences preferences = settingsCheckAdapter.settings;
+                SettingsListAdapter2 settingsCheckAdapter = (SettingsListAdapter2) arrayAdapter;
+                SettingsStore preferences = settingsCheckAdapter.settings;
                 String str = (String) data;
                 // Settings keep booleans as the strings "1" and "0". The defaults map is set to
                 // the same stored value so the two stay equal.
@@ -66,7 +66,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 effect.Enable = checkBox.isChecked();
                 TrackSettingsAdapter trackSettingsAdapter = (TrackSettingsAdapter) arrayAdapter;
                 MainActivity mainActivity2 = trackSettingsAdapter.mainActivity;
-                mainActivity2.setModified();
+                mainActivity2.refreshViews();
                 // ModeSet is reapplied only when no track object is set and the index is
                 // non-negative.
                 if (trackSettingsAdapter.track == null && trackSettingsAdapter.trackIndex >= 0) {

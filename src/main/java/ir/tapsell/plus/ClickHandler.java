@@ -33,21 +33,21 @@ public final class ClickHandler implements View.OnClickListener {
 				MainActivity mActivity = ((EffectHost) target).activity;
 				// Nothing is selected when checkFeature fails; the value passed depends on
 				// fullVersion.
-				if (mActivity.checkFeature(MainActivity.fullVersion ? 1 : 0)) {
+				if (mActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
 					mActivity.effectSelector.select(position);
 				}
 			}
 			case 1 -> {
 				MainActivity mActivity = ((InfoAdapter) target).activity;
-				// Rows map one lower into INFO_ITEMS, e.g. row 1 opens INFO_ITEMS[0], so position
+				// Rows map one lower into skuIds, e.g. row 1 opens skuIds[0], so position
 				// 0 has no item.
-				if (!mActivity.openInfoItem(MainActivity.INFO_ITEMS[position - 1])) {
-					if (mActivity.infoDialog != null && mActivity.infoDialog.isShowing()) {
+				if (!mActivity.openInfoItem(MainActivity.skuIds[position - 1])) {
+					if (mActivity.mainListDialog != null && mActivity.mainListDialog.isShowing()) {
 						/* Click the positive button, then dismiss the dialog. */
-						mActivity.infoDialog.getButton(-1).performClick();
-						mActivity.infoDialog.cancel();
+						mActivity.mainListDialog.getButton(-1).performClick();
+						mActivity.mainListDialog.cancel();
 						// Clearing the field makes later clicks skip the closed dialog.
-						mActivity.infoDialog = null;
+						mActivity.mainListDialog = null;
 					}
 				}
 			}
@@ -56,12 +56,13 @@ public final class ClickHandler implements View.OnClickListener {
 				adapter.listener.applySelection(position, adapter.host.activeMode);
 			}
 			case 3 -> {
+				// The options button of an effect row: the effect's parameter dialog.
 				SettingsListAdapter adapter = (SettingsListAdapter) target;
-				adapter.listener.applySelection(position, adapter.host.activeMode);
+				((AudioEffect) adapter.config.effects.get(position)).addParameters(adapter.activity);
 			}
 			case 4 -> {
 				InstrumentAdapter2 adapter2 = (InstrumentAdapter2) target;
-				adapter2.music.fInstrument = position;
+				adapter2.track.fInstrument = position;
 				adapter2.notifyDataSetChanged();
 			}
 			case 5 -> {
@@ -76,8 +77,8 @@ public final class ClickHandler implements View.OnClickListener {
 			}
 			case 6 -> {
 				MainActivity mActivity = (MainActivity) target;
-				if (mActivity.checkFeature(MainActivity.fullVersion ? 1 : 0)) {
-					mActivity.styleSelector.select(position);
+				if (mActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+					mActivity.selectStyle(position, true);
 				}
 			}
 			case 7 -> {

@@ -32,14 +32,14 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
 		switch (this.kind) {
 		case 0:
 			final FileItemClickListener listener = (FileItemClickListener) context;
-			final FileBrowserAdapter fileBrowserAdapter = listener.adapter;
+			final FileBrowserAdapter fileBrowserAdapter = listener.owner;
 			final File file = (File) data;
 			final EditText editText = (EditText) extra;
 			// New name: the original parent, the typed text, then the original file's extension.
 			String newPath = CommonUtils2.getParentPath(file.getPath()) + File.separator + editText.getText() + CommonUtils2.getFileExtension(file.getPath(), true);
 			// The list entry at the clicked position is updated only if the rename succeeded.
 			if (file.renameTo(new File(newPath))) {
-				fileBrowserAdapter.browser.fileNames.set(listener.position, CommonUtils2.getFileName(newPath, true));
+				fileBrowserAdapter.browser.items.set(listener.position, CommonUtils2.getFileName(newPath, true));
 				fileBrowserAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -58,36 +58,36 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
 					activity.showAbout();
 					break;
 				case 'y':
-					DeviceHelper.openUrl(activity, activity.channelUrl);
+					AppUtils.openUrl(activity, activity.channelUrl);
 					break;
 				case 'g':
-					DeviceHelper.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-android-ios/org-quick-guide");
+					AppUtils.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-android-ios/org-quick-guide");
 					break;
 				case 's':
 					activity.showSettings();
 					break;
 				case 'b':
-					activity.closeDialog(5);
+					activity.finishDialog(false);
 					new AiMusicDialog(activity).showAiMusicDialog();
 					break;
 				case 'n':
-					DeviceHelper.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-android-ios/org-version-history");
+					AppUtils.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-android-ios/org-version-history");
 					break;
 				case 'm':
-					DeviceHelper.openUrl(activity, activity.marketUrl);
+					AppUtils.openUrl(activity, activity.marketUrl);
 					break;
 				case 'd':
-					activity.openProject("", false);
+					activity.firstFolderPanel.show(0);
 					break;
 				case 'c':
 					// The changelog text comes from values at the same index.
 					activity.showTextFile((String) values.get(which), "changelog.txt");
 					break;
 				case 'p':
-					activity.showPurchase(true);
+					activity.showPurchase();
 					break;
 				case 'u':
-					DeviceHelper.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-windows");
+					AppUtils.openUrl(activity, "https://www.vendor.example/appmode.php?page=music-studio-windows");
 					break;
 				case '1':
 				case '2':
@@ -206,10 +206,10 @@ public final class ClickHandler2 implements DialogInterface.OnClickListener {
                         activity.showTextFile((String) values.get(which), (String) files.get(which));
                     } else {
                         activity.menuDialog.cancel();
-                        activity.openFile((String) files.get(which), false);
+                        activity.openFile((String) files.get(which));
                     }
                 } else
-                    DeviceHelper.openUrl(activity, (String) files.get(which));
+                    AppUtils.openUrl(activity, (String) files.get(which));
 			}
 			break;
 		}

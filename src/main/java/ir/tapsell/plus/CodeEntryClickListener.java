@@ -24,22 +24,22 @@ public final class CodeEntryClickListener implements DialogInterface.OnClickList
       String[] parts = this.codeField.getText().toString().replaceAll("[^0-9]", "-").split("-");
       MainActivity activity = this.activity;
       if (parts.length <= 4) {
-         for (int i = 0; i < MainActivity.purchased.length; ++i) {
+         for (int i = 0; i < MainActivity.skuPurchased.length; ++i) {
             for (int j = 0; j < parts.length; ++j) {
                if (parts[j].equals(String.valueOf(NMusic.code(this.code, i)))) {
-                  MainActivity.purchased[i] = true;
+                  MainActivity.skuPurchased[i] = true;
                   incomplete = false;
                }
             }
          }
 
-         for (int i = 0; i < MainActivity.skuNames.length; ++i) {
-            if (MainActivity.purchased[i]) {
-               activity.preferencesEditor.putBoolean(MainActivity.skuPrefix + MainActivity.skuNames[i], MainActivity.purchased[i]);
+         for (int i = 0; i < MainActivity.skuIds.length; ++i) {
+            if (MainActivity.skuPurchased[i]) {
+               activity.prefsEditor.putBoolean(MainActivity.ownedPrefKeyPrefix + MainActivity.skuIds[i], MainActivity.skuPurchased[i]);
             }
          }
 
-         activity.preferencesEditor.commit();
+         activity.prefsEditor.commit();
       }
       activity.updatePurchaseState(false);
       if (incomplete) {

@@ -21,9 +21,9 @@ public final class ConfirmClickListener implements View.OnClickListener
     {
         // Nothing happens until the user confirms. Only the positive button runs
         // DialogButtonListener kind 4, and the no label is passed for the cancel choice.
-        DialogHelper.showWithCancel(activity, com.garberex.android.resource.R.string.no, new AlertDialog.Builder(activity.dialogActivity)
+        DialogHelper.showWithNegativeButton(activity, com.garberex.android.resource.R.string.no, new AlertDialog.Builder(activity.dialogContext)
                 .setTitle(activity.getString(com.garberex.android.resource.R.string.dialog_default))
                 .setMessage(activity.getString(com.garberex.android.resource.R.string.alert))
-                .setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogButtonListener(this, (byte)4)), null);
+                .setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte)4)), null);
     }
 }

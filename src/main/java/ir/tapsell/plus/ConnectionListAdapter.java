@@ -41,8 +41,8 @@ public final class ConnectionListAdapter extends ArrayAdapter<String> {
                 if (activity.usbMidiDevice != null) {
                     icon = R.drawable.ic_usb_on;
                     tv1.setText(activity.getString(R.string.dialog_disconnect) + " (USB)");
-                    if (activity.usbDeviceName == null || activity.usbDeviceName.isEmpty()) tv2.setText("Waiting for ...");
-                    else tv2.setText(activity.usbDeviceName);
+                    if (activity.midiDeviceName == null || activity.midiDeviceName.isEmpty()) tv2.setText("Waiting for ...");
+                    else tv2.setText(activity.midiDeviceName);
                 } else {
                     icon = R.drawable.ic_usb;
                     tv1.setText(activity.getString(R.string.dialog_connect) + " (USB)");

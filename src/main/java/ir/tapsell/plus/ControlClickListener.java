@@ -29,62 +29,57 @@ public final class ControlClickListener implements View.OnClickListener {
                 // Engine mode is re-applied only when no Track object is bound and the index is
                 // valid. The adapter is refreshed either way.
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             }
             case 1: {
-                adapter.mainActivity.showTrackOptions();
+                adapter.mainActivity.showTrackOptions(adapter.track);
                 break;
             }
             case 2: {
+                // The instrument library for this part.
                 MainActivity mainActivity = adapter.mainActivity;
-                Track track = mainActivity.engine.TrackRecord();
-                if (track != null) {
-                    // Packs the instrument into the high bits and the track index into the low
-                    // byte. For example, instrument 5 on track 3 gives 5*256+3 = 1283. This only
-                    // decodes cleanly while trackIndex is 0..255.
-                    mainActivity.instrumentPicker.selectInstrument((track.fInstrument << 8) + adapter.trackIndex);
-                }
+                mainActivity.openTrack(mainActivity.partIndex(adapter.track));
                 break;
             }
             case 3: {
-                adapter.settings.baseGain = 100;
+                adapter.settings.volume = 100;
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             }
             case 4: {
-                adapter.settings.pan = 0;
+                adapter.settings.bassLevel = 0;
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             }
             case 5: {
-                adapter.settings.transpose = 0;
+                adapter.settings.virtualizerLevel = 0;
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             }
             case 6: {
-                adapter.settings.maxGain = 100;
+                adapter.settings.wetLevel = 100;
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             }
             default: {
-                adapter.settings.delay = 0;
+                adapter.settings.stereoWidth = 0;
                 if (adapter.track == null && adapter.trackIndex >= 0) {
-                    adapter.mainActivity.engine.ModeSet(adapter.trackIndex);
+                    adapter.mainActivity.music.ModeSet(adapter.trackIndex);
                 }
                 adapter.notifyDataSetChanged();
                 break;

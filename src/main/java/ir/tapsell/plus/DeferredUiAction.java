@@ -1,8 +1,5 @@
 package ir.tapsell.plus;
 
-import com.google.android.material.datepicker.MaterialCalendar;
-import com.google.android.material.navigation.NavigationBarItemView;
-
 /**
  * kind picks both the action and target's type. A target that doesn't match its kind fails the
  * cast with ClassCastException.
@@ -25,49 +22,20 @@ public final class DeferredUiAction implements Runnable {
         Object obj = this.target;
         switch (b) {
             case 0:
-                // Kind 0 switches to mode 5 and refreshes. An open list dialog is then rebuilt at
-                // the same position.
-                DialogCancelTask dialogCancelTask = (DialogCancelTask) ((MainActivityTask) obj).target;
+                // Kind 0 switches to mode 5 and refreshes. An open style list is then rebuilt and
+                // shows the loaded style's row.
+                DialogCancelTask dialogCancelTask = (DialogCancelTask) ((MainActivityTask) obj).callback;
                 dialogCancelTask.activity.setMode(5, false);
                 dialogCancelTask.activity.refreshViews();
-                if (dialogCancelTask.activity.listDialog != null && dialogCancelTask.activity.listDialog.isShowing()) {
-                    dialogCancelTask.activity.listDialog.cancel();
-                    // Cleared before reopening, so a non-null value afterwards can only be the new
-                    // dialog.
-                    dialogCancelTask.activity.listDialog = null;
-                    dialogCancelTask.activity.showListDialog();
-                    // reopening the list may have created a new dialog; restore the selection in it
-                    if (dialogCancelTask.activity.listDialog != null) {
-                        dialogCancelTask.activity.listDialog.getListView().setSelection(i);
-                        return;
-                    }
-                    return;
-                }
+                dialogCancelTask.activity.showLoadedStyle(i);
                 return;
             case 1:
                 // Kind 1 does the same as kind 0 but leaves the mode unchanged.
-                FileImportCallback fileImportCallback = (FileImportCallback) ((MainActivityTask) obj).target;
+                FileImportCallback fileImportCallback = (FileImportCallback) ((MainActivityTask) obj).callback;
                 fileImportCallback.activity.refreshViews();
-                if (fileImportCallback.activity.listDialog != null && fileImportCallback.activity.listDialog.isShowing()) {
-                    fileImportCallback.activity.listDialog.cancel();
-                    fileImportCallback.activity.listDialog = null;
-                    fileImportCallback.activity.showListDialog();
-                    if (fileImportCallback.activity.listDialog != null) {
-                        fileImportCallback.activity.listDialog.getListView().setSelection(i);
-                        return;
-                    }
-                    return;
-                }
+                fileImportCallback.activity.showLoadedStyle(i);
                 return;
-            case 2:
-                ((MaterialCalendar) obj).recyclerView.smoothScrollToPosition(i);
-                return;
-            case 3:
-                ((NavigationBarItemView) obj).updateActiveIndicatorLayoutParams(i);
-                return;
-            // Every other kind value, including negatives, is treated as a ConnectionTask.
             default:
-                ((ConnectionTask) obj).handle(i);
         }
     }
 }

@@ -20,10 +20,10 @@ public final class DelayedTask2 implements Runnable {
                 new Handler().postDelayed(new DelayedTaskRunnable(this, (byte) 13), 2000);
                 return;
             case 1:
-                this.host.owner.refreshView();
+                this.host.activity.refreshDisplay(false);
                 return;
             default:
-                this.host.owner.updateView(true);
+                this.host.activity.updateControls(true);
                 return;
         }
     }

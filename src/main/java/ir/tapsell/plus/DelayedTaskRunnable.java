@@ -8,12 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.RequestManager;
-import com.google.android.material.textfield.TextInputLayout;
 import com.garberex.android.musicstudio2.SafeActivity;
 import com.garberex.android.musicstudio2.SplashActivity;
 
 import java.lang.ref.ReferenceQueue;
+
 
 import garberex.android.MainActivity;
 import garberex.android.MainApplication;
@@ -48,28 +47,12 @@ public final class DelayedTaskRunnable implements Runnable
 
 				break;
 			}
-			// This case never returns. remove() blocks until a reference is enqueued, and an
-			// interrupt only restores the thread's interrupt flag before the loop continues.
-			case 1:
-			{
-				ReferenceQueueWorker target2 = (ReferenceQueueWorker)target;
-
-				while (true)
-					try
-					{
-						target2.cleanup((ResourceWeakRef)((ReferenceQueue)target2.queue).remove());
-					}
-					catch (InterruptedException e)
-					{
-						Thread.currentThread().interrupt();
-					}
-			}
 			// Here target is the kind-3 runnable, which holds the FolderPanel. selection must be a
 			// valid index into positions.
 			case 2:
 			{
 				FolderPanel target3 = (FolderPanel)((DelayedTaskRunnable)target).target;
-				target3.dialog.getListView().setSelection(target3.positions[target3.selection]);
+				target3.dialog.getListView().setSelection(target3.positions[target3.selectedIndex]);
 
 				break;
 			}
@@ -146,7 +129,7 @@ public final class DelayedTaskRunnable implements Runnable
 			}
 			case 7:
 			{
-				((DialogTask)target).activity.refresh();
+				((DialogTask)target).activity.refreshViews();
 				break;
 			}
 			// exportPath is set before the document picker opens, so it is already on the activity
@@ -169,39 +152,35 @@ public final class DelayedTaskRunnable implements Runnable
 				((DocumentCreatorTask)target).activity.startActivityForResult(intent9, 20009);
 				break;
 			case 10:
-				if (!((DialogTask)target).activity.isClosing()) ((DialogTask)target).activity.openFile(((DialogTask)target).path, "", "", false);
+				if (!((DialogTask)target).activity.isClosing()) ((DialogTask)target).activity.openFile(((DialogTask)target).path);
 				break;
-			// onInstrumentImported runs only if the import dialog is still showing. An index of 0
-			// passes true.
+			// onInstrumentLoaded runs only if the import dialog is still showing.
 			case 11:
 				((InstrumentFileListener)((ImportThread)target).target).activity.setMode((byte)5, false);
-				((InstrumentFileListener)((ImportThread)target).target).activity.updateViews();
+				((InstrumentFileListener)((ImportThread)target).target).activity.refreshViews();
 				if ((((InstrumentFileListener)((ImportThread)target).target).activity.dialog != null) && ((((InstrumentFileListener)((ImportThread)target).target).activity.dialog.isShowing())))
 				{
 					((InstrumentFileListener)((ImportThread)target).target).activity.dialog.cancel();
 					((InstrumentFileListener)((ImportThread)target).target).activity.dialog = null;
-					((InstrumentFileListener)((ImportThread)target).target).activity.onInstrumentImported((((ImportThread)target).index == 0) ? true : false);
+					((InstrumentFileListener)((ImportThread)target).target).activity.onInstrumentLoaded(((ImportThread)target).index);
 				}
 				break;
-			// Records from importFiles[index] into the last instrument, InstrumentCount() - 1.
-			// onTrackImported runs only if the track dialog is still showing.
+			// The added instrument is shown; the import dialog closes if it is still showing.
 			case 12:
 				((TrackDialogHolder)((ImportThread)target).target).activity.setMode((byte)5, false);
-				((TrackDialogHolder)((ImportThread)target).target).activity.music.RecordTrack(((TrackDialogHolder)((ImportThread)target).target).activity.music.Track(0, ((TrackDialogHolder)((ImportThread)target).target).activity.importFiles[((ImportThread)target).index]), (short)62, ((TrackDialogHolder)((ImportThread)target).target).activity.music.InstrumentCount() - 1);
-				((TrackDialogHolder)((ImportThread)target).target).activity.addRecentFile(((TrackDialogHolder)((ImportThread)target).target).activity.importFiles[((ImportThread)target).index], true);
-				((TrackDialogHolder)((ImportThread)target).target).activity.updateViews();
-				if ((((TrackDialogHolder)((ImportThread)target).target).activity.trackDialog != null) && ((((TrackDialogHolder)((ImportThread)target).target).activity.trackDialog.isShowing())))
+				((TrackDialogHolder)((ImportThread)target).target).activity.onInstrumentAdded(((ImportThread)target).index);
+				((TrackDialogHolder)((ImportThread)target).target).activity.refreshViews();
+				if ((((TrackDialogHolder)((ImportThread)target).target).activity.dialog != null) && ((((TrackDialogHolder)((ImportThread)target).target).activity.dialog.isShowing())))
 				{
-					((TrackDialogHolder)((ImportThread)target).target).activity.trackDialog.cancel();
-					((TrackDialogHolder)((ImportThread)target).target).activity.trackDialog = null;
-					((TrackDialogHolder)((ImportThread)target).target).activity.onTrackImported(((ImportThread)target).index);
+					((TrackDialogHolder)((ImportThread)target).target).activity.dialog.cancel();
+					((TrackDialogHolder)((ImportThread)target).target).activity.dialog = null;
 				}
 				break;
 			// Consumes the note once: it is cleared after handling. A null note throws
 			// NullPointerException inside the try and is swallowed, and so is any other failure.
 			case 13:
 			{
-				StartupTask target22 = ((DelayedTask2)target).host;
+				PeriodicTickTask target22 = ((DelayedTask2)target).host;
 				if (!target22.activity.isClosing())
 				{
 					try
@@ -216,7 +195,7 @@ public final class DelayedTaskRunnable implements Runnable
 							}
 							case "newdata":
 							{
-								target22.activity.loadData("", true);
+								target22.activity.startDownload("", true);
 								break;
 							}
 						}
@@ -232,17 +211,17 @@ public final class DelayedTaskRunnable implements Runnable
 			// appears once. The version check starts in both branches.
 			case 14:
 			{
-				StartupTask target23 = (StartupTask)((MenuItemTask)target).startupTask;
+				PeriodicTickTask target23 = ((MenuItemTask)target).startupTask;
 
 				if (!target23.activity.isClosing())
 				{
 					if ((target23.activity.firstRun))
 					{
 						MainActivity mm = target23.activity;
-						AlertDialog.Builder builder = new AlertDialog.Builder(mm.dialogActivity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(mm.dialogContext);
 						builder.setItems(new String[]{mm.getString(com.garberex.android.resource.R.string.dialog_open_original), mm.getString(com.garberex.android.resource.R.string.dialog_open_set), mm.getString(com.garberex.android.resource.R.string.dialog_empty)}, new DialogClickHandler2(mm, (byte)(0)));
 						String name = "";
-						mm.showDialog(com.garberex.android.resource.R.layout.ttl_null,  name, 0, builder, (byte)(1), false, false, false, 0);
+						mm.showDialog(name, 0, builder, 1, false, false, true, 0);
 						mm.dialog.setCancelable(false);
 						target23.activity.firstRun = false;
 					}
@@ -296,14 +275,13 @@ public final class DelayedTaskRunnable implements Runnable
 			}
 			// Failures while refreshing either adapter are swallowed.
 			case 18:
-				MainActivity target15 = ((FileActionHandler)target).activity2;
+				MainActivity target15 = ((FileActionHandler)target).activity;
 
 				if (!target15.isClosing())
 				{
 					try
 					{
 						if (target15.fileAdapter != null) target15.fileAdapter.notifyDataSetChanged();
-						if (target15.folderAdapter != null) target15.folderAdapter.notifyDataSetChanged();
 					}
 					catch (Throwable ee){}
 				}
@@ -311,9 +289,9 @@ public final class DelayedTaskRunnable implements Runnable
 				break;
 			case 19:
 			{
-				RhythmContext target16 = (RhythmContext)((MainActivityTask)target).target;
+				RhythmContext target16 = (RhythmContext)((MainActivityTask)target).callback;
 				target16.activity.setMode((byte)5, false);
-				target16.activity.updateViews();
+				target16.activity.refreshViews();
 				break;
 			}
 			case 20:
@@ -326,7 +304,7 @@ public final class DelayedTaskRunnable implements Runnable
 				try
 				{
 					((TrackMenuClickListener2)target17).activity.music.ScriptTextSet(((TrackMenuClickListener2)target17).track.fInstrument, ((TrackMenuClickListener2)target17).track.Mode(), ((EditText)(((FilterWatcher)target).state)).getText().toString(), true);
-					((TextView)(((TrackMenuClickListener2)target17).activity.trackDialog.findViewById(android.R.id.message))).setText("print: " + ((TrackMenuClickListener2)target17).activity.music.ScriptPrint(((TrackMenuClickListener2)target17).track.fInstrument, ((TrackMenuClickListener2)target17).track.Mode()).replace('\n', ' '));
+					((TextView)(((TrackMenuClickListener2)target17).activity.dialog.findViewById(android.R.id.message))).setText("print: " + ((TrackMenuClickListener2)target17).activity.music.ScriptPrint(((TrackMenuClickListener2)target17).track.fInstrument, ((TrackMenuClickListener2)target17).track.Mode()).replace('\n', ' '));
 				}
 				catch (Exception exc)
 				{
@@ -336,19 +314,11 @@ public final class DelayedTaskRunnable implements Runnable
 			case 21:
 			{
 				MainActivity activity = ((ShareDialogClickListener)target).activity;
-				activity.exportPath = activity.songPath;
+				activity.exportPath = activity.currentFile;
 				Intent intent2 = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 				intent2.setType("*/*");
 				intent2.putExtra(Intent.EXTRA_TITLE, CommonUtils2.getFileName(activity.exportPath, true));
 				activity.startActivityForResult(intent2, 20009);
-				break;
-			}
-			case 22:
-			{
-				RequestManager target18 = (RequestManager)target;
-
-				target18.c.b(target18);
-
 				break;
 			}
 			case 23:
@@ -425,42 +395,6 @@ public final class DelayedTaskRunnable implements Runnable
 
 				((SplashActivity)target_activity25.owner).finish();
 
-				break;
-			}
-			case 26:
-			{
-				// After the click, jumping the drawables to their current state skips the
-				// pressed-state animation.
-				View target19 = ((TextInputLayout)target).c.g;
-
-				target19.performClick();
-				target19.jumpDrawablesToCurrentState();
-
-				break;
-			}
-			// Reposts itself every 500 ms until it is removed from mainHandler.
-			case 27:
-			{
-				VideoAdDialog target_vad = (VideoAdDialog)target;
-
-				target_vad.updatePlaybackPosition();
-				target_vad.mainHandler.postDelayed(this, 500);
-
-				break;
-			}
-			case 28:
-			{
-				ConnectionTask task = (ConnectionTask)target;
-				task.connect();
-				break;
-			}
-			// Every kind not listed, including negative values and values above 28, lands here, so
-			// target must be a MidiSessionManager.
-			default:
-			{
-				MidiSessionManager mm = (MidiSessionManager)target;
-				Logger logger = ((ConnectionTask)mm.delegate).logger;
-				logger.disconnect(logger.getClass().getName() + " disconnecting because it was signed out.");
 				break;
 			}
 		}

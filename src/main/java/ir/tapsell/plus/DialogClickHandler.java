@@ -31,9 +31,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 FileItemClickListener fileItemClickListener = (FileItemClickListener) this.target;
                 FileBrowserAdapter fileBrowserAdapter = fileItemClickListener.owner;
                 // The list entry is removed only if the file delete succeeds. position indexes
-                // browser.files.
+                // browser.items.
                 if (((File) this.argument).delete()) {
-                    fileBrowserAdapter.browser.files.remove(fileItemClickListener.position);
+                    fileBrowserAdapter.browser.items.remove(fileItemClickListener.position);
                     fileBrowserAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -61,11 +61,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 3:
                 SaveClickListener saveClickListener = (SaveClickListener) this.target;
                 // Case 3 saves without overwriting, and case 4 saves with overwrite set.
-                saveClickListener.activity.save(saveClickListener.type, saveClickListener.index, (String) this.argument, false);
+                saveClickListener.activity.saveFile(saveClickListener.type, saveClickListener.index, (String) this.argument, false);
                 break;
             case 4:
                 OverwriteClickListener overwriteClickListener = (OverwriteClickListener) this.target;
-                overwriteClickListener.activity.save(overwriteClickListener.type, overwriteClickListener.index, (String) this.argument, true);
+                overwriteClickListener.activity.saveFile(overwriteClickListener.type, overwriteClickListener.index, (String) this.argument, true);
                 break;
             case 5:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -118,7 +118,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 7:
                 ItemMenuClickListener itemMenuClickListener = ((TrackDialogClickListener2) this.target).context;
                 itemMenuClickListener.owner.activity.music.InstrumentNameSet(itemMenuClickListener.position, ((EditText) this.argument).getText().toString().trim());
-                int instrumentIndex = itemMenuClickListener.owner.ids.indexOf(itemMenuClickListener.position);
+                int instrumentIndex = itemMenuClickListener.owner.indexes.indexOf(itemMenuClickListener.position);
                 if (instrumentIndex >= 0 && instrumentIndex < itemMenuClickListener.owner.names.size()) {
                     itemMenuClickListener.owner.names.set(instrumentIndex, ((EditText) this.argument).getText().toString().trim());
                 }
@@ -127,14 +127,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             // Every type other than 0 to 7 lands here.
             default:
-                RenameHolder renameHolder = ((RenameDialogClickListener2) this.target).owner;
+                RowActionClickListener renameHolder = (RowActionClickListener) ((RenameDialogClickListener2) this.target).owner;
                 renameHolder.adapter.activity.music.SystemNameSet(renameHolder.systemIndex, ((EditText) this.argument).getText().toString().trim());
                 // A linked system also renames system 0.
                 if (renameHolder.linked) {
                     renameHolder.adapter.activity.music.SystemNameSet(0, ((EditText) this.argument).getText().toString().trim());
                 }
-                // names is offset by one, so system 1 maps to names[0].
-                renameHolder.adapter.names.set(renameHolder.systemIndex - 1, ((EditText) this.argument).getText().toString().trim());
+                // The list holds " PAGE n" headers: it is rebuilt from the engine.
+                renameHolder.adapter.refresh();
                 renameHolder.adapter.activity.onMusicChanged();
                 renameHolder.adapter.notifyDataSetChanged();
                 break;

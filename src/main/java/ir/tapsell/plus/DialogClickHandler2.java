@@ -26,13 +26,16 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
+                // The first-run choice: the original (default) set, a set from the Set folder, or an empty song.
                 if (i == 0) {
-                    this.activity.showFileBrowser("");
+                    this.activity.loadConfig("");
                     return;
-                } else if (i == 1 && this.activity.requestStorageAccess(MainActivity.legacyStorage ? 1 : 0)) {
-                    this.activity.openFileLauncher.launch(0);
+                } else if (i == 1 && this.activity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+                    this.activity.firstFolderPanel.folders[0] = new java.io.File(this.activity.dataDir, "Set");
+                    this.activity.firstFolderPanel.show(0);
                     return;
                 } else {
+                    this.activity.newMusic(0);
                     return;
                 }
             case 1:
@@ -40,45 +43,45 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // plays all tracks with fresh done flags. Item 2 plays from the current position.
                 if (i == 0) {
                     if (this.activity.music.IsEmpty(0)) {
-                        this.activity.showMessage("Play", "Empty", "nothing recorded", false);
+                        this.activity.showStatus("Play", "Empty", "nothing recorded", false);
                     } else {
                         this.activity.music.RemoveStartBlank();
                         this.activity.music.GoFirst();
                         this.activity.recordPlaybackAll = true;
                         Arrays.fill(this.activity.recordPlaybackDone, false);
                         this.activity.music.PlayRecord(0, 3, false);
-                        this.activity.showPanel(7, false);
+                        this.activity.showPage(7, false);
                     }
                 } else if (i == 1) {
                     if (this.activity.music.IsEmpty(0)) {
-                        this.activity.showMessage("Play", "Empty", "nothing recorded", false);
+                        this.activity.showStatus("Play", "Empty", "nothing recorded", false);
                     } else {
                         this.activity.music.RemoveStartBlank();
                         this.activity.music.GoFirst();
                         this.activity.recordPlaybackAll = false;
                         this.activity.music.PlayRecord(0, 3, false);
-                        this.activity.showPanel(7, false);
+                        this.activity.showPage(7, false);
                     }
                 } else if (i == 2) {
                     if (this.activity.music.IsEmpty(0)) {
-                        this.activity.showMessage("Play", "Empty", "nothing recorded", false);
+                        this.activity.showStatus("Play", "Empty", "nothing recorded", false);
                     } else {
                         this.activity.recordPlaybackAll = false;
                         this.activity.music.PlayRecord(0, 3, false);
-                        this.activity.showPanel(7, false);
+                        this.activity.showPage(7, false);
                     }
                 } else if (i == 3) {
                     this.activity.saveRecordLauncher.launch(0);
                 }
                 // Refreshes after every item, including the empty message and save.
-                this.activity.refresh();
+                this.activity.refreshViews();
                 return;
             case 2:
                 // The input device is started before the track is marked for recording and
                 // recording begins.
                 this.activity.music.InDeviceStart(this.activity.inDeviceId, this.activity.inDevicePort);
                 this.activity.music.Track(0, this.activity.trackNames[12]).fRecord = true;
-                this.activity.refresh();
+                this.activity.refreshViews();
                 this.activity.onRecordStart();
                 return;
             case 3:
@@ -120,20 +123,20 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 this.activity.startActivity(intent);
                 return;
             case 10:
-                this.activity.exitApp();
+                this.activity.confirmExit();
                 return;
             case 11:
-                this.activity.exitApp();
+                this.activity.confirmExit();
                 return;
             case 12:
-                if (this.activity.requestStorageAccess(MainActivity.legacyStorage ? 1 : 0)) {
-                    this.activity.openFileLauncher.launch(0);
+                if (this.activity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+                    this.activity.filePicker.open(0);
                     return;
                 }
                 return;
             case 13:
-                this.activity.music.New();
-                this.activity.refresh();
+                this.activity.newMusic(0);
+                this.activity.refreshViews();
                 return;
             case 14:
                 // find the saved system whose name matches the current one (0 if none)
@@ -155,7 +158,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     this.activity.selectSystem(systemIndex);
                     return;
                 } else if (i == 1) {
-                    this.activity.showPanel(9, true);
+                    this.activity.showPage(9, true);
                     return;
                 } else if (i == 2) {
                     // The new system is appended at the end. Its name is copied into slot 0 before
@@ -163,7 +166,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     this.activity.music.SystemAdd();
                     Music music = this.activity.music;
                     music.SystemNameSet(0, music.SystemName(this.activity.music.SystemCount() - 1));
-                    this.activity.showPanel(9, true);
+                    this.activity.showPage(9, true);
                     return;
                 } else {
                     return;
@@ -180,8 +183,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 this.activity.updateChords(true);
                 return;
             case 16:
-                this.activity.music.RhythmTrackClear(Integer.MIN_VALUE, this.activity.rhythmTrack, -1);
-                this.activity.refresh();
+                this.activity.music.RhythmTrackClear(Integer.MIN_VALUE, this.activity.rhythmId, -1);
+                this.activity.refreshViews();
                 return;
             default:
                 // Any other mode sets the mini keyboard mode to item i. Leaving a non-zero mode
@@ -192,7 +195,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     this.activity.music.RecordMusic((short) 1, 1000, this.activity.recordMark, 0);
                     this.activity.recordMark = -1;
                     this.activity.music.RecordTrack(this.activity.music.Track(0, trackNames[13]), (short) 1, 1000, 60, 0);
-                    this.activity.updateTracks();
+                    this.activity.refreshViews();
                     if (this.activity.miniKeyboardMode == 4) {
                         this.activity.music.Effects(this.activity.music.Track(0, trackNames[1]))[1].Enable = false;
                         this.activity.music.Effects(this.activity.music.Track(0, trackNames[2]))[1].Enable = false;
@@ -208,11 +211,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     this.activity.music.fChordType = 1;
                     host.chordType = 1;
                     this.activity.prefsEditor.putString("chords_type", "1");
-                    this.activity.showPanel(11, false);
+                    this.activity.showPage(11, false);
                 }
                 this.activity.prefsEditor.putString("mini_kbd_mode", Integer.toString(this.activity.miniKeyboardMode));
                 this.activity.prefsEditor.apply();
-                this.activity.refresh();
+                this.activity.refreshViews();
                 dialogInterface.cancel();
                 return;
         }

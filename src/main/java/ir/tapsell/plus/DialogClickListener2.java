@@ -27,13 +27,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 2:
                 FolderPanel folderPanel = (FolderPanel) target;
-                folderPanel.open(folderPanel.entries[folderPanel.selected], folderPanel.mode);
+                folderPanel.show(folderPanel.selectedIndex);
                 break;
             case 3:
                 GroupListDialogListener groupListDialogListener = (GroupListDialogListener) target;
                 int h;
                 final RhythmListHolder holder = groupListDialogListener.holder;
-                if ((holder.activity.flags&1)!=0) holder.activity.lockAudio();
+                if ((holder.activity.audioFlags&1)!=0) holder.activity.lockAudio();
                 final ArrayList<Integer> groupIds = new ArrayList<Integer>();
                 for (h = 1; h<holder.activity.music.GroupCount(); h++){
                     if (holder.activity.music.Group(h).Type == 0 && holder.activity.music.Group(h).Group != holder.activity.currentGroup) groupIds.add(Integer.valueOf(holder.activity.music.Group(h).Group));
@@ -41,7 +41,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 for (h = 0; h<groupIds.size(); h++) holder.activity.music.GroupRemove(groupIds.get(h));
                 groupIds.clear();
                 holder.activity.music.InstrumentRemoveUnused(2);
-                if ((holder.activity.flags&1)!=0) holder.activity.unlockAudio();
+                if ((holder.activity.audioFlags&1)!=0) holder.activity.unlockAudio();
                 holder.names.clear();
                 for (h = 1; h<holder.activity.music.GroupCount(); h++){
                     if (holder.activity.music.Group(h).Type == 0){
@@ -68,7 +68,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 6:
                 AudioPanel audioPanel = (AudioPanel) target;
-                FileHelper.deleteFile(audioPanel.owner.holder.file);
+                CommonUtils2.deleteFile(audioPanel.file);
                 break;
             case 7:
                 ((AudioManager) target).setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -76,8 +76,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 8:
                 FxRefreshObject obj = (FxRefreshObject) target;
-                obj.panel.activity.fxList.items.clear();
-                obj.panel.activity.fxAdapter.notifyDataSetChanged();
+                obj.activity.selectedFxChain.clearEffects();
+                obj.activity.refreshFxList();
                 break;
             case 9:
                 FlagHolder flagHolder = (FlagHolder) target;
@@ -89,7 +89,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 11:
                 ShareDialogClickListener shareDialogClickListener = (ShareDialogClickListener) target;
-                FileHelper.deleteFile(shareDialogClickListener.activity.exportFile);
+                CommonUtils2.deleteFile(shareDialogClickListener.activity.currentFile);
                 break;
             case 12:
                 ResetDialogListener resetDialogListener = (ResetDialogListener) target;
@@ -129,18 +129,18 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 15:
                 EffectDeleteClickListener effectDeleteClickListener = (EffectDeleteClickListener) target;
                 effectDeleteClickListener.effect.SetToDefault(effectDeleteClickListener.position);
-                if (effectDeleteClickListener.owner.track == null && effectDeleteClickListener.owner.trackIndex >= 0) effectDeleteClickListener.owner.mainActivity.music.ModeSet(effectDeleteClickListener.owner.trackIndex);
+                if (effectDeleteClickListener.adapter.track == null && effectDeleteClickListener.adapter.trackIndex >= 0) effectDeleteClickListener.adapter.mainActivity.music.ModeSet(effectDeleteClickListener.adapter.trackIndex);
                 break;
             case 16:
                 FxMenuClickListener2 fxMenuClickListener2 = (FxMenuClickListener2) target;
                 fxMenuClickListener2.effects.enabled = true;
                 fxMenuClickListener2.effects.addEffectFromOrder(which);
                 fxMenuClickListener2.names.clear();
-                for (i = 0; i<11; i++) fxMenuClickListener2.names.add(((String[]) fxMenuClickListener2.labels)[i]);
-                fxMenuClickListener2.names.add(" " + (String) fxMenuClickListener2.title + " FX");
+                for (i = 0; i<11; i++) fxMenuClickListener2.names.add(((String[]) fxMenuClickListener2.extraA)[i]);
+                fxMenuClickListener2.names.add(" " + (String) fxMenuClickListener2.extraB + " FX");
                 for (i = 0; i<fxMenuClickListener2.effects.getEnabledCount(); i++) fxMenuClickListener2.names.add(fxMenuClickListener2.effects.getEffectName(i));
-                if (((String)fxMenuClickListener2.title).equals("Instrument")) fxMenuClickListener2.names.add(" Instrument Script");
-                ((TrackSettingsAdapter)fxMenuClickListener2.adapter).notifyDataSetChanged();
+                if (((String)fxMenuClickListener2.extraB).equals("Instrument")) fxMenuClickListener2.names.add(" Instrument Script");
+                ((TrackSettingsAdapter)fxMenuClickListener2.extraC).notifyDataSetChanged();
                 break;
             case 17:
                 FxListWrap fxListWrap = (FxListWrap) target;
@@ -186,7 +186,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         removeUnusedClickListener.itemList.add(" PAGE " + (((int) removeUnusedClickListener.itemList.size()/9) + 1));
                         removeUnusedClickListener.checkedList.add(0);
                     }
-                    if (removeUnusedClickListener.activity.music.InstrumentType(i) != 2 && (removeUnusedClickListener.activity.includeLocked || removeUnusedClickListener.activity.music.InstrumentType(i) != 1) && (removeUnusedClickListener.activity.includeUsed || removeUnusedClickListener.activity.music.InstrumentUsage(i) == 0)){
+                    if (removeUnusedClickListener.activity.music.InstrumentType(i) != 2 && (removeUnusedClickListener.activity.showTypeOneInstruments || removeUnusedClickListener.activity.music.InstrumentType(i) != 1) && (removeUnusedClickListener.activity.showUsedInstruments || removeUnusedClickListener.activity.music.InstrumentUsage(i) == 0)){
                         removeUnusedClickListener.itemList.add(removeUnusedClickListener.activity.music.InstrumentName(i));
                         removeUnusedClickListener.checkedList.add(i);
                     }
@@ -206,25 +206,27 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 23:
                 ClearAllClickListener clearAllClickListener = (ClearAllClickListener) target;
-                garberex.music.Track(0, clearAllClickListener.holder.activity.trackIndexes[12]).DataClear();
+                clearAllClickListener.holder.activity.music.Track(0, clearAllClickListener.holder.activity.trackNames[12]).DataClear();
                 break;
             case 24:
                 TrackDialogClickListener trackDialogClickListener = (TrackDialogClickListener) target;
-                garberex.music.Track(0, trackDialogClickListener.owner.owner.activity.trackIndexes[trackDialogClickListener.owner.index]).DataClear();
+                MainActivity a = trackDialogClickListener.owner.owner.activity;
+                a.music.Track(0, a.trackNames[trackDialogClickListener.owner.index]).DataClear();
+                a.refreshViews();
                 break;
             case 25:
                 MusicCloseClickListener musicCloseClickListener = (MusicCloseClickListener) target;
-                if (musicCloseClickListener.activity.trySave(MainActivity.extendedMode ? 1 : 0)) musicCloseClickListener.activity.fileList.select(0);
-                if (musicCloseClickListener.activity.activeDialog!=null){
-                    musicCloseClickListener.activity.activeDialog.cancel();
-                    musicCloseClickListener.activity.activeDialog = null;
+                if (musicCloseClickListener.activity.newMusic(MainActivity.extendedMode ? 1 : 0)) musicCloseClickListener.activity.showPage(0, false);
+                if (musicCloseClickListener.activity.dialog!=null){
+                    musicCloseClickListener.activity.dialog.cancel();
+                    musicCloseClickListener.activity.dialog = null;
                 }
                 break;
             case 0:
                 AiMusicDialog main = ((DialogRunnable) target).holder;
                 main.activity.music.GoFirst();
-                main.activity.playing = true;
-                Arrays.fill(main.activity.trackFlags, false);
+                main.activity.recordPlaybackAll = true;
+                Arrays.fill(main.activity.recordPlaybackDone, false);
                 main.activity.music.PlayRecord(0, 3, false);
                 main.activity.showPage(7, false);
                 break;

@@ -46,7 +46,7 @@ public final class DialogRunnable implements Runnable {
 			// "Song (jazz)".
 			mBuilder.setTitle(holder.responseText + " (" + holder.promptText + ")");
 			mBuilder.setMessage(message);
-			mBuilder.setPositiveButton(mActivity.getString(com.garberex.android.resource.R.string.dialog_play), new DialogButtonListener(this, (byte) 0));
+			mBuilder.setPositiveButton(mActivity.getString(com.garberex.android.resource.R.string.dialog_play), new DialogClickListener2(this, (byte) 0));
 			// With no listener, Cancel only closes the dialog.
 			mBuilder.setNegativeButton(mActivity.getString(com.garberex.android.resource.R.string.cancel), null);
 			android.app.AlertDialog mDialog = mBuilder.show();

@@ -38,7 +38,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             }
             default: //MainActivity
             {
-                ((MainActivity) t).activeDialog = 0;
+                ((MainActivity) t).openDialog = null;
                 break;
             }
         }

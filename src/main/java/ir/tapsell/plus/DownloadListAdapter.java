@@ -55,7 +55,7 @@ public final class DownloadListAdapter extends ArrayAdapter {
     @Override
     public final View getView(int pos, View convertView, ViewGroup parent) {
         MainActivity activity = this.activity;
-        String[] historyLabels = activity.tierLabels;
+        String[] historyLabels = activity.packValues;
         View row = super.getView(pos, convertView, parent);
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
         TextView titleView = (TextView) row.findViewById(android.R.id.text1);
@@ -73,12 +73,13 @@ public final class DownloadListAdapter extends ArrayAdapter {
         if (pos < positions.size()) {
             int itemIndex = (Integer) positions.get(pos);
             if (itemIndex >= 0) {
+                row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 SongList data = catalog;
                 ServerEntry entry = data.get(itemIndex);
 
                 // For example, downloadDir "/d" and fileName "a.zip" give "/d/a.zip".
-                final String fullFilePath = activity.downloadDir + File.separator + entry.fileName;
-                detailView.setText(entry.description);
+                final String fullFilePath = activity.downloadDir + File.separator + entry.url;
+                detailView.setText(entry.title);
 
                 // Click listener for entire row
                 row.setOnClickListener(new RowClickListener(this, pos, itemIndex));
@@ -138,7 +139,7 @@ public final class DownloadListAdapter extends ArrayAdapter {
 
                     // A header fileName starting with "-" means the category has no videos, so the
                     // button is hidden.
-                    if (entry.fileName.startsWith("-")) {
+                    if (entry.url.startsWith("-")) {
                         actionButton.setVisibility(Button.INVISIBLE);
                     } else {
                         actionButton.setVisibility(Button.VISIBLE);
@@ -155,17 +156,17 @@ public final class DownloadListAdapter extends ArrayAdapter {
                     titleView.setTextColor(0xFF000000); // Black
                     detailView.setTextColor(0xFF888888); // Gray
 
-                    if (entry.type.startsWith("set"))
+                    if (entry.url.startsWith("set"))
                         icon.setImageResource(R.drawable.dm_set);
-                    else if (entry.type.startsWith("ins"))
+                    else if (entry.url.startsWith("ins"))
                         icon.setImageResource(R.drawable.dm_ins);
-                    else if (entry.type.startsWith("sty"))
+                    else if (entry.url.startsWith("sty"))
                         icon.setImageResource(R.drawable.dm_sty);
-                    else if (entry.type.startsWith("pad"))
+                    else if (entry.url.startsWith("pad"))
                         icon.setImageResource(R.drawable.dm_sound);
-                    else if (entry.type.startsWith("sys"))
+                    else if (entry.url.startsWith("sys"))
                         icon.setImageResource(R.drawable.dm_sys);
-                    else if (entry.type.startsWith("skn"))
+                    else if (entry.url.startsWith("skn"))
                         icon.setImageResource(R.drawable.dm_skn);
                     else
                         icon.setImageResource(R.drawable.dm_mix);
@@ -176,7 +177,7 @@ public final class DownloadListAdapter extends ArrayAdapter {
 
                   // A fileName that is a web URL is treated as an external purchase link, not a
                   // file to download.
-                  if (entry.fileName.startsWith("http://") || entry.fileName.startsWith("https://")) {
+                  if (entry.url.startsWith("http://") || entry.url.startsWith("https://")) {
     actionButton.setContentDescription("Purchase full version...");
     if (isNew) {
         actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dl_buy_new, 0, 0, 0);
@@ -193,26 +194,26 @@ public final class DownloadListAdapter extends ArrayAdapter {
         actionButton.setContentDescription("Open...");
         actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dl_open, 0, 0, 0);
         actionButton.setOnClickListener(new OpenClickListener(this, fullFilePath, (byte) 1));
-    } else if (entry.appId > 0) {
+    } else if (entry.priority > 0) {
         // 1) Append the tier label if it's valid
-        if (entry.appId <= 9) {
+        if (entry.priority <= 9) {
             // appId values 1 to 9 index historyLabels 0 to 8, so appId 3 reads historyLabels[2].
             // Larger ids add no label.
-            String label = historyLabels[entry.appId - 1];
+            String label = historyLabels[entry.priority - 1];
             if (label != null && !label.isEmpty()) {
-                String detailText = detailView.getText() + "  " + historyLabels[entry.appId - 1];
+                String detailText = detailView.getText() + "  " + historyLabels[entry.priority - 1];
                 detailView.setText(detailText);
             }
         }
 
         // 2) Check whether the entry has already been purchased
-        String fileName = CommonUtils2.getFileName(entry.fileName, false);
+        String fileName = CommonUtils2.getFileName(entry.url, false);
 
         // The key is purchaseKeyPrefix + purchaseKeyTag + "_" + fileName. Any non-empty stored
         // value counts as purchased.
-        String prefKey = StringBuilders.appendAll(
-            new StringBuilder().append(MainActivity.purchaseKeyPrefix),
-            MainActivity.purchaseKeyTag, "_", fileName);
+        String prefKey = DialogHelper.appendAll(
+            new StringBuilder().append(MainActivity.ownedPrefKeyPrefix),
+            MainActivity.packSkuPrefix, "_", fileName).toString();
 
         String savedDate = activity.preferences.getString(prefKey, "");
         if (savedDate.isEmpty()) {
@@ -224,7 +225,7 @@ public final class DownloadListAdapter extends ArrayAdapter {
                 actionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dl_buy, 0, 0, 0);
             }
             actionButton.setOnClickListener(
-                new PurchaseClickListener(this, fileName, entry, fullFilePath)
+                new ActionClickListener(this, fileName, entry, fullFilePath)
             );
         } else {
             // Purchased => show "Download..."
@@ -251,21 +252,21 @@ public final class DownloadListAdapter extends ArrayAdapter {
                     // Hidden by default. Only a URL, ".mp3" or ".zip" demo shows the button again.
                     demoButton.setVisibility(ImageButton.INVISIBLE);
 
-                    if (entry.demo.startsWith("http://") || entry.demo.startsWith("https://")) {
+                    if (entry.fallbackUrl.startsWith("http://") || entry.fallbackUrl.startsWith("https://")) {
                         demoButton.setVisibility(ImageButton.VISIBLE);
                         demoButton.setContentDescription("Demo...");
                         demoButton.setImageResource(R.drawable.dl_web_demo);
                         demoButton.setOnClickListener(new MediaClickListener(this, entry, (byte) 2));
-                    } else if (entry.demo.endsWith(".mp3")) {
+                    } else if (entry.fallbackUrl.endsWith(".mp3")) {
                         demoButton.setVisibility(ImageButton.VISIBLE);
                         demoButton.setContentDescription("Listen...");
                         // Only the row whose demo is playing reflects demoState. State 0 shows
                         // progress only while a player exists. State 1 shows progress and falls
                         // through to the stop icon. State 2 shows the stop icon alone.
-                        if (activity.playingDemoIndex == itemIndex) {
-                            switch (activity.demoState) {
+                        if (activity.previewIndex == itemIndex) {
+                            switch (activity.previewState) {
                                 case 0:
-                                    if (activity.demoPlayer != null) {
+                                    if (activity.previewPlayer != null) {
                                         progress.setVisibility(ProgressBar.VISIBLE);
                                     }
                                     demoButton.setImageResource(R.drawable.dl_play_demo);
@@ -281,9 +282,9 @@ public final class DownloadListAdapter extends ArrayAdapter {
                             demoButton.setImageResource(R.drawable.dl_play_demo);
                         }
                         demoButton.setOnClickListener(new ItemClickHandler(this, itemIndex, entry, (byte) 1));
-                    } else if (entry.demo.endsWith(".zip")) {
+                    } else if (entry.fallbackUrl.endsWith(".zip")) {
                         demoButton.setVisibility(ImageButton.VISIBLE);
-                        String fullZipPath = StringBuilders.appendAll(new StringBuilder(), activity.downloadDir, File.separator, entry.demo);
+                        String fullZipPath = DialogHelper.appendAll(new StringBuilder(), activity.downloadDir, File.separator, entry.fallbackUrl).toString();
                         // A zip demo counts as present only as a regular file longer than 0 bytes.
                         // An empty file is offered for download again.
                         if (!CommonUtils2.isRegularFile(fullZipPath) || 

@@ -18,10 +18,10 @@ public final class DownloadPromptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskDispatcher taskDispatcher = (TaskDispatcher) this.owner.target;
+        DelayedTaskRunnable taskDispatcher = (DelayedTaskRunnable) this.owner.target;
         // Only prompt when the activity is usable and no other dialog is showing
         if (!((UiMessageTask) taskDispatcher.target).activity.isClosing()) {
-            Dialog dialog = ((UiMessageTask) taskDispatcher.target).activity.activeDialog;
+            Dialog dialog = ((UiMessageTask) taskDispatcher.target).activity.openDialog;
             if (dialog == null || !dialog.isShowing()) {
                 // The dialog can't be cancelled, so the user must pick a button. Show-me and
                 // don't-show share one listener class, told apart by the byte 1 or 0. Cancel has

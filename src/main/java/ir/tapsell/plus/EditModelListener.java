@@ -27,14 +27,14 @@ public final class EditModelListener implements View.OnClickListener {
     public final void onClick(View v) {
         final TrackListAdapter adapter = owner;
         final MainActivity activity = adapter.activity;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activity.themedContext);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity.dialogContext);
         View view = activity.getLayoutInflater().inflate(com.garberex.android.resource.R.layout.layout_model, null, false);
         EditText editText = (EditText) view.findViewById(com.garberex.android.resource.R.id.edit_title);
         final Spinner instrument = (Spinner) view.findViewById(com.garberex.android.resource.R.id.edit_key);
         final Spinner transpose = (Spinner) view.findViewById(com.garberex.android.resource.R.id.edit_start);
         final Spinner bpm = (Spinner) view.findViewById(com.garberex.android.resource.R.id.edit_chord);
 
-        editText.setText(activity.model.title);
+        editText.setText(activity.keyboardModel.modelName);
         ArrayList<String> instruments = new ArrayList<>();
         // Entries are the strings "12" to "128", so an entry's index is its value minus 12.
         for (int i = 12; i <= 128; i++) {
@@ -42,8 +42,8 @@ public final class EditModelListener implements View.OnClickListener {
         }
         instrument.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, instruments));
         // A key outside 12..128 leaves the spinner on its first entry.
-        if (instruments.contains(String.valueOf(activity.model.key))) {
-            instrument.setSelection(instruments.indexOf(String.valueOf(activity.model.key)));
+        if (instruments.contains(String.valueOf(activity.keyboardModel.keyCount))) {
+            instrument.setSelection(instruments.indexOf(String.valueOf(activity.keyboardModel.keyCount)));
         }
 
         ArrayList<String> transposes = new ArrayList<>();
@@ -54,7 +54,7 @@ public final class EditModelListener implements View.OnClickListener {
         }
         transpose.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, transposes));
         // Selection is by index, so start must lie in 0..115.
-        transpose.setSelection(activity.model.start);
+        transpose.setSelection(activity.keyboardModel.startKey);
 
         ArrayList<String> bpms = new ArrayList<>();
         // Entries are the strings "12" to "24".
@@ -62,8 +62,8 @@ public final class EditModelListener implements View.OnClickListener {
             bpms.add(String.valueOf(i));
         }
         bpm.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, bpms));
-        if (bpms.contains(String.valueOf(activity.model.chord))) {
-            bpm.setSelection(bpms.indexOf(String.valueOf(activity.model.chord + 1)));
+        if (bpms.contains(String.valueOf(activity.keyboardModel.chordKey))) {
+            bpm.setSelection(bpms.indexOf(String.valueOf(activity.keyboardModel.chordKey + 1)));
         }
         builder.setView(view);
         activity.showDialog(activity.getString(com.garberex.android.resource.R.string.dialog_change), -19865, builder, 2, false, false, false, 0);

@@ -28,16 +28,16 @@ public final class EffectClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MainActivity activity = owner.activity;
-                activity.music.fFXMusic.select(index, activity.fxParameter);
+                activity.music.fFXMusic.applyEffect(index, activity);
                 return;
             }
             case 1: {
                 MainActivity activity = owner.activity;
-                activity.music.fFXWave.select(index, activity.fxParameter);
+                activity.music.fFXWave.applyEffect(index, activity);
                 return;
             }
             default: {
-                owner.fxSet.select(index, owner.activity.fxParameter);
+                owner.fxSet.applyEffect(index, owner.activity);
             }
         }
     }

@@ -23,7 +23,7 @@ public final class EffectDeleteClickListener implements View.OnClickListener {
         AlertDialog.Builder message = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.dialog_default)).setMessage(mainActivity.getString(com.garberex.android.resource.R.string.alert));
         String string = mainActivity.getString(com.garberex.android.resource.R.string.yes);
         byte kind = 15;
-        message.setPositiveButton(string, new DialogButtonListener(this, kind));
-        DialogHelper.showDialog(mainActivity, com.garberex.android.resource.R.string.no, message, null);
+        message.setPositiveButton(string, new DialogClickListener2(this, kind));
+        DialogHelper.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, message, null);
     }
 }

@@ -39,24 +39,24 @@ public final class FileActionHandler implements FileChooserCallback {
      * and 4–14 do nothing, and any other value reopens "SET".
      */
     @Override
-    public final void onDismissed() {
+    public final void onAction() {
         switch(this.actionType) {
             case 0: {
                 break;
             }
 
             case 1: {
-                this.activity.showMenu("System", false);
+                this.activity.openLibrary("System", false);
                 break;
             }
 
             case 2: {
-                this.activity.showMenu("System", false);
+                this.activity.openLibrary("System", false);
                 return;
             }
 
             case 3: {
-                this.activity.showMenu("Sound/Loop", false);
+                this.activity.openLibrary("Sound/Loop", false);
                 return;
             }
 
@@ -75,7 +75,7 @@ public final class FileActionHandler implements FileChooserCallback {
             }
 
             default: {
-                this.activity.showMenu("SET", false);
+                this.activity.openLibrary("SET", false);
                 return;
             }
         }
@@ -109,20 +109,20 @@ public final class FileActionHandler implements FileChooserCallback {
                 // before the item dialog.
                 if(index < this.activity.music.SystemCount()) {
                     if(this.activity.music.SystemLoad(index, file.getPath())) {
-                        this.activity.reportSetting("System", this.activity.music.SystemName(index), "", false);
-                        this.activity.refreshPanel(5, false);
+                        this.activity.showStatus("System", this.activity.music.SystemName(index), "", false);
+                        this.activity.refreshViews();
                         this.activity.onMusicChanged();
                         if(this.activity.listDialog != null && this.activity.listDialog.isShowing()) {
                             this.activity.listDialog.cancel();
                             this.activity.listDialog = null;
-                            this.activity.showSystemList(true);
+                            this.activity.showPage(9, false);
                             return;
                         }
 
                         if(this.activity.itemDialog != null && this.activity.itemDialog.isShowing()) {
                             this.activity.itemDialog.cancel();
                             this.activity.itemDialog = null;
-                            this.activity.showSystem(index);
+                            this.activity.selectSystem(index);
                             return;
                         }
                     }
@@ -135,12 +135,12 @@ public final class FileActionHandler implements FileChooserCallback {
                 // index only when the list dialog was showing.
                 if(this.activity.music.SystemAdd(file.getPath())) {
                     this.activity.music.SystemLoad(0, file.getPath());
-                    this.activity.refreshPanel(5, false);
+                    this.activity.refreshViews();
                     this.activity.onMusicChanged();
                     if(this.activity.listDialog != null && this.activity.listDialog.isShowing()) {
                         this.activity.listDialog.cancel();
                         this.activity.listDialog = null;
-                        this.activity.editSystem(this.activity.music.SystemCount() - 1);
+                        this.activity.selectSystem(this.activity.music.SystemCount() - 1);
                         return;
                     }
                 }
@@ -149,22 +149,22 @@ public final class FileActionHandler implements FileChooserCallback {
 
             case 3: {
                 // -1 means no rhythm is selected, and then nothing is loaded.
-                if(this.activity.selectedRhythm != -1) {
+                if(this.activity.currentGroup != 0) {
                     // The mode decides the last flag: 0 gives false, 2 gives true, and 1 gives
                     // true only when the section code's high nibble is 6. For example, 0x61 >> 4 =
                     // 6 gives true and 0x51 gives false. Other modes load nothing but still call
                     // onMusicChanged.
                     switch(this.activity.audioLoadMode) {
                         case 0: {
-                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.selectedRhythm, Music.RhythmSectionCode[index], false);
+                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.currentGroup, Music.RhythmSectionCode[index], false);
                             break;
                         }
                         case 1: {
-                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.selectedRhythm, Music.RhythmSectionCode[index], Music.RhythmSectionCode[index] >> 4 == 6);
+                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.currentGroup, Music.RhythmSectionCode[index], Music.RhythmSectionCode[index] >> 4 == 6);
                             break;
                         }
                         case 2: {
-                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.selectedRhythm, Music.RhythmSectionCode[index], true);
+                            this.activity.music.RhythmLoadFromAudioFile(file.getPath(), this.activity.currentGroup, Music.RhythmSectionCode[index], true);
                             break;
                         }
                     }
@@ -184,16 +184,16 @@ public final class FileActionHandler implements FileChooserCallback {
             }
 
             case 4: {
-                if(this.activity.selectedRhythm != -1) {
+                if(this.activity.currentGroup != 0) {
                     if(index < Music.RhythmSectionCode.length) {
                         // Any group already on this section is removed first, so afterwards the
                         // section holds only the group loaded from the file.
-                        if(this.activity.music.GroupSection(this.activity.selectedRhythm, Music.RhythmSectionCode[index]) != null) {
-                            this.activity.music.GroupRemove(this.activity.music.GroupSection(this.activity.selectedRhythm, Music.RhythmSectionCode[index]).Group);
+                        if(this.activity.music.GroupSection(this.activity.currentGroup, Music.RhythmSectionCode[index]) != null) {
+                            this.activity.music.GroupRemove(this.activity.music.GroupSection(this.activity.currentGroup, Music.RhythmSectionCode[index]).Group);
                         }
 
                         // The byte cast keeps only the low 8 bits of the section code.
-                        this.activity.music.GroupLoadFromFile(this.activity.selectedRhythm, ((byte)Music.RhythmSectionCode[index]), file.getPath());
+                        this.activity.music.GroupLoadFromFile(this.activity.currentGroup, ((byte)Music.RhythmSectionCode[index]), file.getPath());
                         this.activity.onMusicChanged();
                         if(this.activity.itemDialog == null || !this.activity.itemDialog.isShowing()) {
                             return;
@@ -222,6 +222,8 @@ public final class FileActionHandler implements FileChooserCallback {
                         boolean fSolo = track.fSolo;
                         int fPedal = track.fPedal;
                         int fPedalMode = track.fPedalMode;
+                        // The loaded file carries its own track name; the part keeps its name.
+                        String fName = track.fName;
                         track.DataClear();
                         track.LoadFromFile(file.getPath(), true);
                         track.Delete(0);
@@ -233,6 +235,7 @@ public final class FileActionHandler implements FileChooserCallback {
                         track.fSolo = fSolo;
                         track.fPedal = fPedal;
                         track.fPedalMode = fPedalMode;
+                        track.fName = fName;
                     }
                     catch(Exception e) {
                     }
@@ -261,7 +264,7 @@ public final class FileActionHandler implements FileChooserCallback {
                                 // example, -40 gives A 0.6 and B 1.0, and 30 gives A 1.0 and B
                                 // 0.7.
                                 this.activity.playerA.setVolume(Math.min(this.activity.crossfade / 100f + 1f, 1f), Math.min(this.activity.crossfade / 100f + 1f, 1f));
-                                this.activity.updateViews();
+                                this.activity.refreshViews();
                                 // The listener is attached after start. Tag 1 marks player A and
                                 // tag 2 marks player B.
                                 this.activity.playerA.setOnCompletionListener(new PlaybackCompletionListener(this.activity, (byte) 1));
@@ -291,7 +294,7 @@ public final class FileActionHandler implements FileChooserCallback {
                                 this.activity.playerB.prepare();
                                 this.activity.playerB.start();
                                 this.activity.playerB.setVolume(Math.min(1f - this.activity.crossfade / 100f, 1f), Math.min(1f - this.activity.crossfade / 100f, 1f));
-                                this.activity.updateViews();
+                                this.activity.refreshViews();
                                 this.activity.playerB.setOnCompletionListener(new PlaybackCompletionListener(this.activity, (byte) 2));
                                 return;
                             }
@@ -325,7 +328,7 @@ public final class FileActionHandler implements FileChooserCallback {
                     selectedFile = new StringBuilder(selectedFile).append(CommonUtils2.getFileName(path, true)).toString();
                 }
                 else {
-                    selectedFile = MiscUtils.newBuilderStrings(selectedFile, fileSeparator).append(CommonUtils2.getFileName(path, true)).toString();
+                    selectedFile = new StringBuilder(selectedFile).append(fileSeparator).append(CommonUtils2.getFileName(path, true)).toString();
                 }
 
                 pathEdit.setText(selectedFile);
@@ -341,7 +344,7 @@ public final class FileActionHandler implements FileChooserCallback {
                 selectedFile = file.getPath();
                 if(CommonUtils2.isRegularFile(selectedFile)) {
                     try {
-                        this.activity.textSettings.load(CommonUtils2.readFileText(selectedFile));
+                        this.activity.keyboardModel.parse(CommonUtils2.readFileText(selectedFile));
                     }
                     catch(Exception e) {
                     }
@@ -349,11 +352,11 @@ public final class FileActionHandler implements FileChooserCallback {
 
                 // Load errors are ignored, but the panels are still refreshed and the dispatcher
                 // still posted.
-                if(this.activity.mainPanel != null || this.activity.sidePanel != null) {
-                    this.activity.refreshPanels();
+                if(this.activity.selectionPanel != null || this.activity.variationPanel != null) {
+                    this.activity.refreshViews();
                 }
 
-                this.activity.runOnUiThread(new TaskDispatcher(this, (byte) 18));
+                this.activity.runOnUiThread(new DelayedTaskRunnable(this, (byte) 18));
                 return;
             }
 
@@ -373,7 +376,7 @@ public final class FileActionHandler implements FileChooserCallback {
 
                         if(index < lines.length) {
                             String line = lines[index];
-                            String unusedValue = MathUtils2.value;
+                            String unusedValue = TextConstants.lineSeparator;
                             int parsed = 0;
                             try {
                                 parsed = Integer.parseInt(line);
@@ -385,7 +388,7 @@ public final class FileActionHandler implements FileChooserCallback {
                             // last line keep their previous values.
                             Music.ChordSingles[index] = parsed;
                             if(Music.ChordSingles[index] != 0) {
-                                this.activity.prefsEditor.putString(DialogUtils.indexedKey(index, "user_chord_single"), Integer.toString(Music.ChordSingles[index]));
+                                this.activity.prefsEditor.putString(DialogHelper.indexedKey(index, "user_chord_single"), Integer.toString(Music.ChordSingles[index]));
                             }
                         }
 
@@ -393,7 +396,7 @@ public final class FileActionHandler implements FileChooserCallback {
                     }
 
                     this.activity.chordType = 1;
-                    this.activity.reportSetting("Chord", "Selection method", "User defined (One key)", false);
+                    this.activity.showStatus("Chord", "Selection method", "User defined (One key)", false);
                 }
                 else {
                     index = 0;
@@ -404,7 +407,7 @@ public final class FileActionHandler implements FileChooserCallback {
 
                         if(index < lines.length) {
                             String line = lines[index];
-                            String unusedValue = MathUtils2.value;
+                            String unusedValue = TextConstants.lineSeparator;
                             int parsed = 0;
                             try {
                                 parsed = Integer.parseInt(line);
@@ -413,7 +416,7 @@ public final class FileActionHandler implements FileChooserCallback {
                             }
                             Music.ChordDuals[index] = parsed;
                             if(Music.ChordDuals[index] != 0) {
-                                this.activity.prefsEditor.putString(DialogUtils.indexedKey(index, "user_chord_dual"), Integer.toString(Music.ChordDuals[index]));
+                                this.activity.prefsEditor.putString(DialogHelper.indexedKey(index, "user_chord_dual"), Integer.toString(Music.ChordDuals[index]));
                             }
                         }
 
@@ -424,7 +427,7 @@ public final class FileActionHandler implements FileChooserCallback {
                     index = 0;
                     while(index < Music.ChordDuals.length) {
                         if(Music.ChordDuals[index] != 0) {
-                            selectedFile = MiscUtils.concatIntStrings(index, selectedFile, " ");
+                            selectedFile = new StringBuilder(selectedFile).append(index).append(" ").toString();
                         }
 
                         ++index;
@@ -433,15 +436,15 @@ public final class FileActionHandler implements FileChooserCallback {
                     this.activity.prefsEditor.putString("user_chord_dual", selectedFile);
 
                     this.activity.chordType = 2;
-                    this.activity.reportSetting("Chord", "Selection method", "User defined (2 keys)", false);
+                    this.activity.showStatus("Chord", "Selection method", "User defined (2 keys)", false);
                 }
 
                 this.activity.music.fChordType = this.activity.chordType;
                 this.activity.prefsEditor.putString("chords_type", Integer.toString(this.activity.music.fChordType));
                 // All preference edits from either branch are committed together here.
                 this.activity.prefsEditor.apply();
-                this.activity.refreshPanel(11, false);
-                this.activity.updateViews();
+                this.activity.refreshViews();
+                this.activity.refreshViews();
                 return;
             }
 
@@ -457,13 +460,13 @@ public final class FileActionHandler implements FileChooserCallback {
             }
 
             case 12: {
-                if(this.activity.dataBank != null) {
+                if(this.activity.selectedFxChain != null) {
                     try {
                         // A 128 KiB buffer (131072 = 128 × 1024). The stream is closed in finally
                         // even when reading fails.
                         LittleEndianInputStream input = new LittleEndianInputStream(new BufferedInputStream(new FileInputStream(file.getPath()), 131072));
                         try {
-                            this.activity.dataBank.readFromStream(input);
+                            this.activity.selectedFxChain.readFromStream(input);
                         }
                         finally {
                             input.close();
@@ -473,10 +476,10 @@ public final class FileActionHandler implements FileChooserCallback {
                             this.activity.itemDialog = null;
                         }
 
-                        DeviceHelper.showAlert(this.activity, CommonUtils2.getFileName(file.getPath(), true) + " has been loaded.");
+                        AppUtils.showAlert(this.activity, CommonUtils2.getFileName(file.getPath(), true) + " has been loaded.");
                     }
                     catch(Exception e) {
-                        DeviceHelper.showAlert(this.activity, "Error loading " + CommonUtils2.getFileName(file.getPath() + ".", true));
+                        AppUtils.showAlert(this.activity, "Error loading " + CommonUtils2.getFileName(file.getPath() + ".", true));
                     }
                 }
 
@@ -485,9 +488,9 @@ public final class FileActionHandler implements FileChooserCallback {
 
             case 13: {
                 // The file is loaded into slot stsIndex before that slot is applied.
-                this.activity.music.STSLoadFromFile(this.activity.stsIndex, file.getPath());
-                this.activity.music.STSPut(this.activity.stsIndex);
-                this.activity.updateViews();
+                this.activity.music.STSLoadFromFile(this.activity.keyboardSet, file.getPath());
+                this.activity.music.STSPut(this.activity.keyboardSet);
+                this.activity.refreshViews();
                 return;
             }
 

@@ -22,9 +22,9 @@ import garberex.android.MainActivity;
  */
 public final class FileBrowserAdapter extends ArrayAdapter
 {
-    public final AudioSettings browser;
+    public final FolderPanel browser;
 
-    public FileBrowserAdapter(AudioSettings _browser, MainActivity activity, int layoutID, ArrayList paths)
+    public FileBrowserAdapter(FolderPanel _browser, MainActivity activity, int layoutID, ArrayList paths)
     {
         super(activity, layoutID, android.R.id.text1, paths);
         browser = _browser;
@@ -33,19 +33,19 @@ public final class FileBrowserAdapter extends ArrayAdapter
     @Override
     public final int getCount()
     {
-        // The row count follows browser.paths, so browser.labels must be at least as long as paths
+        // The row count follows browser.items, so browser.labels must be at least as long as items
         // whenever roots are listed.
-        return browser.paths.size();
+        return browser.items.size();
     }
 
     @Override
     public final View getView(int _pos, View row, ViewGroup parent)
     {
-        AudioSettings browser = this.browser;
+        FolderPanel browser = this.browser;
         Context ctx = browser.context;
         ArrayList labels = browser.labels;
-        File[] roots = browser.roots;
-        ArrayList paths = browser.paths;
+        File[] roots = browser.folders;
+        ArrayList paths = browser.items;
 
         int getView_pos = _pos;
         // If the base adapter throws for this position, row 0 is built instead, and every lookup
@@ -65,7 +65,7 @@ public final class FileBrowserAdapter extends ArrayAdapter
 
         // An empty root path means the list shows storage roots; the base text moves to the second
         // line and the first line gets a label.
-        if (roots[browser.rootIndex].getPath().isEmpty())
+        if (roots[browser.selectedIndex].getPath().isEmpty())
         {
             textView2.setText(textView1.getText());
             textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fd_storage1, 0, 0, 0);
@@ -116,7 +116,7 @@ public final class FileBrowserAdapter extends ArrayAdapter
         {
             String path = (String)paths.get(getView_pos);
             // Paths are relative to the currently selected root.
-            File f = new File(roots[browser.rootIndex], path);
+            File f = new File(roots[browser.selectedIndex], path);
 
             if (f.isDirectory())
             {

@@ -75,7 +75,7 @@ public final class FileCopyThread extends Thread {
                 String path;
                 OutputStream outputStream;
                 try {
-                    path = this.activity.exportFilePath;
+                    path = this.activity.exportPath;
                     outputStream = this.activity.getContentResolver().openOutputStream(this.intent.getData());
                 } catch (Exception e) {
                     this.callback.dismiss(this.activity);

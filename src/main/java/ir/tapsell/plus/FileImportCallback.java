@@ -12,12 +12,12 @@ public final class FileImportCallback implements FileChooserCallback {
     public FileImportCallback(MainActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onLoopSelected() {
-        activity.openBrowser("Sound/Loop", false);
+    public final void onAction() {
+        activity.openLibrary("Sound/Loop", false);
     }
 
     @Override
-    public final void onFileSelected(File file, int ch) {
+    public final void onFileChosen(File file, int ch) {
         MainActivity act = activity;
         // An indeterminate progress dialog is shown before the task starts. The task receives the
         // dialog together with the path.

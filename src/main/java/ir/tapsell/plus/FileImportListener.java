@@ -16,7 +16,7 @@ public final class FileImportListener implements FileChooserCallback {
      * is not used.
      */
     @Override
-    public final void importFile(File file, int i) {
+    public final void onFileChosen(File file, int i) {
         LoadingDialog loadingDialog = new LoadingDialog(this.activity);
         // The dialog shows no percentage while the file is processed.
         loadingDialog.determinate = false;
@@ -27,6 +27,6 @@ public final class FileImportListener implements FileChooserCallback {
     }
 
     @Override
-    public final void onDone() {
+    public final void onAction() {
     }
 }

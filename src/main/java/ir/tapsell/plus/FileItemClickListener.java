@@ -30,8 +30,9 @@ public final class FileItemClickListener implements View.OnClickListener {
         }
         // Entries starting with "*" are actions, not files.
         if (((String) browser.items.get(position)).startsWith("*")) {
-            // A copy is iterated so callbacks can change the listener list safely.
-            ArrayList callbacks = new ArrayList<>(browser.listeners.entries);
+            // The panel's callback runs the row's action ("download more").
+            ArrayList callbacks = new ArrayList<>();
+            callbacks.add(browser.callback);
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
                 ((FileChooserCallback) callbacks.get(i)).onAction();
@@ -40,10 +41,10 @@ public final class FileItemClickListener implements View.OnClickListener {
             return;
         }
         String name = (String) browser.items.get(position);
-        File file = new File(browser.dirs[browser.currentIndex], name);
-        if (file.isDirectory() || browser.dirs[browser.currentIndex].getPath() == "") {
-            File[] dirs = browser.dirs;
-            int index = browser.currentIndex;
+        File file = new File(browser.folders[browser.selectedIndex], name);
+        if (file.isDirectory() || browser.folders[browser.selectedIndex].getPath().isEmpty()) {
+            File[] dirs = browser.folders;
+            int index = browser.selectedIndex;
             dirs[index] = file;
             int[] positions = browser.positions;
             // Scroll position restarts at the top of the newly entered folder.
@@ -55,9 +56,9 @@ public final class FileItemClickListener implements View.OnClickListener {
         }
         byte mode = browser.mode;
         if (mode == 0 || mode == 1) {
-            browser.openFile(file, browser.multiSelect);
+            browser.openFile(file, false);
             // The position is remembered so the list can scroll back to it when reopened.
-            browser.positions[browser.currentIndex] = position;
+            browser.positions[browser.selectedIndex] = position;
             browser.reset();
             return;
         }
@@ -65,16 +66,16 @@ public final class FileItemClickListener implements View.OnClickListener {
         if (mode == 2) {
             TextView textView = new EditText(browser.context);
             textView.setText(CommonUtils2.getFileName((String) browser.items.get(position), false));
-            DialogClickHandler dialogClickHandler = new DialogClickHandler(this, file, textView, (byte) 0);
+            ClickHandler2 dialogClickHandler = new ClickHandler2(this, file, textView, (byte) 0);
             AlertDialog.Builder positiveButton = new AlertDialog.Builder(browser.context).setTitle(browser.context.getString(R.string.rename)).setIcon(R.drawable.fd_filerename).setView(textView).setPositiveButton(browser.context.getString(R.string.ok), dialogClickHandler);
-            DialogUtils.showDialog(browser.context, R.string.cancel, positiveButton, null);
+            DialogHelper.showWithNegativeButton(browser.activity, R.string.cancel, positiveButton, null);
             return;
         }
         if (mode != 3) {
             return;
         }
-        RemoveClickHandler removeClickHandler = new RemoveClickHandler(this, file, (byte) 0);
+        DialogClickHandler removeClickHandler = new DialogClickHandler(this, file, (byte) 0);
         AlertDialog.Builder positiveButton2 = new AlertDialog.Builder(browser.context).setTitle(browser.context.getString(R.string.remove)).setIcon(R.drawable.fd_filedelete).setMessage(CommonUtils2.getFileName((String) browser.items.get(position), true)).setPositiveButton(browser.context.getString(R.string.yes), removeClickHandler);
-        DialogUtils.showDialog(browser.context, R.string.no, positiveButton2, null);
+        DialogHelper.showWithNegativeButton(browser.activity, R.string.no, positiveButton2, null);
     }
 }

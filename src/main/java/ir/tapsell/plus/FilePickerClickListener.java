@@ -9,10 +9,10 @@ import java.io.File;
 import garberex.android.MainActivity;
 
 public final class FilePickerClickListener implements View.OnClickListener {
-    public final AudioSettings picker;
+    public final FolderPanel picker;
     public final FileBrowserAdapter adapter;
 
-    public FilePickerClickListener(AudioSettings picker, FileBrowserAdapter adapter) {
+    public FilePickerClickListener(FolderPanel picker, FileBrowserAdapter adapter) {
         this.picker = picker;
         this.adapter = adapter;
     }
@@ -28,13 +28,13 @@ public final class FilePickerClickListener implements View.OnClickListener {
         } else {
             // The switch acts on this result: 2 opens the chooser and dismisses, 1 only dismisses,
             // 0 clears the selection.
-            res = DeviceHelper.requestStoragePermission(act, 101);
+            res = AppUtils.requestStoragePermission(act, 101);
         }
         switch (res) {
             case 2: { // open the system file chooser, then fall through to dismiss
                 // Leaves this picker as the only pending entry.
-                AudioSettings.pendingPickers.clear();
-                AudioSettings.pendingPickers.add(picker);
+                FolderPanel.pendingPanels.clear();
+                FolderPanel.pendingPanels.add(picker);
                 final Intent intent = new Intent();
                 intent.setType("*/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);

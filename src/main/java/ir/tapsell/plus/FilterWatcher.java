@@ -59,8 +59,8 @@ public final class FilterWatcher implements TextWatcher
 							}
 						}
 						// A trailing header with no entries after it is dropped.
-						if (!arrayList.isEmpty() && ((String) DialogUtils.getFromEnd(arrayList, 1)).startsWith(" PAGE ")) {
-							DialogUtils.removeFromEnd(arrayList, 1);
+						if (!arrayList.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList, 1)).startsWith(" PAGE ")) {
+							DialogHelper.removeFromEnd(arrayList, 1);
 						}
 						break;
 					default:
@@ -79,15 +79,15 @@ public final class FilterWatcher implements TextWatcher
 							// Type 2 instruments never appear. Type 1 appears only with
 							// includeUserInstruments, and used instruments only with
 							// includeUsedInstruments.
-							if (mainActivity2.music.InstrumentType(i) != 2 && ((mainActivity2.includeUserInstruments || mainActivity2.music.InstrumentType(i) != 1) && (mainActivity2.includeUsedInstruments || mainActivity2.music.InstrumentUsage(i) == 0))) {
+							if (mainActivity2.music.InstrumentType(i) != 2 && ((mainActivity2.showTypeOneInstruments || mainActivity2.music.InstrumentType(i) != 1) && (mainActivity2.showUsedInstruments || mainActivity2.music.InstrumentUsage(i) == 0))) {
 								if (isEmpty2 || MainActivity.matchesFilter(mainActivity2.music.InstrumentName(i), obj)) {
 									arrayList3.add(mainActivity2.music.InstrumentName(i).trim());
 									arrayList4.add(i);
 								}
 							}
 						}
-						if (!arrayList3.isEmpty() && ((String) DialogUtils.getFromEnd(arrayList3, 1)).startsWith(" PAGE ")) {
-							DialogUtils.removeFromEnd(arrayList3, 1);
+						if (!arrayList3.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList3, 1)).startsWith(" PAGE ")) {
+							DialogHelper.removeFromEnd(arrayList3, 1);
 						}
 						break;
 				}

@@ -25,32 +25,32 @@ public final class FxDialogClickListener implements DialogInterface.OnClickListe
         switch (type) {
             case 0: {
                 MainActivity activity = owner.activity;
-                EffectChain musicChain = activity.q.fFXMusic;
-                // The chain is switched on before the picked effect is added, and V() runs only
+                EffectChain musicChain = activity.music.fFXMusic;
+                // The chain is switched on before the picked effect is added, and applyEffects() runs only
                 // after both.
                 musicChain.active = true;
                 musicChain.addEffectFromOrder(i);
-                activity.V();
-                ((ImageButton) owner.musicButton).performClick();
+                activity.applyEffects();
+                ((ImageButton) owner.extraA).performClick();
                 break;
             }
             case 1: {
                 MainActivity activity = owner.activity;
-                EffectChain waveChain = activity.q.fFXWave;
+                EffectChain waveChain = activity.music.fFXWave;
                 waveChain.active = true;
                 waveChain.addEffectFromOrder(i);
-                activity.V();
-                ((ImageButton) owner.waveButton).performClick();
+                activity.applyEffects();
+                ((ImageButton) owner.extraB).performClick();
                 break;
             }
             default: {
                 MainActivity activity = owner.activity;
-                activity.q.fFXRhythm.active = true;
+                activity.music.fFXRhythm.active = true;
                 // Unlike the other cases, this marks fFXRhythm active but adds the effect to
                 // owner.effects.
                 owner.effects.addEffectFromOrder(i);
-                activity.V();
-                ((ImageButton) owner.rhythmButton).performClick();
+                activity.applyEffects();
+                ((ImageButton) owner.extraC).performClick();
             }
         }
     }

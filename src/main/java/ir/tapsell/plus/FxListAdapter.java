@@ -43,8 +43,7 @@ public final class FxListAdapter extends ArrayAdapter {
         Button button = (Button) view2.findViewById(R.id.button1);
         Button button2 = (Button) view2.findViewById(R.id.button2);
         MainActivity mainActivity = this.activity;
-        boolean listStyle = MainActivity.listStyleFlag;
-        mainActivity.styleListItem(view2, textView);
+        mainActivity.applyTheme(view2, textView);
         ArrayList arrayList = this.items;
         // The "Mi" list has no row 2, so the following rows shift by one
         if (((String) arrayList.get(0)).startsWith("Mi") && position >= 2) {
@@ -119,17 +118,17 @@ public final class FxListAdapter extends ArrayAdapter {
                 // not from fFXRhythm.
                 if (((String) arrayList.get(0)).startsWith("Ma")) {
                     checkBox.setChecked(((AudioEffect) mainActivity.music.fFXMusic.effects.get(effectIndex)).enabled);
-                    checkBox.setOnClickListener(new EffectCheckListener(this, effectIndex, checkBox, (byte) 0));
+                    checkBox.setOnClickListener(new CheckBoxClickListener2(this, effectIndex, checkBox, (byte) 0));
                     button.setOnClickListener(new ItemDeleteListener(this, effectIndex, textView, (byte) 0));
                     button2.setOnClickListener(new EffectClickListener(this, effectIndex, (byte) 0));
                 } else if (((String) arrayList.get(0)).startsWith("Mi")) {
                     checkBox.setChecked(((AudioEffect) mainActivity.music.fFXWave.effects.get(effectIndex)).enabled);
-                    checkBox.setOnClickListener(new EffectCheckListener(this, effectIndex, checkBox, (byte) 1));
+                    checkBox.setOnClickListener(new CheckBoxClickListener2(this, effectIndex, checkBox, (byte) 1));
                     button.setOnClickListener(new ItemDeleteListener(this, effectIndex, textView, (byte) 1));
                     button2.setOnClickListener(new EffectClickListener(this, effectIndex, (byte) 1));
                 } else {
                     checkBox.setChecked(((AudioEffect) this.fxSet.effects.get(effectIndex)).enabled);
-                    checkBox.setOnClickListener(new EffectCheckListener(this, effectIndex, checkBox, (byte) 2));
+                    checkBox.setOnClickListener(new CheckBoxClickListener2(this, effectIndex, checkBox, (byte) 2));
                     button.setOnClickListener(new ItemDeleteListener(this, effectIndex, textView, (byte) 2));
                     button2.setOnClickListener(new EffectClickListener(this, effectIndex, (byte) 2));
                 }

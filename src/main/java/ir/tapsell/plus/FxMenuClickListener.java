@@ -26,7 +26,7 @@ public final class FxMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TrackListAdapter2 holder = this.owner;
         MainActivity activity = holder.activity;
-        int style = holder.activity.currentStyle;
+        int style = holder.activity.currentGroup;
         // Without a group section only convert and load are offered. Save, FX and FX » Tracks are
         // appended only once the section exists, so item positions depend on that check.
         String[] items = activity.music.GroupSection(style, Music.RhythmSectionCode[this.index]) == null ? new String[]{

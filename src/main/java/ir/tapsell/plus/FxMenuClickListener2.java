@@ -2,6 +2,7 @@ package ir.tapsell.plus;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class FxMenuClickListener2 implements View.OnClickListener {
         this.extraC = extraC;
     }
 
-    public FxMenuClickListener2(MainActivity activity, EffectChain effects, ArrayList names, String[] extraA, String extraB, TrackSettingsAdapter extraC) {
+    public FxMenuClickListener2(MainActivity activity, EffectChain effects, ArrayList names, String[] extraA, String extraB, BaseAdapter extraC) {
         this.kind = (byte) 1;
         this.activity = activity;
         this.effects = effects;
@@ -75,7 +76,7 @@ public final class FxMenuClickListener2 implements View.OnClickListener {
                 activity = this.activity;
                 buit = new AlertDialog.Builder(activity.dialogContext);
                 effects.getClass();
-                buit.setItems(EffectChain.getEffectNames(), new DialogButtonListener(this, (byte) 16));
+                buit.setItems(EffectChain.getEffectNames(), new DialogClickListener2(this, (byte) 16));
                 activity.showDialog("Audio FX", -10837505, buit, 0, false, false, false, 0);
         }
     }

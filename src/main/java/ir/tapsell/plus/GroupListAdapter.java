@@ -14,26 +14,26 @@ import java.util.ArrayList;
 import garberex.android.MainActivity;
 
 /**
- * Adapter for the group list. The row count comes from groupCounts, not from the array given to
+ * Adapter for the group list. The row count comes from names, not from the array given to
  * the superclass.
  */
 public final class GroupListAdapter extends ArrayAdapter {
-    public final ArrayList groupCounts;
-    public final ArrayList groupIndexes;
+    public final ArrayList names;
+    public final ArrayList ids;
     public final MainActivity activity;
 
     public GroupListAdapter(MainActivity mainActivity, MainActivity context, int i, ArrayList arrayList, ArrayList counts, ArrayList indexes) {
         super(context, i, android.R.id.text1, arrayList);
         this.activity = mainActivity;
-        this.groupCounts = counts;
-        this.groupIndexes = indexes;
+        this.names = counts;
+        this.ids = indexes;
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public final int getCount() {
-        // Rows at positions past the end of groupIndexes are still counted and get an inert row
+        // Rows at positions past the end of ids are still counted and get an inert row
         // below.
-        return this.groupCounts.size();
+        return this.names.size();
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
@@ -45,15 +45,15 @@ public final class GroupListAdapter extends ArrayAdapter {
         Button actionButton = row.findViewById(R.id.button1);
         Button optionButton = row.findViewById(R.id.button2);
         Button deleteButton = row.findViewById(R.id.button3);
-        this.activity.styleRow(row, titleView);
+        this.activity.applyTheme(row, titleView);
         // This colour stays only on inert rows. Real group rows overwrite it below.
         row.setBackgroundColor(-44462);
         // Rows with no index, or mapped to group 0, get no click handler and no buttons wired.
-        if (position >= this.groupIndexes.size()) {
+        if (position >= this.ids.size()) {
             row.setOnClickListener(null);
             return row;
         }
-        int groupIndex = ((Integer) this.groupIndexes.get(position)).intValue();
+        int groupIndex = ((Integer) this.ids.get(position)).intValue();
         if (groupIndex == 0) {
             row.setOnClickListener(null);
             return row;
@@ -76,7 +76,7 @@ public final class GroupListAdapter extends ArrayAdapter {
         }
         // The selected row turns grey, and its action and option buttons switch to down and up
         // moves.
-        boolean selected = group == this.activity.selectedGroup;
+        boolean selected = group == this.activity.currentGroup;
         if (selected) {
             row.setBackgroundColor(-3355444);
         } else {

@@ -18,15 +18,15 @@ public final class GroupListDialogListener implements android.content.DialogInte
     @Override
     public final void onClick(android.content.DialogInterface dialog, int which) {
         RhythmListHolder obj = this.holder;
-        ArrayList arrayList = obj.groupNames;
+        ArrayList arrayList = obj.names;
         MainActivity mainActivity = obj.activity;
         if (which != 0) {
             if (which != 1) {
                 if (which == 2) {
                     // When bit 0 of playbackFlags is set, playback is paused while the group is
                     // added. The flag is checked again before resuming.
-                    if ((mainActivity.playbackFlags & 1) != 0) {
-                        mainActivity.pausePlayback();
+                    if ((mainActivity.audioFlags & 1) != 0) {
+                        mainActivity.lockAudio();
                     }
                     int index = mainActivity.addGroup(mainActivity.music.CreateEmptyRhythm("S" + System.currentTimeMillis()), false);
                     arrayList.clear();
@@ -39,14 +39,14 @@ public final class GroupListDialogListener implements android.content.DialogInte
                     }
                     obj.adapter.notifyDataSetChanged();
                     android.app.AlertDialog alertDialog = mainActivity.groupDialog;
-                    if (alertDialog != null) {
+                    if (alertDialog != null && alertDialog.getListView() != null) {
                         // Scrolls to the index returned by addGroup, and only if the dialog
                         // exists.
                         alertDialog.getListView().setSelection(index);
                     }
                     mainActivity.selectGroup(-1);
-                    if ((mainActivity.playbackFlags & 1) != 0) {
-                        mainActivity.resumePlayback();
+                    if ((mainActivity.audioFlags & 1) != 0) {
+                        mainActivity.unlockAudio();
                     }
                     mainActivity.setModified();
                     mainActivity.refreshViews();
@@ -56,20 +56,20 @@ public final class GroupListDialogListener implements android.content.DialogInte
                     return;
                 }
                 // Ask for confirmation before removing all groups
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(R.string.dialog_remove_all)).setMessage(mainActivity.getString(R.string.alert)).setPositiveButton(mainActivity.getString(R.string.yes), new DialogActionListener(this, (byte) 3));
-                DialogUtils.showWithNegativeButton(mainActivity, R.string.no, builder, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(R.string.dialog_remove_all)).setMessage(mainActivity.getString(R.string.alert)).setPositiveButton(mainActivity.getString(R.string.yes), new DialogClickListener2(this, (byte) 3));
+                DialogHelper.showWithNegativeButton(mainActivity, R.string.no, builder, null);
                 return;
             }
             // Opening and importing both need checkAccess to pass, with mode 1 or 0 taken from the
             // static accessMode. On refusal nothing is launched here.
-            if (mainActivity.checkAccess(MainActivity.accessMode ? 1 : 0)) {
-                mainActivity.importLauncher.launch(0);
+            if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
+                mainActivity.importStyle();
                 return;
             }
             return;
         }
-        if (mainActivity.checkAccess(MainActivity.accessMode ? 1 : 0)) {
-            mainActivity.openLauncher.launch(0);
+        if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
+            mainActivity.openStyle();
         }
     }
 

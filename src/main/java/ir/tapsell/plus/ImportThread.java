@@ -65,7 +65,7 @@ public final class ImportThread extends Thread
 				// Audio is stopped for the load and restarted afterwards only if bit 0 of
 				// audioFlags is set, and the bit is checked again after the load.
 				if ((mainActivity.audioFlags & 1) != 0) {
-					mainActivity.stopAudio();
+					mainActivity.lockAudio();
 				}
 				if (CommonUtils2.endsWithAnyExtension(str, ".Instrument")) {
 					Music music = mainActivity.music;
@@ -75,7 +75,7 @@ public final class ImportThread extends Thread
 					TrackInstrumentLoadFromAudioFile = music2.TrackInstrumentLoadFromAudioFile(music2.Track(0, TrackName), 60, str, (byte) 0);
 				}
 				if ((mainActivity.audioFlags & 1) != 0) {
-					mainActivity.startAudio();
+					mainActivity.unlockAudio();
 				}
 				if (TrackInstrumentLoadFromAudioFile) {
 					// For indices 1 to 4, recording is switched off on every track of fType 1
@@ -85,7 +85,8 @@ public final class ImportThread extends Thread
 						String[] strArr2;
 						while (true) {
 							strArr2 = mainActivity.trackNames;
-							if (i3 >= strArr2.length) {
+							// Only the tracks the song has (it may hold fewer than the part slots).
+							if (i3 >= strArr2.length || i3 >= mainActivity.music.TrackCount(0)) {
 								break;
 							}
 							if (mainActivity.music.Track(0, i3).fType == 1) {
@@ -98,7 +99,10 @@ public final class ImportThread extends Thread
 					}
 					if (i != 0) {
 						Music music4 = mainActivity.music;
-						mainActivity.logEvent("Instrument", music4.InstrumentName(music4.Track(0, mainActivity.trackNames[i]).fInstrument), "Loaded", false);
+						final String loaded = music4.InstrumentName(music4.Track(0, mainActivity.trackNames[i]).fInstrument);
+						final MainActivity shown = mainActivity;
+						// The status line is a view: it is written on the UI thread.
+						mainActivity.runOnUiThread(() -> shown.showStatus("Instrument", loaded, "Loaded", false));
 					}
 					mainActivity.runOnUiThread(new DelayedTaskRunnable(this, (byte) 11));
 				}
@@ -109,7 +113,7 @@ public final class ImportThread extends Thread
 				String str2 = (String) payload;
 				MainActivity mainActivity2 = ((TrackDialogHolder) target).activity;
 				if ((mainActivity2.audioFlags & 1) != 0) {
-					mainActivity2.stopAudio();
+					mainActivity2.lockAudio();
 				}
 				if (CommonUtils2.endsWithAnyExtension(str2, ".Instrument")) {
 					TrackInstrumentLoadFromAudioFile = mainActivity2.music.InstrumentAdd(str2);
@@ -120,7 +124,7 @@ public final class ImportThread extends Thread
 					TrackInstrumentLoadFromAudioFile = music5.InstrumentAddFromAudioFile(60, str2, (byte) 0);
 				}
 				if ((mainActivity2.audioFlags & 1) != 0) {
-					mainActivity2.startAudio();
+					mainActivity2.unlockAudio();
 				}
 				if (TrackInstrumentLoadFromAudioFile) {
 					mainActivity2.runOnUiThread(new DelayedTaskRunnable(this, (byte) 12));
@@ -136,7 +140,7 @@ public final class ImportThread extends Thread
 				FolderPanel[] folderPanelArr = {mainActivity3.firstFolderPanel, mainActivity3.secondFolderPanel, mainActivity3.thirdFolderPanel, mainActivity3.fourthFolderPanel, mainActivity3.fifthFolderPanel, mainActivity3.sixthFolderPanel, mainActivity3.seventhFolderPanel, mainActivity3.eighthFolderPanel, mainActivity3.ninthFolderPanel, mainActivity3.tenthFolderPanel, mainActivity3.eleventhFolderPanel, mainActivity3.twelfthFolderPanel, mainActivity3.thirteenthFolderPanel, mainActivity3.fourteenthFolderPanel, mainActivity3.fifteenthFolderPanel, mainActivity3.sixteenthFolderPanel, mainActivity3.seventeenthFolderPanel};
 				ArrayList<FolderPanel> arrayList = FolderPanel.pendingPanels;
 				// Extensions below are matched against this path, lowercased with the UK locale.
-				String str4 = str3 + File.separator + FolderPanel.buildFileName(mainActivity3, data, "Set");
+				String str4 = str3 + File.separator + FolderPanel.getFileName(mainActivity3, data, "Set");
 				// Сначала ожидающая панель; если её расширения не подошли, ищется первая подходящая из всех.
 				imported:
 				{
@@ -152,7 +156,7 @@ public final class ImportThread extends Thread
 								for (String extension : strArr3) {
 									if (str4.toLowerCase(Locale.UK).endsWith(extension)) {
 										try {
-											if (FolderPanel.copyToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
+											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
 												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel, str4, i2, (byte) 0));
 											}
 										} catch (Throwable unused) {
@@ -174,7 +178,7 @@ public final class ImportThread extends Thread
 								for (String extension2 : strArr4) {
 									if (str4.toLowerCase(Locale.UK).endsWith(extension2)) {
 										try {
-											if (FolderPanel.copyToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
+											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
 												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel2, str4, i2, (byte) 1));
 											}
 										} catch (Throwable unused2) {

@@ -51,8 +51,7 @@ public final class InfoAdapter extends ArrayAdapter<String> {
         } catch (Exception ignored) {
         }
 
-        boolean simpleMode = MainActivity.simpleMode;
-        activity.styleListItem(v, tv1);
+        activity.applyTheme(v, tv1);
         if (position == 0) {
             if (activity.giftDisabled || MainActivity.isAdFree()) {
                 // The row is collapsed to 1 px but still counted, so the positions of the other
@@ -71,7 +70,12 @@ public final class InfoAdapter extends ArrayAdapter<String> {
                     v.postDelayed(new TaskRunner(this, v, (byte) 3), 3000);
                 }
 
-                ib.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
+                // The shake (R.anim.shake) is built here: an anim resource cannot be packed with the pinned ids.
+                android.view.animation.RotateAnimation shake = new android.view.animation.RotateAnimation(-10, 10, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+                shake.setDuration(100);
+                shake.setRepeatCount(5);
+                shake.setRepeatMode(android.view.animation.Animation.REVERSE);
+                ib.startAnimation(shake);
             }
             v.setBackgroundColor(0xffff8000);
             tv1.setTextColor(0xffffffff);
@@ -89,10 +93,10 @@ public final class InfoAdapter extends ArrayAdapter<String> {
             // Store type 0 shows a test warning with no click action.
             if (activity.storeType != 0) {
                 if (MainActivity.isDirectStore()) {
-                    tv1.setText(labels[0] + MathUtils2.lineSeparator + labels[9]);
+                    tv1.setText(labels[0] + TextConstants.lineSeparator + labels[9]);
                     tv2.setText(labels[1]);
                 } else {
-                    tv1.setText(labels[2] + MathUtils2.lineSeparator + labels[9]);
+                    tv1.setText(labels[2] + TextConstants.lineSeparator + labels[9]);
                     tv2.setText(labels[3]);
                 }
                 v.setOnClickListener(new ClickActionListener(this, tv1, tv2, (byte) 0));
@@ -108,7 +112,7 @@ public final class InfoAdapter extends ArrayAdapter<String> {
             if (i == 0 && activity.isVipSelected()) {
                 String s = MainActivity.skuIds[0];
             }
-            tv2.setText(MainActivity.skuTitles[i] + MathUtils2.lineSeparator + MainActivity.skuPrices[i]);
+            tv2.setText(MainActivity.skuTitles[i] + TextConstants.lineSeparator + MainActivity.skuPrices[i]);
             // Under store type 0, or once SKU 0 is owned, every SKU shows as owned.
             if (activity.storeType == 0 || MainActivity.skuPurchased[0] || MainActivity.skuPurchased[i]) {
                 ib.setImageResource(R.drawable.ip_ok);

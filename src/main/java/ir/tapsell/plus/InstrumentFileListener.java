@@ -8,8 +8,8 @@ public final class InstrumentFileListener implements FileChooserCallback {
     public final MainActivity activity;
 
     @Override
-    public final void onReset() {
-        this.activity.refreshCategory("Instrument", false);
+    public final void onAction() {
+        this.activity.openLibrary("Instrument", false);
     }
 
     public InstrumentFileListener(MainActivity mainActivity) {
@@ -17,7 +17,7 @@ public final class InstrumentFileListener implements FileChooserCallback {
     }
 
     @Override
-    public final void loadFile(File file, int i) {
+    public final void onFileChosen(File file, int i) {
         MainActivity mainActivity = this.activity;
         // Indices at or past the number of tracks are ignored, and no dialog is shown for them.
         if (i < mainActivity.trackNames.length) {

@@ -99,7 +99,7 @@ public final class InstrumentListClickListener implements View.OnClickListener {
             adapter.notifyDataSetChanged();
             return;
         }
-        DeviceHelper.showAlert(activity,
+        AppUtils.showAlert(activity,
                 String.format(activity.getString(com.garberex.android.resource.R.string.message_remove_track), instrumentName));
     }
 }

@@ -23,8 +23,8 @@ public final class InstrumentMoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<Integer> MapIndexes2 = holder.mapIndexes;
-        ArrayList<String> InstrumentNames2 = holder.instrumentNames;
+        ArrayList<Integer> MapIndexes2 = holder.indexes;
+        ArrayList<String> InstrumentNames2 = holder.names;
         MainActivity activity = holder.activity;
 
         if (this.moveUp) {
@@ -85,7 +85,7 @@ public final class InstrumentMoveListener implements View.OnClickListener {
 
         } else {
             activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file),
-                    activity.instrumentFolder,
+                    activity.instrumentDir,
                     activity.music.InstrumentName(position),
                     7, position,-10837505);
 

@@ -17,26 +17,26 @@ import garberex.android.MainActivity;
  * decay, 2 sustain, 3 release, 4 the auto-release checkbox. Positions past 4 get the plain row.
  */
 public final class InstrumentParamAdapter extends ArrayAdapter {
-    public final byte codeC;
-    public final byte codeD;
-    public final byte codeE;
-    public final byte codeF;
+    public final byte attackValue;
+    public final byte decayValue;
+    public final byte sustainValue;
+    public final byte releaseValue;
     public final int channel, instrument;
-    public final boolean flagG;
+    public final boolean autoRelease;
     public final MainActivity activity;
 
-    public InstrumentParamAdapter(final MainActivity owner, final MainActivity context, final int textViewResourceId, final String[] objects, final int channel, final int instrument, final byte codeC, final byte codeD, final byte codeE, final byte codeF, final boolean flagG) {
+    public InstrumentParamAdapter(final MainActivity owner, final MainActivity context, final int textViewResourceId, final String[] objects, final int channel, final int instrument, final byte attackValue, final byte decayValue, final byte sustainValue, final byte releaseValue, final boolean autoRelease) {
         // Passing android.R.id.text1 makes super.getView write objects[position] into that
         // TextView as the row label.
         super(context, textViewResourceId, android.R.id.text1, (Object[]) objects);
         this.activity = owner;
         this.channel = channel;
         this.instrument = instrument;
-        this.codeC = codeC;
-        this.codeD = codeD;
-        this.codeE = codeE;
-        this.codeF = codeF;
-        this.flagG = flagG;
+        this.attackValue = attackValue;
+        this.decayValue = decayValue;
+        this.sustainValue = sustainValue;
+        this.releaseValue = releaseValue;
+        this.autoRelease = autoRelease;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
         final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         final Button button = (Button) view.findViewById(R.id.button1);
         final Button button2 = (Button) view.findViewById(R.id.button2);
-        this.activity.styleListItem(view, textView);
+        this.activity.applyTheme(view, textView);
         final int channel = this.channel;
         final int n;
         // n and instrument both hold this.instrument; n is the one passed to the engine getters.
@@ -62,9 +62,9 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
                 button2.setVisibility(8);// hide second button
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default, 0, 0, 0);//set default button icon
                 button.setContentDescription(this.activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new StageButtonListener(this, (byte) 0));
+                button.setOnClickListener(new InstrumentClickListener(this, (byte) 0));
                 seekBar.setMax(100);
-                seekBar.setProgress(this.activity.engine.InstrumentAttackGet(channel, n));
+                seekBar.setProgress(this.activity.music.InstrumentAttackGet(channel, n));
                 // Each progress step is 100 ms, e.g. progress 5 shows "500 ms".
                 value.setText(seekBar.getProgress() * 100 + " ms");
                 seekBar.setOnSeekBarChangeListener(new StageSeekBarListener(this, value, (byte) 0));
@@ -75,9 +75,9 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
                 button2.setVisibility(8);// hide second button
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default, 0, 0, 0);//set default button icon
                 button.setContentDescription(this.activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new StageButtonListener(this, (byte) 1));
+                button.setOnClickListener(new InstrumentClickListener(this, (byte) 1));
                 seekBar.setMax(100);
-                seekBar.setProgress(this.activity.engine.InstrumentDecayGet(channel, n));
+                seekBar.setProgress(this.activity.music.InstrumentDecayGet(channel, n));
                 value.setText(seekBar.getProgress() * 100 + " ms");
                 seekBar.setOnSeekBarChangeListener(new StageSeekBarListener(this, value, (byte) 1));
                 break;
@@ -87,9 +87,9 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
                 button2.setVisibility(8);// hide second button
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default, 0, 0, 0);//set default button icon
                 button.setContentDescription(this.activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new StageButtonListener(this, (byte) 2));
+                button.setOnClickListener(new InstrumentClickListener(this, (byte) 2));
                 seekBar.setMax(100);
-                seekBar.setProgress(this.activity.engine.InstrumentSustainGet(channel, n));
+                seekBar.setProgress(this.activity.music.InstrumentSustainGet(channel, n));
                 // Sustain is shown as a plain percentage of the 0..100 progress.
                 value.setText(seekBar.getProgress() + "%");
                 seekBar.setOnSeekBarChangeListener(new StageSeekBarListener(this, value, (byte) 2));
@@ -101,12 +101,12 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
                 button2.setVisibility(8);// hide second button
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default, 0, 0, 0);//set default button icon
                 button.setContentDescription(this.activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new StageButtonListener(this, (byte) 3));
+                button.setOnClickListener(new InstrumentClickListener(this, (byte) 3));
                 // The engine release value starts at 1, so the bar runs 0..99 with an offset of 1.
                 // Engine 1 is progress 0 and shows "100 ms"; engine 100 is progress 99 and shows
                 // "10000 ms".
                 seekBar.setMax(99);
-                seekBar.setProgress(this.activity.engine.InstrumentReleaseGet(channel, n) - 1);
+                seekBar.setProgress(this.activity.music.InstrumentReleaseGet(channel, n) - 1);
                 value.setText((seekBar.getProgress() + 1) * 100 + " ms");
                 seekBar.setOnSeekBarChangeListener(new StageSeekBarListener(this, value, (byte) 3));
                 break;
@@ -123,9 +123,9 @@ public final class InstrumentParamAdapter extends ArrayAdapter {
                 checkBox.setTextColor(-16777216);
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default, 0, 0, 0);//set default button icon
                 button.setContentDescription(this.activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new StageButtonListener(this, (byte) 4));
-                checkBox.setChecked(this.activity.engine.InstrumentAutoReleaseGet(channel, n));
-                checkBox.setOnClickListener(new CheckBoxListener(this, checkBox, (byte) 3));
+                button.setOnClickListener(new InstrumentClickListener(this, (byte) 4));
+                checkBox.setChecked(this.activity.music.InstrumentAutoReleaseGet(channel, n));
+                checkBox.setOnClickListener(new MultiActionClickListener(this, checkBox, (byte) 3));
                 break;
             }
         }

@@ -58,7 +58,7 @@ public final class InstrumentSettingsAdapter extends ArrayAdapter {
                 // clamped. Here 0–200 is shown as a percentage.
                 sb.setMax(200);
                 Music m = host.activity.music;
-                sb.setProgress(m.FXs(garberex.music.Track(0)).level);
+                sb.setProgress(m.FXs(m.Track(0)).volume);
                 val.setText(sb.getProgress() + "%");
                 sb.setOnSeekBarChangeListener(new InstrumentSeekBarListener(this, val, (byte) 0));
                 break;

@@ -19,10 +19,12 @@ public final class InternetCheckRunnable implements Runnable {
     public final void run() {
         DownloadThread task = this.task;
         MainActivity activity = task.activity;
-        if (CommonUtils2.isRegularFile(task.extractDir)) {
-            activity.openLibrary("", false);
+        // The downloaded part is not kept: after the copy it is a duplicate, after a failure a fragment.
+        new java.io.File(task.filePath).delete();
+        if (!activity.downloadFailed && CommonUtils2.isRegularFile(task.extractDir)) {
+            activity.showLibrary("");
         } else {
-            DeviceHelper.showDialog(activity, activity.getString(R.string.dialog_error),
+            AppUtils.showDialog(activity, activity.getString(R.string.dialog_error),
                     activity.getString(R.string.message_internet_check), R.drawable.ic_error, true);
         }
     }

@@ -34,7 +34,7 @@ public final class InventorySetupListener {
             }
             // Adds skuPrefix followed by 1 to 9; 10 is excluded.
             for (int i = 1; i < 10; i++) {
-                arrayList.add(garberex.android.MainActivity.skuPrefix + i);
+                arrayList.add(garberex.android.MainActivity.packSkuPrefix + i);
             }
             BillingHelper billingHelper = mainActivity.iabHelper;
             ActivityHolder activityHolder = mainActivity.ownerListener;

@@ -38,7 +38,7 @@ public final class ItemClickHandler implements View.OnClickListener {
         switch (type) {
             // The holder is the MainActivity and data is a LinkItem array; this opens the url at
             // `position`.
-            case 0: DeviceHelper.openUrl((MainActivity) owner, ((LinkItem[]) view)[position].url); break;
+            case 0: AppUtils.openUrl((MainActivity) owner, ((LinkItem[]) view)[position].url); break;
             case 1:
                 DownloadListAdapter dlAdapter = (DownloadListAdapter) owner;
                 MainActivity mainActivity = dlAdapter.activity;
@@ -57,7 +57,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                     try { mp.setOnCompletionListener(null);} catch (Throwable ignored){}
                     try { mp.setOnErrorListener(null);} catch (Throwable ignored){}
                     try { mp.setOnBufferingUpdateListener(null);} catch (Throwable ignored){}
-                    MainActivity.backgroundExecutor.execute(new PlayerReleaseTask(mp, (byte) 0));
+                    MainActivity.executor.execute(new MediaPlayerReleaser(mp, (byte) 0));
                 }
                 mainActivity.previewIndex = position;
                 if (needToPlay) {
@@ -70,7 +70,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                         mainActivity.previewState = 1;
                         mp.setVolume(1f, 1f);
                         mp.setOnPreparedListener(new PreviewPreparedListener(this, pid));
-                        mp.setOnCompletionListener(new PreviewCompletionListener(this, pid));
+                        mp.setOnCompletionListener(new MediaCompletionListener(this, pid));
                         mp.setOnErrorListener(new PreviewErrorListener(this, pid));
                         mp.setDataSource(dlAdapter.baseUrl + ((ServerEntry)view).fallbackUrl);
                         mp.prepareAsync();
@@ -81,7 +81,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                         mainActivity.previewState = 0;
                     }
                 }
-                mainActivity.previewAdapter.notifyDataSetChanged();
+                dlAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 Effect effect = (Effect) view;
@@ -89,7 +89,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                 TrackSettingsAdapter adapter = (TrackSettingsAdapter)owner;
                 // The label index is offset by 7, so the effect at position p is titled from
                 // labels[p + 7].
-                effect.Dialog(builder.append(adapter.labels[position + 7]).append(" Effect").toString(), position, adapter.mainActivity.dialogHost);
+                effect.Dialog(builder.append(adapter.labels[position + 7]).append(" Effect").toString(), position, adapter.mainActivity);
                 break;
             case 3:
                 TrackSettingsAdapter tsAdapter = (TrackSettingsAdapter)owner;
@@ -123,12 +123,12 @@ public final class ItemClickHandler implements View.OnClickListener {
                 Music music = menuAdapter.activity.music;
                 // `position` indexes trackIndexes, which maps list rows to track numbers used by
                 // Track(0, ...).
-                Track track = music.Track(0, menuAdapter.activity.trackIndexes[position]);
+                Track track = music.Track(0, menuAdapter.activity.trackNames[position]);
                 Music music2 = menuAdapter.activity.music;
-                EffectChain chain = music2.FXs(garberex.music.Track(0, menuAdapter.activity.trackIndexes[position]));
+                EffectChain chain = music2.FXs(menuAdapter.activity.music.Track(0, menuAdapter.activity.trackNames[position]));
                 Music music3 = menuAdapter.activity.music;
                 Music music4 = menuAdapter.activity.music;
-                menuAdapter.activity.showTrackEffects(s, track, chain, music3.Effects(garberex.music.Track(0, menuAdapter.activity.trackIndexes[position])), garberex.music.Track(0, menuAdapter.activity.trackIndexes[position]).Mode());
+                menuAdapter.activity.showEffectsDialog(s, track, chain, music3.Effects(menuAdapter.activity.music.Track(0, menuAdapter.activity.trackNames[position])), menuAdapter.activity.music.Track(0, menuAdapter.activity.trackNames[position]).Mode());
                 break;
             case 8:
                 TrackListAdapter2 mAdapter = (TrackListAdapter2)owner;

@@ -36,10 +36,10 @@ public final class LoopEffectClickListener implements View.OnClickListener {
         InstrumentSettingsAdapter adapter = new InstrumentSettingsAdapter(this, activity, com.garberex.android.resource.R.layout.lst_fx, titleArrayList, titleArrayList);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.dialogContext);
         builder.setAdapter(adapter, null);
-        ImageButton imageButton = (ImageButton) activity.showTitledDialog(com.garberex.android.resource.R.layout.ttl_loop, (String) label.getText(), -44896, builder, 2, false, false, false, 0)
+        ImageButton imageButton = (ImageButton) activity.showTitledDialog(com.garberex.android.resource.R.layout.ttl_loop, label.getText().toString(), -44896, builder, 2, false, false, false, 0)
                 .findViewById(com.garberex.android.resource.R.id.button);
         // A loop value of 0 clears the button background. Any other value marks it cyan.
-        if (activity.engine.InstrumentSectionLoopGet(0, this.instrumentIndex) == 0) {
+        if (activity.music.InstrumentSectionLoopGet(0, this.instrumentIndex) == 0) {
             imageButton.setBackgroundColor(0);
         } else {
             imageButton.setBackgroundResource(com.garberex.android.resource.R.color.cyan);

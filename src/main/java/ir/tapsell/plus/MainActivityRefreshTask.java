@@ -58,8 +58,8 @@ public final class MainActivityRefreshTask implements Runnable {
             }
             default: {
                 MainActivity mainActivity = activity;
-                mainActivity.forceRefresh = true;
-                mainActivity.refresh(0);
+                mainActivity.pendingUpdates |= 16;
+                mainActivity.refreshViews();
                 break;
             }
         }

@@ -30,26 +30,26 @@ public final class MainActivityTask extends Thread {
                 MainActivity mainActivity = fileImportListener.activity;
                 // Kind 0 loads the audio file into track 0 and does not pause playback around the
                 // load.
-                mainActivity.song.Track(0, mainActivity.trackOptions[12]).LoadFromAudioFile(((File) this.artist).getPath());
+                mainActivity.music.Track(0, mainActivity.trackNames[12]).LoadFromAudioFile(((File) this.artist).getPath());
                 this.dialog.dismiss(mainActivity);
                 return;
             case 1:
                 String str = (String) this.artist;
                 MainActivity mainActivity2 = ((DialogCancelTask) this.callback).activity;
-                // Bit 0 of stateFlags marks running playback. Rhythm loads happen while paused,
+                // Bit 0 of audioFlags marks running playback. Rhythm loads happen while paused,
                 // and the bit is read again afterwards to decide whether to resume.
-                if ((mainActivity2.stateFlags & 1) != 0) {
-                    mainActivity2.pausePlayback();
+                if ((mainActivity2.audioFlags & 1) != 0) {
+                    mainActivity2.lockAudio();
                 }
                 // Style and Rhythm files load directly. Any other extension is read as audio, with
                 // loadMode 2 passed as the final flag.
                 if (CommonUtils2.endsWithAnyExtension(str, ".Style;.Rhythm")) {
-                    i = mainActivity2.applyLoadedRhythm(mainActivity2.song.RhythmLoadFromFile(str), false);
+                    i = mainActivity2.applyLoadedRhythm(mainActivity2.music.RhythmLoadFromFile(str), false);
                 } else {
-                    i = mainActivity2.applyLoadedRhythm(mainActivity2.song.RhythmLoadFromAudioFile(str, 0, 0, mainActivity2.loadMode == 2), false);
+                    i = mainActivity2.applyLoadedRhythm(mainActivity2.music.RhythmLoadFromAudioFile(str, 0, 0, mainActivity2.audioLoadMode == 2), false);
                 }
-                if ((1 & mainActivity2.stateFlags) != 0) {
-                    mainActivity2.resumePlayback();
+                if ((1 & mainActivity2.audioFlags) != 0) {
+                    mainActivity2.unlockAudio();
                 }
                 // The UI follow-up runs only when a rhythm list row is selected (index not -1). It
                 // is posted because this runs off the UI thread.
@@ -61,12 +61,12 @@ public final class MainActivityTask extends Thread {
             case 2:
                 FileImportCallback fileImportCallback = (FileImportCallback) this.callback;
                 MainActivity mainActivity3 = fileImportCallback.activity;
-                if ((1 & mainActivity3.stateFlags) != 0) {
-                    mainActivity3.pausePlayback();
+                if ((1 & mainActivity3.audioFlags) != 0) {
+                    mainActivity3.lockAudio();
                 }
-                int loadedIndex = mainActivity3.applyLoadedRhythm(mainActivity3.song.RhythmLoadFromAudioFile((String) this.artist, 0, 0, mainActivity3.loadMode == 2), false);
-                if ((1 & mainActivity3.stateFlags) != 0) {
-                    mainActivity3.resumePlayback();
+                int loadedIndex = mainActivity3.applyLoadedRhythm(mainActivity3.music.RhythmLoadFromAudioFile((String) this.artist, 0, 0, mainActivity3.audioLoadMode == 2), false);
+                if ((1 & mainActivity3.audioFlags) != 0) {
+                    mainActivity3.unlockAudio();
                 }
                 if (mainActivity3.rhythmListIndex != -1) {
                     mainActivity3.runOnUiThread(new DeferredUiAction(this, loadedIndex, (byte) 1));
@@ -76,20 +76,19 @@ public final class MainActivityTask extends Thread {
             default:
                 RhythmContext rhythmContext = (RhythmContext) this.callback;
                 MainActivity mainActivity4 = rhythmContext.activity;
-                if ((mainActivity4.stateFlags & 1) != 0) {
-                    mainActivity4.pausePlayback();
+                if ((mainActivity4.audioFlags & 1) != 0) {
+                    mainActivity4.lockAudio();
                 }
                 // Default kind: -1 means the load failed. On success, the existing group with id
                 // Integer.MIN_VALUE is removed first, so the new group can take that id with
                 // parent 0.
-                int RhythmLoadFromFile = mainActivity4.song.RhythmLoadFromFile((String) this.artist);
+                int RhythmLoadFromFile = mainActivity4.music.RhythmLoadFromFile((String) this.artist);
                 if (RhythmLoadFromFile != -1) {
-                    mainActivity4.song.GroupRemove(Integer.MIN_VALUE);
-                    mainActivity4.song.Group(RhythmLoadFromFile).Parent = 0;
-                    mainActivity4.song.Group(RhythmLoadFromFile).Group = Integer.MIN_VALUE;
+                    // The loaded ID is a group ID: the temporary group takes its sections.
+                    mainActivity4.makeTemporaryRhythm(RhythmLoadFromFile);
                 }
-                if ((1 & mainActivity4.stateFlags) != 0) {
-                    mainActivity4.resumePlayback();
+                if ((1 & mainActivity4.audioFlags) != 0) {
+                    mainActivity4.unlockAudio();
                 }
                 // Unlike kinds 1 and 2, this refresh is posted even when the load failed.
                 mainActivity4.runOnUiThread(new DelayedTaskRunnable(this, (byte) 19));

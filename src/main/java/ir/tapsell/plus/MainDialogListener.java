@@ -10,7 +10,7 @@ import garberex.android.MainActivity;
 /**
  * The picks of the main screen's own list dialogs, by kind: 0 a DNC mode, 1 a keyboard set, 2 a
  * tuning system, 3 a section of the current style, 4 the OK of the save-name dialog, 5 a built-in
- * skin, 6 the yes of the quit question.
+ * skin, 6 the yes of the quit question, 7 and 8 its save and quit or quit without saving.
  */
 public final class MainDialogListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -68,6 +68,20 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 activity.updateLayout();
                 return;
             case 6:
+                activity.confirmExit();
+                return;
+            case 7: {
+                // Save and quit: the song is written to its file (a new song to Music/Untitled).
+                activity.closing = true;
+                activity.currentFilePath = activity.music.fFileName.isEmpty()
+                        ? activity.dataDir + File.separator + "Music" + File.separator + "Untitled.Music" : activity.music.fFileName;
+                new File(activity.currentFilePath).getParentFile().mkdirs();
+                LoadingDialog loading = new LoadingDialog(activity);
+                loading.show();
+                new ActivityCleanupThread(activity, 1, loading).start();
+                return;
+            }
+            case 8:
                 activity.exitApp();
                 return;
             default: {
@@ -76,8 +90,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                     activity.showStatus("Save", "No name given", "", false);
                     return;
                 }
-                String extension = this.mode < CommonUtils.keywordList.length ? "." + CommonUtils.keywordList[this.mode] : "";
-                activity.saveFile(this.mode, this.index, this.folder + File.separator + name + (name.endsWith(extension) ? "" : extension));
+                // A folder given as a file's path saves next to that file; the OK of the save
+                // dialog (OverwriteClickListener) fixes the extension and asks before overwriting.
+                String folder = new File(this.folder).isFile() ? new File(this.folder).getParent() : this.folder;
+                this.nameEdit.setText(folder + File.separator + name);
+                activity.fileNameEdit = this.nameEdit;
+                new OverwriteClickListener(activity, this.mode, this.index).onClick(dialog, which);
                 break;
             }
         }

@@ -27,8 +27,8 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
             case 0: act.music.New(); act.refreshMusic(); break;
             // The open and import choosers only appear if checkAccess grants access. The argument
             // is 1 when MainActivity.accessFlag is set and 0 otherwise.
-            case 1: if (act.checkAccess(MainActivity.accessFlag ? 1 : 0)) { act.openChooser.show(0);} break;
-            case 2: if (act.checkAccess(MainActivity.accessFlag ? 1 : 0)) { act.importChooser.show(0);} break;
+            case 1: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) { act.firstFolderPanel.show(0);} break;
+            case 2: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) { act.secondFolderPanel.show(0);} break;
             case 3: new AiMusicDialog(act).showAiMusicDialog(); break;
             case 4:
                 Intent intent = new Intent();
@@ -48,10 +48,9 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
                     if (Build.VERSION.SDK_INT >= 26) {
                         ShortcutManager mShortcutManager = act.getSystemService(ShortcutManager.class);
                         if (mShortcutManager.isRequestPinShortcutSupported()) {
-                            if (act.music.fFileName.isEmpty()) DeviceHelper.showAlert(act, "No Music or Set is loaded.");
+                            if (act.music.fFileName.isEmpty()) AppUtils.showAlert(act, "No Music or Set is loaded.");
                             else
                             {
-                                ApiCompat.init();
                                 // The shortcut id and short label are both getFileName(...,
                                 // false). Two files whose names match there share one id, so the
                                 // second is reported as already existing.
@@ -64,20 +63,20 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
                                 boolean exists = false;
                                 for (ShortcutInfo s: mShortcutManager.getPinnedShortcuts()) {
                                     if (s.getId().equals(info.getId())) {
-                                        DeviceHelper.showAlert(act, "Shortcut already exists.");
+                                        AppUtils.showAlert(act, "Shortcut already exists.");
                                         exists = true;
                                         break;
                                     }
                                 }
-                                if (!exists) ShortcutPinner.requestPin(mShortcutManager, info);
+                                if (!exists) mShortcutManager.requestPinShortcut(info, null);
                             }
-                        } else DeviceHelper.showAlert(act, "Not supported on your device.");
+                        } else AppUtils.showAlert(act, "Not supported on your device.");
                     } else {
-                        DeviceHelper.showAlert(act, "Not supported on your device.");
+                        AppUtils.showAlert(act, "Not supported on your device.");
                     }
                 } catch (Exception ignored) {}
                 break;
-            case 6: if (act.checkAccess(MainActivity.accessFlag ? 1 : 0)) act.loadConfig(act.configPath); break;
+            case 6: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) act.loadConfig(act.configPath); break;
             case 7:
                 // The reset deletes the saved config and unpacks the assets' data.zip into dataDir
                 // before reloading. An unzip failure is ignored, so loadConfig("") still runs.
@@ -88,7 +87,7 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
                 } catch (Exception ignored) {}
                 act.loadConfig("");
                 break;
-            case 8: act.openBrowser("", false); break;
+            case 8: act.openLibrary("", false); break;
         }
     }
 }

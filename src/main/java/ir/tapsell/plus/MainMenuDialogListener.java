@@ -19,20 +19,22 @@ public final class MainMenuDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         MainActivity activity = this.dialogOwner.activity;
+        // Save and load work on the chain this menu belongs to.
+        activity.selectedFxChain = this.dialogOwner.effects;
         if (i == 0) {
             // Removal runs only from the positive button; the negative button just closes.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.dialogContext)
                     .setTitle(activity.getString(com.garberex.android.resource.R.string.dialog_remove_all))
                     .setMessage(activity.getString(com.garberex.android.resource.R.string.alert))
                     .setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte) 19));
-            DialogHelper.addNegativeAndShow(activity, com.garberex.android.resource.R.string.no, builder, null);
+            DialogHelper.showWithNegativeButton(activity, com.garberex.android.resource.R.string.no, builder, null);
         } else if (i != 1) {
             if (i != 2) {
                 return;
             }
-            activity.fxPanel.select(0);
+            activity.showFxFiles();
         } else {
-            activity.showFileDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.fxFolder, "FX_file", 12, 0, -28381);
+            activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.fxFolder, "FX_file", 12, 0, -28381);
         }
     }
 }

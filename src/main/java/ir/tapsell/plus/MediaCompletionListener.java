@@ -24,8 +24,8 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
             mainActivity.previewState = 0;
             // The fields are cleared before the release is queued, so nothing on the activity
             // points at a player being released.
-            MainActivity.backgroundExecutor.execute(new MediaPlayerReleaser(mediaPlayer, (byte) 1));
-            downloadListAdapter.activity.downloadAdapter.notifyDataSetChanged();
+            MainActivity.executor.execute(new MediaPlayerReleaser(mediaPlayer, (byte) 1));
+            downloadListAdapter.notifyDataSetChanged();
         }
     }
 }

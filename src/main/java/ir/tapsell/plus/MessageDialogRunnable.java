@@ -35,7 +35,7 @@ public final class MessageDialogRunnable implements Runnable {
         PositionState usage = this.usage;
         // Without a usage only the key text is shown. usage.row is looked up as a control code.
         if (usage != null) {
-            sm += "Used for " + activity.controlMapper.controlNameForCode(usage.row);
+            sm += "Used for " + ModelDefinition.controlNameForCode(usage.row);
         }
         activity.messageDialog.setMessage(sm);
     }

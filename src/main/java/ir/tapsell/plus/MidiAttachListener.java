@@ -27,18 +27,18 @@ public final class MidiAttachListener implements OnMidiDeviceAttachedListener {
             }
             midiInputDevice.setTimestampSchedulingMode(modes[timingIndex]);
             midiInputDevice.setOnMidiInputEventListener(mainActivity.midiInputListener);
-            mainActivity.midiInputConnected = true;
+            mainActivity.midiInput = midiInputDevice;
             Music music = mainActivity.music;
             // Notes that output was already active when input attached. music may be null here.
             if (music != null && music.fOutActive) {
-                mainActivity.outputWasActive = true;
+                mainActivity.midiOutActive = true;
             }
-            // The connect message is shown only while midiManager is set.
-            if (mainActivity.midiManager != null) {
+            // The connect message is shown only once messageView exists.
+            if (mainActivity.messageView != null) {
                 mainActivity.showMessage(midiInputDevice.getDeviceName() + " has been connected");
             }
-            mainActivity.updateMidiState();
-            mainActivity.updateMenu();
+            mainActivity.updateMidiDevices();
+            mainActivity.updateMidiIndicator();
         }
     }
 
@@ -48,10 +48,9 @@ public final class MidiAttachListener implements OnMidiDeviceAttachedListener {
             // Each outgoing packet carries at most 4 MIDI messages.
             midiOutputDevice.setMaxMessagesPerPacket(4);
             MainActivity mainActivity = this.activity;
-            mainActivity.midiOutputDevice = midiOutputDevice;
-            mainActivity.midiOutputConnected = true;
-            mainActivity.updateMidiState();
-            mainActivity.updateMenu();
+            mainActivity.midiOutput = midiOutputDevice;
+            mainActivity.updateMidiDevices();
+            mainActivity.updateMidiIndicator();
         }
     }
 

@@ -78,7 +78,7 @@ public final class MidiDeviceListener extends UsbMidiDriver {
             String productName = midiInputDevice.getProductName();
             MainActivity mainActivity = this.activity;
             mainActivity.midiDeviceName = productName;
-            mainActivity.midiInputConnected = true;
+            mainActivity.midiInput = midiInputDevice;
             Music music = mainActivity.music;
             // midiOutActive is only ever set here, never cleared, and only when music exists and
             // has fOutActive set.
@@ -105,7 +105,7 @@ public final class MidiDeviceListener extends UsbMidiDriver {
             // midiDeviceName is cleared first, so the message below takes the name from the
             // detached device itself.
             mainActivity.midiDeviceName = "";
-            mainActivity.midiInputConnected = false;
+            mainActivity.midiInput = null;
             if (mainActivity.messageView != null) {
                 MainActivity mainActivity2 = this.activity;
                 StringBuilder message = new StringBuilder();
@@ -150,8 +150,7 @@ public final class MidiDeviceListener extends UsbMidiDriver {
             MainActivity mainActivity = this.activity;
             mainActivity.midiDeviceName = productName;
             // The device is kept so the activity can send MIDI out through it.
-            mainActivity.midiOutputDevice = midiOutputDevice;
-            mainActivity.midiOutputConnected = true;
+            mainActivity.midiOutput = midiOutputDevice;
             mainActivity.updateMidiDevices();
             this.activity.updateMidiIndicator();
         }
@@ -163,7 +162,7 @@ public final class MidiDeviceListener extends UsbMidiDriver {
         // it is cleared even if an input device stays connected.
         MainActivity mainActivity = this.activity;
         mainActivity.midiDeviceName = "";
-        mainActivity.midiOutputConnected = false;
+        mainActivity.midiOutput = null;
         mainActivity.updateMidiDevices();
         this.activity.updateMidiIndicator();
     }

@@ -31,8 +31,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 MainActivity activity = (MainActivity)first;
                 AlertDialog dialog = (AlertDialog)second;
-                boolean ready = MainActivity.appReady;
-                activity.handler.post(new MultiActionRunnable(activity, dialog, (byte)16));
+                boolean ready = activity.ready;
+                // MultiActionRunnable 16 (that class is otherwise library code, left out): cancels the dialog
+                // only while the activity is not closing and the dialog still shows.
+                activity.handler.post(() -> {
+                    try {
+                        if (!activity.isClosing() && dialog != null && dialog.isShowing()) dialog.cancel();
+                    } catch (Throwable ignored) {
+                    }
+                });
                 break;
             case 2:
                 EffectChain chain = ((SettingsListAdapter)first).config;

@@ -1,9 +1,5 @@
 package ir.tapsell.plus;
 
-import android.os.Bundle;
-
-import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.common.api.internal.zzd;
 import garberex.android.MainActivity;
 
 import java.util.HashMap;
@@ -34,9 +30,9 @@ public final class MultiTaskRunnable implements Runnable {
                     MainActivityHolder main = mainActivity.adHelper;
                     if(billingHelper != null){
                         if(billingResult.responseCode == 0){
-                            final HashMap<String, PurchaseDetails> map1 = (HashMap<String, PurchaseDetails>) skuDetails.second;
-                            final HashMap<String, PurchaseDetails> map2 = (HashMap<String, PurchaseDetails>) skuDetails.second;
-                            final HashMap<String, PreferenceValue> map3 = (HashMap<String, PreferenceValue>) skuDetails.first;
+                            final HashMap<String, PurchaseDetails> map1 = skuDetails.purchases;
+                            final HashMap<String, PurchaseDetails> map2 = skuDetails.purchases;
+                            final HashMap<String, PreferenceValue> map3 = skuDetails.skuDetails;
                             int i1;
                             PurchaseDetails p;
                             p = map1.get(garberex.android.MainActivity.consumableSku);
@@ -60,7 +56,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                                 try {
                                     if(map3.containsKey(garberex.android.MainActivity.packSkuPrefix + (i1 + 1))){
-                                        mainActivity.packValues[i1] = map3.get(garberex.android.MainActivity.packSkuPrefix + (i1 + 1)).value;
+                                        mainActivity.packValues[i1] = map3.get(garberex.android.MainActivity.packSkuPrefix + (i1 + 1)).price;
                                     }
 
                                 } catch (Exception e) {
@@ -70,19 +66,19 @@ public final class MultiTaskRunnable implements Runnable {
                             }
                             mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 1));
 
-                            for(i1 = 0; i1<garberex.android.MainActivity.itemSkus.length; i1++){
-                                if (!garberex.android.MainActivity.itemOwned[i1]) {
-                                    garberex.android.MainActivity.itemOwned[i1] = map2.containsKey(garberex.android.MainActivity.itemSkus[i1]);
+                            for(i1 = 0; i1<garberex.android.MainActivity.skuIds.length; i1++){
+                                if (!garberex.android.MainActivity.skuPurchased[i1]) {
+                                    garberex.android.MainActivity.skuPurchased[i1] = map2.containsKey(garberex.android.MainActivity.skuIds[i1]);
                                 }
 
-                                if (!garberex.android.MainActivity.itemOwned[i1]) {
-                                    p = map2.get(garberex.android.MainActivity.itemSkus[i1]);
-                                    garberex.android.MainActivity.itemOwned[i1] = p != null && p.purchaseState == 0;
+                                if (!garberex.android.MainActivity.skuPurchased[i1]) {
+                                    p = map2.get(garberex.android.MainActivity.skuIds[i1]);
+                                    garberex.android.MainActivity.skuPurchased[i1] = p != null && p.purchaseState == 0;
                                 }
 
                                 try {
-                                    if(map3.containsKey(garberex.android.MainActivity.itemSkus[i1])){
-                                        garberex.android.MainActivity.itemValues[i1] = map3.get(garberex.android.MainActivity.itemSkus[i1]).value;
+                                    if(map3.containsKey(garberex.android.MainActivity.skuIds[i1])){
+                                        garberex.android.MainActivity.skuPrices[i1] = map3.get(garberex.android.MainActivity.skuIds[i1]).price;
                                     }
                                 } catch (Exception e) {
 
@@ -90,12 +86,12 @@ public final class MultiTaskRunnable implements Runnable {
 
                             }
 
-                            for(i1 = 0; i1<garberex.android.MainActivity.itemSkus.length; i1++) {
-                                if (garberex.android.MainActivity.itemOwned[i1]) {
-                                    mainActivity.preferencesEditor.putBoolean(garberex.android.MainActivity.ownedPrefKeyPrefix+garberex.android.MainActivity.itemSkus[i1],garberex.android.MainActivity.itemOwned[i1]);
+                            for(i1 = 0; i1<garberex.android.MainActivity.skuIds.length; i1++) {
+                                if (garberex.android.MainActivity.skuPurchased[i1]) {
+                                    mainActivity.prefsEditor.putBoolean(garberex.android.MainActivity.ownedPrefKeyPrefix+garberex.android.MainActivity.skuIds[i1],garberex.android.MainActivity.skuPurchased[i1]);
                                 }
                             }
-                            mainActivity.preferencesEditor.commit();
+                            mainActivity.prefsEditor.commit();
 
                             mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 0));
 
@@ -103,31 +99,6 @@ public final class MultiTaskRunnable implements Runnable {
                             mainActivity.showMessage(mainActivity.getString(com.garberex.android.resource.R.string.sku_error_query));
                         }
                     }
-                }
-                break;
-            default:
-                // replay the lifecycle callbacks up to the recorded state
-                zzd lifecycleFragment = (zzd) this.source;
-                LifecycleCallback lifecycleCallback = (LifecycleCallback) this.target;
-                Bundle bundle = null;
-                if(zzd.zza(lifecycleFragment) > 0) {
-                    bundle = zzd.zzb(lifecycleFragment) != null ? zzd.zzb(lifecycleFragment).getBundle((String) this.extra) : null;
-                    lifecycleCallback.c(bundle);
-                }
-                if(zzd.zza(lifecycleFragment) >= 2) {
-                    lifecycleCallback.f();
-                }
-
-                if(zzd.zza(lifecycleFragment) >= 3) {
-                    lifecycleCallback.d();
-                }
-
-                if(zzd.zza(lifecycleFragment) >= 4) {
-                    lifecycleCallback.g();
-                }
-
-                if(zzd.zza(lifecycleFragment) >= 5) {
-                    lifecycleCallback.getClass();
                 }
                 break;
         }

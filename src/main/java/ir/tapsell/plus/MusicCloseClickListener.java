@@ -25,12 +25,12 @@ public final class MusicCloseClickListener implements View.OnClickListener {
         if (music == null || !music.fModified) {
             // The panel returns to page 0 only when newMusic succeeds. The open dialog is closed
             // either way.
-            if (mainActivity.newMusic(MainActivity.defaultMode ? 1 : 0)) {
-                mainActivity.mainPanel.show(0);
+            if (mainActivity.newMusic(MainActivity.extendedMode ? 1 : 0)) {
+                mainActivity.showPage(0, false);
             }
-            if (mainActivity.currentDialog != null) {
-                mainActivity.currentDialog.cancel();
-                mainActivity.currentDialog = null;
+            if (mainActivity.dialog != null) {
+                mainActivity.dialog.cancel();
+                mainActivity.dialog = null;
                 return;
             }
             return;

@@ -50,7 +50,7 @@ public final class NoteFetchTask extends Thread {
             .put("userRequest", dialog.responseText);
 
           Request nr = new Request.Builder()
-                  .url("https://music-api.example")
+                  .url(activity.serverUrl + "/ai")
                   .post(RequestBody.create(requestJson.toString(), AiMusicDialog.JSON_MEDIA_TYPE))
                   .addHeader("Content-Type", "application/json")
                   .build();
@@ -68,7 +68,7 @@ public final class NoteFetchTask extends Thread {
               JSONArray notes = requestJson.getJSONArray("notes");
               // remove old notes
               if (notes.length() > 0)
-                activity.engine.DataClear();
+                activity.music.DataClear();
 
               int as = 0;
               for (int i = 0; i < notes.length(); i++) {
@@ -89,7 +89,7 @@ public final class NoteFetchTask extends Thread {
                 // Negative note numbers are not written, but their duration still moves the
                 // position forward.
                 if (noteValue >= 0)
-                  activity.engine.WriteMusic(as, duration, (short) 2, noteValue, noteValue, 100);
+                  activity.music.WriteMusic(as, duration, (short) 2, noteValue, noteValue, 100);
                 as += duration << 1;
               }
               hasNotes = notes.length() > 0;
@@ -107,9 +107,9 @@ public final class NoteFetchTask extends Thread {
           // Tuning array 0 is reset to zeros and "Normal" on every success, before any override is
           // applied.
           if (hasNotes) {
-            double[] systemArray = activity.engine.SystemArrayGet(0);
+            double[] systemArray = activity.music.SystemArrayGet(0);
             Arrays.fill(systemArray, 0.0);
-            activity.engine.SystemNameSet(0, "Normal");
+            activity.music.SystemNameSet(0, "Normal");
             if (!isOriental && (dialog.responseText.toLowerCase().contains("arab") ||
                     dialog.responseText.toLowerCase().contains("oriental") ||
                     dialog.responseText.toLowerCase().contains("persian") ||
@@ -124,9 +124,9 @@ public final class NoteFetchTask extends Thread {
               systemArray[21] = -0.5;
               systemArray[11] = -1.0;
               systemArray[23] = -1.0;
-              activity.engine.SystemNameSet(0, "Oriental");
+              activity.music.SystemNameSet(0, "Oriental");
             }
-            activity.engine.SystemArraySet(0, systemArray);
+            activity.music.SystemArraySet(0, systemArray);
             // The success update is posted to the UI thread, but both failure dialogs are shown
             // straight from this worker thread.
             activity.runOnUiThread(new DialogRunnable(dialog, message));
@@ -143,9 +143,7 @@ public final class NoteFetchTask extends Thread {
         callback.dismiss(activity);
         break;
       default:
-        MetronomUiHolder metronomUi = (MetronomUiHolder) payload;
-        MetronomUi ui = metronomUi.ui;
-        MainActivity mainActivity = ui.activity;
+        MainActivity mainActivity = (MainActivity) payload;
         String str = mainActivity.dataDir;
         try {
           // Any failure opening or unzipping is ignored, and the dialog is still dismissed.

@@ -33,7 +33,7 @@ public final class OptionClickListener implements View.OnClickListener {
             options = this.args[1].split(",");
         }
         // The same options array is passed for both list arguments.
-        mainActivity.paramAdapter = new ParamListAdapter(this, mainActivity, com.garberex.android.resource.R.layout.lst_full, options, options);
-        mainActivity.showListDialog(this.args[0], -19865, mainActivity.paramAdapter, 0, false, false, false, 0);
+        mainActivity.paramAdapter = new ParamListAdapter(this, mainActivity, com.garberex.android.resource.R.layout.lst_system, options, options);
+        mainActivity.showDialog(this.args[0], -19865, mainActivity.paramAdapter, 0, false, false, false, 0);
     }
 }

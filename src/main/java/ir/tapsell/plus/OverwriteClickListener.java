@@ -31,7 +31,7 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
         // kind 4. Otherwise the file is saved right away.
         if (CommonUtils2.isRegularFile(file))
         {
-            DialogHelper.showWithCancel(activity, com.garberex.android.resource.R.string.no, new AlertDialog.Builder(activity.dialogActivity)
+            DialogHelper.showWithNegativeButton(activity, com.garberex.android.resource.R.string.no, new AlertDialog.Builder(activity.dialogContext)
                         .setMessage(String.format(activity.getString(com.garberex.android.resource.R.string.alert_overwrite), CommonUtils2.getFileName(file, true)))
                         .setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogClickHandler(this, file, (byte)(4))), null);
         }

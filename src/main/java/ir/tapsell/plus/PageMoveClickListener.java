@@ -39,7 +39,7 @@ public final class PageMoveClickListener implements View.OnClickListener {
                     // Kind 0 with moveUp swaps the entry with the next system, and only when one
                     // exists. currentSystem is incremented to follow the move.
                     if (position < activity.music.SystemCount() - 1) {
-                        activity.currentSystem++;
+                        activity.selectedSystem++;
                         activity.music.SystemExchange(position, position + 1);
                         // Rebuild from system 1, so system 0 is never listed. A " PAGE n" header
                         // goes wherever the list size is a multiple of nine. For example, systems
@@ -61,7 +61,7 @@ public final class PageMoveClickListener implements View.OnClickListener {
                 } else {
                     // An index above the removed one shifts down so it still names the same
                     // system. An equal index is left as it is.
-                    if (activity.currentSystem > position) activity.currentSystem--;
+                    if (activity.selectedSystem > position) activity.selectedSystem--;
                     activity.music.SystemRemove(position);
                     systemNames.clear();
                     for (int i = 1; i < activity.music.SystemCount(); i++) {
@@ -85,7 +85,7 @@ public final class PageMoveClickListener implements View.OnClickListener {
                     // Kind 1 swaps with the previous system only when position is above 1, so
                     // system 0 is never moved.
                     if (position > 1) {
-                        activity.currentSystem--;
+                        activity.selectedSystem--;
                         activity.music.SystemExchange(position, position - 1);
                         systemNames.clear();
                         for (int i = 1; i < activity.music.SystemCount(); i++) {
@@ -108,8 +108,8 @@ public final class PageMoveClickListener implements View.OnClickListener {
                 return;
             default:
                 GroupListAdapter systemAdapter = (GroupListAdapter) adapter;
-                ArrayList systemNames2 = systemAdapter.groupIndexes;
-                ArrayList systemIds = systemAdapter.groupCounts;
+                ArrayList systemNames2 = systemAdapter.ids;
+                ArrayList systemIds = systemAdapter.names;
                 activity = systemAdapter.activity;
                 if (moveUp) {
                     // Group moves work on the slot from GroupIndex, not on the list position.
@@ -158,7 +158,7 @@ public final class PageMoveClickListener implements View.OnClickListener {
                 } else {
                     // Without moveUp, the FX dialog for the group at position opens, titled with
                     // its name plus " FX".
-                    activity.showFxDialog((activity.music.GroupName(position)) + " FX", activity.music.GroupOf(position).fxs);
+                    activity.showFxEditor((activity.music.GroupName(position)) + " FX", activity.music.GroupOf(position).fxs);
                 }
         }
     }

@@ -51,18 +51,18 @@ public final class ParamListAdapter extends ArrayAdapter {
         }
         // index is 1-based, hence index - 1, and the row position becomes a 1-based parameter
         // number. The false lookup feeds the MIDI label and the true lookup feeds the key label.
-        PositionState midiRule = trackListAdapter.activity.controls.findKeyboardRule(PlaybackPosition.controlCodes[index - 1], i + 1, false);
-        PositionState keyRule = trackListAdapter.activity.controls.findKeyboardRule(PlaybackPosition.controlCodes[index - 1], i + 1, true);
+        PositionState midiRule = trackListAdapter.activity.keyboardModel.findKeyboardRule(ModelDefinition.controlCodes[index - 1], i + 1, false);
+        PositionState keyRule = trackListAdapter.activity.keyboardModel.findKeyboardRule(ModelDefinition.controlCodes[index - 1], i + 1, true);
         String midiSummary = "";
         if (midiRule != null) {
-            midiSummary = DialogHelper.concat(new StringBuilder("["), MainActivity.midiLabel(midiRule.label, midiRule.selectedIndex, midiRule.previousIndex, midiRule.lastIndex), "] ");
+            midiSummary = DialogHelper.concat(new StringBuilder("["), MainActivity.describeMidiMapping(midiRule.label, midiRule.selectedIndex, midiRule.previousIndex, midiRule.lastIndex), "] ");
         }
         if (keyRule != null) {
-            StringBuilder builder = MiscUtils.newBuilderStrings(midiSummary, "[");
+            StringBuilder builder = DialogHelper.builderOf(midiSummary, "[");
             // The low four bits of lastIndex become the four flags passed to keyLabel.
             int key = keyRule.previousIndex;
             int modifiers = keyRule.lastIndex;
-            summary = DialogHelper.concat(builder, DeviceHelper.keyLabel(key, (modifiers & 1) != 0, (modifiers & 2) != 0, (modifiers & 4) != 0, (modifiers & 8) != 0), "]");
+            summary = DialogHelper.concat(builder, AppUtils.getKeyName(key, (modifiers & 1) != 0, (modifiers & 2) != 0, (modifiers & 4) != 0, (modifiers & 8) != 0), "]");
         } else {
             summary = midiSummary;
         }

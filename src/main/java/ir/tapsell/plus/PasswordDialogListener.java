@@ -30,7 +30,7 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
 		long waitMs = CryptoUtils.blockedUntil - now;
 		int waitSec = waitMs > 0 ? (int) (waitMs / 1000) + 1 : 0;
 		if (waitSec > 0) {
-			DeviceHelper.showDialog(activity,
+			AppUtils.showDialog(activity,
 					activity.getString(R.string.dialog_error),
 					waitSec == 1
 							? activity.getString(R.string.guess_wait_1)
@@ -64,15 +64,15 @@ public final class PasswordDialogListener implements DialogInterface.OnClickList
 			activity.music.fInfoPassword = passwordInput.getText().toString();
 			activity.music.fPasswordOk = true;
 			if (activity.music.fProtExposed) {
-				DeviceHelper.showDialog(activity,
+				AppUtils.showDialog(activity,
 						activity.getString(R.string.password_exposed_title),
 						activity.getString(R.string.password_exposed),
 						R.drawable.ic_warning, true);
 			} else {
-				DeviceHelper.showAlert(activity, activity.getString(R.string.password_unlock));
+				AppUtils.showAlert(activity, activity.getString(R.string.password_unlock));
 			}
 		} else {
-			DeviceHelper.showDialog(activity,
+			AppUtils.showDialog(activity,
 					activity.getString(R.string.dialog_error),
 					activity.getString(R.string.password_incorrect),
 					R.drawable.ic_error, true);

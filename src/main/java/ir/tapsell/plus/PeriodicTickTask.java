@@ -56,15 +56,15 @@ public final class PeriodicTickTask extends TimerTask {
                         // one skin_fileN key per skinFiles entry are cleared, and the menu and
                         // version notes are turned on again.
                         if (!activity.preferences.getString("version", "").equals(activity.versionName)) {
-                            activity.preferencesEditor.putString("version", activity.versionName);
-                            activity.preferencesEditor.putString("skin_file", "");
+                            activity.prefsEditor.putString("version", activity.versionName);
+                            activity.prefsEditor.putString("skin_file", "");
 
-                            for (int res = 0; res < activity.skin.skinFiles.length; res++)
-                                activity.preferencesEditor.putString("skin_file" + res, "");
+                            for (int res = 0; res < MainActivity.SKIN_NAMES.length; res++)
+                                activity.prefsEditor.putString("skin_file" + res, "");
 
-                            activity.preferencesEditor.putBoolean("show_menu", true);
-                            activity.preferencesEditor.putBoolean("show_ver", true);
-                            activity.preferencesEditor.apply();
+                            activity.prefsEditor.putBoolean("show_menu", true);
+                            activity.prefsEditor.putBoolean("show_ver", true);
+                            activity.prefsEditor.apply();
                             // Bit 0x10 goes to the next UI refresh, and the what's-new flag is
                             // read a few lines below in this same pass.
                             activity.pendingUpdates = activity.pendingUpdates | 0x10;
@@ -109,7 +109,7 @@ public final class PeriodicTickTask extends TimerTask {
                             activity.runOnUiThread(new UiMessageTask(activity, titlesfile, (byte) 2));
                         }
 
-                        if (activity.skin.panel != null)
+                        if (activity.skin.mainItem != null)
                             activity.runOnUiThread(new DelayedTask2(this, (byte) 1));
                         // Open order: empty template, then the default file, then canOpenFile for
                         // the current mode, and otherwise lastFile. The template asset is written
@@ -145,7 +145,7 @@ public final class PeriodicTickTask extends TimerTask {
                         // are ignored, and startup continues to updateLayout.
                         if (CommonUtils2.isRegularFile(modelFile)) {
                             try {
-                                activity.modelStore.load(CommonUtils2.readFile(modelFile));
+                                activity.keyboardModel.parse(CommonUtils2.readFileText(modelFile));
                             } catch (Exception e) {
                             }
                         }
@@ -159,7 +159,7 @@ public final class PeriodicTickTask extends TimerTask {
                     // post is made only when the window flag differs, so the UI thread is not
                     // flooded every 100.
                     if ((activity.tickMillis % 100) == 0)
-                        if (activity.keepAwake || activity.music.Playing() || (activity.groupPlayState != 0) || activity.music.fInActive || (activity.activeDialog != null) || (activity.activePopup != null) || (activity.player != null) || (activity.recorder != null) || (activity.music.DirectRecordIs()) || (activity.music.TrackChannelsCount(garberex.music.Track(0)) > 0)) {
+                        if (activity.keepAwake || activity.music.Playing() || (activity.groupPlayState != 0) || activity.music.fInActive || (activity.openDialog != null && activity.openDialog.isShowing()) || (activity.activePopup != null) || (activity.player != null) || (activity.recorder != null) || (activity.music.DirectRecordIs()) || (activity.music.TrackChannelsCount(activity.music.Track(0)) > 0)) {
 
                             if (!activity.getWindow().getDecorView().getRootView().getKeepScreenOn())
                                 activity.runOnUiThread(new MenuItemTask(activity, true, (byte) 0));
@@ -182,7 +182,7 @@ public final class PeriodicTickTask extends TimerTask {
                         if (((activity.music.GroupPlayIsEmpty(0))) && (activity.music.ChordIsPressed()))
                             if (activity.syncKeyCount <= activity.music.KeyCount(true)) {
                                 if ((activity.music.fChordSyncStop) && (activity.syncRecordValue > 0))
-                                    activity.music.RecordTrack(garberex.music.Track(0), (short) 2, 12, 12, activity.syncRecordValue);
+                                    activity.music.RecordTrack(activity.music.Track(0), (short) 2, 12, 12, activity.syncRecordValue);
                                 activity.startSection(activity.currentSection, false);
                                 activity.pendingUpdates = activity.pendingUpdates | 0x1;
                             }
@@ -237,7 +237,7 @@ public final class PeriodicTickTask extends TimerTask {
                         // least 48 slots.
                         activity.channelIndex = 0;
                         while (activity.channelIndex < 48) {
-                            boolean isOpen = activity.music.TrackChannelsIDExistsAndOpen(garberex.music.Track(0), activity.channelIndex + 24);
+                            boolean isOpen = activity.music.TrackChannelsIDExistsAndOpen(activity.music.Track(0), activity.channelIndex + 24);
                             if (isOpen != activity.channelOpen[activity.channelIndex]) {
                                 activity.channelOpen[activity.channelIndex] = isOpen;
                                 activity.pendingUpdates = activity.pendingUpdates | 0x1;
@@ -313,8 +313,8 @@ public final class PeriodicTickTask extends TimerTask {
 
                                 // Switching to play mode 0 with skin panel id 30 sets display mode
                                 // 5.
-                                if ((activity.skin.panel != null) && (activity.music.fPlayMode == 0))
-                                    if (activity.skin.panel.id == 30)
+                                if ((activity.skin.mainItem != null) && (activity.music.fPlayMode == 0))
+                                    if (activity.skin.mainItem.type == 30)
                                         activity.displayMode = 5;
 
                                 activity.pendingUpdates = (activity.pendingUpdates | 0x9);
@@ -397,7 +397,7 @@ public final class PeriodicTickTask extends TimerTask {
                     // play only, and bit 0x2 drives the secondary task.
                     if ((activity.tickMillis % 50) == 0) {
                         if ((activity.refreshFlags & 0x1) != 0) if (activity.groupPlayState != 0)
-                            if (activity.skin.progressView != null)
+                            if (activity.displayImage != null)
                                 activity.runOnUiThread(playbackTask);
                         if ((activity.refreshFlags & 0x2) != 0)
                             activity.runOnUiThread(secondaryTask);

@@ -36,7 +36,7 @@ public final class PinDialogClickListener implements DialogInterface.OnClickList
         MainActivity activity = this.activity;
         // The grouped form is stored on the activity first, because verification below reads the
         // PIN back from there.
-        String pin = MathUtils2.formatDigitsGrouped(pinInput.getText().toString());
+        String pin = TextConstants.formatDigitsGrouped(pinInput.getText().toString());
         activity.enteredPin = pin;
 
         // Monotonic milliseconds, so CryptoUtils.blockedUntil must be on the same clock.
@@ -46,7 +46,7 @@ public final class PinDialogClickListener implements DialogInterface.OnClickList
         int seconds = remaining > 0 ? (int) (remaining / 1000L) + 1 : 0;
         if (seconds > 0) {
             activity.showPinDialog(pinKey, pinTitle, pinHint, pinSetting, pinLabel);
-            DeviceHelper.showDialog(activity, activity.getString(R.string.dialog_error),
+            AppUtils.showDialog(activity, activity.getString(R.string.dialog_error),
                     seconds == 1 ? activity.getString(R.string.guess_wait_1)
                             : activity.getString(R.string.guess_wait, seconds),
                     R.drawable.ic_error, true);
@@ -59,7 +59,7 @@ public final class PinDialogClickListener implements DialogInterface.OnClickList
         CryptoUtils.recordAttempt(success);
         if (!success) {
             activity.showPinDialog(pinKey, pinTitle, pinHint, pinSetting, pinLabel);
-            DeviceHelper.showDialog(activity, activity.getString(R.string.dialog_error),
+            AppUtils.showDialog(activity, activity.getString(R.string.dialog_error),
                     activity.getString(R.string.pin_incorrect), R.drawable.ic_error, true);
             return;
         }

@@ -20,19 +20,19 @@ public final class PurchaseHandler {
                 return;
             }
             String sku = purchaseDetails.sku;
-            String mainSku = garberex.android.MainActivity.SKU_MAIN;
+            String mainSku = garberex.android.MainActivity.consumableSku;
             if (sku.equals(mainSku)) {
                 try {
-                    mainActivity.iabHelper.consumePurchase(purchaseDetails, mainActivityHolder);
+                    mainActivity.iabHelper.consumeAsync(purchaseDetails, mainActivityHolder);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             }
             for (int i = 0; i < 9; i++) {
-                if (sku.equals(garberex.android.MainActivity.SKU_PREFIX + (i + 1))) {
+                if (sku.equals(garberex.android.MainActivity.packSkuPrefix + (i + 1))) {
                     try {
-                        mainActivity.iabHelper.consumePurchase(purchaseDetails, mainActivityHolder);
+                        mainActivity.iabHelper.consumeAsync(purchaseDetails, mainActivityHolder);
                     } catch (Exception ignored) {
                     }
                     mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 1));
@@ -41,26 +41,26 @@ public final class PurchaseHandler {
             }
             int index = 0;
             while (true) {
-                String[] skuList = garberex.android.MainActivity.SKU_LIST;
+                String[] skuList = garberex.android.MainActivity.skuIds;
                 if (index >= skuList.length) {
                     break;
                 }
-                boolean[] owned = garberex.android.MainActivity.SKU_OWNED;
+                boolean[] owned = garberex.android.MainActivity.skuPurchased;
                 if (!owned[index]) {
                     owned[index] = sku.equals(skuList[index]);
                 }
                 index++;
             }
-            for (int i = 0; i < garberex.android.MainActivity.SKU_LIST.length; i++) {
-                if (garberex.android.MainActivity.SKU_OWNED[i]) {
-                    SharedPreferences.Editor editor = mainActivity.purchaseEditor;
+            for (int i = 0; i < garberex.android.MainActivity.skuIds.length; i++) {
+                if (garberex.android.MainActivity.skuPurchased[i]) {
+                    SharedPreferences.Editor editor = mainActivity.prefsEditor;
                     StringBuilder sb = new StringBuilder();
-                    sb.append(garberex.android.MainActivity.PREF_PREFIX);
-                    sb.append(garberex.android.MainActivity.SKU_LIST[i]);
-                    editor.putBoolean(sb.toString(), garberex.android.MainActivity.SKU_OWNED[i]);
+                    sb.append(garberex.android.MainActivity.ownedPrefKeyPrefix);
+                    sb.append(garberex.android.MainActivity.skuIds[i]);
+                    editor.putBoolean(sb.toString(), garberex.android.MainActivity.skuPurchased[i]);
                 }
             }
-            mainActivity.purchaseEditor.commit();
+            mainActivity.prefsEditor.commit();
             mainActivity.runOnUiThread(new MainActivityRefreshTask(mainActivity, (byte) 0));
         }
     }

@@ -69,6 +69,10 @@ public final class RecordMenuClickListener implements DialogInterface.OnClickLis
 				.findViewById(R.id.button1).setOnClickListener(new ListRefreshListener(this, (byte) 1));
 			}
 		}
+		// Items 0 to 3 record at once: the recording panel shows its time and the stop button.
+		if (i < 4) {
+			mActivity.onRecordStart();
+		}
 		// Runs for every index, including ones that match no case.
 		mActivity.updateUi();
 	}

@@ -18,7 +18,9 @@ public final class RemoveAllClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        mainActivity.menuDialog.cancel();
+        if (mainActivity.menuDialog != null) {
+            mainActivity.menuDialog.cancel();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove_all)).setMessage(mainActivity.getString(com.garberex.android.resource.R.string.alert)).setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte) 13));
         DialogHelper.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
     }

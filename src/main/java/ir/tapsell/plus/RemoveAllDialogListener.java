@@ -18,7 +18,7 @@ public final class RemoveAllDialogListener implements DialogInterface.OnClickLis
       if (which != 0) {
          if (which != 1) {
             if (which == 2) {
-               activity.fxManager.loadPreset(0);
+               activity.showFxFiles();
             }
 
             return;
@@ -26,8 +26,8 @@ public final class RemoveAllDialogListener implements DialogInterface.OnClickLis
 
          activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.fxFolder, "FX_file", 12, 0, -28381);
       } else {
-         AlertDialog.Builder builder = (new AlertDialog.Builder(activity.dialogContext)).setTitle(activity.getString(com.garberex.android.resource.R.string.dialog_remove_all)).setMessage(activity.getString(com.garberex.android.resource.R.string.alert)).setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogButtonListener(this, (byte)14));
-         DialogUtils.showWithNegativeButton(activity, com.garberex.android.resource.R.string.no, builder, null);
+         AlertDialog.Builder builder = (new AlertDialog.Builder(activity.dialogContext)).setTitle(activity.getString(com.garberex.android.resource.R.string.dialog_remove_all)).setMessage(activity.getString(com.garberex.android.resource.R.string.alert)).setPositiveButton(activity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte)14));
+         DialogHelper.showWithNegativeButton(activity, com.garberex.android.resource.R.string.no, builder, null);
       }
 
    }

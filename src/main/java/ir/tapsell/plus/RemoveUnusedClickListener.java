@@ -28,10 +28,10 @@ public final class RemoveUnusedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.C4)
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext)
                 .setTitle(mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove_all))
                 .setMessage(mainActivity.getString(com.garberex.android.resource.R.string.alert_remove_unused))
                 .setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte) 21));
-        DialogUtils.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
+        DialogHelper.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
     }
 }

@@ -17,7 +17,7 @@ public final class RenameDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         GroupDeleteListener deleteListener = this.owner;
-        int id = deleteListener.index;
+        int id = deleteListener.groupId;
         GroupListAdapter adapter = deleteListener.adapter;
         switch (i) {
             case 0:
@@ -33,13 +33,13 @@ public final class RenameDialogClickListener implements DialogInterface.OnClickL
                 adapter.activity.deleteGroup(id);
                 return;
             case 2:
-                adapter.activity.showFxEditor(adapter.activity.engine.GroupName(id) + " FX", adapter.activity.engine.GroupOf(id).fxs);
+                adapter.activity.showFxEditor(adapter.activity.music.GroupName(id) + " FX", adapter.activity.music.GroupOf(id).fxs);
                 return;
             case 3:
                 // Filled in with the current group name. DialogClickHandler with tag 1 handles the
                 // OK button, and Cancel only closes the dialog.
                 TextView editText = new EditText(adapter.activity);
-                editText.setText(adapter.activity.engine.GroupName(id));
+                editText.setText(adapter.activity.music.GroupName(id));
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity.dialogContext);
                 builder.setView(editText);
                 builder.setPositiveButton(adapter.activity.getString(com.garberex.android.resource.R.string.ok), new DialogClickHandler(this, editText, (byte) 1));
@@ -51,7 +51,7 @@ public final class RenameDialogClickListener implements DialogInterface.OnClickL
                 MainActivity mainActivity2 = adapter.activity;
                 String string = mainActivity2.getString(com.garberex.android.resource.R.string.dialog_save_file);
                 MainActivity mainActivity3 = adapter.activity;
-                mainActivity2.showSaveDialog(string, mainActivity3.saveFolder, mainActivity3.engine.GroupName(id), 5, this.owner.index, -44462);
+                mainActivity2.showSaveDialog(string, mainActivity3.saveFolder, mainActivity3.music.GroupName(id), 5, this.owner.groupId, -44462);
                 return;
             default:
         }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import garberex.android.MainActivity;
 
 public final class RenameDialogClickListener2 implements DialogInterface.OnClickListener {
-   public final RenameHolder owner;
+   public final RowActionClickListener owner;
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      RenameHolder owner = this.owner;
+      RowActionClickListener owner = this.owner;
       int systemIndex = owner.systemIndex;
-      SystemAdapter adapter = owner.adapter;
+      SystemListAdapter adapter = owner.adapter;
       switch(which) {
          case 0:
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity.dialogContext);
@@ -35,7 +35,7 @@ public final class RenameDialogClickListener2 implements DialogInterface.OnClick
 
    }
 
-   public RenameDialogClickListener2(RenameHolder owner) {
+   public RenameDialogClickListener2(RowActionClickListener owner) {
       this.owner = owner;
    }
 }

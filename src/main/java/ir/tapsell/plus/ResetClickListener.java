@@ -22,29 +22,29 @@ public final class ResetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Preferences settings = owner.settings;
+                SettingsStore settings = owner.settings;
                 String str = key;
 
                 // The two kinds differ only in the int passed with the reset key: 50 for kind 0
                 // and 0 otherwise.
-                settings.putString(str, Integer.toString(settings.getInt(50, "#" + str + ".reset")));
+                settings.put(str, Integer.toString(settings.getInt(50, "#" + str + ".reset")));
 
-                Preferences edit1 = owner.defaults;
+                SettingsStore edit1 = owner.defaults;
                 // Defaults receives the value read back after the write, so both stores hold the
                 // same string.
-                edit1.putString(str, settings.getString(str));
+                edit1.put(str, settings.get(str));
                 // Rebinds the visible rows so they show the reset value.
                 owner.notifyDataSetChanged();
                 return;
             default:
 
-                Preferences settings1 = owner.settings;
+                SettingsStore settings1 = owner.settings;
                 String str1 = key;
 
-                settings1.putString(str1, Integer.toString(settings1.getInt(0, "#" + str1 + ".reset")));
+                settings1.put(str1, Integer.toString(settings1.getInt(0, "#" + str1 + ".reset")));
 
-                Preferences edit11 = owner.defaults;
-                edit11.putString(str1, settings1.getString(str1));
+                SettingsStore edit11 = owner.defaults;
+                edit11.put(str1, settings1.get(str1));
                 owner.notifyDataSetChanged();
         }
 

@@ -23,22 +23,22 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
             case 0:
                 // Index 0 only asks for confirmation. The work happens in the yes button's
                 // DialogButtonListener.
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.alert)).setIcon(com.garberex.android.resource.R.drawable.ic_warning).setMessage("").setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogButtonListener(this, (byte) 12));
-                DialogUtils.setNegativeAndShow(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(com.garberex.android.resource.R.string.alert)).setIcon(com.garberex.android.resource.R.drawable.ic_warning).setMessage("").setPositiveButton(mainActivity.getString(com.garberex.android.resource.R.string.yes), new DialogClickListener2(this, (byte) 12));
+                DialogHelper.showWithNegativeButton(mainActivity, com.garberex.android.resource.R.string.no, builder, null);
                 break;
             case 1:
-                mainActivity.engine.RhythmFit(Integer.MIN_VALUE);
+                mainActivity.music.RhythmFit(Integer.MIN_VALUE);
                 break;
             case 2:
                 // Index 2 does what index 1 does, then also shows the "Live Style" message.
-                mainActivity.engine.RhythmFit(Integer.MIN_VALUE);
-                mainActivity.showMessage("Live Style", mainActivity.liveStyleAnchor, "", 5, Integer.MIN_VALUE, -65536);
+                mainActivity.music.RhythmFit(Integer.MIN_VALUE);
+                mainActivity.showStatus("Live Style", "Sections fitted to whole bars", "", false);
                 break;
             case 3:
                 // Index 3 opens the style manager only if checkAccess passes. accessFlag is passed
                 // as 1 or 0.
                 if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
-                    mainActivity.styleManager.open(0);
+                    mainActivity.showStyleList();
                 }
                 break;
         }

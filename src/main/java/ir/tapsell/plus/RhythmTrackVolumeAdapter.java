@@ -38,14 +38,14 @@ public final class RhythmTrackVolumeAdapter extends ArrayAdapter {
 
         if (position == 0) {
             view.setBackgroundColor(Color.LTGRAY);
-            seekBar.setProgress(main.q.RhythmTrackVolumeGet(grp, true));
+            seekBar.setProgress(main.music.RhythmTrackVolumeGet(grp, true));
             // The label is read back from the seek bar, so it shows the value after any clamping
             // to the bar's maximum.
             text.setText(seekBar.getProgress() + "%");
             seekBar.setOnSeekBarChangeListener(new VolumeGroupChangeListener(this, text, (byte) 0));
         } else if (position == 1) {
             view.setBackgroundColor(Color.LTGRAY);
-            seekBar.setProgress(main.q.RhythmTrackVolumeGet(grp, false));
+            seekBar.setProgress(main.music.RhythmTrackVolumeGet(grp, false));
             text.setText(seekBar.getProgress() + "%");
             seekBar.setOnSeekBarChangeListener(new VolumeGroupChangeListener(this, text, (byte) 1));
         } else {
@@ -57,7 +57,7 @@ public final class RhythmTrackVolumeAdapter extends ArrayAdapter {
 
             // trackNames must have more entries than the highest row position. Its entries 0 and 1
             // are never read here.
-            seekBar.setProgress(main.q.RhythmTrackVolumeGet(grp, this.trackNames[position]));
+            seekBar.setProgress(main.music.RhythmTrackVolumeGet(grp, this.trackNames[position]));
             text.setText(seekBar.getProgress() + "%");
             seekBar.setOnSeekBarChangeListener(new TrackVolumeChangeListener(this, position, text));
         }

@@ -20,6 +20,6 @@ public final class SaveFileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int titleRes = com.garberex.android.resource.R.string.dialog_save_file;
         // The values 4 and -8345066 are passed through unchanged.
-        activity.showFileDialog(activity.getString(titleRes), activity.saveFolder, activity.music.SystemName(slot), 4, slot, -8345066);
+        activity.showSaveDialog(activity.getString(titleRes), activity.systemFolder, activity.music.SystemName(slot), 4, slot, -8345066);
     }
 }

@@ -20,6 +20,6 @@ public final class SaveMusicClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
         // The trailing arguments pass through to showSaveDialog unchanged.
-        activity.showSaveDialog(activity.getString(R.string.dialog_save_music), activity.currentFileName, "", 1, 0, -28381);
+        activity.showSaveDialog(activity.getString(R.string.dialog_save_music), activity.music.fFileName, "", 1, 0, -28381);
     }
 }

@@ -16,6 +16,6 @@ public final class SaveMusicClickListener2 implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
         // Prompts for a name, prefilled with the current musicName.
-        activity.showInputDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_music), activity.musicName, "", 1, 0, -28381);
+        activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_music), activity.music.fFileName, "", 1, 0, -28381);
     }
 }

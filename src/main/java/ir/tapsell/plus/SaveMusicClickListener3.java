@@ -15,6 +15,6 @@ public final class SaveMusicClickListener3 implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Opens the save dialog with the music title and the current saveName; the clicked button
         // index is ignored.
-        this.activity.showFileDialog(this.activity.getString(com.garberex.android.resource.R.string.dialog_save_music), this.activity.saveName, "", 1, 0, -28381);
+        this.activity.showSaveDialog(this.activity.getString(com.garberex.android.resource.R.string.dialog_save_music), this.activity.music.fFileName, "", 1, 0, -28381);
     }
 }

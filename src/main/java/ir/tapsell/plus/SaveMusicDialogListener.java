@@ -14,7 +14,7 @@ public final class SaveMusicDialogListener implements DialogInterface.OnClickLis
         MainActivity mainActivity = this.activity;
         // Opens the save-music input dialog prefilled with the current music name. Which button
         // was pressed is ignored.
-        mainActivity.showInputDialog(mainActivity.getString(R.string.dialog_save_music), mainActivity.musicName, "", 1, 0, -28381);
+        mainActivity.showSaveDialog(mainActivity.getString(R.string.dialog_save_music), mainActivity.music.fFileName, "", 1, 0, -28381);
     }
 
     public SaveMusicDialogListener(MainActivity mainActivity) {

@@ -16,6 +16,6 @@ public final class SaveSetClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // Opens the file dialog titled with the save-set string, starting in setsPath with an
         // empty file name.
-        mainActivity.showFileDialog(mainActivity.getString(com.garberex.android.resource.R.string.dialog_save_set), mainActivity.setsPath, "", 0, 0, -28381);
+        mainActivity.showSaveDialog(mainActivity.getString(com.garberex.android.resource.R.string.dialog_save_set), mainActivity.dataDir + java.io.File.separator + "Set", "", 0, 0, -28381);
     }
 }

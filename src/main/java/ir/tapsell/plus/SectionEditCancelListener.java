@@ -30,15 +30,16 @@ public final class SectionEditCancelListener implements DialogInterface.OnCancel
     @Override
     public final void onCancel(DialogInterface dialog) {
         TrackListAdapter adapter = owner.owner;
-        adapter.activity.currentSection.title = ((EditText) dialogView.findViewById(R.id.edit_title)).getText().toString();
+        // The keyboard model: its name, key count, first key and chord keys.
+        adapter.activity.keyboardModel.modelName = ((EditText) dialogView.findViewById(R.id.edit_title)).getText().toString();
         // Spinner items must be numeric strings, or parseInt throws before any list is refreshed.
-        adapter.activity.currentSection.value = Integer.parseInt((String) spinnerValue.getSelectedItem());
-        adapter.activity.currentSection.position = spinnerPosition.getSelectedItemPosition();
-        // The offset spinner is 1-based: selecting "1" stores 0.
-        adapter.activity.currentSection.offset = Integer.parseInt((String) spinnerOffset.getSelectedItem()) - 1;
-        // Runs only after all four fields are set, so the lists never show a half-updated section.
-        adapter.activity.primaryAdapter.notifyDataSetChanged();
-        adapter.activity.secondaryAdapter.notifyDataSetChanged();
-        adapter.activity.refreshViews();
+        adapter.activity.keyboardModel.keyCount = Integer.parseInt((String) spinnerValue.getSelectedItem());
+        adapter.activity.keyboardModel.startKey = spinnerPosition.getSelectedItemPosition();
+        // The chord-key spinner is 1-based: selecting "1" stores 0.
+        adapter.activity.keyboardModel.chordKey = Integer.parseInt((String) spinnerOffset.getSelectedItem()) - 1;
+        // Runs only after all four fields are set, so the lists never show a half-updated model.
+        adapter.activity.modelAdapter.notifyDataSetChanged();
+        adapter.activity.keyboardAdapter.notifyDataSetChanged();
+        adapter.activity.applyKeyboardModel();
     }
 }

@@ -51,9 +51,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             // Balance is progress minus 100, so progress 100 is centre. The label for 150 reads
             // "50/F" and for 30 reads "F/30".
-            if (items.get(0).startsWith("Ma")) act.music.fFXMusic.balance = progress - 100;
-            else if (items.get(0).startsWith("Mi")) act.music.fFXWave.balance = progress - 100;
-            else act.music.fFXRhythm.balance = progress - 100;
+            if (items.get(0).startsWith("Ma")) act.music.fFXMusic.bassLevel = progress - 100;
+            else if (items.get(0).startsWith("Mi")) act.music.fFXWave.bassLevel = progress - 100;
+            else act.music.fFXRhythm.bassLevel = progress - 100;
             act.music.setInAudioTrackVolume();
             if (progress == 100) label.setText("= ");
             else if (progress > 100) label.setText(200 - progress + "/F");
@@ -75,8 +75,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // "Ma" lists set timeOffset to progress - 250, so 300 gives 50. All others set rhythm
             // stepOffset to progress - 4, and wave has no offset here.
             if (items.get(0).startsWith("Ma"))
-                label.setText(Integer.toString(act.music.fFXMusic.timeOffset = progress - 250));
-            else label.setText(Integer.toString(act.music.fFXRhythm.stepOffset = progress - 4));
+                label.setText(Integer.toString(act.music.fFXMusic.virtualizerLevel = progress - 250));
+            else label.setText(Integer.toString(act.music.fFXRhythm.stereoWidth = progress - 4));
         }
     }
 

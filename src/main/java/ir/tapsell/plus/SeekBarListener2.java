@@ -26,13 +26,13 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 // untouched.
                 if (fromUser) {
                     // Progress 0 maps to -4 and progress 4 maps to 0.
-                    this.adapter.settings.transpose = progress - 4;
-                    this.valueView.setText(Integer.toString(this.adapter.settings.transpose));
+                    this.adapter.settings.stereoWidth = progress - 4;
+                    this.valueView.setText(Integer.toString(this.adapter.settings.stereoWidth));
                 }
                 break;
             case 1:
                 if (fromUser) {
-                    this.adapter.settings.level = progress;
+                    this.adapter.settings.volume = progress;
                     this.valueView.setText(progress + "%");
                 }
                 break;
@@ -41,7 +41,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                     // Centered at progress 100. Progress 100 gives balance 0 and shows "= ".
                     // Progress 150 gives 50 and shows "50/F". Progress 30 gives -70 and shows
                     // "F/30".
-                    this.adapter.settings.balance = progress - 100;
+                    this.adapter.settings.bassLevel = progress - 100;
                     if (progress == 100) {
                         this.valueView.setText("= ");
                     } else if (progress > 100) {
@@ -54,15 +54,15 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             case 3:
                 if (fromUser) {
                     // Progress 12000 is zero tuning.
-                    this.adapter.settings.tuning = progress - 12000;
-                    this.valueView.setText(Integer.toString(this.adapter.settings.tuning));
+                    this.adapter.settings.virtualizerLevel = progress - 12000;
+                    this.valueView.setText(Integer.toString(this.adapter.settings.virtualizerLevel));
                 }
                 break;
             default:
                 if (fromUser) {
                     // The +1 keeps tempo at least 1%: progress 0 shows "1%".
-                    this.adapter.settings.tempo = progress + 1;
-                    this.valueView.setText(this.adapter.settings.tempo + "%");
+                    this.adapter.settings.wetLevel = progress + 1;
+                    this.valueView.setText(this.adapter.settings.wetLevel + "%");
                 }
         }
     }
@@ -109,36 +109,36 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             case 0:
                 // The engine is updated only on release, and only when no track is being edited
                 // and a mode is selected. Every mode then refreshes the rows.
-                if (this.adapter.track == null && this.adapter.modeIndex >= 0) {
-                    this.adapter.mainActivity.engine.ModeSet(this.adapter.modeIndex);
+                if (this.adapter.track == null && this.adapter.trackIndex >= 0) {
+                    this.adapter.mainActivity.music.ModeSet(this.adapter.trackIndex);
                 }
 
                 this.adapter.notifyDataSetChanged();
                 break;
             case 1:
-                if (this.adapter.track == null && this.adapter.modeIndex >= 0) {
-                    this.adapter.mainActivity.engine.ModeSet(this.adapter.modeIndex);
+                if (this.adapter.track == null && this.adapter.trackIndex >= 0) {
+                    this.adapter.mainActivity.music.ModeSet(this.adapter.trackIndex);
                 }
 
                 this.adapter.notifyDataSetChanged();
                 break;
             case 2:
-                if (this.adapter.track == null && this.adapter.modeIndex >= 0) {
-                    this.adapter.mainActivity.engine.ModeSet(this.adapter.modeIndex);
+                if (this.adapter.track == null && this.adapter.trackIndex >= 0) {
+                    this.adapter.mainActivity.music.ModeSet(this.adapter.trackIndex);
                 }
 
                 this.adapter.notifyDataSetChanged();
                 break;
             case 3:
-                if (this.adapter.track == null && this.adapter.modeIndex >= 0) {
-                    this.adapter.mainActivity.engine.ModeSet(this.adapter.modeIndex);
+                if (this.adapter.track == null && this.adapter.trackIndex >= 0) {
+                    this.adapter.mainActivity.music.ModeSet(this.adapter.trackIndex);
                 }
 
                 this.adapter.notifyDataSetChanged();
                 break;
             default:
-                if (this.adapter.track == null && this.adapter.modeIndex >= 0) {
-                    this.adapter.mainActivity.engine.ModeSet(this.adapter.modeIndex);
+                if (this.adapter.track == null && this.adapter.trackIndex >= 0) {
+                    this.adapter.mainActivity.music.ModeSet(this.adapter.trackIndex);
                 }
 
                 this.adapter.notifyDataSetChanged();

@@ -22,19 +22,19 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int id) {
         switch (this.kind) {
             case 0:
-                VersionCheckThread checkThread = owner.checkThread;
+                VersionCheckThread checkThread = owner.owner;
                 // The casts require checkThread.target to be a TaskDispatcher whose target is a
                 // UiMessageTask. Anything else throws ClassCastException.
-                UiMessageTask task = (UiMessageTask) ((TaskDispatcher) checkThread.target).target;
+                UiMessageTask task = (UiMessageTask) ((DelayedTaskRunnable) checkThread.target).target;
                 MainActivity activity = task.activity;
-                activity.settingsEditor.putBoolean("show_data", false);
-                activity.settingsEditor.apply();
+                activity.prefsEditor.putBoolean("show_data", false);
+                activity.prefsEditor.apply();
                 return;
 
             default:
 
-                VersionCheckThread checkThread1 = owner.checkThread;
-                UiMessageTask task1 = (UiMessageTask) ((TaskDispatcher) checkThread1.target).target;
+                VersionCheckThread checkThread1 = owner.owner;
+                UiMessageTask task1 = (UiMessageTask) ((DelayedTaskRunnable) checkThread1.target).target;
                 MainActivity activity1 = task1.activity;
                 activity1.startDownload("", true);
                 return;

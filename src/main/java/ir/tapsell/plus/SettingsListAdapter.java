@@ -40,8 +40,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
         SeekBar seekBar = view.findViewById(com.garberex.android.resource.R.id.seekbar);
         Button modifyButton = view.findViewById(com.garberex.android.resource.R.id.button1);
         Button syncButton = view.findViewById(com.garberex.android.resource.R.id.button2);
-        boolean setColors = MainActivity.useColors;
-        this.activity.styleListItem(view, line1);
+        this.activity.applyTheme(view, line1);
         EffectChain config = this.config;
         // Row 0 is the switch for the whole chain; its label moves onto the checkbox, which
         // toggles config.active.
@@ -52,7 +51,7 @@ public final class SettingsListAdapter extends ArrayAdapter {
             checkBox.setText(line1.getText());
             checkBox.setTextColor(Color.WHITE);
             checkBox.setChecked(config.active);
-            checkBox.setOnClickListener(new CheckBoxListener(this, checkBox, (byte) 2));
+            checkBox.setOnClickListener(new MultiActionClickListener(this, checkBox, (byte) 2));
         } else {
             // Effect rows hide the plain label, value text and seek bar, leaving the checkbox and
             // buttons.

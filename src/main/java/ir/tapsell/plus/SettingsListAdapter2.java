@@ -20,10 +20,10 @@ import garberex.android.MainActivity;
 public final class SettingsListAdapter2 extends ArrayAdapter {
     public final TrackMenuClickListener2 host;
     public final ArrayList keys;
-    public final Preferences settings;
-    public final Preferences defaults;
+    public final SettingsStore settings;
+    public final SettingsStore defaults;
 
-    public SettingsListAdapter2(TrackMenuClickListener2 host, Context context, int resource, ArrayList items, ArrayList keys, Preferences settings, Preferences defaults) {
+    public SettingsListAdapter2(TrackMenuClickListener2 host, Context context, int resource, ArrayList items, ArrayList keys, SettingsStore settings, SettingsStore defaults) {
         super(context, resource, android.R.id.text1, items);
         this.host = host;
         this.keys = keys;
@@ -48,11 +48,11 @@ public final class SettingsListAdapter2 extends ArrayAdapter {
         Button defaultButton = (Button) row.findViewById(com.garberex.android.resource.R.id.button1);
         Button extraButton = (Button) row.findViewById(com.garberex.android.resource.R.id.button2);
         MainActivity mainActivity = this.host.activity;
-        mainActivity.styleListItem(row, titleView);
+        mainActivity.applyTheme(row, titleView);
         String key = (String) this.keys.get(position);
         // 8 is View.GONE and 0 is View.VISIBLE. The second button is hidden for every row type.
         extraButton.setVisibility(8);
-        Preferences preferences = this.settings;
+        SettingsStore preferences = this.settings;
         StringBuilder sb = new StringBuilder();
         sb.append("#");
         sb.append(key);
@@ -62,7 +62,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter {
         // A missing or non-numeric type leaves 0, so the row renders as a header. Going through a
         // double lets values like "2.0" parse.
         try {
-            type = (int) Double.parseDouble(preferences.getValue(sb.toString()));
+            type = (int) Double.parseDouble(preferences.get(sb.toString()));
         } catch (Exception e) {
         }
         if (type != 0) {
@@ -78,7 +78,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter {
                 defaultButton.setVisibility(0);
                 double checked = 0.0;
                 try {
-                    checked = Double.parseDouble(this.settings.getValue(key));
+                    checked = Double.parseDouble(this.settings.get(key));
                 } catch (Exception e) {
                 }
                 // A non-numeric value counts as unchecked. The value is truncated first, so 0.9 is
@@ -94,7 +94,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter {
             valueView.setVisibility(0);
             seekBar.setVisibility(0);
             defaultButton.setVisibility(0);
-            Preferences rangeSettings = this.settings;
+            SettingsStore rangeSettings = this.settings;
             StringBuilder toKey = new StringBuilder();
             toKey.append("#");
             toKey.append(key);
@@ -104,7 +104,7 @@ public final class SettingsListAdapter2 extends ArrayAdapter {
             seekBar.setMax(rangeSettings.getInt(100, toKey.toString()) - this.settings.getInt(0, "#" + key + ".from"));
             seekBar.setProgress(this.settings.getInt(0, key) - this.settings.getInt(0, "#" + key + ".from"));
             // The stored text is shown as is, not derived from the progress.
-            valueView.setText(this.settings.getValue(key));
+            valueView.setText(this.settings.get(key));
             seekBar.setOnSeekBarChangeListener(new SeekChangeListener(this, key, valueView));
             defaultButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_default, 0, 0, 0);
             defaultButton.setContentDescription(mainActivity.getString(com.garberex.android.resource.R.string.dialog_default));

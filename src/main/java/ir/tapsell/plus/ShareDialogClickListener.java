@@ -27,7 +27,7 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        mainActivity.runOnUiThread(new TaskDispatcher(this, (byte) 21));
+                        mainActivity.runOnUiThread(new DelayedTaskRunnable(this, (byte) 21));
                     } else if (i == 4) {
                         // Ask for confirmation before going on
                         DialogHelper.showWithNegativeButton(mainActivity, R.string.no,
@@ -38,21 +38,21 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
                     mainActivity.showProgress();
                     // The load runs on the calling thread, between showing and hiding the progress
                     // indicator.
-                    boolean loaded = mainActivity.music.TrackInstrumentLoadFromAudioFile(garberex.music.Track(0, trackNames[1]), 60, mainActivity.currentFile, (byte) 0);
+                    boolean loaded = mainActivity.music.TrackInstrumentLoadFromAudioFile(mainActivity.music.Track(0, trackNames[1]), 60, mainActivity.currentFile, (byte) 0);
                     mainActivity.hideProgress();
                     if (loaded) {
                         // Turn off recording on every track of group 0 with type 1
                         for (int index = 0; index < mainActivity.music.TrackCount(-1); index++) {
-                            if (garberex.music.Track(index).fGroup == 0 && garberex.music.Track(index).fType == 1) {
+                            if (mainActivity.music.Track(index).fGroup == 0 && mainActivity.music.Track(index).fType == 1) {
                                 mainActivity.music.TrackRecordSet(index, false);
                             }
                         }
                         // Selection, refresh and logging happen only when the load succeeded. When
                         // it fails, nothing below runs.
                         mainActivity.selectTrack(trackNames[1], true);
-                        mainActivity.refreshTracks();
-                        mainActivity.refreshControls();
-                        mainActivity.logEvent("Instrument", mainActivity.music.InstrumentName(garberex.music.Track(0, trackNames[1]).fInstrument), "Loaded", false);
+                        mainActivity.refreshViews();
+                        mainActivity.updateControls();
+                        mainActivity.showStatus("Instrument", mainActivity.music.InstrumentName(mainActivity.music.Track(0, trackNames[1]).fInstrument), "Loaded", false);
                     }
                 }
             } else {
@@ -61,7 +61,7 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
         } else {
             // The authority is the package name plus .fileprovider, so it must match the provider
             // declared for this package.
-            ShareHelper.shareFile(mainActivity, mainActivity.getString(R.string.dialog_share), mainActivity.currentFile,
+            AppUtils.shareAudio(mainActivity, mainActivity.getString(R.string.dialog_share), mainActivity.currentFile,
                     mainActivity.getPackageName() + ".fileprovider");
         }
     }

@@ -18,12 +18,12 @@ public final class SoundLoopFileListener implements FileChooserCallback {
     }
 
     @Override
-    public final void onOpenLibrary() {
+    public final void onAction() {
         activity.openLibrary("Sound/Loop", false);
     }
 
     @Override
-    public final void onFileSelected(File file, int index) {
+    public final void onFileChosen(File file, int index) {
         // Section = file index + 24. Sections of 128 or more are dropped, so only indexes 0..103
         // load.
         int newIndex = index + 24;
@@ -41,8 +41,8 @@ public final class SoundLoopFileListener implements FileChooserCallback {
             loopValue = 0;
         }
         // Paused while the section is replaced, and resumed below if bit 0 is still set.
-        if ((activity.playState & 1) != 0) {
-            activity.pausePlayback();
+        if ((activity.audioFlags & 1) != 0) {
+            activity.lockAudio();
         }
         boolean success = activity.music.InstrumentLoadSectionFromAudioFile(0, newIndex, file.getPath(), loopValue);
         // An open channel is re-recorded: type 1 only for loop value 0, otherwise types 1 and 2 at
@@ -55,19 +55,15 @@ public final class SoundLoopFileListener implements FileChooserCallback {
                 activity.music.RecordTrack(activity.music.Track(0), (short) 2, newIndex, newIndex, 150);
             }
         }
-        if ((activity.playState & 1) != 0) {
-            activity.resumePlayback();
+        if ((activity.audioFlags & 1) != 0) {
+            activity.unlockAudio();
         }
         activity.refreshInstruments();
         // The file dialog closes only after a successful load, so a failed pick can be retried.
         if (success) {
-            if (activity.fileDialog != null && activity.fileDialog.isShowing()) {
-                activity.fileDialog.cancel();
-                activity.fileDialog = null;
-                activity.onFileDialogClosed();
-            }
+            activity.soundLoopPanel.dismiss();
         } else {
-            DeviceHelper.showDialog(activity, "Sorry", "This file type is not supported.", R.drawable.ic_error, true);
+            AppUtils.showDialog(activity, "Sorry", "This file type is not supported.", R.drawable.ic_error, true);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class StageSeekBarListener implements SeekBar.OnSeekBarChangeListen
                 }
                 InstrumentParamAdapter adapter = this.paramAdapter;
                 // The progress is cast to a byte, so values above 127 would wrap.
-                adapter.activity.music.InstrumentAttackSet(adapter.instrumentIndex, adapter.voiceIndex, (byte) value);
+                adapter.activity.music.InstrumentAttackSet(adapter.channel, adapter.instrument, (byte) value);
                 // Each step is 100 ms: progress 5 shows "500 ms".
                 this.valueText.setText((value * 100) + " ms");
                 return;
@@ -38,7 +38,7 @@ public final class StageSeekBarListener implements SeekBar.OnSeekBarChangeListen
                     return;
                 }
                 InstrumentParamAdapter adapter2 = this.paramAdapter;
-                adapter2.activity.music.InstrumentDecaySet(adapter2.instrumentIndex, adapter2.voiceIndex, (byte) value);
+                adapter2.activity.music.InstrumentDecaySet(adapter2.channel, adapter2.instrument, (byte) value);
                 this.valueText.setText((value * 100) + " ms");
                 return;
             case 2:
@@ -46,7 +46,7 @@ public final class StageSeekBarListener implements SeekBar.OnSeekBarChangeListen
                     return;
                 }
                 InstrumentParamAdapter adapter3 = this.paramAdapter;
-                adapter3.activity.music.InstrumentSustainSet(adapter3.instrumentIndex, adapter3.voiceIndex, (byte) value);
+                adapter3.activity.music.InstrumentSustainSet(adapter3.channel, adapter3.instrument, (byte) value);
                 this.valueText.setText(value + "%");
                 return;
             default:
@@ -57,7 +57,7 @@ public final class StageSeekBarListener implements SeekBar.OnSeekBarChangeListen
                 // Release is stored and shown one step higher than the progress, so it never
                 // reaches zero. Progress 0 stores 1 and shows "100 ms"; progress 4 stores 5 and
                 // shows "500 ms".
-                adapter4.activity.music.InstrumentReleaseSet(adapter4.instrumentIndex, adapter4.voiceIndex, (byte) (value + 1));
+                adapter4.activity.music.InstrumentReleaseSet(adapter4.channel, adapter4.instrument, (byte) (value + 1));
                 this.valueText.setText(((value + 1) * 100) + " ms");
                 return;
         }

@@ -46,14 +46,14 @@ public final class StyleTabClickListener implements View.OnClickListener {
         arrayList.add("Style Volume");
         arrayList.add("Chord/Drum Balance");
         arrayList.add("Move Octave");
-        if (ds.getFxCount() == 0) {
+        if (ds.getEnabledCount() == 0) {
             // The header reminds the user to press + while the chain has no effects.
             arrayList.add(" Style Default FX  (press + to add)");
         } else {
             arrayList.add(" Style Default FX");
         }
-        for (int i = 0; i < ds.getFxCount(); i++) {
-            arrayList.add(ds.getFxName(i));
+        for (int i = 0; i < ds.getEnabledCount(); i++) {
+            arrayList.add(ds.getEffectName(i));
         }
         this.adapter.notifyDataSetChanged();
     }

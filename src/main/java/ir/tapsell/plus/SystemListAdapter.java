@@ -13,15 +13,18 @@ import garberex.android.MainActivity;
 
 /**
  * Row count comes from sysindex; items must hold at least that many entries, because super.getView
- * reads items by position.
+ * reads items by position. items holds the names of systems 1.. with a " PAGE n" header before
+ * every eight (MainActivity.showSystemList builds it; sysindex is the same list).
  */
 public final class SystemListAdapter extends ArrayAdapter<Object> {
     public final ArrayList sysindex;
-    public final MainActivity mainActivity;
+    public final MainActivity activity;
+    public final ArrayList items;
 
     public SystemListAdapter(MainActivity activity, MainActivity context, int resource, ArrayList items, ArrayList sysindex) {
         super(context, resource, android.R.id.text1, items);
-        this.mainActivity = activity;
+        this.activity = activity;
+        this.items = items;
         this.sysindex = sysindex;
     }
 
@@ -42,8 +45,7 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
         // shifted / 9 + 1 turns positions into system numbers that skip header rows. Positions 1–8
         // give 1–8, position 10 gives 9, and position 17 gives 16.
         final int shifted = position << 3;
-        final boolean layoutFlag = MainActivity.layoutFlag;
-        this.mainActivity.applyItemStyle(row, title);
+        this.activity.applyTheme(row, title);
         // Header rows keep this color; other rows override it below.
         row.setBackgroundColor(-8345066);
         // Every ninth position, starting at 0, is a header row that takes no row click.
@@ -51,7 +53,7 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
             row.setOnClickListener(null);
         } else {
             boolean selected;
-            if (shifted / 9 + 1 == this.mainActivity.selectedSystem) {
+            if (shifted / 9 + 1 == this.activity.selectedSystem) {
                 selected = true;
             } else {
                 selected = false;
@@ -72,19 +74,19 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
             // or 1 tells the listener which button fired.
             if (selected) {
                 firstButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_down, 0, 0, 0);
-                firstButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_down));
+                firstButton.setContentDescription(this.activity.getString(com.garberex.android.resource.R.string.dialog_down));
             } else {
                 firstButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_remove, 0, 0, 0);
-                firstButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_remove));
+                firstButton.setContentDescription(this.activity.getString(com.garberex.android.resource.R.string.dialog_remove));
             }
 
             firstButton.setOnClickListener(new PageMoveClickListener(this, selected, shifted / 9 + 1, (byte) 0));
             if (selected) {
                 secondButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_up, 0, 0, 0);
-                secondButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_up));
+                secondButton.setContentDescription(this.activity.getString(com.garberex.android.resource.R.string.dialog_up));
             } else {
                 secondButton.setCompoundDrawablesWithIntrinsicBounds(com.garberex.android.resource.R.drawable.ic_option, 0, 0, 0);
-                secondButton.setContentDescription(this.mainActivity.getString(com.garberex.android.resource.R.string.dialog_custom));
+                secondButton.setContentDescription(this.activity.getString(com.garberex.android.resource.R.string.dialog_custom));
             }
 
             secondButton.setOnClickListener(new PageMoveClickListener(this, selected, shifted / 9 + 1, (byte) 1));
@@ -92,5 +94,17 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
         }
 
         return row;
+    }
+
+    /** Rebuilds the rows from the engine's systems, as the row buttons do after a change. */
+    public void refresh() {
+        this.items.clear();
+        for (int i = 1; i < this.activity.music.SystemCount(); i++) {
+            if ((this.items.size() % 9) == 0) {
+                this.items.add(" PAGE " + (this.items.size() / 9 + 1));
+            }
+            this.items.add(this.activity.music.SystemName(i));
+        }
+        notifyDataSetChanged();
     }
 }

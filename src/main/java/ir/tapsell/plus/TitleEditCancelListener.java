@@ -30,6 +30,6 @@ public final class TitleEditCancelListener implements DialogInterface.OnCancelLi
         activity.music.fInfoCopyright = ((EditText) dialogView.findViewById(com.garberex.android.resource.R.id.edit_artist)).getText().toString();
         activity.music.fDescription = ((EditText) dialogView.findViewById(com.garberex.android.resource.R.id.edit_comment)).getText().toString();
         // The redraw is skipped unless autoRefresh is set.
-        if (activity.autoRefresh) activity.refresh(0);
+        if (activity.autoRefresh) activity.refreshViews();
     }
 }

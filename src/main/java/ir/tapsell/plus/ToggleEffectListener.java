@@ -28,22 +28,22 @@ public final class ToggleEffectListener implements View.OnClickListener {
         switch (b) {
             case 0:
                 MainActivity mainActivity = fxListAdapter.activity;
-                // The flag is set and update() runs before applyEffects, so the activity applies
+                // The flag is set and the chain rebuilt before applyEffects, so the activity applies
                 // the new state.
-                mainActivity.music.fFXMusic.enabled = checkBox.isChecked();
-                mainActivity.music.fFXMusic.update();
+                mainActivity.music.fFXMusic.active = checkBox.isChecked();
+                mainActivity.music.fFXMusic.rebuildActiveEffects();
                 mainActivity.applyEffects();
                 return;
             case 1:
                 MainActivity mainActivity2 = fxListAdapter.activity;
-                mainActivity2.music.fFXWave.enabled = checkBox.isChecked();
-                mainActivity2.music.fFXWave.update();
+                mainActivity2.music.fFXWave.active = checkBox.isChecked();
+                mainActivity2.music.fFXWave.rebuildActiveEffects();
                 mainActivity2.applyEffects();
                 return;
             default:
                 MainActivity mainActivity3 = fxListAdapter.activity;
-                mainActivity3.music.fFXRhythm.enabled = checkBox.isChecked();
-                mainActivity3.music.fFXRhythm.update();
+                mainActivity3.music.fFXRhythm.active = checkBox.isChecked();
+                mainActivity3.music.fFXRhythm.rebuildActiveEffects();
                 mainActivity3.applyEffects();
                 return;
         }

@@ -30,9 +30,9 @@ public final class TrackCancelListener implements DialogInterface.OnCancelListen
         }
         MainActivity mainActivity = this.activity;
         if (i2 >= 0) {
-            mainActivity.engine.ModeSet(i2);
+            mainActivity.music.ModeSet(i2);
         }
         // Runs on every cancel, even when nothing was restored.
-        mainActivity.refresh();
+        mainActivity.refreshViews();
     }
 }

@@ -20,7 +20,7 @@ public final class TrackDialogClickListener implements DialogInterface.OnClickLi
         MainActivity mainActivity = menuAdapter.activity;
         int index = instrumentMenuClickListener.index;
         // The track is built on every click, including for positions that never use it.
-        Track track = garberex.music.Track(0, mainActivity.trackNames[index]);
+        Track track = mainActivity.music.Track(0, mainActivity.trackNames[index]);
         // Cases are item positions in the menu, so they must match its order.
         switch (i) {
             case 0:
@@ -29,7 +29,7 @@ public final class TrackDialogClickListener implements DialogInterface.OnClickLi
             case 1:
                 // checkAccess gets 1 in the full version and 0 otherwise; the loader opens only
                 // when it returns true.
-                if (menuAdapter.activity.checkAccess(MainActivity.fullVersion ? 1 : 0)) {
+                if (menuAdapter.activity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
                     menuAdapter.activity.trackLoader.show(index);
                 }
                 return;

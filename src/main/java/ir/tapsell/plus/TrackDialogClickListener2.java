@@ -15,7 +15,7 @@ public final class TrackDialogClickListener2 implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int position = this.context.position;
-        InstrumentListAdapter track = this.context.owner;
+        InstrumentListModel track = this.context.owner;
         if (which != 0) {
             if (which != 1) {
                 if (which == 2) {
@@ -24,18 +24,18 @@ public final class TrackDialogClickListener2 implements DialogInterface.OnClickL
                     // Marks the current type with a check. InstrumentType must return 0 to 2, or
                     // the array index fails.
                     aInstrumentTypes[track.activity.music.InstrumentType(position)] = "\u2714 " + aInstrumentTypes[track.activity.music.InstrumentType(position)];
-                    builder.setItems(aInstrumentTypes, new DialogChoiceListener(this, (byte) 20));
-                    track.activity.showDialog(this.context.label.getText().toString(), -10837505, builder, 0, false, false, false, 0);
+                    builder.setItems(aInstrumentTypes, new DialogClickListener2(this, (byte) 20));
+                    track.activity.showDialog(this.context.titleView.getText().toString(), -10837505, builder, 0, false, false, false, 0);
                 } else if (which == 3) {
-                    track.activity.changeInstrument(position, 0);
+                    track.activity.showInstrumentInfo(position, 0);
                 }
             } else {
-                track.activity.showFileDialog(track.activity.getString(com.garberex.android.resource.R.string.dialog_save_file), track.activity.instrumentFolder, track.activity.music.InstrumentName(position), 7, position, -10837505);
+                track.activity.showSaveDialog(track.activity.getString(com.garberex.android.resource.R.string.dialog_save_file), track.activity.instrumentDir, track.activity.music.InstrumentName(position), 7, position, -10837505);
             }
         } else {
             // The field starts with the current name and is passed to the OK handler, which reads
             // the new name from it. Cancel only closes the dialog.
-            final TextView text1 = new EditText(track.activity);
+            final TextView text1 = new EditText(track.activity.dialogContext);
             text1.setText(track.activity.music.InstrumentName(position));
             AlertDialog.Builder builder = new AlertDialog.Builder(track.activity.dialogContext);
             builder.setView(text1);

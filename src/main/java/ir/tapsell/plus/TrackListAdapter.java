@@ -52,11 +52,11 @@ public final class TrackListAdapter extends ArrayAdapter {
             csView.setBackgroundColor(-19865);
             imgView.setVisibility(View.VISIBLE);
             imgView.setImageResource(R.drawable.ic_midi);
-            txtView.setText(mainActivity.keyboardModel.name);
+            txtView.setText(mainActivity.keyboardModel.modelName);
             txtView2.setTextColor(-16777216);
             // Example: firstKey 36 gives key-name index 0 and octave 3, and lastChordKey 23 shows
             // "24 chord keys".
-            txtView2.setText(mainActivity.keyboardModel.keyCount + " keys, from " + Music.KeyText[0][mainActivity.keyboardModel.firstKey % 12] + (mainActivity.keyboardModel.firstKey / 12) + ", " + (mainActivity.keyboardModel.lastChordKey + 1) + " chord keys");
+            txtView2.setText(mainActivity.keyboardModel.keyCount + " keys, from " + Music.KeyText[0][mainActivity.keyboardModel.startKey % 12] + (mainActivity.keyboardModel.startKey / 12) + ", " + (mainActivity.keyboardModel.chordKey + 1) + " chord keys");
             btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_edit, 0, 0, 0);
             btn.setContentDescription(mainActivity.getString(R.string.dialog_change));
             btn.setOnClickListener(new EditModelListener(this));
@@ -65,7 +65,7 @@ public final class TrackListAdapter extends ArrayAdapter {
             btn2.setContentDescription(mainActivity.getString(R.string.dialog_change));
             btn2.setOnClickListener(new ResizeModelListener(this));
             // The clear-all button is hidden without mappings but keeps its layout space.
-            if (mainActivity.keyboardModel.mappings.isEmpty()) {
+            if (mainActivity.keyboardModel.rules.isEmpty()) {
                 btn3.setVisibility(View.INVISIBLE);
             } else {
                 btn3.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public final class TrackListAdapter extends ArrayAdapter {
                 if ((split[0].contains("Volume") || split[0].contains("Slider")) && !split[0].contains("Button") && !split[0].contains("LiveStyle")) {
                     imgView.setVisibility(View.VISIBLE);
                     imgView.setImageResource(R.drawable.ic_volume);
-                    positionState = mainActivity.keyboardModel.findMapping(ModelDefinition.controlCodes[idx - 1], 0, false);
+                    positionState = mainActivity.keyboardModel.findKeyboardRule(ModelDefinition.controlCodes[idx - 1], 0, false);
                     btn2.setVisibility(View.VISIBLE);
                     btn2.setCompoundDrawablesWithIntrinsicBounds(positionState != null ? R.drawable.ic_keybmidi_on : R.drawable.ic_keybmidi, 0, 0, 0);
                     btn2.setContentDescription("");
@@ -117,9 +117,9 @@ public final class TrackListAdapter extends ArrayAdapter {
             }
             // The false lookup gives the MIDI mapping and the true lookup gives the keyboard key
             // mapping. Either may be null.
-            PositionState keyState = mainActivity.keyboardModel.findMapping(ModelDefinition.controlCodes[idx - 1], 0, false);
-            PositionState keyState2 = mainActivity.keyboardModel.findMapping(ModelDefinition.controlCodes[idx - 1], 0, true);
-            String textNotes = keyState != null ? DialogHelper.appendAndBuild(new StringBuilder("["), MainActivity.describeMidiMapping(keyState.label, keyState.selectedIndex, keyState.previousIndex, keyState.lastIndex), "] ") : "";
+            PositionState keyState = mainActivity.keyboardModel.findKeyboardRule(ModelDefinition.controlCodes[idx - 1], 0, false);
+            PositionState keyState2 = mainActivity.keyboardModel.findKeyboardRule(ModelDefinition.controlCodes[idx - 1], 0, true);
+            String textNotes = keyState != null ? DialogHelper.concat(new StringBuilder("["), MainActivity.describeMidiMapping(keyState.label, keyState.selectedIndex, keyState.previousIndex, keyState.lastIndex), "] ") : "";
             if (keyState2 != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(textNotes);
@@ -127,7 +127,7 @@ public final class TrackListAdapter extends ArrayAdapter {
                 int i6 = keyState2.previousIndex;
                 int i7 = keyState2.lastIndex;
                 // Bits 0 to 3 of lastIndex become the four boolean flags passed to getKeyName.
-                textNotes = DialogHelper.appendAndBuild(sb, DeviceHelper.getKeyName(i6, (i7 & 1) != 0, (i7 & 2) != 0, (i7 & 4) != 0, (i7 & 8) != 0), "]");
+                textNotes = DialogHelper.concat(sb, AppUtils.getKeyName(i6, (i7 & 1) != 0, (i7 & 2) != 0, (i7 & 4) != 0, (i7 & 8) != 0), "]");
             }
             // With neither mapping, the row reads "empty".
             if (textNotes.isEmpty()) {

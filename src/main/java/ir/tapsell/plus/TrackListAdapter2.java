@@ -16,8 +16,8 @@ public final class TrackListAdapter2 extends ArrayAdapter {
     public final MainActivity activity;
 
     public TrackListAdapter2(MainActivity activity, MainActivity context, int resource, String[] objects) {
-        this.activity = activity;
         super(context, resource, android.R.id.text1, objects);
+        this.activity = activity;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class TrackListAdapter2 extends ArrayAdapter {
         Button thirdButton = (Button) v.findViewById(com.garberex.android.resource.R.id.button3);
         // Position indexes RhythmSectionCode, so it must be below that array's length.
         int sectionCode = Music.RhythmSectionCode[position];
-        TrackGroup group = this.activity.music.GroupSection(this.activity.currentRhythm, sectionCode);
+        TrackGroup group = this.activity.music.GroupSection(this.activity.currentGroup, sectionCode);
         int count = 0;
         if (group != null) {
             // The loop button shows for positions 3 to 6 and from 15 up. It is hidden for 0 to 2,

@@ -65,9 +65,8 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
         SeekBar seekBar = (SeekBar) view2.findViewById(R.id.seekbar);
         Button button = (Button) view2.findViewById(R.id.button1);
         Button button2 = (Button) view2.findViewById(R.id.button2);
-        boolean soundEnabled = MainActivity.soundEnabled;
-        MainActivity activity = mainActivity;
-        activity.styleListItem(view2, textView);
+                MainActivity activity = mainActivity;
+        activity.applyTheme(view2, textView);
         switch (i) {
             case 0:
                 // Throughout, 8 is View.GONE and 0 is View.VISIBLE.
@@ -77,7 +76,7 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 button.setContentDescription(activity.getString(R.string.dialog_default));
                 // The byte tag picks the listener's action. Each row passes its own tag, so tags
                 // must stay paired with row positions.
-                button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 3));
+                button.setOnClickListener(new ControlClickListener(this, (byte) 3));
                 // Tracks of fType 2 get a 0 to 500 percent volume range. Every other case, a null
                 // track included, gets 0 to 200.
                 if (track != null) {
@@ -85,21 +84,21 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                         seekBar.setMax(500);
                         seekBar.setProgress(settings.volume);
                         textView2.setText(seekBar.getProgress() + "%");
-                        seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 1));
+                        seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 1));
                         break;
                     }
                 }
                 seekBar.setMax(200);
                 seekBar.setProgress(settings.volume);
                 textView2.setText(seekBar.getProgress() + "%");
-                seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 1));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 1));
                 break;
             case 1:
                 checkBox.setVisibility(8);
                 button2.setVisibility(8);
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 4));
+                button.setOnClickListener(new ControlClickListener(this, (byte) 4));
                 seekBar.setMax(200);
                 // bassLevel from -100 to 100 is shifted onto 0 to 200, and the centre value 100
                 // shows "= ". Level 30 gives progress 130, shown as 70/F; level -30 gives progress
@@ -112,7 +111,7 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 } else {
                     textView2.setText("F/" + seekBar.getProgress());
                 }
-                seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 2));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 2));
                 break;
             case 2:
                 // With no track but a non-negative index, the row is flattened and emptied rather
@@ -131,13 +130,13 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                     button2.setVisibility(8);
                     button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                     button.setContentDescription(activity.getString(R.string.dialog_default));
-                    button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 5));
+                    button.setOnClickListener(new ControlClickListener(this, (byte) 5));
                     // virtualizerLevel from -12000 to 12000 maps onto 0 to 24000. Level -500 gives
                     // progress 11500, while the label shows the raw level.
                     seekBar.setMax(24000);
                     seekBar.setProgress(settings.virtualizerLevel + 12000);
                     textView2.setText(Integer.toString(settings.virtualizerLevel));
-                    seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 3));
+                    seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 3));
                 }
                 break;
             case 3:
@@ -145,26 +144,26 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 button2.setVisibility(8);
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 6));
+                button.setOnClickListener(new ControlClickListener(this, (byte) 6));
                 // wetLevel from 1 to 200 maps onto 0 to 199, so the lowest value shown is 1%.
                 // Level 50 gives progress 49, shown as 50%.
                 seekBar.setMax(199);
                 seekBar.setProgress(settings.wetLevel - 1);
                 textView2.setText(Integer.toString(seekBar.getProgress() + 1) + "%");
-                seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 4));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 4));
                 break;
             case 4:
                 checkBox.setVisibility(8);
                 button2.setVisibility(8);
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 7));
+                button.setOnClickListener(new ControlClickListener(this, (byte) 7));
                 // stereoWidth from -4 to 4 maps onto 0 to 8. Width -2 gives progress 2, shown as
                 // -2.
                 seekBar.setMax(8);
                 seekBar.setProgress(settings.stereoWidth + 4);
                 textView2.setText(Integer.toString(seekBar.getProgress() - 4));
-                seekBar.setOnSeekBarChangeListener(new SettingSeekBarListener(this, textView2, (byte) 0));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this, textView2, (byte) 0));
                 break;
             case 5:
                 textView.setVisibility(8);
@@ -177,10 +176,10 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 checkBox.setText(textView.getText());
                 checkBox.setTextColor(-16777216);
                 checkBox.setChecked(settings.enabled);
-                checkBox.setOnClickListener(new SettingCheckBoxListener(this, checkBox, (byte) 0));
+                checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox, (byte) 0));
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 0));
+                button.setOnClickListener(new ControlClickListener(this, (byte) 0));
                 break;
             case 6:
                 view2.setBackgroundColor(-10837505);
@@ -205,13 +204,13 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 int i3 = i - 7;
                 Effect effect = effects[i3];
                 checkBox.setChecked(effect.Enable);
-                checkBox.setOnClickListener(new EffectCheckListener(this, effect, checkBox, (byte) 2));
+                checkBox.setOnClickListener(new ClickActionListener(this, effect, checkBox, (byte) 2));
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_default, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_default));
-                button.setOnClickListener(new EffectResetListener(this, effect, i3));
+                button.setOnClickListener(new EffectDeleteClickListener(this, effect, i3));
                 button2.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_option, 0, 0, 0);
                 button2.setContentDescription(activity.getString(R.string.dialog_options));
-                button2.setOnClickListener(new IndexedClickListener((byte) 2, i3, this, effect));
+                button2.setOnClickListener(new ItemClickHandler((byte) 2, i3, this, effect));
                 break;
             case 11:
                 view2.setBackgroundColor(-10837505);
@@ -221,7 +220,7 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 // -1 is opaque white, set against this row's background colour.
                 checkBox.setTextColor(-1);
                 checkBox.setChecked(settings.active);
-                checkBox.setOnClickListener(new SettingCheckBoxListener(this, checkBox, (byte) 1));
+                checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox, (byte) 1));
                 break;
             default:
                 if (rowType.equals("Instrument")) {
@@ -232,11 +231,11 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                         button.setVisibility(0);
                         button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_menu, 0, 0, 0);
                         button.setContentDescription(activity.getString(R.string.dialog_menu));
-                        button.setOnClickListener(new AdapterButtonClickListener(this, (byte) 1));
+                        button.setOnClickListener(new ControlClickListener(this, (byte) 1));
                         button2.setVisibility(0);
                         button2.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_open, 0, 0, 0);
                         button2.setContentDescription(activity.getString(R.string.dialog_load_file));
-                        button2.setOnClickListener(new AdapterButtonClickListener(this, (byte) 2));
+                        button2.setOnClickListener(new ControlClickListener(this, (byte) 2));
                         break;
                     }
                 }
@@ -249,10 +248,10 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 // binds entry 2.
                 int i4 = i - 12;
                 checkBox.setChecked(((AudioEffect) settings.effects.get(i4)).enabled);
-                checkBox.setOnClickListener(new IndexedClickListener(this, i4, checkBox, (byte) 3));
+                checkBox.setOnClickListener(new ItemClickHandler(this, i4, checkBox, (byte) 3));
                 button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_remove, 0, 0, 0);
                 button.setContentDescription(activity.getString(R.string.dialog_remove));
-                button.setOnClickListener(new IndexedClickListener(this, i4, textView, (byte) 4));
+                button.setOnClickListener(new ItemClickHandler(this, i4, textView, (byte) 4));
                 button2.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_option, 0, 0, 0);
                 button2.setContentDescription(activity.getString(R.string.dialog_options));
                 button2.setOnClickListener(new IndexedActionListener(this, i4, (byte) 2));

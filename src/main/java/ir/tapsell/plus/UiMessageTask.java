@@ -38,10 +38,10 @@ public final class UiMessageTask implements Runnable {
                 if (editText != null) {
                     // Messages more than 250 ms apart are separated by an empty line
                     if (mainActivity.lastLogTime + 250 < System.currentTimeMillis()) {
-                        mainActivity.logView.setText(mainActivity.logView.getText() + TextConstants.lineBreak);
+                        mainActivity.logView.setText(mainActivity.logView.getText() + TextConstants.lineSeparator);
                     }
                     mainActivity.lastLogTime = System.currentTimeMillis();
-                    mainActivity.logView.setText(mainActivity.logView.getText() + str + TextConstants.lineBreak);
+                    mainActivity.logView.setText(mainActivity.logView.getText() + str + TextConstants.lineSeparator);
                     EditText editText2 = mainActivity.logView;
                     // Puts the cursor at the end so the newest line is in view.
                     editText2.setSelection(editText2.getText().length());
@@ -51,7 +51,7 @@ public final class UiMessageTask implements Runnable {
             default:
                 // new Handler() uses the current thread's Looper, so this case must run on a
                 // thread that has one.
-                new Handler().postDelayed(new TaskDispatcher(this, (byte) 16), 10000L);
+                new Handler().postDelayed(new DelayedTaskRunnable(this, (byte) 16), 10000L);
                 break;
         }
     }

@@ -21,8 +21,8 @@ public final class UpdateDialogRunnable implements Runnable {
         if (!act.skipUpdateCheck()) {
             // Only shown when latestVersion compares greater than currentVersion and "show_ver" is
             // not turned off. A missing preference counts as on.
-            if (act.latestVersion.compareTo(act.currentVersion) > 0 && act.preferences.getBoolean("show_ver", true)) {
-                String lineBreak = TextConstants.NEW_LINE;
+            if (act.latestVersion.compareTo(act.versionName) > 0 && act.preferences.getBoolean("show_ver", true)) {
+                String lineBreak = TextConstants.lineSeparator;
                 // The dialog is not cancelable, so one of its three buttons must close it; "no"
                 // has no listener.
                 AlertDialog alert = new AlertDialog.Builder(act.dialogContext)
@@ -30,7 +30,7 @@ public final class UpdateDialogRunnable implements Runnable {
                         .setIcon(com.garberex.android.resource.R.drawable.ic_ok)
                         .setTitle(act.getString(com.garberex.android.resource.R.string.dialog_good_news))
                         .setMessage(act.getString(com.garberex.android.resource.R.string.alert_update) + lineBreak +
-                                lineBreak + act.currentVersion + "  " + new String(Character.toChars(0x27A1)) + "  " + act.latestVersion + lineBreak)
+                                lineBreak + act.versionName + "  " + new String(Character.toChars(0x27A1)) + "  " + act.latestVersion + lineBreak)
                         .setPositiveButton(act.getString(com.garberex.android.resource.R.string.yes) + " ...", new DialogButtonListener(this, (byte)1))
                         .setNeutralButton(act.getString(com.garberex.android.resource.R.string.dialog_dont_show), new DialogButtonListener(this, (byte)0))
                         .setNegativeButton(act.getString(com.garberex.android.resource.R.string.no), null).show();

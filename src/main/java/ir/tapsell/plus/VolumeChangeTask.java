@@ -36,7 +36,7 @@ public final class VolumeChangeTask implements Runnable {
         String[] trackKeys = main.trackNames;
         // scale the 0..127 controller value to 0..200
         int level = main.controlValue * 200 / 127;
-        ChartModel model = main.chartModel;
+        ChartModel model = main.skin;
         PositionState action = this.action;
         // The chart item is looked up by row id before dispatch. When it is null, only the model
         // changes and nothing is redrawn.
@@ -45,10 +45,10 @@ public final class VolumeChangeTask implements Runnable {
             case 7: {
                 // The track index is column - 1. A null track leaves both the model and the
                 // display untouched.
-                Track t = main.music.RhythmTrack(Integer.MIN_VALUE, main.rhythmIndex, this.action.column - 1);
+                Track t = main.music.RhythmTrack(Integer.MIN_VALUE, main.currentSection, this.action.column - 1);
                 if (t != null) {
                     t.setVolume(level);
-                    main.refreshRhythmTracks();
+                    main.refreshViews();
                     return;
                 }
                 return;
@@ -57,15 +57,15 @@ public final class VolumeChangeTask implements Runnable {
                 switch (this.action.column) {
                     case 0:
                         // This row writes the FX volume of Track(0) and redraws no chart item.
-                        main.music.FXs(garberex.music.Track(0)).volume = level;
+                        main.music.FXs(main.music.Track(0)).volume = level;
                         return;
                     case 1:
-                        EffectChain fx = main.music.FXs(garberex.music.Track(0));
-                        fx.volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0)).volume - 10, 0, 200);
+                        EffectChain fx = main.music.FXs(main.music.Track(0));
+                        fx.volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0)).volume - 10, 0, 200);
                         return;
                     case 2:
-                        EffectChain fx2 = main.music.FXs(garberex.music.Track(0));
-                        fx2.volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0)).volume + 10, 0, 200);
+                        EffectChain fx2 = main.music.FXs(main.music.Track(0));
+                        fx2.volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0)).volume + 10, 0, 200);
                         return;
                     default:
                         return;
@@ -77,15 +77,15 @@ public final class VolumeChangeTask implements Runnable {
                         // Division truncates toward zero. Level 0 gives -2, 1..50 give -1, 51..149
                         // give 0, 150..199 give 1 and 200 gives 2, so the middle band is the
                         // widest.
-                        main.music.fFXRhythm.stereoWidth = MathUtils2.clampInt((level - 100) / 50, -2, 2);
+                        main.music.fFXRhythm.stereoWidth = TextConstants.clampInt((level - 100) / 50, -2, 2);
                         break;
                     case 1:
                         EffectChain fx3 = main.music.fFXRhythm;
-                        fx3.stereoWidth = MathUtils2.clampInt(main.music.fFXRhythm.stereoWidth - 1, -2, 2);
+                        fx3.stereoWidth = TextConstants.clampInt(main.music.fFXRhythm.stereoWidth - 1, -2, 2);
                         break;
                     case 2:
                         EffectChain fx4 = main.music.fFXRhythm;
-                        fx4.stereoWidth = MathUtils2.clampInt(main.music.fFXRhythm.stereoWidth + 1, -2, 2);
+                        fx4.stereoWidth = TextConstants.clampInt(main.music.fFXRhythm.stereoWidth + 1, -2, 2);
                         break;
                 }
                 // The width is redrawn even when the column was none of 0..2.
@@ -105,19 +105,19 @@ public final class VolumeChangeTask implements Runnable {
                     case 1: {
                         float f = main.playerVolume;
                         MainActivity main2 = this.activity;
-                        main2.playerVolume = MathUtils2.clampFloat(f - 0.1f, 0.0f, 1.0f);
+                        main2.playerVolume = TextConstants.clampFloat(f - 0.1f, 0.0f, 1.0f);
                         break;
                     }
                     case 2: {
                         float f2 = main.playerVolume;
                         MainActivity main3 = this.activity;
-                        main3.playerVolume = MathUtils2.clampFloat(f2 + 0.1f, 0.0f, 1.0f);
+                        main3.playerVolume = TextConstants.clampFloat(f2 + 0.1f, 0.0f, 1.0f);
                         break;
                     }
                 }
                 // The value reaches playback only through setVolume, applied equally to both
                 // channels. Without a player it is only stored in playerVolume.
-                MediaPlayer mediaPlayer = main.mediaPlayer;
+                MediaPlayer mediaPlayer = main.playerA;
                 if (mediaPlayer != null) {
                     float f3 = main.playerVolume;
                     mediaPlayer.setVolume(f3, f3);
@@ -128,7 +128,7 @@ public final class VolumeChangeTask implements Runnable {
                     // index 1.
                     main.showItemValue(Math.round(main.playerVolume * 100.0f), 0, 100, item, true);
                 }
-                ChartItem item4 = main.chartModel.findItemById(169);
+                ChartItem item4 = main.skin.findItemById(169);
                 if (item4 != null) {
                     main.showItemValueAt(1, Math.round(main.playerVolume * 100.0f), 0, 100, item4, true);
                     return;
@@ -141,7 +141,7 @@ public final class VolumeChangeTask implements Runnable {
                 switch (this.action.column) {
                     case 0:
                         Music music = main.music;
-                        int numSegment = main.segment;
+                        int numSegment = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 1";
                         } else {
@@ -151,28 +151,28 @@ public final class VolumeChangeTask implements Runnable {
                         break;
                     case 1:
                         Music music2 = main.music;
-                        int numSegment2 = main.segment;
+                        int numSegment2 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 1";
                         } else {
                             value = "Drum";
                         }
-                        music2.RhythmTrackVolumeSet(numSegment2, value, MathUtils2.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
+                        music2.RhythmTrackVolumeSet(numSegment2, value, TextConstants.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
                         break;
                     case 2:
                         Music music3 = main.music;
-                        int numSegment3 = main.segment;
+                        int numSegment3 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 1";
                         } else {
                             value = "Drum";
                         }
-                        music3.RhythmTrackVolumeSet(numSegment3, value, MathUtils2.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
+                        music3.RhythmTrackVolumeSet(numSegment3, value, TextConstants.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
                         break;
                 }
                 if (item != null) {
                     Music music6 = main.music;
-                    int numSegment6 = main.segment;
+                    int numSegment6 = main.currentGroup;
                     if (main.padMode == 1) {
                         value = "Pad 1";
                     } else {
@@ -190,7 +190,7 @@ public final class VolumeChangeTask implements Runnable {
                 switch (this.action.column) {
                     case 0:
                         Music music = main.music;
-                        int numSegment = main.segment;
+                        int numSegment = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 2";
                         } else {
@@ -200,28 +200,28 @@ public final class VolumeChangeTask implements Runnable {
                         break;
                     case 1:
                         Music music2 = main.music;
-                        int numSegment2 = main.segment;
+                        int numSegment2 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 2";
                         } else {
                             value = "Percussion";
                         }
-                        music2.RhythmTrackVolumeSet(numSegment2, value, MathUtils2.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
+                        music2.RhythmTrackVolumeSet(numSegment2, value, TextConstants.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
                         break;
                     case 2:
                         Music music3 = main.music;
-                        int numSegment3 = main.segment;
+                        int numSegment3 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 2";
                         } else {
                             value = "Percussion";
                         }
-                        music3.RhythmTrackVolumeSet(numSegment3, value, MathUtils2.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
+                        music3.RhythmTrackVolumeSet(numSegment3, value, TextConstants.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
                         break;
                 }
                 if (item != null) {
                     Music music4 = main.music;
-                    int numSegment4 = main.segment;
+                    int numSegment4 = main.currentGroup;
                     if (main.padMode == 1) {
                         value = "Pad 2";
                     } else {
@@ -237,7 +237,7 @@ public final class VolumeChangeTask implements Runnable {
                 switch (this.action.column) {
                     case 0:
                         Music music = main.music;
-                        int numSegment = main.segment;
+                        int numSegment = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 3";
                         } else {
@@ -247,28 +247,28 @@ public final class VolumeChangeTask implements Runnable {
                         break;
                     case 1:
                         Music music2 = main.music;
-                        int numSegment2 = main.segment;
+                        int numSegment2 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 3";
                         } else {
                             value = "Bass";
                         }
-                        music2.RhythmTrackVolumeSet(numSegment2, value, MathUtils2.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
+                        music2.RhythmTrackVolumeSet(numSegment2, value, TextConstants.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
                         break;
                     case 2:
                         Music music3 = main.music;
-                        int numSegment3 = main.segment;
+                        int numSegment3 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 3";
                         } else {
                             value = "Bass";
                         }
-                        music3.RhythmTrackVolumeSet(numSegment3, value, MathUtils2.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
+                        music3.RhythmTrackVolumeSet(numSegment3, value, TextConstants.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
                         break;
                 }
                 if (item != null) {
                     Music music4 = main.music;
-                    int numSegment4 = main.segment;
+                    int numSegment4 = main.currentGroup;
                     if (main.padMode == 1) {
                         value = "Pad 3";
                     } else {
@@ -284,7 +284,7 @@ public final class VolumeChangeTask implements Runnable {
                 switch (this.action.column) {
                     case 0:
                         Music music = main.music;
-                        int numSegment = main.segment;
+                        int numSegment = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 4";
                         } else {
@@ -294,28 +294,28 @@ public final class VolumeChangeTask implements Runnable {
                         break;
                     case 1:
                         Music music2 = main.music;
-                        int numSegment2 = main.segment;
+                        int numSegment2 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 4";
                         } else {
                             value = "Acc. 1";
                         }
-                        music2.RhythmTrackVolumeSet(numSegment2, value, MathUtils2.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
+                        music2.RhythmTrackVolumeSet(numSegment2, value, TextConstants.clampInt(music2.RhythmTrackVolumeGet(numSegment2, value) - 10, 0, 200));
                         break;
                     case 2:
                         Music music3 = main.music;
-                        int numSegment3 = main.segment;
+                        int numSegment3 = main.currentGroup;
                         if (main.padMode == 1) {
                             value = "Pad 4";
                         } else {
                             value = "Acc. 1";
                         }
-                        music3.RhythmTrackVolumeSet(numSegment3, value, MathUtils2.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
+                        music3.RhythmTrackVolumeSet(numSegment3, value, TextConstants.clampInt(music3.RhythmTrackVolumeGet(numSegment3, value) + 10, 0, 200));
                         break;
                 }
                 if (item != null) {
                     Music music4 = main.music;
-                    int numSegment4 = main.segment;
+                    int numSegment4 = main.currentGroup;
                     if (main.padMode == 1) {
                         value = "Pad 4";
                     } else {
@@ -334,31 +334,31 @@ public final class VolumeChangeTask implements Runnable {
                         // mode it targets the "Acc. 2" rhythm volume of the current segment.
                         // trackNames must hold at least five entries whenever padMode is 1.
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[4])).volume = level;
+                            main.music.FXs(main.music.Track(0, trackKeys[4])).volume = level;
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 2", level);
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 2", level);
                         }
                         break;
                     case 1:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[4])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[4])).volume - 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[4])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[4])).volume - 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 2", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 2") - 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 2", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 2") - 10, 0, 200));
                         }
                         break;
                     case 2:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[4])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[4])).volume + 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[4])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[4])).volume + 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 2", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 2") + 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 2", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 2") + 10, 0, 200));
                         }
                         break;
                 }
                 if (item != null) {
                     if (main.padMode == 1) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[4])).volume, 0, 200, item, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[4])).volume, 0, 200, item, true);
                     } else {
-                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 2"), 0, 200, item, true);
+                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 2"), 0, 200, item, true);
                     }
                 }
                 // Only the pad-mode path changes per-track FX volumes, so only that path redraws
@@ -374,31 +374,31 @@ public final class VolumeChangeTask implements Runnable {
                     case 0:
                         // Same as row 186, with trackNames[3] in pad mode and "Acc. 3" otherwise.
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[3])).volume = level;
+                            main.music.FXs(main.music.Track(0, trackKeys[3])).volume = level;
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 3", level);
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 3", level);
                         }
                         break;
                     case 1:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[3])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[3])).volume - 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[3])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[3])).volume - 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 3", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 3") - 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 3", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 3") - 10, 0, 200));
                         }
                         break;
                     case 2:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[3])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[3])).volume + 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[3])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[3])).volume + 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 3", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 3") + 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 3", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 3") + 10, 0, 200));
                         }
                         break;
                 }
                 if (item != null) {
                     if (main.padMode == 1) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[3])).volume, 0, 200, item, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[3])).volume, 0, 200, item, true);
                     } else {
-                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 3"), 0, 200, item, true);
+                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 3"), 0, 200, item, true);
                     }
                 }
                 if (main.padMode == 1) {
@@ -412,31 +412,31 @@ public final class VolumeChangeTask implements Runnable {
                     case 0:
                         // Same as row 186, with trackNames[2] in pad mode and "Acc. 4" otherwise.
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[2])).volume = level;
+                            main.music.FXs(main.music.Track(0, trackKeys[2])).volume = level;
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 4", level);
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 4", level);
                         }
                         break;
                     case 1:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[2])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[2])).volume - 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[2])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[2])).volume - 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 4", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 4") - 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 4", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 4") - 10, 0, 200));
                         }
                         break;
                     case 2:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[2])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[2])).volume + 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[2])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[2])).volume + 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 4", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 4") + 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 4", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 4") + 10, 0, 200));
                         }
                         break;
                 }
                 if (item != null) {
                     if (main.padMode == 1) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[2])).volume, 0, 200, item, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[2])).volume, 0, 200, item, true);
                     } else {
-                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 4"), 0, 200, item, true);
+                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 4"), 0, 200, item, true);
                     }
                 }
                 if (main.padMode == 1) {
@@ -450,31 +450,31 @@ public final class VolumeChangeTask implements Runnable {
                     case 0:
                         // Same as row 186, with trackNames[1] in pad mode and "Acc. 5" otherwise.
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[1])).volume = level;
+                            main.music.FXs(main.music.Track(0, trackKeys[1])).volume = level;
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 5", level);
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 5", level);
                         }
                         break;
                     case 1:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[1])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[1])).volume - 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[1])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[1])).volume - 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 5", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 5") - 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 5", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 5") - 10, 0, 200));
                         }
                         break;
                     case 2:
                         if (main.padMode == 1) {
-                            main.music.FXs(garberex.music.Track(0, trackKeys[1])).volume = MathUtils2.clampInt(main.music.FXs(garberex.music.Track(0, trackKeys[1])).volume + 10, 0, 200);
+                            main.music.FXs(main.music.Track(0, trackKeys[1])).volume = TextConstants.clampInt(main.music.FXs(main.music.Track(0, trackKeys[1])).volume + 10, 0, 200);
                         } else {
-                            main.music.RhythmTrackVolumeSet(main.segment, "Acc. 5", MathUtils2.clampInt(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 5") + 10, 0, 200));
+                            main.music.RhythmTrackVolumeSet(main.currentGroup, "Acc. 5", TextConstants.clampInt(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 5") + 10, 0, 200));
                         }
                         break;
                 }
                 if (item != null) {
                     if (main.padMode == 1) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[1])).volume, 0, 200, item, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[1])).volume, 0, 200, item, true);
                     } else {
-                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.segment, "Acc. 5"), 0, 200, item, true);
+                        main.showItemValue(main.music.RhythmTrackVolumeGet(main.currentGroup, "Acc. 5"), 0, 200, item, true);
                     }
                 }
                 if (main.padMode == 1) {
@@ -489,17 +489,17 @@ public final class VolumeChangeTask implements Runnable {
                         main.music.fFXMusic.volume = level;
                         break;
                     case 1:
-                        main.music.fFXMusic.volume = MathUtils2.clampInt(main.music.fFXMusic.volume - 10, 0, 200);
+                        main.music.fFXMusic.volume = TextConstants.clampInt(main.music.fFXMusic.volume - 10, 0, 200);
                         break;
                     case 2:
-                        main.music.fFXMusic.volume = MathUtils2.clampInt(main.music.fFXMusic.volume + 10, 0, 200);
+                        main.music.fFXMusic.volume = TextConstants.clampInt(main.music.fFXMusic.volume + 10, 0, 200);
                         break;
                 }
                 if (item != null) {
                     main.showItemValue(main.music.fFXMusic.volume, 0, 200, item, true);
                 }
                 // Row 175 mirrors this volume at index 1 and is redrawn whenever it exists.
-                ChartItem item5 = main.chartModel.findItemById(175);
+                ChartItem item5 = main.skin.findItemById(175);
                 if (item5 != null) {
                     main.showItemValueAt(1, main.music.fFXMusic.volume, 0, 200, item5, true);
                     return;
@@ -514,17 +514,17 @@ public final class VolumeChangeTask implements Runnable {
                         main.music.fFXMusic.bassLevel = level - 100;
                         break;
                     case 1:
-                        main.music.fFXMusic.bassLevel = MathUtils2.clampInt(main.music.fFXMusic.bassLevel - 10, -100, 100);
+                        main.music.fFXMusic.bassLevel = TextConstants.clampInt(main.music.fFXMusic.bassLevel - 10, -100, 100);
                         break;
                     case 2:
-                        main.music.fFXMusic.bassLevel = MathUtils2.clampInt(main.music.fFXMusic.bassLevel + 10, -100, 100);
+                        main.music.fFXMusic.bassLevel = TextConstants.clampInt(main.music.fFXMusic.bassLevel + 10, -100, 100);
                         break;
                 }
                 if (item != null) {
                     main.showItemValue(main.music.fFXMusic.bassLevel, -100, 100, item, true);
                 }
                 // Row 176 mirrors the music bass level at index 1.
-                ChartItem item6 = main.chartModel.findItemById(176);
+                ChartItem item6 = main.skin.findItemById(176);
                 if (item6 != null) {
                     main.showItemValueAt(1, main.music.fFXMusic.bassLevel, -100, 100, item6, true);
                     return;
@@ -539,10 +539,10 @@ public final class VolumeChangeTask implements Runnable {
                         main.music.fFXWave.volume = level / 2;
                         break;
                     case 1:
-                        main.music.fFXWave.volume = MathUtils2.clampInt(main.music.fFXWave.volume - 10, 0, 100);
+                        main.music.fFXWave.volume = TextConstants.clampInt(main.music.fFXWave.volume - 10, 0, 100);
                         break;
                     case 2:
-                        main.music.fFXWave.volume = MathUtils2.clampInt(main.music.fFXWave.volume + 10, 0, 100);
+                        main.music.fFXWave.volume = TextConstants.clampInt(main.music.fFXWave.volume + 10, 0, 100);
                         break;
                 }
                 // Pushes the wave volume to the audio input track. It runs for every column,
@@ -552,7 +552,7 @@ public final class VolumeChangeTask implements Runnable {
                     main.showItemValue(main.music.fFXWave.volume, 0, 100, item, true);
                 }
                 // Row 177 mirrors the wave volume at index 1.
-                ChartItem item7 = main.chartModel.findItemById(177);
+                ChartItem item7 = main.skin.findItemById(177);
                 if (item7 != null) {
                     main.showItemValueAt(1, main.music.fFXWave.volume, 0, 100, item7, true);
                     return;
@@ -566,16 +566,16 @@ public final class VolumeChangeTask implements Runnable {
                         main.music.fFXRhythm.bassLevel = level - 100;
                         break;
                     case 1:
-                        main.music.fFXRhythm.bassLevel = MathUtils2.clampInt(main.music.fFXRhythm.bassLevel - 10, -100, 100);
+                        main.music.fFXRhythm.bassLevel = TextConstants.clampInt(main.music.fFXRhythm.bassLevel - 10, -100, 100);
                         break;
                     case 2:
-                        main.music.fFXRhythm.bassLevel = MathUtils2.clampInt(main.music.fFXRhythm.bassLevel + 10, -100, 100);
+                        main.music.fFXRhythm.bassLevel = TextConstants.clampInt(main.music.fFXRhythm.bassLevel + 10, -100, 100);
                         break;
                 }
                 if (item != null) {
                     main.showItemValue(main.music.fFXRhythm.bassLevel, -100, 100, item, true);
                 }
-                ChartItem item8 = main.chartModel.findItemById(178);
+                ChartItem item8 = main.skin.findItemById(178);
                 if (item8 != null) {
                     main.showItemValueAt(1, main.music.fFXRhythm.bassLevel, -100, 100, item8, true);
                     return;
@@ -602,21 +602,21 @@ public final class VolumeChangeTask implements Runnable {
                     // In pad mode, rows 189 down to 186 show the FX volumes of trackNames[1] up to
                     // [4]. Their items are redrawn here using the same index mapping as their own
                     // rows.
-                    ChartItem item9 = main.chartModel.findItemById(189);
+                    ChartItem item9 = main.skin.findItemById(189);
                     if (item9 != null) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[1])).volume, 0, 200, item9, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[1])).volume, 0, 200, item9, true);
                     }
-                    ChartItem item10 = main.chartModel.findItemById(188);
+                    ChartItem item10 = main.skin.findItemById(188);
                     if (item10 != null) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[2])).volume, 0, 200, item10, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[2])).volume, 0, 200, item10, true);
                     }
-                    ChartItem item11 = main.chartModel.findItemById(187);
+                    ChartItem item11 = main.skin.findItemById(187);
                     if (item11 != null) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[3])).volume, 0, 200, item11, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[3])).volume, 0, 200, item11, true);
                     }
-                    ChartItem item12 = main.chartModel.findItemById(186);
+                    ChartItem item12 = main.skin.findItemById(186);
                     if (item12 != null) {
-                        main.showItemValue(main.music.FXs(garberex.music.Track(0, this.activity.trackNames[4])).volume, 0, 200, item12, true);
+                        main.showItemValue(main.music.FXs(main.music.Track(0, this.activity.trackNames[4])).volume, 0, 200, item12, true);
                         return;
                     }
                     return;
@@ -630,10 +630,10 @@ public final class VolumeChangeTask implements Runnable {
                 // returns false.
                 if (!main.handleControlChange(this.action.row, this.action.column, level)
                         && (!this.command.equalsIgnoreCase("control") || this.mode != 0 || this.action.lastIndex != -1)) {
-                    main.performAction(this.action.row, this.action.column);
+                    main.controlTouched(this.action.row, this.action.column);
                 }
                 // The status line is refreshed whether or not the action was handled.
-                main.updateStatus(0.0f, Integer.MAX_VALUE, 0);
+                main.refreshStatus();
                 return;
             }
         }

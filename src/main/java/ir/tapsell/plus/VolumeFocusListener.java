@@ -6,11 +6,11 @@ import android.widget.EditText;
 import garberex.android.MainActivity;
 
 public final class VolumeFocusListener implements View.OnFocusChangeListener {
-    public final EqualizerState owner;
+    public final EqualizerAdapter owner;
     public final int index;
     public final EditText editText;
 
-    public VolumeFocusListener(final EqualizerState owner, final int index, final EditText editText) {
+    public VolumeFocusListener(final EqualizerAdapter owner, final int index, final EditText editText) {
         this.owner = owner;
         this.index = index;
         this.editText = editText;
@@ -20,7 +20,7 @@ public final class VolumeFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(final View v, final boolean hasFocus) {
         final int index = this.index;
         final MainActivity activity = this.owner.activity;
-        final double[] values = this.owner.values;
+        final double[] values = this.owner.gains;
         try {
             // Percent text becomes a factor, e.g. "+25" gives 0.25. Text that doesn't parse as an
             // integer, including empty text or decimals, gives 0. This runs on both gaining and
@@ -40,10 +40,10 @@ public final class VolumeFocusListener implements View.OnFocusChangeListener {
         if (index < 12) {
             values[index + 12] = values[index];
         }
-        activity.engine.SystemArraySet(this.owner.bank, values);
+        activity.music.SystemArraySet(this.owner.channel, values);
         // When linked, the same array is also written to bank 0.
         if (this.owner.linked) {
-            activity.engine.SystemArraySet(0, values);
+            activity.music.SystemArraySet(0, values);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import ir.tapsell.plus.d1;
-import ir.tapsell.plus.m2;
+import ir.tapsell.plus.AppUtils;
+import ir.tapsell.plus.DelayedTaskRunnable;
 
 import garberex.android.MainApplication;
 
@@ -16,7 +16,7 @@ public class SafeActivity extends Activity
 	{
 		super.onWindowFocusChanged(hasFocus) ;
 		if(hasFocus)
-			m2.j(getWindow().getDecorView());
+			AppUtils.hideSystemUi(getWindow().getDecorView());
 	}
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -32,6 +32,6 @@ public class SafeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		this.setContentView(com.garberex.android.resource.R.layout.activity_safe);
 		
-		(new Handler()).postDelayed(new d1(this, (byte) 23), 750) ;	
+		(new Handler()).postDelayed(new DelayedTaskRunnable(this, (byte) 23), 750) ;	
 	}
 }

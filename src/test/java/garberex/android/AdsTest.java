@@ -1,0 +1,130 @@
+package garberex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.vending.billing.StandInStoreService;
+import com.garberex.android.resource.R;
+
+import garberex.server.LocalServer;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Ads: house ads from the MagnetAd server in the gift row and as rewarded ads; none when ad-free. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Start.SCREEN)
+public class AdsTest {
+    LocalServer server;
+
+    @Before
+    public void up() throws Exception {
+        Arrays.fill(MainActivity.skuPurchased, false);
+        StandInStoreService.clearPurchases();
+        PurchasesTest.storeUp();
+        PurchasesTest.online();
+        server = LocalServer.start(LocalServer.defaultRoot(), 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.url()).commit();
+    }
+
+    @After
+    public void down() {
+        server.stop();
+        MainActivity.billingKey = "";
+    }
+
+    MainActivity open() throws Exception {
+        MainActivity activity = (MainActivity) Start.launch();
+        for (int i = 0; i < 100 && !activity.adReady; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        PurchasesTest.settle(activity);
+        return activity;
+    }
+
+    boolean logged(String call) throws Exception {
+        for (int i = 0; i < 100 && !server.log.contains(call); i++) Thread.sleep(30);
+        return server.log.contains(call);
+    }
+
+    @Test
+    public void giftRowShowsAnAdAndReportsItsImpression() throws Exception {
+        MainActivity activity = open();
+        assertTrue(logged("POST /v1/sdk/initialize"));
+        assertTrue(activity.adReady);
+        activity.showPurchase();
+        ListView list = activity.mainListDialog.getListView();
+        View gift = list.getAdapter().getView(0, null, list);
+        gift.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.adDialog.isShowing());
+        assertTrue(logged("POST /v1/sdk/events/impression"));
+        // Closing it asks for the next ad.
+        int requests = count("POST /v1/sdk/ad-request");
+        activity.adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) Thread.sleep(30);
+        assertEquals(requests + 1, count("POST /v1/sdk/ad-request"));
+        assertEquals(0, activity.rewardsEarned);
+    }
+
+    int count(String call) {
+        synchronized (server.log) {
+            return (int) server.log.stream().filter(call::equals).count();
+        }
+    }
+
+    @Test
+    public void rewardedAdWatchedEarnsTheGift() throws Exception {
+        MainActivity activity = open();
+        assertTrue(activity.showRewardedVideo());
+        activity.adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, activity.rewardsEarned);
+        assertEquals(1, activity.preferences.getInt("gifts", 0));
+        assertFalse(activity.giftVisible);
+    }
+
+    @Test
+    public void adFreeShowsNoAd() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        KeyPair key = g.generateKeyPair();
+        MainActivity.billingKey = Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP);
+        String data = "{\"productId\":\"remove_ads\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(key.getPrivate());
+        s.update(data.getBytes());
+        StandInStoreService.setPurchase("remove_ads", data, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
+        MainActivity activity = open();
+        assertTrue(MainActivity.isAdFree());
+        activity.reloadAds(1);
+        Thread.sleep(300);
+        assertFalse(activity.showAd());
+        assertFalse(activity.showRewardedVideo());
+        activity.showPurchase();
+        ListView list = activity.mainListDialog.getListView();
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).getVisibility());
+    }
+}

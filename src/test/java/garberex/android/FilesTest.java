@@ -1,0 +1,481 @@
+package garberex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garberex.android.resource.R;
+
+import ir.tapsell.plus.FolderPanel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Songs, sets and other files as a user handles them: the file menu, the file browser, the save dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Start.SCREEN)
+public class FilesTest {
+    MainActivity activity;
+    String music;
+
+    @Before
+    public void open() {
+        this.activity = (MainActivity) Start.launch();
+        this.activity.music.OutDeviceStop();
+        this.activity.createFolderPanels();
+        this.music = this.activity.dataDir + File.separator + "Music";
+    }
+
+    // ---- the user's hands ----
+
+    static AlertDialog latest() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Opens the options menu's "Files" and picks entry which of the file menu. */
+    void fileMenu(int which) {
+        assertTrue(shadowOf(this.activity).clickMenuItem(R.id.action_data));
+        shadowOf(latest()).clickOnItem(which);
+        idle();
+    }
+
+    static void button(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Types name into the save dialog shown last and presses OK. */
+    static void saveAs(String name) {
+        AlertDialog save = latest();
+        EditText edit = findEdit(save.getWindow().getDecorView());
+        edit.setText(name);
+        button(save, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static EditText findEdit(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEdit(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the browser's row named name. */
+    static void tapRow(FolderPanel panel, String name) {
+        int row = panel.items.indexOf(name);
+        assertTrue(name + " listed in " + panel.items, row >= 0);
+        ListView list = panel.dialog.getListView();
+        panel.adapter.getView(row, null, list).performClick();
+        idle();
+    }
+
+    /** A song with one note, saved under name in the Music folder. */
+    String songFile(String name) throws Exception {
+        String path = this.music + File.separator + name;
+        this.activity.music.SaveToFile(path);
+        return path;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void newSongAsksToSaveAChangedSongAndCancelKeepsIt() throws Exception {
+        String path = songFile("kept.Music");
+        this.activity.music.fModified = true;
+        fileMenu(0);
+        AlertDialog prompt = latest();
+        assertTrue(prompt.isShowing());
+        button(prompt, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(path, this.activity.music.fFileName);
+        assertTrue(this.activity.music.fModified);
+
+        // Yes saves the song under its name, then starts an empty one.
+        this.activity.music.fInfoAlbum = "Changed";
+        fileMenu(0);
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", this.activity.music.fFileName);
+        this.activity.openSong(path);
+        assertEquals("Changed", this.activity.music.fInfoAlbum);
+    }
+
+    @Test
+    public void anUnchangedSongGivesWayToANewOneAtOnce() throws Exception {
+        songFile("plain.Music");
+        this.activity.music.fModified = false;
+        fileMenu(0);
+        assertEquals("", this.activity.music.fFileName);
+    }
+
+    @Test
+    public void opensASongFromTheFileBrowser() throws Exception {
+        String path = songFile("open me.Music");
+        this.activity.music.fInfoAlbum = "";
+        this.activity.newMusic(0);
+        fileMenu(1);
+        FolderPanel panel = this.activity.firstFolderPanel;
+        assertTrue(panel.dialog.isShowing());
+        tapRow(panel, "open me.Music");
+        assertFalse(panel.dialog.isShowing());
+        assertEquals(path, this.activity.music.fFileName);
+        assertEquals(path, this.activity.lastFile);
+    }
+
+    @Test
+    public void savesUnderANewNameAndAsksBeforeOverwriting() {
+        this.activity.music.fInfoAlbum = "First";
+        fileMenu(10);
+        saveAs("tune");
+        File tune = new File(this.music, "tune.Music");
+        assertTrue(tune.isFile());
+        assertEquals(tune.getPath(), this.activity.music.fFileName);
+
+        this.activity.music.fInfoAlbum = "Second";
+        fileMenu(10);
+        saveAs("tune");
+        AlertDialog confirm = latest();
+        assertTrue(confirm.isShowing());
+        button(confirm, DialogInterface.BUTTON_POSITIVE);
+        this.activity.newMusic(0);
+        assertTrue(this.activity.openSong(tune.getPath()));
+        assertEquals("Second", this.activity.music.fInfoAlbum);
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() {
+        File[] before = new File(this.music).listFiles();
+        fileMenu(10);
+        saveAs("  ");
+        assertEquals(before.length, new File(this.music).listFiles().length);
+        assertEquals("No name given", this.activity.statusValue);
+        // The save dialog's OK path refuses a name that is only its extension too.
+        assertFalse(this.activity.saveFile(1, 0, this.music + File.separator + ".Music", true));
+    }
+
+    @Test
+    public void aProtectedSongAsksForItsPasswordAndOpensWithTheRightOne() throws Exception {
+        this.activity.music.fInfoPassword = "secret";
+        String path = songFile("locked.Music");
+        this.activity.newMusic(0);
+        this.activity.openSong(path);
+        assertFalse(this.activity.music.fPasswordOk);
+        AlertDialog ask = latest();
+        findEdit(ask.getWindow().getDecorView()).setText("wrong");
+        button(ask, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(this.activity.music.fPasswordOk);
+
+        ir.tapsell.plus.CryptoUtils.blockedUntil = 0;
+        this.activity.showPasswordDialog();
+        ask = latest();
+        findEdit(ask.getWindow().getDecorView()).setText("secret");
+        button(ask, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(this.activity.music.fPasswordOk);
+        assertEquals("secret", this.activity.music.fInfoPassword);
+    }
+
+    @Test
+    public void songInfoIsEditedAndSaved() throws Exception {
+        fileMenu(11);
+        AlertDialog info = latest();
+        int[] ids = {R.id.edit_title, R.id.edit_album, R.id.edit_genre, R.id.edit_artist, R.id.edit_comment};
+        String[] texts = {"Title A", "Album B", "Genre C", "Artist D", "Comment E"};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) info.findViewById(ids[i])).setText(texts[i]);
+        }
+        button(info, DialogInterface.BUTTON_NEGATIVE);
+        String path = this.music + File.separator + "info.Music";
+        assertTrue(this.activity.saveFile(1, 0, path, true));
+        this.activity.newMusic(0);
+        this.activity.openSong(path);
+        assertEquals("Title A", this.activity.music.fName);
+        assertEquals("Album B", this.activity.music.fInfoAlbum);
+        assertEquals("Genre C", this.activity.music.fInfoType);
+        assertEquals("Artist D", this.activity.music.fInfoCopyright);
+        assertEquals("Comment E", this.activity.music.fDescription);
+    }
+
+    @Test
+    public void setsAndTuningSystemsSaveAndLoadThroughTheSameDialogs() {
+        // A set, through its save button.
+        new ir.tapsell.plus.SaveSetClickListener(this.activity).onClick(null);
+        saveAs("my set");
+        File set = new File(this.activity.dataDir + "/Set/my set.Set");
+        assertTrue(set.isFile());
+
+        // A tuning system, saved with mode 4 and loaded into slot 1 through its file panel.
+        this.activity.music.SystemNameSet(0, "Mine");
+        this.activity.showSaveDialog("System", this.activity.dataDir + "/System", "mine", 4, 0, -28381);
+        saveAs("mine");
+        File system = new File(this.activity.dataDir + "/System/mine.System");
+        assertTrue(system.isFile());
+        this.activity.music.SystemNameSet(0, "Other");
+        FolderPanel panel = this.activity.thirdFolderPanel;
+        panel.show(0);
+        tapRow(panel, "mine.System");
+        assertEquals("Mine", this.activity.music.SystemName(0));
+
+        // A part (track) and an instrument through the same save dialog; the part loads back
+        // through the track panel.
+        this.activity.showSaveDialog("Track", this.activity.dataDir + "/Track", "upper", 9, 1, -28381);
+        saveAs("upper");
+        File part = new File(this.activity.dataDir + "/Track/upper.Track");
+        assertTrue(part.isFile());
+        this.activity.showSaveDialog("Instrument", this.activity.dataDir + "/Instrument", "first", 7, 0, -28381);
+        saveAs("first");
+        assertTrue(new File(this.activity.dataDir + "/Instrument/first.Instrument").isFile());
+        FolderPanel parts = this.activity.seventhFolderPanel;
+        parts.show(1);
+        tapRow(parts, "upper.Track");
+        assertFalse(parts.dialog.isShowing());
+        assertEquals("Upper", this.activity.music.Track(0, "Upper").fName);
+    }
+
+    @Test
+    public void theFileBrowserEntersFoldersRenamesAndDeletes() throws Exception {
+        songFile("one.Music");
+        new File(this.music, "Sub").mkdirs();
+        songFile("Sub/two.Music");
+        FolderPanel panel = this.activity.firstFolderPanel;
+        panel.show(0);
+        assertTrue(panel.items.contains("Sub"));
+        tapRow(panel, "Sub");
+        assertEquals(new File(this.music, "Sub"), panel.folders[0]);
+        assertTrue(panel.items.contains("two.Music"));
+        tapRow(panel, "..");
+        assertEquals(new File(this.music).getPath(), panel.folders[0].getPath());
+
+        // Rename: the menu's rename mode, a tap on the file, the new name.
+        panel.mode = 2;
+        tapRow(panel, "one.Music");
+        AlertDialog rename = latest();
+        findEdit(rename.getWindow().getDecorView()).setText("uno");
+        button(rename, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(this.music, "uno.Music").isFile());
+        assertFalse(new File(this.music, "one.Music").exists());
+        assertTrue(panel.items.contains("uno.Music"));
+
+        // Delete: the menu's delete mode, a tap, yes.
+        panel.mode = 3;
+        tapRow(panel, "uno.Music");
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(this.music, "uno.Music").exists());
+    }
+
+    @Test
+    public void thePickerButtonHandsOverToTheSystemChooser() {
+        FolderPanel panel = this.activity.firstFolderPanel;
+        panel.show(0);
+        new ir.tapsell.plus.FilePickerClickListener(panel, panel.adapter).onClick(null);
+        Intent started = shadowOf(this.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(FolderPanel.pendingPanels.contains(panel));
+        assertFalse(panel.dialog.isShowing());
+    }
+
+    @Test
+    public void importsFilesPickedInTheSystemPicker() throws Exception {
+        fileMenu(4);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(this.activity).getNextStartedActivityForResult();
+        assertEquals(20008, request.requestCode);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.wav");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        assertTrue(this.activity.onFilesActivityResult(20008, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
+        waitFor(new File(this.activity.importFolder, "picked.wav"));
+        assertEquals(4, new File(this.activity.importFolder, "picked.wav").length());
+    }
+
+    @Test
+    public void rendersTheSongToWavAndMp3AndSharesExportsAndDeletesIt() throws Exception {
+        songFile("render.Music");
+        fileMenu(12);
+        File wav = new File(this.activity.dataDir + "/Export/render.wav");
+        assertTrue(wav.isFile());
+        assertEquals("RIFF", head(wav, 4));
+        fileMenu(13);
+        assertTrue(new File(this.activity.dataDir + "/Export/render.mp3").isFile());
+
+        // The share dialog of the WAV: share through the FileProvider.
+        this.activity.showShareDialog(wav.getPath());
+        shadowOf(latest()).clickOnItem(0);
+        Intent chooser = shadowOf(this.activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(this.activity.getPackageName() + ".fileprovider", stream.getAuthority());
+
+        // Export a copy to a picked place.
+        this.activity.showShareDialog(wav.getPath());
+        shadowOf(latest()).clickOnItem(3);
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(this.activity).getNextStartedActivityForResult();
+        assertEquals(20009, create.requestCode);
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "copy.wav");
+        this.activity.onFilesActivityResult(20009, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+        waitFor(copy);
+        assertEquals(wav.length(), copy.length());
+
+        // Delete it.
+        this.activity.showShareDialog(wav.getPath());
+        shadowOf(latest()).clickOnItem(4);
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(wav.exists());
+    }
+
+    @Test
+    public void theResetRestoresTheDefaultDataAndOpensTheDefaultSet() {
+        new File(this.activity.configPath).delete();
+        fileMenu(7);
+        assertTrue(new File(this.activity.configPath).isFile());
+        assertEquals(this.activity.configPath, this.activity.music.fFileName);
+    }
+
+    @Test
+    public void pinsAHomeScreenShortcutToTheCurrentSong() throws Exception {
+        String path = songFile("pinned.Music");
+        fileMenu(5);
+        ShortcutManager shortcuts = this.activity.getSystemService(ShortcutManager.class);
+        boolean found = false;
+        for (ShortcutInfo info : shortcuts.getPinnedShortcuts()) {
+            found |= info.getId().equals("pinned") && path.equals(info.getIntent().getData().toString());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void exitAsksToSaveAChangedSongAndSaves() throws Exception {
+        String path = songFile("exit.Music");
+        this.activity.music.fModified = true;
+        this.activity.music.fInfoAlbum = "At exit";
+        this.activity.onBackPressed();
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog ask = latest();
+        button(ask, DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 50 && !this.activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(this.activity.isFinishing());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "ISO-8859-1").contains("At exit"));
+    }
+
+    @Test
+    public void theFirstRunOffersTheOriginalSetASetOrAnEmptySong() {
+        // The test's launch had fresh settings: the first-run choice is the dialog shown.
+        AlertDialog first = this.activity.dialog;
+        assertTrue(first.isShowing());
+        shadowOf(first).clickOnItem(0);
+        idle();
+        assertEquals(this.activity.configPath, this.activity.music.fFileName);
+        assertTrue(new File(this.activity.configPath).isFile());
+    }
+
+    @Test
+    public void startOpensThePendingFileElseTheLastSongElseAnEmptyOne() throws Exception {
+        // No last file: an empty song.
+        assertEquals("", this.activity.music.fFileName);
+        String last = songFile("last.Music");
+        String pending = songFile("pending.Music");
+        this.activity.rememberFile(last);
+        MainActivity again = (MainActivity) Start.launch();
+        assertEquals(last, again.music.fFileName);
+        // A file handed over by an intent (a shortcut) opens before the last one.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(pending)), RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity third = org.robolectric.Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        idle();
+        assertEquals(pending, third.music.fFileName);
+    }
+
+    @Test
+    public void theBrowserListsOnlyItsKindFindsBySearchAndShowsTheStorageRoots() throws Exception {
+        songFile("a.Music");
+        songFile(".hidden.Music");
+        new File(this.music, "notes.txt").createNewFile();
+        new File(this.music, "Deep/Er").mkdirs();
+        songFile("Deep/Er/found me.Music");
+        FolderPanel panel = this.activity.firstFolderPanel;
+        panel.show(0);
+        assertTrue(panel.items.contains("a.Music"));
+        assertFalse(panel.items.contains(".hidden.Music"));
+        assertFalse(panel.items.contains("notes.txt"));
+
+        panel.search("FOUND");
+        assertEquals(1, panel.items.size());
+        assertEquals("Deep/Er/found me.Music", panel.items.get(0));
+        tapRow(panel, "Deep/Er/found me.Music");
+        assertEquals(this.music + "/Deep/Er/found me.Music", this.activity.music.fFileName);
+
+        // Above the top folder: the storage roots, labelled.
+        panel.show(0);
+        panel.folders[0] = new File("");
+        panel.openFolder(panel.folders[0]);
+        android.view.View row = panel.adapter.getView(0, null, panel.dialog.getListView());
+        assertEquals("Device Storage", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void theSaveDialogGivesTheFileItsTypesExtension() {
+        fileMenu(10);
+        saveAs("track.mp3");
+        assertTrue(new File(this.music, "track.Music").isFile());
+        assertFalse(new File(this.music, "track.mp3").exists());
+    }
+
+    // ---- helpers ----
+
+    static void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 100 && !file.isFile(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(100);
+        idle();
+        assertTrue(file + " written", file.isFile());
+    }
+
+    static String head(File file, int n) throws Exception {
+        byte[] b = new byte[n];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(n, in.read(b));
+        }
+        return new String(b, "ISO-8859-1");
+    }
+}

@@ -1,0 +1,213 @@
+package garberex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.garberex.android.resource.R;
+
+import garberex.server.LocalServer;
+import ir.tapsell.plus.VersionCheckThread;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app's servers, answered by the local server: update check, library catalogue, AI music, rate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Start.SCREEN)
+public class ServersTest {
+    LocalServer server;
+    MainActivity activity;
+
+    @Before
+    public void up() throws Exception {
+        server = LocalServer.start(LocalServer.defaultRoot(), 0);
+        PurchasesTest.online();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.url()).commit();
+        activity = (MainActivity) Start.launch();
+    }
+
+    @After
+    public void down() {
+        if (server != null) server.stop();
+    }
+
+    void check() throws Exception {
+        ShadowAlertDialog.reset();
+        VersionCheckThread t = new VersionCheckThread(activity, (byte) 1);
+        t.start();
+        t.join(15000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    AlertDialog updateDialog() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return d != null && d.isShowing() && PurchasesTest.dialogText().contains(activity.getString(R.string.alert_update)) ? d : null;
+    }
+
+    @Test
+    public void newerVersionOnTheServerPromptsAndDontShowAgainHolds() throws Exception {
+        assertEquals(server.url(), activity.serverUrl);
+        // The start's "what's new" turned show_ver off for this version; a new install state has it on.
+        activity.prefsEditor.putBoolean("show_ver", true).commit();
+        check();
+        assertTrue(server.log.contains("GET /download/org_android.ver"));
+        assertEquals("2.0.0", activity.latestVersion);
+        assertEquals(7, activity.reminderInterval);
+        AlertDialog d = updateDialog();
+        assertNotNull(d);
+        // "Update" opens the store page.
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.marketUrl, market.getData().toString());
+        // "Don't show again" holds for the next check.
+        check();
+        updateDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowAlertDialog.reset();
+        check();
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void noAnswerFromTheServerDoesNothing() throws Exception {
+        server.stop();
+        server = null;
+        check();
+        assertEquals("", activity.latestVersion);
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void versionFileLevelsAreCappedAndIntervalHasAFloor() throws Exception {
+        File root = Files.createTempDirectory("srv").toFile();
+        new File(root, "download").mkdirs();
+        Files.write(new File(root, "download/org_android.ver").toPath(), "0.1\n597\n2\n".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = LocalServer.start(root, 0);
+        activity.serverUrl = server.url();
+        check();
+        assertEquals(activity.maxLevel, activity.firstLevel);
+        assertEquals(9, activity.secondLevel);
+        assertEquals(activity.maxLevel, activity.thirdLevel);
+        assertEquals(5, activity.reminderInterval);
+        // An older version on the server shows nothing.
+        assertNull(updateDialog());
+    }
+
+    @Test
+    public void newContentOnTheServerPromptsAndShowMeFetchesTheCatalogue() throws Exception {
+        File catalogue = new File(activity.textDir, "download.en");
+        catalogue.delete();
+        if (activity.openDialog != null) activity.openDialog.dismiss();
+        ShadowAlertDialog.reset();
+        // The start's data check: 10 s after the title list is ready the server is asked.
+        new ir.tapsell.plus.DelayedTaskRunnable(new ir.tapsell.plus.UiMessageTask(activity, catalogue.getPath(), (byte) 2), (byte) 16).run();
+        AlertDialog prompt = null;
+        for (int i = 0; i < 200 && prompt == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            if (d != null && PurchasesTest.dialogText().contains(activity.getString(R.string.alert_download_data))) prompt = d;
+        }
+        assertNotNull(prompt);
+        assertTrue(server.log.contains("GET /download/org/download2.en"));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && !catalogue.isFile(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(catalogue.isFile());
+        // With the same catalogue at home, the next check stays quiet.
+        ShadowAlertDialog.reset();
+        int asked = server.log.size();
+        new ir.tapsell.plus.DelayedTaskRunnable(new ir.tapsell.plus.UiMessageTask(activity, catalogue.getPath(), (byte) 2), (byte) 16).run();
+        for (int i = 0; i < 100 && server.log.size() == asked; i++) Thread.sleep(20);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(PurchasesTest.dialogText().contains(activity.getString(R.string.alert_download_data)));
+    }
+
+    void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void libraryBrowsesDownloadsAndOpensAPackAndDropsAFailedDownload() throws Exception {
+        activity.downloadAdapter = null;
+        activity.startDownload("", true);
+        waitFor(() -> activity.downloadAdapter != null);
+        ir.tapsell.plus.DownloadListAdapter library = activity.downloadAdapter;
+        android.widget.ListView list = activity.secondaryListDialog.getListView();
+        // Categories show closed; a tap opens one.
+        assertEquals(-1, (int) (Integer) library.positions.get(1));
+        library.getView(0, null, list).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, (int) (Integer) library.positions.get(1));
+        android.view.View jazz = library.getView(1, null, list);
+        assertEquals("Download...", jazz.findViewById(R.id.button1).getContentDescription());
+        jazz.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        File pack = new File(activity.dataDir + "/Download/jazz_waltz.zip");
+        waitFor(() -> pack.isFile() && activity.downloadAdapter != library);
+        assertEquals(new File(server.root, "download/styles/jazz_waltz.zip").length(), pack.length());
+        assertTrue(server.log.contains("GET /download/styles/jazz_waltz.zip"));
+        // The library comes back with the pack to open.
+        android.view.View again = activity.downloadAdapter.getView(1, null, activity.secondaryListDialog.getListView());
+        assertEquals("Open...", again.findViewById(R.id.button1).getContentDescription());
+        // A pack the server does not have: the download fails and nothing of it is kept.
+        ir.tapsell.plus.DownloadListAdapter second = activity.downloadAdapter;
+        second.getView(2, null, activity.secondaryListDialog.getListView()).findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> server.log.contains("GET /download/styles/bossa_nova.zip") && activity.downloadFailed);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.downloadFailed);
+        assertFalse(new File(activity.dataDir + "/Download/bossa_nova.zip").exists());
+        assertFalse(new File(activity.getCacheDir(), "bossa_nova.zip.part").exists());
+    }
+
+    @Test
+    public void helpPageOpensInTheAppsWebView() throws Exception {
+        activity.showWebPage("Help", activity.helpUrl);
+        AndroidWebView web = (AndroidWebView) activity.webDialog.findViewById(R.id.text);
+        assertEquals(server.url() + "/help/index.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.onCheckIsTextEditor());
+    }
+
+    @Test
+    public void rateOpensTheStorePageAndRemembers() throws Exception {
+        activity.showRateDialog();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.preferences.getBoolean("rated", false));
+        assertEquals(activity.marketUrl, shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+}

@@ -1,0 +1,373 @@
+package garberex.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import garberex.music.Music;
+import ir.tapsell.plus.EqualizerAdapter;
+import ir.tapsell.plus.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The settings screens, the PIN that guards them, and the tuning systems, as a user meets them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Start.SCREEN)
+public class SettingsTest {
+    MainActivity activity;
+
+    @Before
+    public void open() {
+        this.activity = (MainActivity) Start.launch();
+        this.activity.music.OutDeviceStop();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    /** Opens the settings page of header index and returns its fragment. */
+    PreferenceFragment page(Intent settings, int index) {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        List<PreferenceActivity.Header> headers = new ArrayList<>();
+        screen.onBuildHeaders(headers);
+        assertEquals(7, headers.size());
+        Intent intent = new Intent(settings).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, headers.get(index).fragment);
+        screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        for (Fragment fragment : screen.getFragmentManager().getFragments()) {
+            if (fragment instanceof PreferenceFragment) {
+                assertEquals("garberex.android.setting.SettingFragment" + index, fragment.getClass().getName());
+                return (PreferenceFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    void choose(PreferenceFragment page, String key, String value) {
+        ListPreference list = (ListPreference) page.findPreference(key);
+        assertNotNull(key, list);
+        assertTrue(key + " offers " + value, Arrays.asList(list.getEntryValues()).contains(value));
+        list.setValue(value);
+    }
+
+    @Test
+    public void settingsPagesChangeWhatTheMainScreenApplies() {
+        activity.showSettings();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+
+        PreferenceFragment general = page(settings, 0);
+        choose(general, "language", "de");
+        ((CheckBoxPreference) general.findPreference("show_menu")).setChecked(false);
+        ((CheckBoxPreference) general.findPreference("show_low")).setChecked(false);
+        PreferenceFragment keyboard = page(settings, 1);
+        choose(keyboard, "key_count", "49");
+        choose(keyboard, "key_start", "48");
+        choose(keyboard, "key_connection", "2");
+        choose(page(settings, 2), "chord_qual", "1");
+        choose(page(settings, 3), "rhythm_change", "1");
+        PreferenceFragment audio = page(settings, 4);
+        choose(audio, "global_reverb", "0");
+        choose(audio, "output_samplerate", "44100");
+        choose(page(settings, 5), "midi_direction", "0");
+        choose(page(settings, 6), "light_mode", "1");
+
+        // Back on the main screen (onResume applies the settings).
+        activity.applySettings();
+        Music music = activity.music;
+        assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertFalse(activity.showHints);
+        assertFalse(activity.showWarnings);
+        assertEquals(49, activity.keyboardModel.keyCount);
+        assertEquals(48, activity.keyboardModel.startKey);
+        assertEquals(2, music.fKeyConnectionMethod);
+        assertEquals(1, music.fChordQuality);
+        assertEquals(1, music.fGroupPlayChangeMethod);
+        assertEquals(0, music.fGlobalReverbLevel);
+        assertEquals(44100, music.fOutSampleRate);
+        assertFalse(activity.midiEnabled);
+        assertEquals(1, activity.lightMode);
+        // The keyboard shows the new range: its lowest key is the new first key.
+        assertEquals(48, activity.rowKeys(0)[0]);
+        assertEquals(97, activity.rowKeys(0)[1]);
+    }
+
+    @Test
+    public void pinProtectedSettingsOpenOnlyWithTheirPin() {
+        // A PIN check nobody here knows the PIN of.
+        activity.prefsEditor.putString("settings_pin", "1000|00112233445566778899aabbccddeeff|0123456789abcdef0123456789abcdef").apply();
+        activity.showSettings();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AlertDialog pin = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(pin).getView()).setText("1234");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("1234", activity.enteredPin);
+
+        activity.prefsEditor.remove("settings_pin").apply();
+        activity.showSettings();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The row of system number in the open system list, drawn as the list draws it. */
+    View systemRow(int number) {
+        ListAdapter adapter = activity.systemAdapter;
+        int position = number + (number - 1) / 8;
+        return adapter.getView(position, null, new FrameLayout(activity));
+    }
+
+    @Test
+    public void tuningSystemIsAddedEditedSelectedSoundsAtItsOffsetAndRemoved() {
+        Music music = activity.music;
+        int count = music.SystemCount();
+        activity.showMenu("System", false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        activity.showMenu("System", false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(count + 2, music.SystemCount());
+        int added = count + 1;
+        assertTrue(activity.systemAdapter.getCount() >= added);
+
+        // Its custom button opens the note offsets; E goes up half a semitone, F# is typed.
+        systemRow(added).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        EqualizerAdapter offsets = (EqualizerAdapter) activity.itemDialog.getListView().getAdapter();
+        LinearLayout e = (LinearLayout) offsets.getView(4, null, new FrameLayout(activity));
+        ((Button) e.getChildAt(2 + 3)).performClick();
+        LinearLayout fSharp = (LinearLayout) offsets.getView(6, null, new FrameLayout(activity));
+        EditText typed = (EditText) fSharp.getChildAt(1);
+        typed.setText("-25");
+        typed.getOnFocusChangeListener().onFocusChange(typed, false);
+        double[] table = music.SystemArrayGet(added);
+        assertEquals(0.5, table[4], 1e-9);
+        assertEquals(0.5, table[16], 1e-9);
+        assertEquals(-0.25, table[6], 1e-9);
+
+        // Selected, it becomes system 0, the tuning melodic parts play in: E sounds half a semitone up.
+        activity.showPage(9, true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(added);
+        assertArrayEquals(table, music.SystemArrayGet(0), 1e-9);
+        double normal = Music.KeyToPitchEx(64, 60, 0, 0, new double[24], true, 8192);
+        double tuned = Music.KeyToPitchEx(64, 60, 0, 0, music.SystemArrayGet(0), true, 8192);
+        assertEquals(Math.pow(2, 0.5 / 12), tuned / normal, 1e-6);
+
+        // The selected system moves up a place, is renamed (system 0, its copy, too) and saved.
+        activity.showSystemList(true);
+        systemRow(added).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        added--;
+        assertEquals(added, activity.selectedSystem);
+        assertArrayEquals(table, music.SystemArrayGet(added), 1e-9);
+        systemRow(added).findViewById(com.garberex.android.resource.R.id.button3).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Quarter E");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Quarter E", music.SystemName(added));
+        assertEquals("Quarter E", music.SystemName(0));
+        assertTrue(activity.systemAdapter.items.contains("Quarter E"));
+        systemRow(added).findViewById(com.garberex.android.resource.R.id.button3).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File saved = new java.io.File(activity.systemFolder, "Quarter E.System");
+        assertTrue(saved.getPath(), saved.isFile());
+        assertTrue(music.SystemAdd(saved.getPath()));
+        assertArrayEquals(table, music.SystemArrayGet(music.SystemCount() - 1), 1e-6);
+        music.SystemRemove(music.SystemCount() - 1);
+
+        // Reset system 0 to normal tuning.
+        activity.showMenu("System", false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertArrayEquals(new double[24], music.SystemArrayGet(0), 0);
+        assertEquals(Music.KeyToPitchEx(64, 60, 0, 0, new double[24], true, 8192), Music.KeyToPitchEx(64, 60, 0, 0, music.SystemArrayGet(0), true, 8192), 0);
+
+        // The other new system is removed with its remove button.
+        activity.showSystemList(true);
+        systemRow(added + 1).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        assertEquals(count + 1, music.SystemCount());
+        assertEquals("Quarter E", music.SystemName(added));
+    }
+    /** The row of control code in the open keyboard-model list. */
+    View controlRow(int code) {
+        int index = 0;
+        while (ir.tapsell.plus.ModelDefinition.controlCodes[index] != code) {
+            index++;
+        }
+        return activity.modelAdapter.getView(index + 1, null, new FrameLayout(activity));
+    }
+
+    @Test
+    public void keyboardModelIsSizedEditedAndItsMappedKeysAndMidiControlsAct() {
+        activity.showKeyboardModel();
+        View model = activity.modelAdapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("Default", ((android.widget.TextView) model.findViewById(android.R.id.text1)).getText().toString());
+
+        // Size preset: 49 keys from C4, 18 chord keys.
+        model.findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(49, activity.keyboardModel.keyCount);
+        assertEquals(48, activity.rowKeys(0)[0]);
+        assertEquals(97, activity.rowKeys(0)[1]);
+
+        // Name, size, first key and chord keys edited; closing the dialog applies them.
+        model.findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        View form = shadowOf(edit).getView();
+        ((EditText) form.findViewById(com.garberex.android.resource.R.id.edit_title)).setText("Stage");
+        ((android.widget.Spinner) form.findViewById(com.garberex.android.resource.R.id.edit_key)).setSelection(37 - 12);
+        ((android.widget.Spinner) form.findViewById(com.garberex.android.resource.R.id.edit_start)).setSelection(41);
+        ((android.widget.Spinner) form.findViewById(com.garberex.android.resource.R.id.edit_chord)).setSelection(0);
+        edit.cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Stage", activity.keyboardModel.modelName);
+        assertEquals(37, activity.keyboardModel.keyCount);
+        assertEquals(41, activity.rowKeys(0)[0]);
+        assertEquals(11, activity.keyboardModel.chordKey);
+
+        // Ctrl+F2 learned for Synchro Start, then it switches it.
+        controlRow(162).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CTRL_LEFT));
+        activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F2));
+        activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_CTRL_LEFT));
+        assertTrue(((android.widget.TextView) controlRow(162).findViewById(android.R.id.text2)).getText().toString().startsWith("["));
+        boolean sync = activity.music.fChordSyncStart;
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, false, false, false);
+        assertEquals(sync, activity.music.fChordSyncStart);
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, true, false, false);
+        assertEquals(!sync, activity.music.fChordSyncStart);
+
+        // MIDI learn: controller 20 on channel 1 for Chord Memory.
+        controlRow(161).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertTrue(((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString().contains("cc ch 1 20"));
+        boolean memory = activity.music.fChordMemory;
+        assertFalse(activity.mapMidiMessage("cc", 0, 21, 127));
+        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(!memory, activity.music.fChordMemory);
+
+        // A parameter of DNC: its second cell learns F5.
+        int dnc = 0;
+        while (ir.tapsell.plus.ModelDefinition.controlCodes[dnc] != 10) {
+            dnc++;
+        }
+        activity.modelAdapter.getView(dnc + 1, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        activity.paramAdapter.getView(1, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F5));
+        assertNotNull(activity.keyboardModel.findKeyboardRule(10, 2, true));
+
+        // Clear all.
+        activity.modelAdapter.getView(0, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button3).performClick();
+        assertTrue(activity.keyboardModel.rules.isEmpty());
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, true, false, false);
+        assertEquals(!sync, activity.music.fChordSyncStart);
+    }
+    @Test
+    public void settingsTextFileAndUserChordTableAreLoadedFromTheirFiles() throws Exception {
+        Music music = activity.music;
+        // The settings text: the keyboard model and a MIDI note mapped to Synchro Start.
+        java.io.File text = new java.io.File(activity.dataDir, "Stage.txt");
+        java.nio.file.Files.write(text.toPath(), "Name: Stage 88\nKey: 88, 21, 20\n// mappings\nSYNCHROSTARTSTOP: 0 = note: 0, 64, -1\n".getBytes());
+        new ir.tapsell.plus.FileActionHandler(activity, (byte) 9).onFileChosen(text, 0);
+        assertEquals("Stage 88", activity.keyboardModel.modelName);
+        assertEquals(88, activity.keyboardModel.keyCount);
+        assertEquals(21, activity.keyboardModel.startKey);
+        boolean sync = music.fChordSyncStart;
+        assertTrue(activity.mapMidiMessage("note", 0, 64, 100));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(!sync, music.fChordSyncStart);
+
+        // A user chord table of 12 lines: one key per chord, selection method 1.
+        int[] singles = Music.ChordSingles.clone();
+        try {
+            java.io.File table = new java.io.File(activity.dataDir, "Mine.chord");
+            StringBuilder lines = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                lines.append(145 + i).append('\n');
+            }
+            java.nio.file.Files.write(table.toPath(), lines.toString().getBytes());
+            new ir.tapsell.plus.FileActionHandler(activity, (byte) 10).onFileChosen(table, 0);
+            assertEquals(156, Music.ChordSingles[11]);
+            assertEquals(1, music.fChordType);
+            assertEquals("1", activity.preferences.getString("chords_type", ""));
+            activity.applySettings();
+            assertEquals(1, activity.chordType);
+            assertEquals(1, music.fChordType);
+        } finally {
+            System.arraycopy(singles, 0, Music.ChordSingles, 0, singles.length);
+        }
+    }
+    @Test
+    public void qualityPresetStoresAndAppliesEveryAudioSetting() {
+        activity.showQualityPresets();
+        AlertDialog presets = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Lowest", shadowOf(presets).getItems()[6].toString());
+        shadowOf(presets).clickOnItem(6);
+        assertEquals("32000", activity.preferences.getString("output_samplerate", ""));
+        assertEquals("3", activity.preferences.getString("key_quality", ""));
+        assertEquals(32000, activity.music.fOutSampleRate);
+        assertEquals(0, activity.music.fGlobalReverbLevel);
+        assertEquals(0, activity.music.fChordQuality);
+        assertEquals(0, activity.music.fLowLatencyMethod);
+        assertEquals(3, activity.keyQuality);
+    }
+    @Test
+    public void keyboardSetsAreListedAppliedAndSaved() {
+        Music music = activity.music;
+        // A set held in slot 1 (as a loaded song brings it).
+        music.Track(0).STS(1);
+        activity.showKeyboardSets();
+        AlertDialog sets = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(music.STSCount(), shadowOf(sets).getItems().length);
+        shadowOf(sets).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(activity.messageView.getText().toString().contains("Changed"));
+
+        activity.showKeyboardSets();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(save).getView()).setText("Live set");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File saved = new java.io.File(activity.saveDialogPath, "Live set.KeyboardSet");
+        assertTrue(saved.getPath(), saved.isFile());
+        assertTrue(saved.length() > 0);
+    }
+}
