@@ -3162,7 +3162,7 @@ public class Music extends MusicObject {
 				// the slot commands.
 				for (int I = 1; I < L.size(); I++)
 				{
-					STS sts = L.get(I).fSTSList.get(Slot);
+					STS sts = L.get(I).STS(Slot);
 					// Each main track's setting is followed by an instrument record only when
 					// Instrument > 0, and by a system record only when System > 0, which mirrors
 					// STSSaveToFile.
@@ -3303,7 +3303,7 @@ public class Music extends MusicObject {
 			ArrayList<Track> L = fTracks.fTracksMain;
 			for (int I = 1; I < L.size(); I++)
 			{
-				STS sts = L.get(I).fSTSList.get(Slot);
+				STS sts = L.get(I).STS(Slot);
 				sts.WriteToStream(out);
 				if (sts.Instrument < 0 || sts.Instrument >= fInstruments.Count(-1))
 					sts.Instrument = 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class PartsTest {
         activity.trackEditor.openFile(track, false);
         idle();
         assertFalse(upper2.IsEmpty());
+        assertSame(upper2, activity.music.Track(0, activity.trackNames[2]));
     }
 
     @Test
@@ -393,11 +395,29 @@ public class PartsTest {
 
     @Test
     public void padsResetToTheFactorySetAfterAsking() throws Exception {
+        resetPads();
+        String[] factory = new String[128];
+        for (int i = 0; i < 128; i++) factory[i] = activity.music.InstrumentSectionName(0, i);
+        int extra = 24;
+        while (activity.music.InstrumentSectionExists(0, extra)) extra++;
         shadowOf(activity).clickMenuItem(MainActivity.MENU_PADS);
         // Pad 1 of the factory set is metronome0 (a one-shot sound); a loop replaces it.
         activity.soundLoopPanel.show(0);
         activity.soundLoopPanel.openFile(rawFile(R.raw.c9, "loop high.wav"), false);
         assertEquals(3, activity.music.InstrumentSectionLoopGet(0, 24));
+        // A pad beyond the factory set goes with the reset.
+        activity.soundLoopPanel.show(extra - 24);
+        activity.soundLoopPanel.openFile(rawFile(R.raw.c6, "sound extra.wav"), false);
+        assertTrue(activity.music.InstrumentSectionExists(0, extra));
+        resetPads();
+        assertEquals("metronome0", activity.music.InstrumentSectionName(0, 24).trim());
+        assertEquals(0, activity.music.InstrumentSectionLoopGet(0, 24));
+        assertEquals("c3", activity.music.InstrumentSectionName(0, 26).trim());
+        for (int i = 0; i < 128; i++) assertEquals(factory[i], activity.music.InstrumentSectionName(0, i));
+    }
+
+    /** The pads' "Default" button, then OK: the factory set comes back. */
+    void resetPads() {
         shadowOf(activity).clickMenuItem(MainActivity.MENU_PADS);
         ListView pads = findList((ViewGroup) activity.dialog.getWindow().getDecorView());
         View reset = pads.getAdapter().getView(pads.getAdapter().getCount() - 1, null, pads);
@@ -405,9 +425,6 @@ public class PartsTest {
         reset.performClick();
         activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("metronome0", activity.music.InstrumentSectionName(0, 24).trim());
-        assertEquals(0, activity.music.InstrumentSectionLoopGet(0, 24));
-        assertEquals("c3", activity.music.InstrumentSectionName(0, 26).trim());
     }
 
     // ---- mixer ----

@@ -350,17 +350,14 @@ public class SettingsTest {
     @Test
     public void keyboardSetsAreListedAppliedAndSaved() {
         Music music = activity.music;
-        // A set held in slot 1 (as a loaded song brings it).
+        // A fresh set in slot 1 (as a loaded song brings it): only the command track holds it yet.
         music.Track(0).STS(1);
         activity.showKeyboardSets();
         AlertDialog sets = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(music.STSCount(), shadowOf(sets).getItems().length);
-        shadowOf(sets).clickOnItem(1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertTrue(activity.messageView.getText().toString().contains("Changed"));
 
-        activity.showKeyboardSets();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // The fresh set is saved and loads back into its slot, which then holds a set.
+        shadowOf(sets).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(save).getView()).setText("Live set");
@@ -368,6 +365,14 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.io.File saved = new java.io.File(activity.saveDialogPath, "Live set.KeyboardSet");
         assertTrue(saved.getPath(), saved.isFile());
-        assertTrue(saved.length() > 0);
+        assertTrue(saved.length() > 32);
+        assertFalse(music.STSExists(1));
+        assertTrue(activity.openFile(saved.getPath()));
+        assertTrue(music.STSExists(1));
+
+        activity.showKeyboardSets();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(activity.messageView.getText().toString().contains("Changed"));
     }
 }

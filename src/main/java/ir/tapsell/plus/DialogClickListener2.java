@@ -54,7 +54,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ConfirmClickListener confirmClickListener = (ConfirmClickListener) target;
                 confirmClickListener.activity.lockAudio();
                 try {
-                    confirmClickListener.activity.music.InstrumentLoadFromAsset(0, confirmClickListener.activity.getAssets().open("Sound.Instrument"), true);
+                    // false: the pads are cleared before the load, so only the factory set remains.
+                    confirmClickListener.activity.music.InstrumentLoadFromAsset(0, confirmClickListener.activity.getAssets().open("Sound.Instrument"), false);
                 } catch (Exception e) {
                 }
                 confirmClickListener.source.notifyDataSetChanged();
