@@ -4449,6 +4449,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /** A bought pack: its file from the server into the download folder, unpacked there; then the library opens. */
     public void startDownload(String url, String file, String name, String desc) {
+        file = CommonUtils2.getFileName(file, true);
         java.io.File dir = new java.io.File(this.dataDir, "Download");
         dir.mkdirs();
         LoadingDialog loading = new LoadingDialog(this);

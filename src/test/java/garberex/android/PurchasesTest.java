@@ -166,6 +166,31 @@ public class PurchasesTest {
     }
 
     @Test
+    public void paidPackBoughtInTheStoreIsConsumedAtTheNextStartAndDownloaded() throws Exception {
+        MainActivity.billingKey = Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP);
+        MainActivity activity = open();
+        activity.startDownload("", true);
+        settle(activity);
+        ListView list = activity.secondaryListDialog.getListView();
+        activity.downloadAdapter.getView(0, null, list).performClick();
+        // The library's paid entry (content pack 1) asks the store, which answers unpaid.
+        View swing = activity.downloadAdapter.getView(3, null, list);
+        assertEquals("Purchase...", swing.findViewById(R.id.button1).getContentDescription());
+        swing.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, StandInStoreService.buyRequests);
+        // Paid in the store: the next start consumes the pack and downloads it; nothing else unlocks.
+        StandInStoreService.setPurchase("pack_1", purchase("pack_1"), sign(purchase("pack_1"), storeKey));
+        activity = open();
+        java.io.File pack = new java.io.File(activity.dataDir, "Download/swing.zip");
+        for (int i = 0; i < 10 && !pack.isFile(); i++) settle(activity);
+        assertTrue(pack.isFile());
+        assertEquals("ok", activity.preferences.getString("sku_pack__swing", ""));
+        assertTrue(new StandInStoreService().getPurchases(3, activity.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+        assertFalse(MainActivity.isAdFree() || MainActivity.isVip());
+    }
+
+    @Test
     public void offlineCodeDialogRefusesAnyCodeAndCopiesTheDeviceId() throws Exception {
         MainActivity activity = open();
         activity.showCodeEntry();

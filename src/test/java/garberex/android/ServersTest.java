@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The app's servers, answered by the local server: update check, library catalogue, AI music, rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,7 @@ public class ServersTest {
         }
         assertNotNull(prompt);
         assertTrue(server.log.contains("GET /download/org/download2.en"));
+        activity.downloadAdapter = null;
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 100 && !catalogue.isFile(); i++) {
@@ -141,6 +144,8 @@ public class ServersTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(catalogue.isFile());
+        waitFor(() -> activity.downloadAdapter != null);
+        assertTrue(activity.secondaryListDialog.isShowing());
         // With the same catalogue at home, the next check stays quiet.
         ShadowAlertDialog.reset();
         int asked = server.log.size();
@@ -195,6 +200,24 @@ public class ServersTest {
     }
 
     @Test
+    public void libraryPreviewPlaysTheDemoFromTheServerAndASecondTapStops() throws Exception {
+        activity.startDownload("", true);
+        waitFor(() -> activity.downloadAdapter != null);
+        android.widget.ListView list = activity.secondaryListDialog.getListView();
+        activity.downloadAdapter.getView(0, null, list).performClick();
+        String demo = server.url() + "/download/styles/jazz_waltz.mp3";
+        assertTrue(new File(server.root, "download/styles/jazz_waltz.mp3").isFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(demo), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(DataSource.toDataSource(demo), shadowOf(activity.previewPlayer).getDataSource());
+        assertTrue(activity.previewPlayer.isPlaying());
+        assertEquals(2, activity.previewState);
+        activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2).performClick();
+        assertNull(activity.previewPlayer);
+    }
+
+    @Test
     public void helpPageOpensInTheAppsWebView() throws Exception {
         activity.showWebPage("Help", activity.helpUrl);
         AndroidWebView web = (AndroidWebView) activity.webDialog.findViewById(R.id.text);
@@ -209,5 +232,27 @@ public class ServersTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(activity.preferences.getBoolean("rated", false));
         assertEquals(activity.marketUrl, shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aiMusicFromTheDialogComesBackAsNotesThatPlay() throws Exception {
+        new ir.tapsell.plus.MainMenuClickListener(activity).onClick(null, 3);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((android.widget.EditText) PurchasesTest.findEdit(ask.getWindow().getDecorView())).setText("happy birthday");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> PurchasesTest.dialogText().contains("happy birthday (easy)"));
+        assertTrue(server.log.contains("POST /ai"));
+        // The server's melody (one note per letter, easy: 8 steps each) is in the recording part.
+        int notes = 0;
+        for (int i = 0; i < activity.music.TrackCount(0); i++) {
+            garberex.music.Track t = activity.music.Track(0, i);
+            if (t.fRecord && t.fType == 0) notes += t.data().size() / 2;
+        }
+        assertEquals(13, notes);
+        // Play: the engine plays the song through to its end.
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.music.TimeNow() >= activity.music.TimeEnd());
+        assertTrue(activity.music.TimeEnd() > 0 && activity.music.TimeNow() >= activity.music.TimeEnd());
+        assertEquals("happy birthday", activity.preferences.getString("ai_music", ""));
     }
 }
