@@ -316,6 +316,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.keyboardImage.setOnTouchListener(this);
         this.mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutInsetsListener(this, (byte) 0));
         startBilling();
+        startSpeech();
         startTicker();
     }
 
@@ -352,6 +353,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         this.repeatHandler.removeCallbacks(this.repeatTask);
         stopBilling();
+        if (this.textToSpeech != null) this.textToSpeech.shutdown();
         if (this.music != null && this.running) {
             this.running = false;
             this.music.OutDeviceStop();
@@ -4392,6 +4394,13 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.serverUrl = this.preferences.getString("server_url", this.serverUrl);
         this.websiteUrl = this.serverUrl + "/";
         this.helpUrl = this.serverUrl + "/help/index.html";
+    }
+
+    /** Text to speech in US English; TextToSpeechInitListener drops it (null) when the device cannot speak that. */
+    public android.speech.tts.TextToSpeech textToSpeech;
+
+    public void startSpeech() {
+        this.textToSpeech = new android.speech.tts.TextToSpeech(this, new ir.tapsell.plus.TextToSpeechInitListener(this));
     }
 
     /** The update check runs unless the setting "check_update" is off. */

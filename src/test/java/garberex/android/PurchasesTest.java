@@ -168,9 +168,12 @@ public class PurchasesTest {
     @Test
     public void paidPackBoughtInTheStoreIsConsumedAtTheNextStartAndDownloaded() throws Exception {
         MainActivity.billingKey = Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP);
+        garberex.server.LocalServer server = garberex.server.LocalServer.start(garberex.server.LocalServer.defaultRoot(), 0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.url()).commit();
         MainActivity activity = open();
         activity.startDownload("", true);
-        settle(activity);
+        for (int i = 0; i < 10 && activity.secondaryListDialog == null; i++) settle(activity);
         ListView list = activity.secondaryListDialog.getListView();
         activity.downloadAdapter.getView(0, null, list).performClick();
         // The library's paid entry (content pack 1) asks the store, which answers unpaid.
@@ -188,6 +191,7 @@ public class PurchasesTest {
         assertEquals("ok", activity.preferences.getString("sku_pack__swing", ""));
         assertTrue(new StandInStoreService().getPurchases(3, activity.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
         assertFalse(MainActivity.isAdFree() || MainActivity.isVip());
+        server.stop();
     }
 
     @Test

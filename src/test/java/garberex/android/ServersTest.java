@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 /** The app's servers, answered by the local server: update check, library catalogue, AI music, rate. */
@@ -215,6 +216,19 @@ public class ServersTest {
         assertEquals(2, activity.previewState);
         activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2).performClick();
         assertNull(activity.previewPlayer);
+    }
+
+    @Test
+    public void speechTakesUsEnglishAndIsDroppedWhereTheDeviceLacksIt() throws Exception {
+        android.speech.tts.TextToSpeech tts = activity.textToSpeech;
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertEquals(java.util.Locale.US, shadowOf(tts).getCurrentLanguage());
+        assertTrue(activity.textToSpeech == tts);
+        ShadowTextToSpeech.reset();
+        activity.startSpeech();
+        shadowOf(activity.textToSpeech).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertNull(activity.textToSpeech);
     }
 
     @Test
