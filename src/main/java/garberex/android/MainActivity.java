@@ -138,6 +138,7 @@ import ir.tapsell.plus.TrackCancelListener;
 import ir.tapsell.plus.TrackDialogHolder;
 import ir.tapsell.plus.TrackListAdapter2;
 import ir.tapsell.plus.TrackMenuClickListener2;
+import ir.tapsell.plus.TrackMenuClickListener;
 import ir.tapsell.plus.TrackSettingsAdapter;
 import ir.tapsell.plus.UiUpdateTask;
 import ir.tapsell.plus.VolumeChangeTask;
@@ -301,8 +302,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.globalReverb = parseSetting("global_reverb", 2);
 
         this.hintHolder = new PerformanceHintHolder(this);
-        this.music = new Music(this, new MusicVariableListener(this));
         this.audio.contexts.add(new AudioStateHolder(this, this));
+        this.music = new Music(this, new MusicVariableListener(this));
         this.music.fKeyConnectionMethod = this.portamentoMethod;
         this.music.fGlobalReverbLevel = this.globalReverb;
         // The chord types the left hand's keys are read as.
@@ -1754,7 +1755,12 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             }
         }
         TrackSettingsAdapter adapter = new TrackSettingsAdapter(this, this, R.layout.lst_fx, rows, rows, effects, track, mode, builtIn, PART_FX_LABELS, title);
-        showDialog(title, -44462, adapter, 0, true, false, false, 0);
+        // Under the list: "+" adds an effect to the chain, the menu removes all, saves or loads it.
+        LinearLayout bar = new LinearLayout(this.dialogContext);
+        fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, title, adapter));
+        fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, title, adapter, mode, track));
+        this.listAdapter = adapter;
+        showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 1);
         if (this.dialog != null) {
             this.dialog.setOnCancelListener(new TrackCancelListener(this, track, mode));
         }
@@ -2957,6 +2963,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showStatus(getString(R.string.setting_metronome), !m.fMetronomeLong ? "Off" : m.fMetronomeShort ? "On" : "Bars", "", false);
     }
 
+    /**
+     * Low-latency methods 3 and 4 start each note of the parts from the sound pools too: 3 with the raw
+     * reference notes c3..c9 (BillingContext 22), 4 with the parts' own sounds rendered per octave.
+     */
+    public void loadReferenceNotes() {
+        int[] instruments = new int[5];
+        for (int i = 1; i < instruments.length; i++) {
+            Track part = this.music.Track(0, this.trackNames[i]);
+            instruments[i] = part != null && part.fRecord ? part.fInstrument : 0;
+        }
+        this.music.lowLatencyInstruments(instruments, 0, getCacheDir().getPath());
+    }
+
     // ---- Options menu entries of recording and MIDI (ids outside the resource range) ----
     public static final int MENU_RECORD = 3801;
     public static final int MENU_MICROPHONE = 3802;
@@ -3744,6 +3763,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             music.fLowLatencyMethod = this.outputLowLatency;
             music.OutFormatSet(this.outputSampleRate, 16, 2, 0);
             music.OutDeviceStart();
+            loadReferenceNotes();
         }
         String skinFile = p.getString("skin_file", "");
         if (!skinFile.equals(this.skinFile)) {

@@ -1790,7 +1790,7 @@ class Tracks extends MusicCollection {
                     Track t = Add(p.Group);
                     t.fName = Music.RhythmTrackName[z];
                     t.fType = 1;
-                    t.fChannels.fType = 0;
+                    t.fChannels.fType = 1;
                     t.fInstrument = TextConstants.clampInt(fMusic.fInstruments.Count(-1) - 1, 0, 1);
                     t.fPedalMode = (byte) -1;
                     t.fPedal = 1;

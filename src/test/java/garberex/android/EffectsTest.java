@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import ir.tapsell.plus.AudioEffect;
 import ir.tapsell.plus.BandFilterEffect;
 import ir.tapsell.plus.EffectChain;
 import ir.tapsell.plus.FxPagerHolder;
+import ir.tapsell.plus.TrackSettingsAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,15 +144,19 @@ public class EffectsTest {
         // The style default FX: what a section plays with when its style has no FX of its own.
         assertEquals(activity.music.fFXRhythmDefault(), activity.selectedFxChain);
         switchOffEffects(fx, 4);
+        short[] dry = playStyle();
         addEffect(fx, LOW_PASS);
         click(row(fx, rowOf(fx, "Low pass")), R.id.checkbox);
-        playStyle();
-        // The playing section took the chain over: the filter runs in the live style chain.
+        short[] filtered = playStyle();
+        // The playing section took the chain over: the filter runs in the live style chain and is heard.
         assertEquals(1, activity.music.fFXRhythm.activeEffects.size());
         assertTrue(activity.music.fFXRhythm.activeEffects.get(0) instanceof BandFilterEffect);
+        assertTrue(energy(filtered) < energy(dry) && difference(dry, filtered) > energy(dry) / 100);
         drag(seekBar(row(fx, 0)), 50);
         assertEquals(50, activity.music.fFXRhythm.volume);
         assertEquals("50%", value(row(fx, 0)));
+        double half = (double) energy(playStyle()) / energy(filtered);
+        assertTrue(half > 0.4 && half < 0.6);
         click(row(fx, 0), R.id.button1);
         assertEquals(100, activity.music.fFXRhythm.volume);
     }
@@ -180,6 +186,28 @@ public class EffectsTest {
         click(editorRow(editor, 1), R.id.button1);
         assertEquals(0, chain.getEnabledCount());
         assertEquals(1, editor.items.size());
+    }
+
+    @Test
+    public void partChainEffectIsHeard() {
+        short[] dry = playKey();
+        // Parts, the upper part's row, its menu's "Effects": the part's FX page.
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
+        ListView parts = activity.dialog.getListView();
+        parts.getAdapter().getView(0, null, parts).performClick();
+        shadowOf(activity.dialog).clickOnItem(6);
+        ShadowLooper.idleMainLooper();
+        AlertDialog page = activity.dialog;
+        TrackSettingsAdapter adapter = (TrackSettingsAdapter) page.getListView().getAdapter();
+        EffectChain chain = activity.music.FXs(screen.upperPart());
+        assertTrue(adapter.settings == chain);
+        // "+" under the list and "Low pass": the chain is switched on; the effect's box starts it.
+        ((ViewGroup) shadowOf(page).getView()).getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(LOW_PASS);
+        assertTrue(chain.active);
+        click(adapter.getView(adapter.items.indexOf("Low pass"), null, new FrameLayout(activity)), R.id.checkbox);
+        short[] filtered = playKey();
+        assertTrue(energy(filtered) < energy(dry) && difference(dry, filtered) > energy(dry) / 100);
     }
 
     View editorRow(ir.tapsell.plus.EmptyFxHolder editor, int position) {

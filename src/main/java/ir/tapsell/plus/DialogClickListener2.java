@@ -134,7 +134,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 16:
                 FxMenuClickListener2 fxMenuClickListener2 = (FxMenuClickListener2) target;
-                fxMenuClickListener2.effects.enabled = true;
+                fxMenuClickListener2.effects.active = true;
                 fxMenuClickListener2.effects.addEffectFromOrder(which);
                 fxMenuClickListener2.names.clear();
                 for (i = 0; i<11; i++) fxMenuClickListener2.names.add(((String[]) fxMenuClickListener2.extraA)[i]);
@@ -156,7 +156,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 break;
             case 18:
                 ActionClickListener actionClickListener = (ActionClickListener) target;
-                ((EffectChain) actionClickListener.argument).enabled = true;
+                ((EffectChain) actionClickListener.argument).active = true;
                 ((EffectChain) actionClickListener.argument).addEffectFromOrder(which);
                 ((ArrayList<String>)actionClickListener.path).clear();
                 ((ArrayList<String>)actionClickListener.path).add(" FX");
