@@ -932,6 +932,13 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             case 43:
                 toggleMetronome();
                 break;
+            case 191:
+            case 192:
+            case 193:
+            case 194:
+                // Master volume, keyboard/style and chord/drum balance, microphone volume ("-" 1, "+" 2).
+                applyControl(type, index, this.controlValue);
+                return;
             case 174:
                 this.music.fTempoLock = !this.music.fTempoLock;
                 showStatus("Tempo Lock", this.music.fTempoLock ? "On" : "Off", "", false);
@@ -3082,6 +3089,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         menu.setOnClickListener(new FxMenuButtonListener(holder));
         this.fxPager = holder;
         showDialog("Audio FX", -28381, new AlertDialog.Builder(this.dialogContext).setView(page), 0, false, false, false, 0);
+        // Closed: the microphone's input chain takes over what its tab set.
+        this.dialog.setOnCancelListener(new ir.tapsell.plus.CancelDispatchListener(this, (byte) 4));
         (tab == 1 ? waveTab : tab == 2 ? styleTab : musicTab).performClick();
     }
 

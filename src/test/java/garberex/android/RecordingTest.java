@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.garberex.android.resource.R;
 
 import garberex.music.Track;
 import ir.tapsell.plus.AudioStateHolder;
+import ir.tapsell.plus.BandFilterEffect;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -202,10 +205,23 @@ public class RecordingTest {
         AudioStateHolder holder = (AudioStateHolder) activity.audio.contexts.get(0);
         assertNotNull(holder.state.recorder);
         assertNotNull(holder.state.secondaryTrack);
-        // Volume 80 with balance 20: the left side of the monitor is lowered.
-        activity.setInputLevel(80, 20);
+        // The skin's "Volume Mic." "-" twice (to 80) and the FX dialog's microphone balance 20 to the right:
+        // the left side of the monitor is lowered.
+        activity.controlTouched(193, 1);
+        activity.controlTouched(193, 1);
+        activity.controlTouched(150, 3);
+        AlertDialog fx = activity.dialog;
+        EffectsTest.drag(EffectsTest.seekBar(fxRow(1)), 120);
         assertEquals(64, engineInt("volumeLeft"));
         assertEquals(80, engineInt("volumeRight"));
+        // A low pass added and ticked on the microphone tab: closed, the dialog hands it to the input's chain.
+        ((ViewGroup) activity.fxPager.musicTab.getParent()).getChildAt(3).performClick();
+        shadowOf(latest()).clickOnItem(EffectsTest.LOW_PASS);
+        EffectsTest.click(fxRow(activity.fxPager.labels.indexOf("Low pass")), R.id.checkbox);
+        fx.cancel();
+        ShadowLooper.idleMainLooper();
+        ArrayList<?> mic = activity.music.fFXWaveMic.activeEffects;
+        assertTrue(mic.get(mic.size() - 1) instanceof BandFilterEffect);
         for (int i = 0; i < 40 && audio.IsEmpty(); i++) {
             render(5);
             Thread.sleep(20);
@@ -225,6 +241,19 @@ public class RecordingTest {
         menu(MainActivity.MENU_MICROPHONE);
         click(latest(), AlertDialog.BUTTON_NEUTRAL);
         assertFalse(activity.music.fInActive);
+    }
+
+    @Test
+    public void referenceNotesStartTheNotesWithLowLatencyMethod3() {
+        activity.preferences.edit().putString("output_low_latency", "3").commit();
+        activity.applySettings();
+        activity.music.OutDeviceStop();
+        // The raw c3..c9 follow the metronome's clicks in the sound pool; middle C starts with c5.
+        AudioStateHolder holder = (AudioStateHolder) activity.audio.contexts.get(0);
+        assertEquals(9, holder.state.sounds.size());
+        activity.keyDown(60, 100);
+        assertTrue(shadowOf(holder.state.soundPool).wasResourcePlayed(R.raw.c5));
+        activity.keyUp(60);
     }
 
     @Test
@@ -432,6 +461,10 @@ public class RecordingTest {
     String rowText(int position, int id) {
         View row = activity.connection.getView(position, null, activity.connectionDialog.getListView());
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    View fxRow(int position) {
+        return activity.fxPager.adapter.getView(position, null, new FrameLayout(activity));
     }
 
     void playKey(int key, int blocks) {
