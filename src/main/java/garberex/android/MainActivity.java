@@ -242,7 +242,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public Object midiInput;
     public Object midiOutput;
     public boolean midiEnabled = true;
-    /** Rhythm track actions 406 to 415: the style and 1-based track they act on. */
+    /** Rhythm track actions 406 to 415: the LiveStyle section and 1-based track they act on (the tick task polls its record percent). */
     public int rhythmId = Integer.MIN_VALUE;
     public int trackNumber = 1;
     /** Drum sounds (instrument sections) chosen for the drum buttons. */
@@ -1385,7 +1385,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public int channelIndex;
     public final boolean[] channelOpen = new boolean[48];
     public long rhythmPercent;
-    public int rhythmTime = Integer.MIN_VALUE;
     public int tempo;
     public boolean wideLayout;
     public int panelState;
@@ -1763,6 +1762,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         TrackSettingsAdapter adapter = new TrackSettingsAdapter(this, this, R.layout.lst_fx, rows, rows, effects, track, mode, builtIn, PART_FX_LABELS, title);
         // Under the list: "+" adds an effect to the chain, the menu removes all, saves or loads it.
+        this.selectedFxChain = effects;
         LinearLayout bar = new LinearLayout(this.dialogContext);
         fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, title, adapter));
         fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, title, adapter, mode, track));

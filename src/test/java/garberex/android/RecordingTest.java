@@ -257,6 +257,26 @@ public class RecordingTest {
     }
 
     @Test
+    public void rhythmRecordShowsWhereItsLoopStands() throws Exception {
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.makeStyle();
+        // The style as the LiveStyle (group Integer.MIN_VALUE); its variation's drum track armed, then the section plays.
+        activity.makeTemporaryRhythm(activity.currentGroup);
+        activity.currentGroup = Integer.MIN_VALUE;
+        activity.rhythmId = 32;
+        activity.music.RecordRhythmSet(Integer.MIN_VALUE, 32, 0);
+        activity.startSection(32, false);
+        render(90);
+        for (int i = 0; i < 40 && activity.rhythmPercent == 0; i++) {
+            Thread.sleep(50);
+        }
+        // 0.9 s into a loop of 2000: the tick task polls the percent, the record panel shows it.
+        assertTrue(activity.rhythmPercent > 0);
+        assertTrue(activity.recordPanelText().endsWith("Rhythm " + activity.rhythmPercent + "%"));
+    }
+
+    @Test
     public void metronomeClicksWhilePlaying() throws Exception {
         menu(MainActivity.MENU_METRONOME);
         assertTrue(activity.music.fMetronomeLong);

@@ -248,7 +248,7 @@ public final class PeriodicTickTask extends TimerTask {
                         // The rhythm percent is polled only in record rhythm mode, and a change
                         // requests bit 0x1.
                         if (activity.music.RecordRhythmMode() != 0) {
-                            long temp_psec = activity.music.RhythmTimePercent(Integer.MIN_VALUE, activity.rhythmTime);
+                            long temp_psec = activity.music.RhythmTimePercent(Integer.MIN_VALUE, activity.rhythmId);
                             if (activity.rhythmPercent != temp_psec) {
                                 activity.rhythmPercent = temp_psec;
                                 activity.pendingUpdates = activity.pendingUpdates | 0x1;
