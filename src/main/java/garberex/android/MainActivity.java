@@ -1742,11 +1742,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showDialog("Envelope (ADSR): " + this.music.InstrumentName(instrument), -10837505, adapter, 0, false, false, false, 0);
     }
 
-    /** The rows of a part's FX page before the chain: sliders, on/off, the built-in effects' header and effects. */
-    public static final String[] PART_FX_LABELS = {"Volume", "Balance", "Tune", "Tempo", "Octave", "FX on", " Effects", "Key Repeat", "Key Connection", "Pitch Shake", "Volume Shake"};
+    /** The rows of a part's FX page before the chain: sliders, loop, the built-in effects' header and effects. */
+    public static final String[] PART_FX_LABELS = {"Volume", "Balance", "Tune", "Tempo", "Octave", "Loop", " Effects", "Key Repeat", "Key Connection", "Pitch Shake", "Volume Shake"};
 
     /**
-     * The part's FX page (TrackSettingsAdapter): volume, balance, tune, tempo, octave, FX on/off, the four
+     * The part's FX page (TrackSettingsAdapter): volume, balance, tune, tempo, octave, loop (the whole wave loops), the four
      * built-in effects, then the chain (on/off and its effects); a cancel puts the part's mode back.
      */
     public void showEffectsDialog(String title, Track track, EffectChain effects, Effect[] builtIn, int mode) {

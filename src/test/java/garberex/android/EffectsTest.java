@@ -171,7 +171,7 @@ public class EffectsTest {
         ((ViewGroup) bar).getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(LOW_PASS);
         assertEquals("Low pass", editor.items.get(1));
-        click(editorRow(editor, 0), R.id.checkbox);
+        // Adding an effect switches the chain on.
         assertTrue(chain.active);
         click(editorRow(editor, 1), R.id.checkbox);
         assertTrue(((AudioEffect) chain.effects.get(0)).enabled);
@@ -208,6 +208,13 @@ public class EffectsTest {
         click(adapter.getView(adapter.items.indexOf("Low pass"), null, new FrameLayout(activity)), R.id.checkbox);
         short[] filtered = playKey();
         assertTrue(energy(filtered) < energy(dry) && difference(dry, filtered) > energy(dry) / 100);
+        // The menu's "Remove all", confirmed: the chain and its rows are emptied.
+        ((ViewGroup) shadowOf(page).getView()).getChildAt(1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, chain.getEnabledCount());
+        assertEquals(12, adapter.getCount());
     }
 
     View editorRow(ir.tapsell.plus.EmptyFxHolder editor, int position) {

@@ -147,7 +147,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 FxListWrap fxListWrap = (FxListWrap) target;
                 fxListWrap.panel.activity.lockAudio();
                 fxListWrap.panel.owner.clearEffects();
-                fxListWrap.panel.owner.enabled = false;
+                fxListWrap.panel.owner.active = false;
+                fxListWrap.panel.activity.unlockAudio();
                 fxListWrap.panel.items.clear();
                 for (i = 0; i<11; i++) fxListWrap.panel.items.add(fxListWrap.panel.labels[i]);
                 fxListWrap.panel.items.add(" " + fxListWrap.panel.title + " FX  (press + to add)");

@@ -19,9 +19,8 @@ public final class FxListWrap implements DialogInterface.OnClickListener {
         TrackMenuClickListener panel = this.panel;
         switch (which) {
             case 0:
-                panel.owner.clearEffects();
-                panel.owner.enabled = false;
-                panel.holder.notifyDataSetChanged();
+                // Remove all, once confirmed (DialogClickListener2 17).
+                DialogHelper.showWithNegativeButton(panel.activity, com.garberex.android.resource.R.string.no, new android.app.AlertDialog.Builder(panel.activity.dialogContext).setTitle(com.garberex.android.resource.R.string.dialog_remove_all).setMessage(com.garberex.android.resource.R.string.alert).setPositiveButton(com.garberex.android.resource.R.string.yes, new DialogClickListener2(this, (byte) 17)), null);
                 break;
             case 1:
                 panel.activity.showSaveDialog(panel.title, panel.activity.dataDir, panel.title + " FX", 12, panel.position, -44462);
