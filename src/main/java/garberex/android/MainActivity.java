@@ -138,6 +138,7 @@ import ir.tapsell.plus.TrackCancelListener;
 import ir.tapsell.plus.TrackDialogHolder;
 import ir.tapsell.plus.TrackListAdapter2;
 import ir.tapsell.plus.TrackMenuClickListener2;
+import ir.tapsell.plus.TrackMenuClickListener;
 import ir.tapsell.plus.TrackSettingsAdapter;
 import ir.tapsell.plus.UiUpdateTask;
 import ir.tapsell.plus.VolumeChangeTask;
@@ -241,7 +242,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public Object midiInput;
     public Object midiOutput;
     public boolean midiEnabled = true;
-    /** Rhythm track actions 406 to 415: the style and 1-based track they act on. */
+    /** Rhythm track actions 406 to 415: the LiveStyle section and 1-based track they act on (the tick task polls its record percent). */
     public int rhythmId = Integer.MIN_VALUE;
     public int trackNumber = 1;
     /** Drum sounds (instrument sections) chosen for the drum buttons. */
@@ -301,8 +302,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.globalReverb = parseSetting("global_reverb", 2);
 
         this.hintHolder = new PerformanceHintHolder(this);
-        this.music = new Music(this, new MusicVariableListener(this));
         this.audio.contexts.add(new AudioStateHolder(this, this));
+        this.music = new Music(this, new MusicVariableListener(this));
         this.music.fKeyConnectionMethod = this.portamentoMethod;
         this.music.fGlobalReverbLevel = this.globalReverb;
         // The chord types the left hand's keys are read as.
@@ -933,6 +934,13 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             case 43:
                 toggleMetronome();
                 break;
+            case 191:
+            case 192:
+            case 193:
+            case 194:
+                // Master volume, keyboard/style and chord/drum balance, microphone volume ("-" 1, "+" 2).
+                applyControl(type, index, this.controlValue);
+                return;
             case 174:
                 this.music.fTempoLock = !this.music.fTempoLock;
                 showStatus("Tempo Lock", this.music.fTempoLock ? "On" : "Off", "", false);
@@ -1379,7 +1387,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public int channelIndex;
     public final boolean[] channelOpen = new boolean[48];
     public long rhythmPercent;
-    public int rhythmTime = Integer.MIN_VALUE;
     public int tempo;
     public boolean wideLayout;
     public int panelState;
@@ -1737,11 +1744,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showDialog("Envelope (ADSR): " + this.music.InstrumentName(instrument), -10837505, adapter, 0, false, false, false, 0);
     }
 
-    /** The rows of a part's FX page before the chain: sliders, on/off, the built-in effects' header and effects. */
-    public static final String[] PART_FX_LABELS = {"Volume", "Balance", "Tune", "Tempo", "Octave", "FX on", " Effects", "Key Repeat", "Key Connection", "Pitch Shake", "Volume Shake"};
+    /** The rows of a part's FX page before the chain: sliders, loop, the built-in effects' header and effects. */
+    public static final String[] PART_FX_LABELS = {"Volume", "Balance", "Tune", "Tempo", "Octave", "Loop", " Effects", "Key Repeat", "Key Connection", "Pitch Shake", "Volume Shake"};
 
     /**
-     * The part's FX page (TrackSettingsAdapter): volume, balance, tune, tempo, octave, FX on/off, the four
+     * The part's FX page (TrackSettingsAdapter): volume, balance, tune, tempo, octave, loop (the whole wave loops), the four
      * built-in effects, then the chain (on/off and its effects); a cancel puts the part's mode back.
      */
     public void showEffectsDialog(String title, Track track, EffectChain effects, Effect[] builtIn, int mode) {
@@ -1756,7 +1763,13 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             }
         }
         TrackSettingsAdapter adapter = new TrackSettingsAdapter(this, this, R.layout.lst_fx, rows, rows, effects, track, mode, builtIn, PART_FX_LABELS, title);
-        showDialog(title, -44462, adapter, 0, true, false, false, 0);
+        // Under the list: "+" adds an effect to the chain, the menu removes all, saves or loads it.
+        this.selectedFxChain = effects;
+        LinearLayout bar = new LinearLayout(this.dialogContext);
+        fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, title, adapter));
+        fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, title, adapter, mode, track));
+        this.listAdapter = adapter;
+        showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 1);
         if (this.dialog != null) {
             this.dialog.setOnCancelListener(new TrackCancelListener(this, track, mode));
         }
@@ -2959,6 +2972,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showStatus(getString(R.string.setting_metronome), !m.fMetronomeLong ? "Off" : m.fMetronomeShort ? "On" : "Bars", "", false);
     }
 
+    /**
+     * Low-latency methods 3 and 4 start each note of the parts from the sound pools too: 3 with the raw
+     * reference notes c3..c9 (BillingContext 22), 4 with the parts' own sounds rendered per octave.
+     */
+    public void loadReferenceNotes() {
+        int[] instruments = new int[5];
+        for (int i = 1; i < instruments.length; i++) {
+            Track part = this.music.Track(0, this.trackNames[i]);
+            instruments[i] = part != null && part.fRecord ? part.fInstrument : 0;
+        }
+        this.music.lowLatencyInstruments(instruments, 0, getCacheDir().getPath());
+    }
+
     // ---- Options menu entries of recording and MIDI (ids outside the resource range) ----
     public static final int MENU_RECORD = 3801;
     public static final int MENU_MICROPHONE = 3802;
@@ -3065,6 +3091,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         menu.setOnClickListener(new FxMenuButtonListener(holder));
         this.fxPager = holder;
         showDialog("Audio FX", -28381, new AlertDialog.Builder(this.dialogContext).setView(page), 0, false, false, false, 0);
+        // Closed: the microphone's input chain takes over what its tab set.
+        this.dialog.setOnCancelListener(new ir.tapsell.plus.CancelDispatchListener(this, (byte) 4));
         (tab == 1 ? waveTab : tab == 2 ? styleTab : musicTab).performClick();
     }
 
@@ -3746,6 +3774,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             music.fLowLatencyMethod = this.outputLowLatency;
             music.OutFormatSet(this.outputSampleRate, 16, 2, 0);
             music.OutDeviceStart();
+            loadReferenceNotes();
         }
         String skinFile = p.getString("skin_file", "");
         if (!skinFile.equals(this.skinFile)) {
