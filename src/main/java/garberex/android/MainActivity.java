@@ -277,6 +277,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.dialogContext = new ContextThemeWrapper(this, R.style.DialogTheme);
         this.dataDir = CommonUtils.getAppStoragePath(this);
         this.saveDialogPath = this.dataDir;
+        // The device's native output rate and period: the OpenSL output (quality presets 1-6) needs both.
+        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+        this.nativeSampleRate = java.util.Objects.toString(audioManager.getProperty(android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE), "");
+        this.nativeFramesPerBuffer = java.util.Objects.toString(audioManager.getProperty(android.media.AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER), "");
         createParts();
         this.margin = Math.round(8 * getResources().getDisplayMetrics().density);
         setContentView(R.layout.activity_main);
@@ -1342,7 +1346,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** Start-up file: one handed over by the intent (opened once), else the default or the last song. */
     public String pendingOpenFile = "";
     public String lastFile = "";
-    public boolean openEmptyTemplate;
     public boolean firstRun;
     /** Text files of the data folder (download.en, settings, chord tables). */
     public String textDir = "";
@@ -1657,7 +1660,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** The part list; a touch on a part opens its menu. */
     public void showParts() {
         ensureParts();
-        showDialog("Parts", -10837505, new MenuAdapter(this, new ArrayList<>(Arrays.asList(PART_LABELS))), 0, false, false, false, 0);
+        ArrayList<String> labels = new ArrayList<>(Arrays.asList(PART_LABELS));
+        for (int slot = 12; slot <= 13; slot++) {
+            Track track = this.music.Track(0, this.trackNames[slot]);
+            if (track != null && this.trackNames[slot].equals(track.fName)) {
+                labels.add(this.trackNames[slot]);
+            }
+        }
+        showDialog("Parts", -10837505, new MenuAdapter(this, labels), 0, false, false, false, 0);
     }
 
     /** Part menu "instrument list": the library, a touch on a name gives it to the part. */

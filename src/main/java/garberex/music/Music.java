@@ -3304,9 +3304,9 @@ public class Music extends MusicObject {
 			for (int I = 1; I < L.size(); I++)
 			{
 				STS sts = L.get(I).STS(Slot);
-				sts.WriteToStream(out);
 				if (sts.Instrument < 0 || sts.Instrument >= fInstruments.Count(-1))
 					sts.Instrument = 0;
+				sts.WriteToStream(out);
 				if (sts.Instrument > 0)
 				{
 					fInstruments.Get(sts.Instrument).WriteToStream(out);

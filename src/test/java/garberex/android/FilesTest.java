@@ -310,6 +310,20 @@ public class FilesTest {
     }
 
     @Test
+    public void thePickerButtonAsksForStorageAccessWhenItIsNotHeld() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        FolderPanel panel = this.activity.firstFolderPanel;
+        panel.files[0] = new File(songFile("chosen.Music"));
+        panel.show(0);
+        ((android.view.ViewGroup) panel.rootView).getChildAt(1).performClick();   // the picker button
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(this.activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
+        assertEquals(101, asked.requestCode);
+    }
+
+    @Test
     public void importsFilesPickedInTheSystemPicker() throws Exception {
         fileMenu(4);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(this.activity).getNextStartedActivityForResult();
@@ -361,6 +375,16 @@ public class FilesTest {
     }
 
     @Test
+    public void theMenuReloadsTheDefaultSetFromItsFile() throws Exception {
+        this.activity.music.fInfoAlbum = "Stage set";
+        this.activity.music.SaveToFile(this.activity.configPath);
+        this.activity.music.New();
+        fileMenu(6);
+        assertEquals(this.activity.configPath, this.activity.music.fFileName);
+        assertEquals("Stage set", this.activity.music.fInfoAlbum);
+    }
+
+    @Test
     public void theResetRestoresTheDefaultDataAndOpensTheDefaultSet() {
         new File(this.activity.configPath).delete();
         fileMenu(7);
@@ -398,6 +422,26 @@ public class FilesTest {
     }
 
     @Test
+    public void exitWithAChangedSongStaysOnCancelAndQuitsUnsavedOnNo() throws Exception {
+        String path = songFile("exit.Music");
+        this.activity.music.fModified = true;
+        this.activity.music.fInfoAlbum = "Not saved";
+        this.activity.onBackPressed();
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        button(latest(), DialogInterface.BUTTON_NEGATIVE);   // cancel: the screen stays
+        assertFalse(this.activity.isFinishing());
+        this.activity.onBackPressed();
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        button(latest(), DialogInterface.BUTTON_NEUTRAL);   // no: quits without saving
+        for (int i = 0; i < 50 && !this.activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(this.activity.isFinishing());
+        assertFalse(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "ISO-8859-1").contains("Not saved"));
+    }
+
+    @Test
     public void theFirstRunOffersTheOriginalSetASetOrAnEmptySong() {
         // The test's launch had fresh settings: the first-run choice is the dialog shown.
         AlertDialog first = this.activity.dialog;
@@ -410,8 +454,9 @@ public class FilesTest {
 
     @Test
     public void startOpensThePendingFileElseTheLastSongElseAnEmptyOne() throws Exception {
-        // No last file: an empty song.
-        assertEquals("", this.activity.music.fFileName);
+        // The first run (the test's fresh settings): the empty template, not kept as the last file.
+        assertTrue(this.activity.music.fFileName.endsWith("empty.Tamplate"));
+        assertEquals("", this.activity.lastFile);
         String last = songFile("last.Music");
         String pending = songFile("pending.Music");
         this.activity.rememberFile(last);

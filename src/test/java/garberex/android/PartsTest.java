@@ -190,6 +190,25 @@ public class PartsTest {
         assertEquals(100, fx.volume);
     }
 
+    @Test
+    public void audioAndSampledPartsMuteAndOpenTheirEffects() {
+        for (int slot = 12; slot <= 13; slot++) {
+            activity.music.TrackAdd(0, (byte) 2).fName = activity.trackNames[slot];
+        }
+        for (int slot = 12; slot <= 13; slot++) {
+            Track track = activity.music.Track(0, activity.trackNames[slot]);
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
+            ViewGroup row = (ViewGroup) row(activity.dialog.getListView(), slot - 8);
+            ((CheckBox) row.getChildAt(0)).performClick();   // off: the part is muted
+            assertTrue(track.fMute);
+            row.getChildAt(1).performClick();   // the name: the part's FX page
+            idle();
+            drag(row(activity.dialog.getListView(), 0), 150);
+            assertEquals(150, activity.music.FXs(track).volume);
+            activity.dialog.dismiss();
+        }
+    }
+
     // ---- instrument library ----
 
     @Test
@@ -327,7 +346,7 @@ public class PartsTest {
     }
 
     @Test
-    public void scriptEditorKeepsTheEditedScript() throws Exception {
+    public void scriptEditorRunsAndKeepsTheEditedScript() throws Exception {
         int instrument = addInstrument(R.raw.c5, "Lead.wav");
         Track upper = part(1);
         activity.music.RecordTrack(upper, (short) 62, instrument);
@@ -337,6 +356,10 @@ public class PartsTest {
         clickItem(2);   // edit script
         ViewGroup decor = (ViewGroup) activity.dialog.getWindow().getDecorView();
         EditText editor = findEdit(decor);
+        // Each change runs the script: its print output shows under the editor.
+        editor.setText("Main { Print(1+2) }");
+        idle();
+        assertEquals("print: 3", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
         editor.setText("x = 1");
         decor.findViewById(R.id.button1).performClick();   // save
         activity.dialog.cancel();

@@ -348,6 +348,37 @@ public class SettingsTest {
         assertEquals(3, activity.keyQuality);
     }
     @Test
+    public void qualityPresetsOneToSixStartTheLowLatencyOutput() {
+        // What the device reports as its native output.
+        activity.nativeSampleRate = "44100";
+        activity.nativeFramesPerBuffer = "256";
+        activity.showQualityPresets();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Highest
+        try {
+            assertEquals(1, activity.music.fLowLatencyMethod);
+            assertTrue(activity.music.fIsOpenSL);
+            assertTrue(activity.music.fOpenSL, activity.music.fOpenSL.startsWith("44100 Hz"));
+        } finally {
+            activity.music.OutDeviceStop();
+        }
+    }
+
+    @Test
+    public void aKeyboardSetNamingAMissingInstrumentSavesAndLoadsEveryPart() throws Exception {
+        Music music = activity.music;
+        activity.ensureParts();
+        music.Track(0, 1).fInstrument = music.InstrumentCount() + 5;   // gone from the library
+        music.Track(0, music.TrackCount(0) - 1).fInstrument = music.InstrumentCount() - 1;
+        music.STSSet(activity.keyboardSet);
+        String path = activity.dataDir + "/Set/Missing.KeyboardSet";
+        assertTrue(activity.saveFile(13, activity.keyboardSet, path, true));
+        // It loads back whole: saved again, the file is the same.
+        assertTrue(activity.openFile(path));
+        assertTrue(activity.saveFile(13, activity.keyboardSet, path + "2", true));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path + "2")));
+    }
+
+    @Test
     public void keyboardSetsAreListedAppliedAndSaved() {
         Music music = activity.music;
         // A fresh set in slot 1 (as a loaded song brings it): only the command track holds it yet.

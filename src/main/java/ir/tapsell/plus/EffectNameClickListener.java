@@ -32,20 +32,20 @@ public final class EffectNameClickListener implements View.OnClickListener {
                 // trackNames must hold at least 14 entries, since the other branch reads index 13.
                 MainActivity mainActivity = menuAdapter.activity;
                 String title = textView2.getText().toString();
-                Track track = garberex.music.Track(0, mainActivity.trackNames[12]);
+                Track track = mainActivity.music.Track(0, mainActivity.trackNames[12]);
                 Music music = mainActivity.music;
                 EffectChain effectChain = music.FXs(music.Track(0, mainActivity.trackNames[12]));
                 Music music1 = mainActivity.music;
-                mainActivity.showEffectsDialog(title, track, effectChain, music1.Effects(garberex.music.Track(0, mainActivity.trackNames[12])), 0);
+                mainActivity.showEffectsDialog(title, track, effectChain, music1.Effects(mainActivity.music.Track(0, mainActivity.trackNames[12])), 0);
                 return;
             default:
                 MainActivity mainActivity2 = menuAdapter.activity;
                 String title2 = textView2.getText().toString();
-                Track track2 = garberex.music.Track(0, mainActivity2.trackNames[13]);
+                Track track2 = mainActivity2.music.Track(0, mainActivity2.trackNames[13]);
                 Music music2 = mainActivity2.music;
-                EffectChain effectChain2 = music2.FXs(garberex.music.Track(0, mainActivity2.trackNames[13]));
+                EffectChain effectChain2 = music2.FXs(mainActivity2.music.Track(0, mainActivity2.trackNames[13]));
                 Music music3 = mainActivity2.music;
-                mainActivity2.showEffectsDialog(title2, track2, effectChain2, music3.Effects(garberex.music.Track(0, mainActivity2.trackNames[13])), 0);
+                mainActivity2.showEffectsDialog(title2, track2, effectChain2, music3.Effects(mainActivity2.music.Track(0, mainActivity2.trackNames[13])), 0);
                 return;
         }
     }

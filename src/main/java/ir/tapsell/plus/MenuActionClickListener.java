@@ -21,75 +21,75 @@ public final class MenuActionClickListener implements View.OnClickListener {
         MenuAdapter menuAdapter = this.adapter;
         switch (action) {
             case 0:
-                menuAdapter.mainActivity.runAction(13);
+                menuAdapter.activity.runAction(13);
                 return;
             case 1: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                mainActivity.engine.Track(0, mainActivity.trackIds[12]).fMute = !((CheckBox) v).isChecked();
+                MainActivity mainActivity = menuAdapter.activity;
+                mainActivity.music.Track(0, mainActivity.trackNames[12]).fMute = !((CheckBox) v).isChecked();
                 return;
             }
             case 2:
-                menuAdapter.mainActivity.primaryToolbar.handleSelection(0);
+                menuAdapter.activity.trackLoader.show(0);
                 return;
             case 3:
-                menuAdapter.mainActivity.secondaryToolbar.handleSelection(0);
+                menuAdapter.activity.soundLoopPanel.show(0);
                 return;
             case 4:
-                menuAdapter.mainActivity.selectTrack(0);
+                menuAdapter.activity.selectTrack(menuAdapter.activity.trackNames[13], true);
                 return;
             case 5: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                mainActivity.engine.SystemNameSet(0, "Normal");
-                menuAdapter.labels.set(1, mainActivity.engine.SystemName(0));
-                mainActivity.updateTrackList(true);
+                MainActivity mainActivity = menuAdapter.activity;
+                mainActivity.music.SystemNameSet(0, "Normal");
+                menuAdapter.labels.set(1, mainActivity.music.SystemName(0));
+                mainActivity.refreshPanel(5, true);
                 double[] values = new double[24];
-                mainActivity.engine.SystemArraySet(0, values);
+                mainActivity.music.SystemArraySet(0, values);
                 menuAdapter.notifyDataSetChanged();
                 return;
             }
             case 6: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                Dialog dialog = mainActivity.activeDialog;
+                MainActivity mainActivity = menuAdapter.activity;
+                Dialog dialog = mainActivity.dialog;
                 if (dialog != null) {
                     dialog.cancel();
-                    mainActivity.activeDialog = null;
+                    mainActivity.dialog = null;
                 }
-                mainActivity.closeMenu();
+                mainActivity.closeOptionsMenu();
                 return;
             }
             case 7: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                Dialog dialog = mainActivity.activeDialog;
+                MainActivity mainActivity = menuAdapter.activity;
+                Dialog dialog = mainActivity.dialog;
                 if (dialog != null) {
                     dialog.cancel();
-                    mainActivity.activeDialog = null;
+                    mainActivity.dialog = null;
                 }
-                if (mainActivity.checkEditable(MainActivity.EDITABLE ? 1 : 0)) {
-                    mainActivity.confirmMenu.handleSelection(0);
+                if (mainActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+                    mainActivity.instrumentAdder.show(0);
                     return;
                 }
                 return;
             }
             case 8: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                if (mainActivity.engine.Track(0, mainActivity.trackIds[13]).fKind == 0) {
-                    mainActivity.engine.Track(0, mainActivity.trackIds[13]).fKind = -1;
+                MainActivity mainActivity = menuAdapter.activity;
+                if (mainActivity.music.Track(0, mainActivity.trackNames[13]).fKind == 0) {
+                    mainActivity.music.Track(0, mainActivity.trackNames[13]).fKind = -1;
                 } else {
-                    mainActivity.engine.Track(0, mainActivity.trackIds[13]).fKind = 0;
+                    mainActivity.music.Track(0, mainActivity.trackNames[13]).fKind = 0;
                 }
                 menuAdapter.notifyDataSetChanged();
                 return;
             }
             case 9: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                mainActivity.engine.Track(0, mainActivity.trackIds[13]).fMute = !((CheckBox) v).isChecked();
+                MainActivity mainActivity = menuAdapter.activity;
+                mainActivity.music.Track(0, mainActivity.trackNames[13]).fMute = !((CheckBox) v).isChecked();
                 menuAdapter.notifyDataSetChanged();
                 return;
             }
             default: {
-                MainActivity mainActivity = menuAdapter.mainActivity;
-                if (mainActivity.checkEditable(MainActivity.EDITABLE ? 1 : 0)) {
-                    mainActivity.cancelMenu.handleSelection(0);
+                MainActivity mainActivity = menuAdapter.activity;
+                if (mainActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+                    mainActivity.trackEditor.show(0);
                     return;
                 }
                 return;

@@ -114,7 +114,7 @@ public final class PeriodicTickTask extends TimerTask {
                         // Open order: empty template, then the default file, then canOpenFile for
                         // the current mode, and otherwise lastFile. The template asset is written
                         // under the name empty.Tamplate.
-                        if (activity.openEmptyTemplate) {
+                        if (activity.firstRun) {
                             String temp = activity.dataDir + java.io.File.separator + "empty.Tamplate";
                             CommonUtils2.writeStreamToFile(temp, activity.getAssets().open("empty.Template"));
                             activity.openFile(temp);
