@@ -172,8 +172,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public static final int[] VARIATION_SECTIONS = {16, 32, 33, 34, 35, 48, 80};
     public static final String[] SHORTCUT_NAMES = {"", "Pad", "Keyboard Set", "Style", "Chord"};
 
-    /** Storage access the user granted for the whole device: file panels need no prompt then. */
-    public static boolean fullAccess;
+    /** Whether a file panel's access check (checkAccess) asks for storage access when it is not held, or only checks. */
+    public static boolean fullAccess = true;
     public static boolean staticFlag;
     /** Runs the preview players' releases off the UI thread. */
     public static final Executor executor = Executors.newSingleThreadExecutor();
@@ -2119,8 +2119,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     // ---- Styles (issue 7): the style list and its menu, sections, LiveStyle, style volumes ----
     public static final String[] STYLE_EXTENSIONS = {".Style", ".Rhythm"};
     public static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".ogg", ".flac", ".m4a", ".aac"};
-    /** Storage access is asked for (1) or only checked (0) before a style file panel opens. */
-    public static boolean accessFlag;
     /** The section code played from the section list; -1 none. */
     public int playingTrack = -1;
     /** The style list's row to show again after a style is loaded; -1 when no list is open. */

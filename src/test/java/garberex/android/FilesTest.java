@@ -310,8 +310,11 @@ public class FilesTest {
     }
 
     @Test
-    public void thePickerButtonAsksForStorageAccessWhenItIsNotHeld() throws Exception {
+    public void storageAccessIsAskedForWhenItIsNotHeld() throws Exception {
+        // A build that declares all-files access, on a device (with its shared storage) where it is not granted.
         android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"};
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("shared");
         shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
         FolderPanel panel = this.activity.firstFolderPanel;
@@ -321,6 +324,8 @@ public class FilesTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(this.activity).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
         assertEquals(101, asked.requestCode);
+        fileMenu(1);   // the file menu's Open asks the same before its panel opens
+        assertEquals(20010, shadowOf(this.activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -62,13 +62,13 @@ public final class GroupListDialogListener implements android.content.DialogInte
             }
             // Opening and importing both need checkAccess to pass, with mode 1 or 0 taken from the
             // static accessMode. On refusal nothing is launched here.
-            if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
+            if (mainActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
                 mainActivity.importStyle();
                 return;
             }
             return;
         }
-        if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
+        if (mainActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
             mainActivity.openStyle();
         }
     }

@@ -26,7 +26,7 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
         {
             case 0: act.music.New(); act.refreshMusic(); break;
             // The open and import choosers only appear if checkAccess grants access. The argument
-            // is 1 when MainActivity.accessFlag is set and 0 otherwise.
+            // is 1 when MainActivity.fullAccess is set and 0 otherwise.
             case 1: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) { act.firstFolderPanel.show(0);} break;
             case 2: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) { act.secondFolderPanel.show(0);} break;
             case 3: new AiMusicDialog(act).showAiMusicDialog(); break;

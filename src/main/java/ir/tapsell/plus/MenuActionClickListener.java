@@ -6,6 +6,10 @@ import android.widget.CheckBox;
 
 import garberex.android.MainActivity;
 
+/**
+ * Row actions of the part list (MenuAdapter). Its rows create 1 and 9 (play or mute the audio and the
+ * sampled part); the other actions have no row there, their targets are the parts' file panels.
+ */
 public final class MenuActionClickListener implements View.OnClickListener {
     public final byte actionId;
     public final MenuAdapter adapter;

@@ -35,9 +35,9 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 mainActivity.showStatus("Live Style", "Sections fitted to whole bars", "", false);
                 break;
             case 3:
-                // Index 3 opens the style manager only if checkAccess passes. accessFlag is passed
+                // Index 3 opens the style manager only if checkAccess passes. fullAccess is passed
                 // as 1 or 0.
-                if (mainActivity.checkAccess(MainActivity.accessFlag ? 1 : 0)) {
+                if (mainActivity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
                     mainActivity.showStyleList();
                 }
                 break;
