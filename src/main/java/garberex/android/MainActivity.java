@@ -173,8 +173,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public static final int[] VARIATION_SECTIONS = {16, 32, 33, 34, 35, 48, 80};
     public static final String[] SHORTCUT_NAMES = {"", "Pad", "Keyboard Set", "Style", "Chord"};
 
-    /** Storage access the user granted for the whole device: file panels need no prompt then. */
-    public static boolean fullAccess;
+    /** Whether a file panel's access check (checkAccess) asks for storage access when it is not held, or only checks. */
+    public static boolean fullAccess = true;
     public static boolean staticFlag;
     /** Runs the preview players' releases off the UI thread. */
     public static final Executor executor = Executors.newSingleThreadExecutor();
@@ -278,6 +278,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.dialogContext = new ContextThemeWrapper(this, R.style.DialogTheme);
         this.dataDir = CommonUtils.getAppStoragePath(this);
         this.saveDialogPath = this.dataDir;
+        // The device's native output rate and period: the OpenSL output (quality presets 1-6) needs both.
+        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+        this.nativeSampleRate = java.util.Objects.toString(audioManager.getProperty(android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE), "");
+        this.nativeFramesPerBuffer = java.util.Objects.toString(audioManager.getProperty(android.media.AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER), "");
         createParts();
         this.margin = Math.round(8 * getResources().getDisplayMetrics().density);
         setContentView(R.layout.activity_main);
@@ -1352,7 +1356,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** Start-up file: one handed over by the intent (opened once), else the default or the last song. */
     public String pendingOpenFile = "";
     public String lastFile = "";
-    public boolean openEmptyTemplate;
     public boolean firstRun;
     /** Text files of the data folder (download.en, settings, chord tables). */
     public String textDir = "";
@@ -1666,7 +1669,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** The part list; a touch on a part opens its menu. */
     public void showParts() {
         ensureParts();
-        showDialog("Parts", -10837505, new MenuAdapter(this, new ArrayList<>(Arrays.asList(PART_LABELS))), 0, false, false, false, 0);
+        ArrayList<String> labels = new ArrayList<>(Arrays.asList(PART_LABELS));
+        for (int slot = 12; slot <= 13; slot++) {
+            Track track = this.music.Track(0, this.trackNames[slot]);
+            if (track != null && this.trackNames[slot].equals(track.fName)) {
+                labels.add(this.trackNames[slot]);
+            }
+        }
+        showDialog("Parts", -10837505, new MenuAdapter(this, labels), 0, false, false, false, 0);
     }
 
     /** Part menu "instrument list": the library, a touch on a name gives it to the part. */
@@ -2124,8 +2134,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     // ---- Styles (issue 7): the style list and its menu, sections, LiveStyle, style volumes ----
     public static final String[] STYLE_EXTENSIONS = {".Style", ".Rhythm"};
     public static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".ogg", ".flac", ".m4a", ".aac"};
-    /** Storage access is asked for (1) or only checked (0) before a style file panel opens. */
-    public static boolean accessFlag;
     /** The section code played from the section list; -1 none. */
     public int playingTrack = -1;
     /** The style list's row to show again after a style is loaded; -1 when no list is open. */
