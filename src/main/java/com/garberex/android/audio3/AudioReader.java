@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.garberex.android.file3.DelphiDataInputStream;
-import com.garberex.android.file3.FileTools;
+import ir.tapsell.plus.CommonUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -38,12 +38,12 @@ public class AudioReader {
 		if (Build.VERSION.SDK_INT>=16) {
 			fConvertedFileName=Environment.getExternalStorageDirectory()
 					+File.separator
-					+FileTools.FileExtractName(fileName, true)
+					+CommonUtils2.getFileName(fileName, true)
 					+".convert";
 			if (AudioConverter.ConverterToPCM(fileName,fConvertedFileName)) {
 				fileName=fConvertedFileName;
 			} else {
-				if (FileTools.FileExists(fConvertedFileName)) FileTools.FileDelete(fConvertedFileName);
+				CommonUtils2.deleteFile(fConvertedFileName);
 				fConvertedFileName="";
 			}
 		}
@@ -125,6 +125,6 @@ public class AudioReader {
 			fStreamData=null;
 		}
 		// Removes the temporary decoded file. This also runs from finalize.
-		if (!fConvertedFileName.isEmpty()) FileTools.FileDelete(fConvertedFileName);
+		if (!fConvertedFileName.isEmpty()) CommonUtils2.deleteFile(fConvertedFileName);
 	}
 }

@@ -2,7 +2,8 @@ package com.garberex.android.audio3;
 
 import com.garberex.android.file3.DelphiDataOutputStream;
 import com.garberex.android.file3.DelphiRandomAccessFile;
-import com.garberex.android.file3.FileTools;
+import garberex.audio.Lame;
+import ir.tapsell.plus.CommonUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ public class AudioWriter {
 		fChannels=channels;
 		fBitsPerSample=bitsPerSample;
 		// Removes any old file so length() starts at 0 for the header sizes.
-		FileTools.FileDelete(fileName);
+		CommonUtils2.deleteFile(fileName);
 		switch (fType) {
 		case AudioType.Wave:
 			fStreamRandom=new DelphiRandomAccessFile(fileName,"rw");

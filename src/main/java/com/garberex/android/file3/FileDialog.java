@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garberex.android.tools3.R;
+import com.garberex.android.tools.R;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -56,7 +56,7 @@ public class Channel {
     float dVolumeSubValue;
 
     //Instrument
-    j InstSec;
+    InstSec InstSec;
 
     // Copies the playback state of another channel; ForceLoop is not copied.
     public final void copyFrom(final Channel ch) {

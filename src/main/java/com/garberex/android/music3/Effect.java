@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.garberex.android.file3.DelphiDataInputStream;
 import com.garberex.android.file3.DelphiDataOutputStream;
-import com.garberex.android.tools3.R;
+import com.garberex.android.tools.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

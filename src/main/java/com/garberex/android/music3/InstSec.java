@@ -4,7 +4,7 @@ import com.garberex.android.audio3.AudioReader;
 import com.garberex.android.audio3.AudioWriter;
 import com.garberex.android.file3.DelphiDataInputStream;
 import com.garberex.android.file3.DelphiDataOutputStream;
-import com.garberex.android.file3.FileTools;
+import ir.tapsell.plus.CommonUtils2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -135,7 +135,7 @@ class InstSec {
 			AudioReader _AudioReader = new AudioReader(aFileName);
 			try {
 				if (_AudioReader.fType == 1 && _AudioReader.fBitsPerSample == 16) {
-					LoadFromAudioReader(_AudioReader, FileTools.FileExtractName(aFileName, false), 0, loop);
+					LoadFromAudioReader(_AudioReader, CommonUtils2.getFileName(aFileName, false), 0, loop);
 				}
 				else {
 					result = false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.garberex.android.file3.DelphiDataInputStream;
 import com.garberex.android.file3.DelphiDataOutputStream;
-import com.garberex.android.tools3.R;
+import com.garberex.android.tools.R;
 import com.garberex.android.tools3.Tools;
 
 import java.io.IOException;

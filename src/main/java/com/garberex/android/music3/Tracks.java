@@ -6,7 +6,7 @@ import com.garberex.android.audio3.AudioReader;
 import com.garberex.android.file3.DelphiDataInputStream;
 import com.garberex.android.file3.DelphiDataOutputStream;
 import com.garberex.android.file3.FileTools;
-import com.garberex.android.tools3.R;
+import com.garberex.android.tools.R;
 import com.garberex.android.tools3.Tools;
 
 import java.io.BufferedInputStream;

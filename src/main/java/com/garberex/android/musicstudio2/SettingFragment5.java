@@ -2,9 +2,11 @@ package com.garberex.android.musicstudio2;
 
 import android.os.Bundle;
 
-import com.garberex.android.tools3.g;
+import com.garberex.android.resource.R;
 
-public class SettingFragment5 extends g {
+import ir.tapsell.plus.SettingsFragment;
+
+public class SettingFragment5 extends SettingsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
