@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 import android.util.Property;
 
 /**

@@ -1,10 +1,7 @@
 package ir.tapsell.plus;
 
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * The constructor used fixes kind, so target, text and progress always hold the types that run
@@ -15,13 +12,6 @@ public final class DialogUpdateRunnable implements Runnable {
     public final Object target;
     public final Object text;
     public final int progress;
-
-    public DialogUpdateRunnable(BottomSheetBehavior target, View view, int progress) {
-        this.kind = (byte) 0;
-        this.target = target;
-        this.text = view;
-        this.progress = progress;
-    }
 
     public DialogUpdateRunnable(LoadingDialog target, int progress, String text) {
         this.kind = (byte) 1;
@@ -37,8 +27,6 @@ public final class DialogUpdateRunnable implements Runnable {
         Object target = this.target;
         int progress = this.progress;
         switch (kind) {
-            // Kind 0 reuses text as the View and progress as the int argument of startSettling.
-            case 0: ((BottomSheetBehavior) target).startSettling((View) text, progress, false); return;
             default:
                 LoadingDialog d = (LoadingDialog) target;
                 ProgressBar progressBar1 = d.progressBar;

@@ -28,7 +28,7 @@ public abstract class GraphicsUtil
         return c.getComponent(3);
     }
 
-    static public void associateDevice(CompanionDeviceManager mng, AssociationRequest rqst, jp.kshoji.blemidi.internal.a.o cb) {
+    static public void associateDevice(CompanionDeviceManager mng, AssociationRequest rqst, CompanionDeviceManager.Callback cb) {
         mng.associate(rqst, cb, null);
     }
 

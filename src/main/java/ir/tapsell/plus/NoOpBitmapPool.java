@@ -9,6 +9,6 @@ public final class NoOpBitmapPool extends BitmapPoolAdapter {
      * Empty body: the passed bitmap is neither kept nor recycled here.
      */
     @Override
-    public final void b(Bitmap b) {
+    public final void put(Bitmap b) {
     }
 }

@@ -22,11 +22,11 @@ public final class ProgressReporter {
 
         if (totalLength <= 0) {
             // prefix must be non-null, because StringBuilder rejects a null String.
-            message = new StringBuilder(prefix).append(MathUtils2.lineSeparator)
+            message = new StringBuilder(prefix).append(TextConstants.lineSeparator)
                     .append(CommonUtils2.formatByteSize(loaded)).append(", ")
                     .append(CommonUtils2.formatByteSize(byteRate)).append("/S").toString();
         } else {
-            message = new StringBuilder(prefix).append(MathUtils2.lineSeparator)
+            message = new StringBuilder(prefix).append(TextConstants.lineSeparator)
                     .append(CommonUtils2.formatByteSize(loaded)).append("/")
                     .append(CommonUtils2.formatByteSize(totalLength)).append(" (").append(percentage).append("%) ")
                     .append(CommonUtils2.formatByteSize(byteRate)).append("/S").toString();

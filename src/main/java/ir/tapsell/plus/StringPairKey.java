@@ -2,6 +2,8 @@ package ir.tapsell.plus;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StringPairKey {
     public final String key;
     public final String value;
@@ -20,7 +22,7 @@ public final class StringPairKey {
             return false;
         }
         StringPairKey stringPairKey = (StringPairKey) obj;
-        return CommonUtils.areEqual(this.key, stringPairKey.key) && CommonUtils.areEqual(this.value, stringPairKey.value);
+        return Intrinsics.areEqual(this.key, stringPairKey.key) && Intrinsics.areEqual(this.value, stringPairKey.value);
     }
 
     @Override
