@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Declaration order sets each ordinal and the order of getEntries.
  */
@@ -11,9 +14,9 @@ public enum BufferOverflow {
     /**
      * Built once from values() and returned on every call.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum SuspendState {
     COROUTINE_SUSPENDED,
     UNDECIDED,
@@ -8,9 +11,9 @@ public enum SuspendState {
     /**
      * Built once from values(), so every call shares the same list.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum Visibility {
     PUBLIC,
     PROTECTED,
@@ -9,9 +12,9 @@ public enum Visibility {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

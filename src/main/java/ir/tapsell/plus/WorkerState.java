@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum WorkerState {
     CPU_ACQUIRED,
     BLOCKING,
@@ -11,9 +14,9 @@ public enum WorkerState {
      * The entries list is built once from values() and the same instance is shared by every
      * caller.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

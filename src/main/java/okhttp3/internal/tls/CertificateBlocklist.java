@@ -1,9 +1,5 @@
 package okhttp3.internal.tls;
 
-import ir.tapsell.plus.ce;
-import ir.tapsell.plus.d8;
-import ir.tapsell.plus.su0;
-
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -11,6 +7,9 @@ import java.util.Set;
 
 import okhttp3.CertificatePinner;
 import okhttp3.Handshake;
+import okio.ByteString;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Blocklist of peer certificates, keyed by their SHA-256 hashes.
@@ -26,7 +25,7 @@ public final class CertificateBlocklist {
      * SHA-256 hashes of blocked certificates. The static initializer fills this once, and it is
      * only read afterwards.
      */
-    private static final Set<d8> blockedCertificateSha256s;
+    private static final Set<ByteString> blockedCertificateSha256s;
 
     private CertificateBlocklist() {
         // Singleton.
@@ -47,7 +46,7 @@ public final class CertificateBlocklist {
                 cert.getClass();
                 // Every peer certificate is cast to X509Certificate, so a certificate of another
                 // type throws ClassCastException.
-                d8 certSha256 = companyVar.sha256Hash((X509Certificate) cert);
+                ByteString certSha256 = companyVar.sha256Hash((X509Certificate) cert);
                 // The first match ends the scan. A chain with no match falls through to false.
                 if (blockedCertificateSha256s.contains(certSha256)) {
                     return true;
@@ -58,14 +57,14 @@ public final class CertificateBlocklist {
     }
 
     static {
-        d8 byteString = d8.d_2;
-        blockedCertificateSha256s = su0.I(new d8[]{ce.n("43bffa19d6ef651451f6841e019931e96f6f2eaeff28ab4b6f1ce4576de2717b"),
-        ce.n("49dd353dc2b919a3770645117d0e60c16115e7d1bc259eefe734b00ea434fe5f"),
-        ce.n("5c0660a2b164910d8ff589c18e14552e9e0ec237dcefe2cb736d41a4811f81a0"),
-        ce.n("63ecefee431d49523bc1136c4e72d0206a477086caf606cd5cf025686c109cf8"),
-        ce.n("92c063d67e8f14db71d288e11266ffdaf69cbf115f7bab14f3bc2f68d25e0e30"),
-        ce.n("e0254c7fcdc265e2f0f8a428dabb75ab4ae039b4872d62f5ee57f0877d5a8a41"),
-                ce.n("ebed6475c2c2d80fcb199f3fe8dd6e6b3ce60b77eb15d4e42c3dec0c6f5b5105"),
-                ce.n("ec4ffa1ad0ac88081314b7aaffef6a91f97cd57291bb5ba686c5415f5eb4f6b6")});
+        ByteString byteString = ByteString.EMPTY;
+        blockedCertificateSha256s = SetsKt.setOf(new ByteString[]{ByteString.decodeHex("43bffa19d6ef651451f6841e019931e96f6f2eaeff28ab4b6f1ce4576de2717b"),
+        ByteString.decodeHex("49dd353dc2b919a3770645117d0e60c16115e7d1bc259eefe734b00ea434fe5f"),
+        ByteString.decodeHex("5c0660a2b164910d8ff589c18e14552e9e0ec237dcefe2cb736d41a4811f81a0"),
+        ByteString.decodeHex("63ecefee431d49523bc1136c4e72d0206a477086caf606cd5cf025686c109cf8"),
+        ByteString.decodeHex("92c063d67e8f14db71d288e11266ffdaf69cbf115f7bab14f3bc2f68d25e0e30"),
+        ByteString.decodeHex("e0254c7fcdc265e2f0f8a428dabb75ab4ae039b4872d62f5ee57f0877d5a8a41"),
+                ByteString.decodeHex("ebed6475c2c2d80fcb199f3fe8dd6e6b3ce60b77eb15d4e42c3dec0c6f5b5105"),
+                ByteString.decodeHex("ec4ffa1ad0ac88081314b7aaffef6a91f97cd57291bb5ba686c5415f5eb4f6b6")});
     }
 }
