@@ -13,11 +13,11 @@ public final class MainThreadExecutor implements Executor {
 
     @Override
     public final void execute(Runnable runnable) {
-        // Kind 0 posts the task through Util.f(). Any other kind runs it at once on the calling
+        // Kind 0 posts the task to the UI thread. Any other kind runs it at once on the calling
         // thread.
         switch (this.kind) {
             case 0:
-                Util.f().post(runnable);
+                Util.postOnUiThread(runnable);
                 return;
             default:
                 runnable.run();

@@ -7,10 +7,10 @@ import java.io.File;
  */
 public final class NoOpFileListener implements FileChooserCallback {
     @Override
-    public final void loadFile(File file, int i) {
+    public final void onFileChosen(File file, int i) {
     }
 
     @Override
-    public final void onReset() {
+    public final void onAction() {
     }
 }
