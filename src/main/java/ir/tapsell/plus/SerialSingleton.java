@@ -21,7 +21,7 @@ public final class SerialSingleton implements Serializable {
 	}
 
 	private final Object readResolve() {
-		return SdkCompat.INSTANCE;
+		return INSTANCE;
 	}
 
 }
