@@ -934,11 +934,31 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             case 43:
                 toggleMetronome();
                 break;
+            case 6:
+                // LiveStyle Rec/Play (Drum, Perc., Bass, Acc. 1-5): records the track of the current section.
+                this.rhythmId = this.currentSection;
+                this.trackNumber = index;
+                this.music.RecordRhythmSet(Integer.MIN_VALUE, this.rhythmId, index - 1);
+                break;
+            case 7:
+            case 105:
+            case 159:
+            case 181:
+            case 182:
+            case 183:
+            case 184:
+            case 185:
+            case 186:
+            case 187:
+            case 188:
+            case 189:
             case 191:
             case 192:
             case 193:
             case 194:
-                // Master volume, keyboard/style and chord/drum balance, microphone volume ("-" 1, "+" 2).
+            case 244:
+                // Mixer: LiveStyle volumes, Sound/Loop, chord octave, audio player, style/part sliders, master,
+                // keyboard/style and chord/drum balance, microphone volume, active tracks ("-" 1, "+" 2).
                 applyControl(type, index, this.controlValue);
                 return;
             case 174:
@@ -958,17 +978,24 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** The action a control runs when held: DNC 1 changes the portamento method, DNC 2 one voice. */
+    /**
+     * The action a control runs when held: DNC 1 changes the portamento method, DNC 2 one voice; a LiveStyle
+     * Rec/Play, Mute, Pedal or Drum button runs 400 + its type (its track's instrument, clear, FX, drum sound).
+     */
     public static int holdActionOf(int type, int index) {
         if (type == 10) {
             return index == 1 ? 130 : index == 2 ? 132 : 0;
         }
-        return 0;
+        return type == 6 || type == 8 || type == 9 || type == 15 ? 400 + type : 0;
     }
 
-    /** The hold lasted: its action runs instead of the tap action. */
+    /** The hold lasted: its action runs instead of the tap action (a LiveStyle one on the current section's track). */
     public void controlHeld() {
         int code = holdActionOf(this.heldType, this.heldIndex);
+        if (code > 400) {
+            this.rhythmId = this.currentSection;
+            this.trackNumber = this.heldIndex;
+        }
         this.heldType = 0;
         if (code != 0) {
             runAction(code);

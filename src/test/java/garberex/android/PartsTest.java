@@ -436,7 +436,7 @@ public class PartsTest {
         activity.applyControl(189, 0, 127);     // slider Upper 1, full
         assertEquals(200, activity.music.FXs(upper1).volume);
         int before = activity.music.FXs(lower).volume;
-        activity.applyControl(186, 1, 0);       // slider Lower, one step down
+        activity.controlTouched(186, 1);        // slider Lower's "-" touched: one step down
         assertEquals(Math.max(0, before - 10), activity.music.FXs(lower).volume);
         activity.applyControl(181, 0, 64);      // audio player at half
         assertEquals(0.5f, activity.playerVolume, 0.01f);

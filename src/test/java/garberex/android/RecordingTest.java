@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,11 +262,10 @@ public class RecordingTest {
         MainScreenTest screen = new MainScreenTest();
         screen.activity = activity;
         screen.makeStyle();
-        // The style as the LiveStyle (group Integer.MIN_VALUE); its variation's drum track armed, then the section plays.
+        // The style as the LiveStyle (group Integer.MIN_VALUE); Rec/Play Drum arms its variation's drum track, then the section plays.
         activity.makeTemporaryRhythm(activity.currentGroup);
         activity.currentGroup = Integer.MIN_VALUE;
-        activity.rhythmId = 32;
-        activity.music.RecordRhythmSet(Integer.MIN_VALUE, 32, 0);
+        activity.controlTouched(6, 1);
         activity.startSection(32, false);
         render(90);
         for (int i = 0; i < 40 && activity.rhythmPercent == 0; i++) {
@@ -274,6 +274,11 @@ public class RecordingTest {
         // 0.9 s into a loop of 2000: the tick task polls the percent, the record panel shows it.
         assertTrue(activity.rhythmPercent > 0);
         assertTrue(activity.recordPanelText().endsWith("Rhythm " + activity.rhythmPercent + "%"));
+        // Held, Rec/Play Bass lists the instruments for the section's bass track (action 406).
+        activity.heldType = 6;
+        activity.heldIndex = 3;
+        activity.controlHeld();
+        assertSame(activity.music.RhythmTrack(Integer.MIN_VALUE, 32, 2), ((ir.tapsell.plus.InstrumentAdapter2) activity.listAdapter).track);
     }
 
     @Test
