@@ -1,7 +1,7 @@
 package com.obderio.magnetad;
 
-import ir.tapsell.plus.InternalUtils;
-import ir.tapsell.plus.ExtendedList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Lifecycle state of an ad.
@@ -16,9 +16,9 @@ public enum AdState {
     /**
      * Built once from values(), so getEntries returns the same list on every call.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

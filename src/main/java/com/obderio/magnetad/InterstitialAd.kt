@@ -6,17 +6,20 @@ import android.os.Build
 import android.util.Log
 import com.obderio.magnetad.internal.model.AdRequest
 import com.obderio.magnetad.internal.model.AdResponse
+import ir.tapsell.plus.AdCallback
 import ir.tapsell.plus.AdShowResult
+import ir.tapsell.plus.TypedHolder
+import ir.tapsell.plus.ValueBox
 import ir.tapsell.plus.CachedAd
-import ir.tapsell.plus.ClientAdapter
+import ir.tapsell.plus.ApiException
+import ir.tapsell.plus.ChainedException
 import ir.tapsell.plus.CodedException
 import ir.tapsell.plus.DeviceSignals
 import ir.tapsell.plus.ImageCache
-import ir.tapsell.plus.InvalidResponseException
 import ir.tapsell.plus.MagnetAdDialogController
-import ir.tapsell.plus.MagnetApiClient
-import ir.tapsell.plus.MainHandler
-import ir.tapsell.plus.NetworkException
+import ir.tapsell.plus.AdApiClient
+import ir.tapsell.plus.MagnetAdClickHandler
+import ir.tapsell.plus.MainThreadRunner
 import ir.tapsell.plus.NotInitializedException
 import ir.tapsell.plus.SdkInitializer
 import ir.tapsell.plus.VideoAdDialog
@@ -43,11 +46,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 public class InterstitialAd internal constructor(
     private val adUnitId: String,
-    private val sdkConfig: MagnetApiClient,
-    private val requestClient: ClientAdapter,
+    private val sdkConfig: AdApiClient,
+    private val requestClient: MagnetAdClickHandler,
 ) {
     @Volatile private var cachedAd: CachedAd? = null
-    @Volatile private var listener: AdListener? = null
+    @Volatile @JvmField internal var listener: AdListener? = null
     @Volatile private var destroyed: Boolean = false
 
     /**
@@ -84,7 +87,7 @@ public class InterstitialAd internal constructor(
         }
     }
     private var currentDialog: MagnetAdDialogController? = null
-    private var currentVideoDialog: VideoAdDialog? = null
+    @JvmField internal var currentVideoDialog: VideoAdDialog? = null
 
     public val isAdReady: Boolean
         get() =
@@ -101,7 +104,7 @@ public class InterstitialAd internal constructor(
     ) {
         // This throws on the caller's thread, before anything is posted to the main thread.
         require(timeoutMs > 0L) { "timeoutMs must be > 0" }
-        MainHandler.runOnMainThread { requestAdOnMainThread(context, timeoutMs, callback) }
+        MainThreadRunner.runOnMainThread { requestAdOnMainThread(context, timeoutMs, callback) }
     }
 
     private fun requestAdOnMainThread(context: Context, timeoutMs: Long, callback: AdLoadCallback) {
@@ -159,7 +162,7 @@ public class InterstitialAd internal constructor(
     }
 
     public fun show(activity: Activity, adId: String) {
-        MainHandler.runOnMainThread { showOnMainThread(activity, adId) }
+        MainThreadRunner.runOnMainThread { showOnMainThread(activity, adId) }
     }
 
     /**
@@ -170,7 +173,7 @@ public class InterstitialAd internal constructor(
      * Calling it more than once is safe.
      */
     public fun destroy() {
-        MainHandler.runOnMainThread { destroyOnMainThread() }
+        MainThreadRunner.runOnMainThread { destroyOnMainThread() }
     }
 
     private fun destroyOnMainThread() {
@@ -202,7 +205,7 @@ public class InterstitialAd internal constructor(
         val body =
             sdkConfig.json
                 .encodeToString(AdRequest.serializer(), request)
-                .toRequestBody(MagnetApiClient.JSON_MEDIA_TYPE)
+                .toRequestBody(AdApiClient.JSON_MEDIA_TYPE)
         val httpRequest =
             Request.Builder()
                 .url(sdkConfig.baseUrl.toHttpUrl().newBuilder().addPathSegments("v1/sdk/ad-request").build())
@@ -210,7 +213,7 @@ public class InterstitialAd internal constructor(
                 .addHeader("X-App-Id", appId)
                 .post(body)
                 .build()
-        val response: AdResponse = sdkConfig.execute { sdkConfig.sendAdRequest(httpRequest) }
+        val response: AdResponse = sdkConfig.withRetry { sdkConfig.sendAdRequest(httpRequest) }
 
         // An explicit no_fill status and a missing asset URL both report NO_FILL.
         if (response.status == "no_fill") {
@@ -234,7 +237,7 @@ public class InterstitialAd internal constructor(
         }
     }
 
-    private suspend fun fetchAdWithTimeout(
+    internal suspend fun fetchAdWithTimeout(
         context: Context,
         timeoutMs: Long,
     ) {
@@ -255,7 +258,7 @@ public class InterstitialAd internal constructor(
     }
 
     private suspend fun preloadImage(assetUrl: String): Result<Unit> =
-        ImageCache.load(MagnetAdManager.appContext, assetUrl)
+        ImageCache.load(MagnetAdManager.getAppContext()!!, assetUrl)
 
     private suspend fun cacheImageAd(response: AdResponse, fetchTimeMs: Long): AdLoadResult {
         // loadAd already rejected a blank assetUrl, so the empty fallback only satisfies the type.
@@ -265,17 +268,17 @@ public class InterstitialAd internal constructor(
         // A fresh id is minted for each cached ad; show() must be given this id.
         val adId = UUID.randomUUID().toString()
         // This replaces any previously cached ad.
-        setCachedAd(CachedAd(adId, response, fetchTimeMs, localVideoFile = null))
+        setCachedAd(CachedAd(adId, response, fetchTimeMs, null))
         return AdLoadResult.Success(adId)
     }
 
     private suspend fun cacheVideoAd(response: AdResponse, fetchTimeMs: Long): AdLoadResult {
-        val r = VideoCacheManager.loadCachedAsset(MagnetAdManager.appContext, response.assetUrl ?: "")
+        val r = VideoCacheManager.loadCachedAsset(MagnetAdManager.getAppContext()!!, response.assetUrl ?: "")
         val error = r.exceptionOrNull()
         if (error != null) return AdLoadResult.Failure(AdError("ASSET_LOAD_FAILED", error.message ?: ""))
         val localFile = r.getOrThrow()
         val adId = UUID.randomUUID().toString()
-        setCachedAd(CachedAd(adId, response, fetchTimeMs, localVideoFile = localFile))
+        setCachedAd(CachedAd(adId, response, fetchTimeMs, localFile))
         return AdLoadResult.Success(adId)
     }
 
@@ -370,9 +373,18 @@ public class InterstitialAd internal constructor(
                     response,
                     sdkConfig,
                     requestClient,
-                    {
-                        if (currentDialog === dialog) currentDialog = null
-                        listener?.onAdDismissed(this)
+                    object : AdCallback {
+                        override fun onAdLoaded() {}
+                        override fun onAdClicked() { listener?.onAdClicked() }
+                        override fun onAdShown() { listener?.onAdShown() }
+                        override fun onAdDismissed() {
+                            if (currentDialog === dialog) currentDialog = null
+                            listener?.onAdDismissed()
+                        }
+                        override fun onAdFailed(error: AdError) {
+                            if (currentDialog === dialog) currentDialog = null
+                            listener?.onAdFailedToShow(error)
+                        }
                     },
                     false,
                 )
@@ -394,6 +406,7 @@ public class InterstitialAd internal constructor(
         try {
             val volume = MagnetAdManager.currentVideoVolume()
             lateinit var dialog: VideoAdDialog
+            val dialogRef = ValueBox()
             dialog =
                 VideoAdDialog(
                     activity,
@@ -401,15 +414,13 @@ public class InterstitialAd internal constructor(
                     localVideoFile,
                     sdkConfig,
                     requestClient,
-                    {
-                        if (currentVideoDialog === dialog) currentVideoDialog = null
-                        listener?.onAdDismissed(this)
-                    },
+                    TypedHolder(this, dialogRef, 0),
                     volume,
                 )
+            dialogRef.value = dialog
             currentVideoDialog = dialog
             MagnetAdManager.registerActiveVideoDialog(activity, dialog)
-            dialog.showAd()
+            dialog.show()
         } catch (e: Exception) {
             Log.e("MagnetAd", e.message.toString(), e)
             listener?.onAdFailedToShow(AdError("SHOW_FAILED", "Failed to show ad: ${e.message}"))
@@ -419,33 +430,32 @@ public class InterstitialAd internal constructor(
     private suspend fun buildAdRequest(context: Context): AdRequest {
         val signals = DeviceSignals.collect(context)
         return AdRequest(
-            requestId = UUID.randomUUID().toString(),
-            adUnitId = adUnitId,
-            deviceId = signals.deviceId,
-            os = signals.os,
-            osVersion = signals.osVersion,
-            appVersion = signals.appVersion,
-            screenWidth = signals.screenWidth,
-            screenHeight = signals.screenHeight,
-            country = signals.country,
-            language = signals.language,
-            connectionType = signals.connectionType,
-            connectionSubtype = signals.connectionSubtype,
-            timezone = signals.timezone,
-            isEmulator = signals.isEmulator,
-            isCharging = signals.isCharging,
-            uptimeSeconds = signals.uptimeSeconds,
-            userAgent =
-                "MagnetAd/1.8.0 (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})",
+            UUID.randomUUID().toString(),
+            adUnitId,
+            signals.deviceId,
+            signals.osVersion,
+            signals.appVersion,
+            signals.screenWidth,
+            signals.screenHeight,
+            signals.country,
+            signals.language,
+            signals.connectionType,
+            signals.timezone,
+            signals.isEmulator,
+            signals.isRooted,
+            signals.batteryLevel,
+            signals.isCharging,
+            signals.uptimeSeconds.toLong(),
+            "MagnetAd/1.8.0 (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})",
         )
     }
 
     private fun toAdError(e: Exception): AdError =
         when (e) {
             is NotInitializedException -> AdError("SDK_NOT_INITIALIZED", e.message ?: "")
-            is NetworkException -> AdError("NETWORK_ERROR", e.message ?: "")
+            is ChainedException -> AdError("NETWORK_ERROR", e.message ?: "")
             is CodedException -> AdError("SERVER_ERROR", "HTTP ${e.code}: ${e.message ?: ""}")
-            is InvalidResponseException -> AdError("INVALID_RESPONSE", e.message ?: "")
+            is ApiException -> AdError("INVALID_RESPONSE", e.message ?: "")
             else -> AdError("UNKNOWN", e.message ?: "Unknown error")
         }
 

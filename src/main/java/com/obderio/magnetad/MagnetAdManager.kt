@@ -4,17 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.provider.Settings
 import com.obderio.magnetad.internal.model.AdResponse
-import ir.tapsell.plus.bd1
-import ir.tapsell.plus.dd1
-import ir.tapsell.plus.ec1
-import ir.tapsell.plus.fc1
-import ir.tapsell.plus.j81
-import ir.tapsell.plus.m51
-import ir.tapsell.plus.md1
-import ir.tapsell.plus.sd1
-import ir.tapsell.plus.va1
-import ir.tapsell.plus.wa1
-import ir.tapsell.plus.z71
+import ir.tapsell.plus.AdApiClient
+import ir.tapsell.plus.AdCallback
+import ir.tapsell.plus.ImageCache
+import ir.tapsell.plus.VideoAdDialog
+import ir.tapsell.plus.MagnetAdClickHandler
+import ir.tapsell.plus.MagnetAdLifecycleCallbacks
+import ir.tapsell.plus.VideoCacheManager
+import ir.tapsell.plus.MagnetAdDialogController
+import ir.tapsell.plus.MainThreadRunner
+import ir.tapsell.plus.SavedDialogState
+import ir.tapsell.plus.VolumeAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -70,16 +70,16 @@ object MagnetAdManager {
     @Volatile var videoVolume: Float = 1.0f
 
     /** Computes the effective volume based on current mute state: 0.0 when muted, configured volume otherwise. */
-    internal fun currentVideoVolume(): Float = if (videoMuted) 0f else videoVolume
+    fun currentVideoVolume(): Float = if (videoMuted) 0f else videoVolume
 
     /** Represents the currently active interstitial or full-screen ad dialog. */
-    var activeDialog: va1? = null
+    @JvmField var activeDialog: MagnetAdDialogController? = null
 
     @Volatile private var appId: String = ""
     @Volatile private var appContext: Application? = null
     @Volatile private var config: AdConfig? = null
-    @Volatile private var networkClient: bd1? = null
-    @Volatile private var adClickHandler: j81? = null
+    @Volatile private var networkClient: AdApiClient? = null
+    @Volatile private var adClickHandler: MagnetAdClickHandler? = null
 
     // Coroutine Scopes & Dispatchers
     private val managerScope = CoroutineScope(Dispatchers.Default + supervisorJob)
@@ -91,22 +91,22 @@ object MagnetAdManager {
     val pendingInitCallbacks: MutableList<(Boolean) -> Unit> = mutableListOf()
 
     // Dialog State for Recreation
-    var savedDialogState: z71? = null
-    var dialogActivityClass: String? = null
-    var awaitingRestore: Boolean = false
+    @JvmField var savedDialogState: SavedDialogState? = null
+    @JvmField var dialogActivityClass: String? = null
+    @JvmField var awaitingRestore: Boolean = false
 
     // Video Dialog State
-    var activeVideoDialog: fc1? = null
-    var videoDialogActivityClass: String? = null
+    @JvmField var activeVideoDialog: VideoAdDialog? = null
+    @JvmField var videoDialogActivityClass: String? = null
 
-    private val activityLifecycleCallbacks = md1()
+    private val activityLifecycleCallbacks = MagnetAdLifecycleCallbacks()
 
     /**
      * Only logs; callers carry on and rely on their own null checks.
      */
     private fun checkInitialized() {
         if (!isInitialized) {
-            m51.i("MagnetAd SDK is not initialized. Call MagnetAdManager.initialize() first.")
+            android.util.Log.e("MagnetAd", "MagnetAd SDK is not initialized. Call MagnetAdManager.initialize() first.")
         }
     }
 
@@ -123,15 +123,15 @@ object MagnetAdManager {
     fun getInterstitialAd(placementId: String): InterstitialAd? {
         checkInitialized()
         if (placementId.isBlank()) {
-            m51.j("Placement ID cannot be blank")
+            android.util.Log.w("MagnetAd", "Placement ID cannot be blank")
             return null
         }
         val client = networkClient ?: run {
-            m51.i("NetworkClient not available; call initialize() first")
+            android.util.Log.e("MagnetAd", "NetworkClient not available; call initialize() first")
             return null
         }
         val handler = adClickHandler ?: run {
-            m51.i("AdClickHandler not available; call initialize() first")
+            android.util.Log.e("MagnetAd", "AdClickHandler not available; call initialize() first")
             return null
         }
         return InterstitialAd(placementId, client, handler)
@@ -144,15 +144,15 @@ object MagnetAdManager {
     fun clearCache() {
         checkInitialized()
         try {
-            ec1.f.evictAll()
-            ec1.g.clear()
+            ImageCache.memoryCache.evictAll()
+            ImageCache.inFlight.clear()
             try {
                 // Separate try so a failure deleting files does not skip clearing sd1.h.
-                sd1.e.listFiles()?.forEach { it.delete() }
+                VideoCacheManager.cacheDir.listFiles()?.forEach { it.delete() }
             } catch (e: Exception) {
                 android.util.Log.e("MagnetAd", "Error clearing video cache", e)
             }
-            sd1.h.clear()
+            VideoCacheManager.cacheMap.clear()
             if (getConfig()?.debugMode == true) {
                 android.util.Log.d("MagnetAd", "Cache cleared")
             }
@@ -222,12 +222,12 @@ object MagnetAdManager {
                 this.config = config
                 this.appId = config.appId
                 this.videoVolume = config.videoVolume.coerceIn(0f, 1f)
-                networkClient = bd1(bd1.h)
-                adClickHandler = j81(networkClient!!)
+                networkClient = AdApiClient(AdApiClient.BASE_URL)
+                adClickHandler = MagnetAdClickHandler(networkClient!!)
                 // Registered only on first init; shutdown unregisters it.
                 context.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
-                ec1.e(context, config.cacheSizeMb)
-                sd1.b(context, config.cacheSizeMb)
+                ImageCache.init(context, config.cacheSizeMb)
+                VideoCacheManager.init(context, config.cacheSizeMb)
                 isInitialized = true
             }
 
@@ -258,7 +258,7 @@ object MagnetAdManager {
     internal fun getAppContext(): Application? {
         checkInitialized()
         return appContext ?: run {
-            m51.i("SDK not initialized")
+            android.util.Log.e("MagnetAd", "SDK not initialized")
             return null
         }
     }
@@ -296,7 +296,7 @@ object MagnetAdManager {
     @JvmStatic
     fun onTrimMemory(level: Int) {
         // Does not require initialization.
-        val cache = ec1.f
+        val cache = ImageCache.memoryCache
         when {
             // The higher threshold must be checked first. Levels at or above TRIM_MEMORY_MODERATE
             // empty the cache. Levels from TRIM_MEMORY_RUNNING_LOW up to just below it halve the
@@ -313,7 +313,7 @@ object MagnetAdManager {
     /**
      * Restores a previously displayed ad dialog after an activity recreation.
      */
-    fun restoreDialog(activity: Activity, state: z71) {
+    fun restoreDialog(activity: Activity, state: SavedDialogState) {
         val client = networkClient
         val handler = adClickHandler
 
@@ -326,19 +326,34 @@ object MagnetAdManager {
         }
 
         val response = AdResponse(
-            assetUrl = state.a,
-            clickUrl = state.b,
-            stores = state.f,
-            packageName = state.g,
-            trackerClickUrl = state.h
+            state.imageUrl,
+            state.clickUrl,
+            state.trackerClickUrl,
+            state.stores,
+            state.packageName
         )
 
-        val controller = va1(
+        val controller = MagnetAdDialogController(
             activity, response, client, handler,
-            dd1(state, 10), state.e
+            object : AdCallback {
+                // The restored dialog's callbacks keep the saved state (UtilityHolder's AdCallback role).
+                override fun onAdLoaded() { savedDialogState = savedDialogState?.let { SavedDialogState.copy(it, 479) } }
+                override fun onAdShown() {}
+                override fun onAdClicked() {
+                    savedDialogState = null
+                    dialogActivityClass = null
+                    activeDialog = null
+                }
+                override fun onAdDismissed() { savedDialogState = SavedDialogState.copy(state, 495) }
+                override fun onAdFailed(error: AdError) {
+                    savedDialogState = null
+                    dialogActivityClass = null
+                    activeDialog = null
+                }
+            }, state.impressionSent
         )
         registerActiveDialog(controller)
-        controller.e()
+        controller.showDialog()
     }
 
     /** Returns whether video ad audio is muted. */
@@ -351,7 +366,7 @@ object MagnetAdManager {
     @JvmStatic
     fun setVideoMuted(muted: Boolean) {
         videoMuted = muted
-        wa1.a { activeVideoDialog?.let { it.f(currentVideoVolume()) } }
+        MainThreadRunner.runOnMainThread(VolumeAction.CURRENT_VOLUME)
     }
 
     /**
@@ -364,7 +379,7 @@ object MagnetAdManager {
         // While muted only the stored level changes; it reaches the player on unmute through
         // currentVideoVolume().
         if (!videoMuted) {
-            wa1.a { activeVideoDialog?.let { it.f(videoVolume) } }
+            MainThreadRunner.runOnMainThread(VolumeAction.CONFIGURED_VOLUME)
         }
     }
 
@@ -392,17 +407,17 @@ object MagnetAdManager {
 
             // 4. Release network resources
             networkClient?.let { client ->
-                client.e.cancel()
-                client.g.dispatcher.cancelAll()
-                client.g.dispatcher.executorService.shutdown()
-                client.g.connectionPool.evictAll()
+                client.supervisorJob.cancel()
+                client.okHttpClient.dispatcher.cancelAll()
+                client.okHttpClient.dispatcher.executorService.shutdown()
+                client.okHttpClient.connectionPool.evictAll()
             }
             networkClient = null
             adClickHandler = null
 
             // 5. Release caches
-            ec1.g()
-            sd1.d()
+            ImageCache.shutdown()
+            VideoCacheManager.shutdown()
 
             // isInitialized is reset before the handshake state is cleared under initLock.
             isInitialized = false
@@ -423,7 +438,7 @@ object MagnetAdManager {
     // --- Dialog lifecycle ---
 
     /** Tracks the given dialog as the active one. */
-    internal fun registerActiveDialog(controller: va1) {
+    internal fun registerActiveDialog(controller: MagnetAdDialogController) {
         activeDialog = controller
     }
 
@@ -432,13 +447,13 @@ object MagnetAdManager {
         // Records the dialog's time-to-live (5 × 60,000 = 300,000 ms) with the current time as its
         // start. A null asset URL becomes "" and null stores become an empty list, and the
         // impression starts as not sent.
-        savedDialogState = z71(
+        savedDialogState = SavedDialogState(
             response.assetUrl ?: "",
             response.clickUrl,
             DIALOG_STATE_TTL_MS,
             System.currentTimeMillis(),
             false,
-            response.stores ?: emptyList(),
+            response.stores ?: emptyList<Any?>(),
             response.packageName,
             response.trackerClickUrl
         )
@@ -454,7 +469,7 @@ object MagnetAdManager {
     }
 
     /** Drops the given dialog if it is the active one and failed to show. */
-    internal fun onDialogFailedToShow(controller: va1) {
+    internal fun onDialogFailedToShow(controller: MagnetAdDialogController) {
         // Identity check so a stale controller cannot clear a newer active dialog.
         if (activeDialog === controller) {
             activeDialog = null
@@ -464,17 +479,17 @@ object MagnetAdManager {
     /** Marks the impression of the saved dialog as sent. */
     internal fun onImpressionSent() {
         // Does nothing when no dialog state is saved.
-        savedDialogState = savedDialogState?.copy(e = true)
+        savedDialogState = savedDialogState?.let { SavedDialogState.copy(it, 0) }
     }
 
     /** Tracks the given video dialog as the active one. */
-    internal fun registerActiveVideoDialog(activity: Activity, video: fc1) {
+    internal fun registerActiveVideoDialog(activity: Activity, video: VideoAdDialog) {
         activeVideoDialog = video
         videoDialogActivityClass = activity.javaClass.name
     }
 
     /** Drops the given video dialog if it is the active one. */
-    internal fun onVideoDialogClosed(video: fc1) {
+    fun onVideoDialogClosed(video: VideoAdDialog) {
         // Identity check so closing an older video dialog does not clear a newer one.
         if (activeVideoDialog === video) {
             activeVideoDialog = null

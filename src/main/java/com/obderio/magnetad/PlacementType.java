@@ -1,7 +1,7 @@
 package com.obderio.magnetad;
 
-import ir.tapsell.plus.InternalUtils;
-import ir.tapsell.plus.ExtendedList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Ad placement type recognised by the SDK.
@@ -13,9 +13,9 @@ public enum PlacementType {
     /**
      * Cached once, because values() allocates a fresh array on each call.
      */
-    private static final ExtendedList $ENTRIES = InternalUtils.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static ExtendedList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,6 +3,7 @@ package ir.tapsell.plus
 import android.util.Log
 import com.obderio.magnetad.AdConfig
 import com.obderio.magnetad.MagnetAdManager
+import com.obderio.magnetad.internal.model.AdResponse
 import com.obderio.magnetad.internal.model.InitResponse
 import com.obderio.magnetad.internal.model.VideoCompletionRequest
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -30,17 +31,17 @@ import kotlin.coroutines.resumeWithException
 /**
  * Client for the ad gateway. initialize() must succeed before sendVideoCompletion() is accepted.
  */
-internal class AdApiClient(private val baseUrl: String) {
+internal class AdApiClient(@JvmField val baseUrl: String) {
 
-    private val json = Json { ignoreUnknownKeys = true }
+    @JvmField val json = Json { ignoreUnknownKeys = true }
 
-    private val supervisorJob = SupervisorJob()
+    @JvmField val supervisorJob = SupervisorJob()
 
-    private val scope = CoroutineScope(
+    @JvmField val scope = CoroutineScope(
         Dispatchers.IO + supervisorJob + CoroutineName("MagnetAd") + CoroutineExceptionHandler { _, _ -> }
     )
 
-    private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+    @JvmField val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15000L, TimeUnit.MILLISECONDS)
         .readTimeout(15000L, TimeUnit.MILLISECONDS)
         .writeTimeout(15000L, TimeUnit.MILLISECONDS)
@@ -49,10 +50,10 @@ internal class AdApiClient(private val baseUrl: String) {
         .build()
 
     @Volatile
-    private var appId: String? = null
+    @JvmField var appId: String? = null
 
     @Volatile
-    private var initialized: Boolean = false
+    @JvmField var initialized: Boolean = false
 
     suspend fun sendVideoCompletion(
         request: VideoCompletionRequest,
@@ -96,7 +97,7 @@ internal class AdApiClient(private val baseUrl: String) {
         repeat(3) { attempt ->
             try {
                 return block()
-            } catch (e: AdSdkException) {
+            } catch (e: WrappedException2) {
                 // The last attempt rethrows whatever kind of failure it hit.
                 if (attempt == 2) throw e
                 val isRetryable = when (e) {
@@ -153,11 +154,22 @@ internal class AdApiClient(private val baseUrl: String) {
         this.initialized = true
     }
 
+    /** initialize() as a yes/no answer for MagnetAdManager. */
+    suspend fun handshake(appId: String): Boolean = try {
+        initialize(appId)
+        true
+    } catch (e: Exception) {
+        Log.e("MagnetAd", "Handshake failed: ${e.message}", e)
+        false
+    }
+
+    suspend fun sendAdRequest(request: Request): AdResponse = ApiRequestLambda(0, this, request).run() as AdResponse
+
     suspend fun execute(request: Request): Response {
         return try {
             // Turns the enqueue callback into a suspend call. Cancelling the coroutine cancels the
             // HTTP call.
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<Response> { continuation ->
                 val call: Call = okHttpClient.newCall(request)
 
                 call.enqueue(object : Callback {
@@ -201,7 +213,8 @@ internal class AdApiClient(private val baseUrl: String) {
 
     companion object {
         // Base URL normalized to end with a slash.
-        val BASE_URL: String =
+        /** The ad server; the app points it at its server setting before initialize. */
+        @JvmField var BASE_URL: String =
             if (!"https://gateway.adservice.example".endsWith("/")) "https://gateway.adservice.example/"
             else "https://gateway.adservice.example"
 

@@ -19,14 +19,14 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Deferred UI step for a MagnetAdPresenter. kind 0 swaps the countdown for the close button, and
- * any other kind finishes showing the ad content. Both return UnitValue.INSTANCE.
+ * Deferred UI step for a MagnetAdDialogController. kind 0 swaps the countdown for the close button, and
+ * any other kind finishes showing the ad content. Both return kotlin.Unit.INSTANCE.
  */
-public final class AdDisplayAction extends LambdaBase implements ObjectSupplier {
+public final class AdDisplayAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final byte kind;
-    public final MagnetAdPresenter adHolder;
+    public final MagnetAdDialogController adHolder;
 
-    public AdDisplayAction(MagnetAdPresenter holder, byte kind) {
+    public AdDisplayAction(MagnetAdDialogController holder, byte kind) {
         super(0);
         this.kind = kind;
         this.adHolder = holder;
@@ -36,7 +36,7 @@ public final class AdDisplayAction extends LambdaBase implements ObjectSupplier 
     public Object invoke() {
         switch (this.kind) {
             case 0:
-                MagnetAdPresenter holder = this.adHolder;
+                MagnetAdDialogController holder = this.adHolder;
                 // The dialog may have been dismissed before this runs. In that case the views are
                 // left alone.
                 if (holder.dialogShowing) {
@@ -51,9 +51,9 @@ public final class AdDisplayAction extends LambdaBase implements ObjectSupplier 
                         view2.setVisibility(0);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
-                MagnetAdPresenter holder2 = this.adHolder;
+                MagnetAdDialogController holder2 = this.adHolder;
                 if (holder2.dialogShowing) {
                     View view3 = holder2.progressBar;
                     if (view3 != null) {
@@ -63,7 +63,7 @@ public final class AdDisplayAction extends LambdaBase implements ObjectSupplier 
                     if (imageView != null) {
                         imageView.setVisibility(0);
                     }
-                    holder2.callback.onContentShown();
+                    holder2.callback.onAdShown();
                     // closeable acts as a once-only latch, so impression reporting and
                     // onImpression run at most once per presenter.
                     if (!holder2.closeable) {
@@ -74,9 +74,9 @@ public final class AdDisplayAction extends LambdaBase implements ObjectSupplier 
                         // Example: start 10000 and now 12500 gives 2500.
                         int showTime = showStart > 0 ? (int) (SystemClock.elapsedRealtime() - showStart) : -1;
                         AdResponse adResponse = holder2.adResponse;
-                        String rawRequestId = adResponse.b;
+                        String rawRequestId = adResponse.requestId;
                         String requestId = rawRequestId == null ? "" : rawRequestId;
-                        String rawAdId = adResponse.c;
+                        String rawAdId = adResponse.adId;
                         String adId = rawAdId == null ? "" : rawAdId;
                         // The literal 'Z' is only correct because the zone is set to UTC on the
                         // next line.
@@ -121,20 +121,20 @@ public final class AdDisplayAction extends LambdaBase implements ObjectSupplier 
                             }
                         }
                         ImpressionRequest impressionRequest = new ImpressionRequest(requestId, adId, timestamp, brightness, Long.valueOf(showTime));
-                        MagnetApiClient magnetApiClient = holder2.adListener;
+                        AdApiClient magnetApiClient = holder2.adListener;
                         magnetApiClient.getClass();
                         // If the client is not initialized, the impression is only logged, but
                         // onImpression below still fires.
                         if (!magnetApiClient.initialized) {
                             Log.e("MagnetAd", "Impression tracking skipped: NetworkClient not initialized");
                         } else {
-                            Logger2.launch(magnetApiClient.scope, null, null, new AdTaskSuspendLambda(magnetApiClient, impressionRequest, null, (byte) 7), 3);
+                            CoroutineLauncher.launch(magnetApiClient.scope, null, null, new AdTaskSuspendLambda(magnetApiClient, impressionRequest, null, (byte) 7), 3);
                         }
-                        holder2.callback.onImpression();
+                        holder2.callback.onAdLoaded();
                     }
                     Log.d("MagnetAd", "Ad content displayed");
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

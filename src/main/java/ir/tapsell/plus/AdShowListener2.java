@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 /**
- * Dialog-shown hook. kind 0 loads the image of a MagnetAdPresenter, and any other kind starts the
+ * Dialog-shown hook. kind 0 loads the image of a MagnetAdDialogController, and any other kind starts the
  * video of a VideoAdDialog. target must match kind or the cast fails.
  */
 public final class AdShowListener2 implements DialogInterface.OnShowListener {
@@ -24,16 +24,16 @@ public final class AdShowListener2 implements DialogInterface.OnShowListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                MagnetAdPresenter holder = (MagnetAdPresenter) target;
+                MagnetAdDialogController holder = (MagnetAdDialogController) target;
                 ImageView imageView = holder.imageView;
                 // Without the image view the failure is reported to the presenter instead of
                 // thrown.
                 if (imageView == null) {
-                    holder.fail(new IllegalStateException("Ad image view not available"));
+                    holder.onImageLoadFailed(new IllegalStateException("Ad image view not available"));
                     return;
                 }
                 try {
-                    String url = holder.adResponse.e;
+                    String url = holder.adResponse.assetUrl;
                     if (url == null) {
                         // A null field e becomes an empty string so the key and load still run.
                         url = "";
@@ -48,14 +48,14 @@ public final class AdShowListener2 implements DialogInterface.OnShowListener {
                     String key = ImageCache.keyOf(url);
                     // The old bitmap is cleared so no earlier image shows while loading.
                     imageView.setImageBitmap(null);
-                    TaskScope scope = ImageCache.scope;
-                    ExtendedContinuation task = new ExtendedContinuation(url, key, imageView, onError, callback, null);
+                    kotlinx.coroutines.CoroutineScope scope = ImageCache.scope;
+                    ImageLoadContinuation task = new ImageLoadContinuation(url, key, imageView, onError, callback);
                     // Loads asynchronously. On success AdDisplayAction kind 1 runs, and on error
                     // PackageCheckHandler kind 1 runs.
-                    Logger2.launch(scope, null, null, task, 3);
+                    CoroutineLauncher.launch(scope, null, null, task, 3);
                     return;
                 } catch (Exception e) {
-                    holder.fail(e);
+                    holder.onImageLoadFailed(e);
                     return;
                 }
             default:

@@ -21,50 +21,41 @@ internal class AdTaskSuspendLambda(
     private val input: Any?,
     private val payload: Any?
 ) {
+    /** The Java callers' form: (input, payload, continuation, kind). */
+    constructor(input: Any?, payload: Any?, continuation: Any?, kind: Byte) : this(kind.toInt(), input, payload)
+
     // value is the lambda argument: the producer scope, collector or emitted element for tasks 0-2
     @Suppress("UNCHECKED_CAST")
     suspend fun run(value: Any?): Any? = when (taskType) {
-        0 -> {
-            (payload as ChannelFlow<Any?>).collectTo(value as ProducerScope<Any?>)
-            Unit
-        }
-        1 -> {
-            (payload as ChannelFlowOperator<Any?, Any?>).flow.collect(value as FlowCollector<Any?>)
-            Unit
-        }
-        2 -> {
-            (payload as FlowCollector<Any?>).emit(value)
-            Unit
-        }
         3 -> {
             VideoCompletionQueue.retryPendingCompletions(
                 input as Context,
-                DeliverCompletionCoroutine(payload as ApiClient, null)
+                DeliverCompletionCoroutine(payload as AdApiClient)
             )
             Unit
         }
         // Returns a Result rather than throwing, so callers must check it for failure.
         4 -> fetchImage(input as Application, payload as String)
-        5 -> (input as InterstitialAd).fetchAd(payload as Context)
-        6 -> trackClick(input as String, payload as ApiClient)
-        else -> trackImpression(input as ApiClient, payload as ImpressionRequest)
+        5 -> (input as InterstitialAd).fetchAdWithTimeout(payload as Context, InterstitialAd.DEFAULT_REQUEST_TIMEOUT_MS)
+        6 -> trackClick(input as String, payload as AdApiClient)
+        else -> trackImpression(input as AdApiClient, payload as ImpressionRequest)
     }
 
     private suspend fun fetchImage(app: Application, url: String): Result<Unit> {
-        ImageCache.applyFilter(app, 50)
-        val key = ImageCache.sigmoid(url)
+        ImageCache.init(app, 50)
+        val key = ImageCache.keyOf(url)
         // An image already in the pool counts as success, so nothing is fetched again.
-        if (ImageCache.pool[key] != null) return Result.success(Unit)
+        if (ImageCache.memoryCache.get(key) != null) return Result.success(Unit)
         val dm = app.resources.displayMetrics
-        val bitmap: Bitmap? = ImageCache.convertToSortedList(url, key, dm.widthPixels, dm.heightPixels)
+        val bitmap: Bitmap? = ImageCache.fetch(url, key, dm.widthPixels, dm.heightPixels)
         if (bitmap == null) return Result.failure(IOException("Failed to fetch/decode ad image: $url"))
         return Result.success(Unit)
     }
 
-    private suspend fun trackClick(url: String, client: ApiClient) {
+    private suspend fun trackClick(url: String, client: AdApiClient) {
         try {
             val request = Request.Builder().url(url).get().build()
-            client.withRetry(TrackingRequestLambda(client, request, null, 0))
+            client.withRetry { client.executeAndClose(request) }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -72,10 +63,10 @@ internal class AdTaskSuspendLambda(
         }
     }
 
-    private suspend fun trackImpression(client: ApiClient, impression: ImpressionRequest) {
+    private suspend fun trackImpression(client: AdApiClient, impression: ImpressionRequest) {
         try {
-            val body = client.jsonConfig.encode(ImpressionRequest.serializer(), impression)
-                .toRequestBody(ApiClient.JSON_MEDIA_TYPE)
+            val body = client.json.encodeToString(ImpressionRequest.serializer(), impression)
+                .toRequestBody(AdApiClient.JSON_MEDIA_TYPE)
             val request = Request.Builder()
                 .url(client.baseUrl.toHttpUrl().newBuilder()
                     .addPathSegments("v1/sdk/events/impression").build())
@@ -83,7 +74,7 @@ internal class AdTaskSuspendLambda(
                 .addHeader("X-App-Id", client.appId!!)
                 .post(body)
                 .build()
-            client.withRetry(TrackingRequestLambda(client, request, null, 1))
+            client.withRetry { client.executeAndClose(request) }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

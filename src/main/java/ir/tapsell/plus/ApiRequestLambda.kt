@@ -3,14 +3,16 @@ package ir.tapsell.plus
 import com.obderio.magnetad.internal.model.AdResponse
 import com.obderio.magnetad.internal.model.InitResponse
 import com.obderio.magnetad.internal.model.VideoCompletionData
+import kotlinx.serialization.SerializationException
+import okhttp3.Request
 
 internal class ApiRequestLambda(
     private val taskType: Int,
-    private val apiClient: ApiClient,
+    private val apiClient: AdApiClient,
     private val request: Request
 ) {
     suspend fun run(): Any? {
-        return apiClient.executeRequest(request).use { response ->
+        return apiClient.execute(request).use { response ->
             val body = response.body?.string()
             // A null or empty body is rejected before decoding, and use closes the response on
             // every path.
@@ -19,9 +21,9 @@ internal class ApiRequestLambda(
                 // 0 decodes an AdResponse, 1 an InitResponse, and any other value a
                 // VideoCompletionData.
                 when (taskType) {
-                    0 -> apiClient.jsonConfig.decode(body, AdResponse.serializer())
-                    1 -> apiClient.jsonConfig.decode(body, InitResponse.serializer())
-                    else -> apiClient.jsonConfig.decode(body, VideoCompletionData.serializer())
+                    0 -> apiClient.json.decodeFromString(AdResponse.serializer(), body)
+                    1 -> apiClient.json.decodeFromString(InitResponse.serializer(), body)
+                    else -> apiClient.json.decodeFromString(VideoCompletionData.serializer(), body)
                 }
             } catch (e: SerializationException) {
                 // Only parse errors are wrapped. Other exceptions propagate unchanged.

@@ -6,7 +6,7 @@ import com.obderio.magnetad.InterstitialAd;
  * Zero-argument action chosen by type. 0 calls destroyOnMainThread on an InterstitialAd, and any
  * other value calls showSkipButton on a VideoAdDialog. target must match the type.
  */
-public final class CleanupTask extends LambdaBase implements ObjectSupplier {
+public final class CleanupTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final byte type;
     public final Object target;
 
@@ -14,11 +14,11 @@ public final class CleanupTask extends LambdaBase implements ObjectSupplier {
     @Override
     public final Object invoke() {
         byte type = this.type;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
         Object obj = this.target;
         switch (type) {
             case 0:
-                InterstitialAd._access$destroyOnMainThread((InterstitialAd) obj);
+                ((InterstitialAd) obj).destroy();
                 return unitValue;
             default:
                 ((VideoAdDialog) obj).showSkipButton();

@@ -21,7 +21,7 @@ public final class CountdownRingView extends View {
     public final Paint textPaint;
     public final RectF arcBounds;
     public long duration;
-    public LambdaBase ad;
+    public kotlin.jvm.functions.Function0 ad;
     public ValueAnimator animator;
     /**
      * 1 draws a full ring and 0 an empty one.
@@ -73,9 +73,9 @@ public final class CountdownRingView extends View {
     /**
      * Starts the countdown animation.
      */
-    public final void startAnimation(long millis, @NonNull CompletionCallback callback) {
+    public final void startAnimation(long millis, @NonNull kotlin.jvm.functions.Function0 callback) {
         duration = millis;
-        ad = (LambdaBase) callback;
+        ad = callback;
         if (animator != null) {
             // Unlike cancelAnimation, this keeps the old animator's listeners attached while it is
             // cancelled.
@@ -85,8 +85,19 @@ public final class CountdownRingView extends View {
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setDuration(millis);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new TaggedAnimatorUpdateListener(this, (byte) 11));
-        animator.addListener(new AnimatorDispatchListener(this, (byte) 13));
+        // Each frame sets the ring's progress; the end runs the callback (the dispatchers' kinds 11 and 13).
+        animator.addUpdateListener(a -> {
+            progress = (Float) a.getAnimatedValue();
+            invalidate();
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator a) {
+                if (ad != null) {
+                    ad.invoke();
+                }
+            }
+        });
         animator.start();
         this.animator = animator;
     }
@@ -120,7 +131,7 @@ public final class CountdownRingView extends View {
             // For example, progress 0.42 with duration 5000 gives 2.1 s, shown as 3. The cap of
             // ceil(duration / 1000) keeps the first frame at or below the whole duration.
             float timeRemainingSeconds = progress * durationMs / 1000f;
-            int secondsLeft = CommonUtils2.coerceAtMostInt(
+            int secondsLeft = Math.min(
                     (int) (float) Math.ceil(timeRemainingSeconds),
                     (int) (float) Math.ceil(this.duration / 1000f));
             // No number is drawn once the count reaches 0.

@@ -397,6 +397,16 @@ public final class DelayedTaskRunnable implements Runnable
 
 				break;
 			}
+			// The MagnetAd video dialog: its playback position every 500 ms while it plays.
+			case 27:
+			{
+				VideoAdDialog target_vad = (VideoAdDialog)target;
+
+				target_vad.updatePlaybackPosition();
+				target_vad.mainHandler.postDelayed(this, 500);
+
+				break;
+			}
 		}
 	}
 }

@@ -36,6 +36,21 @@ public final class DeviceSignals {
         this.uptimeSeconds = uptimeSeconds;
     }
 
+    /** The signals of this device for an ad request (SourceKind.buildDeviceInfo is the fuller form, left out with SourceKind). */
+    public static DeviceSignals collect(android.content.Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String appVersion = "";
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        return new DeviceSignals(id == null ? "" : id, android.os.Build.VERSION.RELEASE, appVersion == null ? "" : appVersion,
+                dm.widthPixels, dm.heightPixels, locale.getCountry(), locale.getLanguage(), "", java.util.TimeZone.getDefault().getID(),
+                android.os.Build.FINGERPRINT.startsWith("generic"), false, -1, false, (int) (android.os.SystemClock.elapsedRealtime() / 1000L));
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -54,9 +69,9 @@ public final class DeviceSignals {
     public final int hashCode() {
         // The hash chain multiplies by 31 between fields in constructor order; int overflow wraps,
         // which hashing tolerates.
-        int hash = DialogHelper.hashMix(DialogHelper.hashMix(this.deviceId.hashCode() * 31, 31, this.osVersion), 31, this.appVersion);
+        int hash = CommonUtils2.combineHash(CommonUtils2.combineHash(this.deviceId.hashCode() * 31, this.osVersion), this.appVersion);
         hash = (this.screenWidth + hash) * 31;
-        hash = DialogHelper.hashMix(DialogHelper.hashMix(DialogHelper.hashMix(DialogHelper.hashMix((this.screenHeight + hash) * 31, 31, this.country), 31, this.language), 31, this.connectionType), 31, this.timezone);
+        hash = CommonUtils2.combineHash(CommonUtils2.combineHash(CommonUtils2.combineHash(CommonUtils2.combineHash((this.screenHeight + hash) * 31, this.country), this.language), this.connectionType), this.timezone);
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
         hash = ((this.isEmulator ? 1231 : 1237) + hash) * 31;
         hash = ((this.isRooted ? 1231 : 1237) + hash) * 31;

@@ -3,6 +3,8 @@ package ir.tapsell.plus
 import android.widget.ImageView
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 internal class ImageLoadContinuation(
@@ -26,15 +28,17 @@ internal class ImageLoadContinuation(
             throw e
         } catch (e: Exception) {
             // `!= false` counts a context without a CoroutineJob as active.
-            if (scope.coroutineContext[CoroutineJob]?.isActive != false) {
-                withContext(IoDispatcher.a) { listener.onError(e) }
+            if (scope.coroutineContext[Job]?.isActive != false) {
+                withContext(Dispatchers.Main) { listener.invoke(e) }
             }
             return
         }
 
-        if (scope.coroutineContext[CoroutineJob]?.isActive != false) {
-            withContext(IoDispatcher.a) {
-                AdImageLoadContinuation(bitmap, imageView, options, listener, imageUrl).run()
+        if (scope.coroutineContext[Job]?.isActive != false) {
+            withContext(Dispatchers.Main) {
+                imageView.scaleType = ImageView.ScaleType.FIT_XY
+                imageView.setImageBitmap(bitmap)
+                options.invoke()
             }
         }
     }

@@ -33,9 +33,9 @@ public final class InterstitialClickListener implements View.OnClickListener {
                         // A startTime of 0 means no earlier click. With clicks at 1000 and 1300
                         // ms, the second is dropped.
                         owner.startTime = now;
-                        owner.eventListener.showImageDialog((Activity) owner.activityRef.get(), owner.adResponse);
+                        owner.eventListener.handleClick((Activity) owner.activityRef.get(), owner.adResponse);
                         // The click listener is optional; the dialog is dismissed either way.
-                        AdListener listener = ((InterstitialAd) owner.adContext.ad).e;
+                        AdListener listener = ((InterstitialAd) owner.adContext.primary).listener;
                         if (listener != null) {
                             listener.onAdClicked();
                         }

@@ -18,20 +18,20 @@ import java.util.List;
  */
 public final class MagnetAdClickHandler {
     public static final LinkedHashMap STORE_PACKAGES;
-    public final MagnetApiClient context;
+    public final AdApiClient context;
 
     static {
         // Two keys map to the same package. Selection follows the order of the ad's list, not this
         // map's order.
-        StoreEntry[] entries = {new StoreEntry("myket", "ir.mservices.market"), new StoreEntry("cafe_bazaar", "com.farsitel.bazaar"), new StoreEntry("cafebazaar", "com.farsitel.bazaar"), new StoreEntry("google_play", "com.android.vending")};
-        LinkedHashMap map = new LinkedHashMap(CollectionSizes.mapCapacity(4));
-        for (StoreEntry entry : entries) {
-            map.put(entry.first, entry.second);
+        kotlin.Pair[] entries = {new kotlin.Pair("myket", "ir.mservices.market"), new kotlin.Pair("cafe_bazaar", "com.farsitel.bazaar"), new kotlin.Pair("cafebazaar", "com.farsitel.bazaar"), new kotlin.Pair("google_play", "com.android.vending")};
+        LinkedHashMap map = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(4));
+        for (kotlin.Pair entry : entries) {
+            map.put(entry.getFirst(), entry.getSecond());
         }
         STORE_PACKAGES = map;
     }
 
-    public MagnetAdClickHandler(MagnetApiClient magnetApiClient) {
+    public MagnetAdClickHandler(AdApiClient magnetApiClient) {
         this.context = magnetApiClient;
     }
 
@@ -49,17 +49,17 @@ public final class MagnetAdClickHandler {
         boolean z = true;
         // Click tracking runs only for non-blank http or https URLs. It is launched asynchronously
         // and does not hold up navigation.
-        if (str3 == null || BlankChecks.isBlank(str3) || (!PrefixChecks.startsWith(str3, "http://", false) && !PrefixChecks.startsWith(str3, "https://", false))) {
+        if (str3 == null || kotlin.text.StringsKt.isBlank(str3) || (!kotlin.text.StringsKt.startsWith(str3, "http://", false) && !kotlin.text.StringsKt.startsWith(str3, "https://", false))) {
             z = false;
         }
         if (z) {
-            Logger2.launch(context.scope, null, null, new AdTaskSuspendLambda(str3, context, null, (byte) 6), 3);
+            CoroutineLauncher.launch(context.scope, null, null, new AdTaskSuspendLambda(str3, context, null, (byte) 6), 3);
         } else {
             Log.e("MagnetAd", "Click tracking skipped: invalid URL '" + str3 + "'");
         }
         LinkedHashMap linkedHashMap = STORE_PACKAGES;
         // Store selection needs both a non-empty store list and a non-blank package name.
-        if (list2 == null || list2.isEmpty() || str2 == null || BlankChecks.isBlank(str2)) {
+        if (list2 == null || list2.isEmpty() || str2 == null || kotlin.text.StringsKt.isBlank(str2)) {
             selectedStore = null;
         } else {
             PackageCheckHandler packageCheckHandler = new PackageCheckHandler(this, activity);
@@ -123,7 +123,7 @@ public final class MagnetAdClickHandler {
         String str6 = adResponse.trackerClickUrl;
         String str7 = "https://myket.ir/";
         if (str6 != null) {
-            str6 = BlankChecks.isBlank(str6) ? null : str6;
+            str6 = kotlin.text.StringsKt.isBlank(str6) ? null : str6;
             if (str6 != null) {
                 str7 = str6;
             }

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  */
 public final class MagnetAdDialogController {
     public final AdResponse adResponse;
-    public final MagnetApiClient adListener;
+    public final AdApiClient adListener;
     public final MagnetAdClickHandler assetLoader;
     public final AdCallback callback;
     public final WeakReference activityRef;
@@ -46,7 +46,7 @@ public final class MagnetAdDialogController {
     public boolean closeable;
     public long timestamp;
 
-    public MagnetAdDialogController(Activity activity, AdResponse adResponse, MagnetApiClient adListener, MagnetAdClickHandler assetLoader, AdCallback callback, boolean closeable) {
+    public MagnetAdDialogController(Activity activity, AdResponse adResponse, AdApiClient adListener, MagnetAdClickHandler assetLoader, AdCallback callback, boolean closeable) {
         this.adResponse = adResponse;
         this.adListener = adListener;
         this.assetLoader = assetLoader;
@@ -153,7 +153,7 @@ public final class MagnetAdDialogController {
             // Display cutout attributes exist only from API 28.
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams attributes = decorWindow.getAttributes();
-                WindowAttributeHelper.allowCutoutMode(attributes);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 decorWindow.setAttributes(attributes);
             }
             View decorView = decorWindow.getDecorView();
@@ -270,7 +270,7 @@ public final class MagnetAdDialogController {
 
                             this.dialogShowing = true;
                         } catch (Exception e) {
-                            AdError showError = new AdError("SHOW_FAILED", StringHelper.concat("Failed to create dialog: ", e.getMessage()));
+                            AdError showError = new AdError("SHOW_FAILED", "Failed to create dialog: " + e.getMessage());
                             adCallback.onAdFailed(showError);
 
                             this.dialogShowing = false;

@@ -41,7 +41,7 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
         boolean z = bundle.getBoolean("magnet_ad_impression_sent");
         ArrayList<String> stringArrayList = bundle.getStringArrayList("magnet_ad_stores");
         MagnetAdManager magnetAdManager = MagnetAdManager.INSTANCE;
-        MagnetAdManager.savedDialogState = new SavedDialogState(string, string2, j, j2, z, stringArrayList == null ? EmptyList.INSTANCE : stringArrayList, bundle.getString("magnet_ad_package_name"), bundle.getString("magnet_ad_tracker_click_url"));
+        MagnetAdManager.savedDialogState = new SavedDialogState(string, string2, j, j2, z, stringArrayList == null ? kotlin.collections.CollectionsKt.emptyList() : stringArrayList, bundle.getString("magnet_ad_package_name"), bundle.getString("magnet_ad_tracker_click_url"));
         MagnetAdManager.dialogActivityClass = activity.getClass().getName();
         // Restoring waits for onActivityResumed, which checks this flag.
         MagnetAdManager.awaitingRestore = true;
@@ -81,8 +81,8 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
                 Handler handler = MainThreadRunner.mainHandler;
                 // Off the main thread this returns before activeVideoDialog and
                 // videoDialogActivityClass are cleared.
-                if (!Functions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                    Diagnostics.report("VideoAdDialog must be driven from the main thread");
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                    Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
                     return;
                 }
                 // Read before teardown, because the finally block resets dialogShowing.
@@ -103,15 +103,15 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
                 // teardown still finishes.
                 if (z) {
                     try {
-                        CallbackHolder adContext = videoAdDialog.adContext;
+                        TypedHolder adContext = videoAdDialog.adContext;
                         ((InterstitialAd) adContext.primary).currentVideoDialog = null;
                         MagnetAdManager magnetAdManager = MagnetAdManager.INSTANCE;
-                        Object closedDialog = ((ValueRef) adContext.secondary).value;
+                        Object closedDialog = ((ValueBox) adContext.secondary).value;
                         if (closedDialog == null) {
-                            Functions.throwUninitialized("dialog");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                             throw null;
                         }
-                        magnetAdManager.onVideoDialogClosed$MagnetAd_productionRelease((VideoAdDialog) closedDialog);
+                        magnetAdManager.onVideoDialogClosed((VideoAdDialog) closedDialog);
                         AdListener adListener = ((InterstitialAd) adContext.primary).listener;
                         if (adListener != null) {
                             adListener.onAdDismissed();
@@ -134,7 +134,7 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
             return;
         }
         Handler handler = MainThreadRunner.mainHandler;
-        if (Functions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             // Pausing stops playback, records the position and cancels the pending timeout task so
             // it can't run in the background.
             if (videoAdDialog.dialogShowing) {
@@ -150,7 +150,7 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
                 videoAdDialog.timeoutTask = null;
             }
         } else {
-            Diagnostics.report("VideoAdDialog must be driven from the main thread");
+            Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
         }
     }
 
@@ -160,8 +160,8 @@ public final class MagnetAdLifecycleCallbacks implements Application.ActivityLif
         if (activity.getClass().getName().equals(MagnetAdManager.videoDialogActivityClass) && (videoAdDialog = MagnetAdManager.activeVideoDialog) != null) {
             Handler handler = videoAdDialog.mainHandler;
             Handler mainThreadHandler = MainThreadRunner.mainHandler;
-            if (!Functions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Diagnostics.report("VideoAdDialog must be driven from the main thread");
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
                 return;
             }
             if (videoAdDialog.dialogShowing && videoAdDialog.started) {

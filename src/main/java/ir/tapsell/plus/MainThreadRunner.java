@@ -10,14 +10,14 @@ public abstract class MainThreadRunner {
     /** Main-thread handler shared by MainThreadRunner. */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void runOnMainThread(ObjectSupplier task) {
+    public static void runOnMainThread(kotlin.jvm.functions.Function0 task) {
         // On the main thread the task runs at once. From any other thread it is posted and runs
         // later, so it may not have finished when this returns.
         if (CommonUtils2.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
             task.invoke();
             return;
         }
-        RunnableDispatcher step = new RunnableDispatcher(task, (byte) 1);
+        Runnable step = task::invoke;
         mainHandler.post(step);
     }
 }

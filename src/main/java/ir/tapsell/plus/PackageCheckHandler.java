@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import okhttp3.Call;
 
-public final class PackageCheckHandler extends LambdaBase implements SidecarMapper {
+public final class PackageCheckHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final byte selector;
    public final Object target;
 
@@ -36,7 +36,7 @@ public final class PackageCheckHandler extends LambdaBase implements SidecarMapp
             ((Call)this.target).cancel();
       }
 
-      return Unit.INSTANCE;
+      return kotlin.Unit.INSTANCE;
    }
 
    public PackageCheckHandler(MagnetAdClickHandler handler, Activity activity) {

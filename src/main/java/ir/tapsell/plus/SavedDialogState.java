@@ -48,9 +48,9 @@ public final class SavedDialogState {
          return false;
       } else {
          SavedDialogState state = (SavedDialogState)other;
-         if (!Checks.areEqual(this.imageUrl, state.imageUrl)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.imageUrl, state.imageUrl)) {
             return false;
-         } else if (!Checks.areEqual(this.clickUrl, state.clickUrl)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.clickUrl, state.clickUrl)) {
             return false;
          } else if (this.ttlMs != state.ttlMs) {
             return false;
@@ -58,12 +58,12 @@ public final class SavedDialogState {
             return false;
          } else if (this.impressionSent != state.impressionSent) {
             return false;
-         } else if (!Checks.areEqual(this.stores, state.stores)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.stores, state.stores)) {
             return false;
-         } else if (!Checks.areEqual(this.packageName, state.packageName)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, state.packageName)) {
             return false;
          } else {
-            return Checks.areEqual(this.trackerClickUrl, state.trackerClickUrl);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.trackerClickUrl, state.trackerClickUrl);
          }
       }
    }

@@ -175,4 +175,13 @@ public final class TypedHolder implements Callback2 {
         this.secondary = object2;
     }
 
+    /** MagnetAd video dialog (primary the InterstitialAd): the video could not be shown. */
+    public final void onVideoFailed(com.obderio.magnetad.AdError error) {
+        com.obderio.magnetad.InterstitialAd ad = (com.obderio.magnetad.InterstitialAd) this.primary;
+        ad.currentVideoDialog = null;
+        com.obderio.magnetad.AdListener listener = ad.listener;
+        if (listener != null) {
+            listener.onAdFailedToShow(error);
+        }
+    }
 }

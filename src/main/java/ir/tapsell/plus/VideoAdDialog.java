@@ -48,7 +48,7 @@ public final class VideoAdDialog {
     public final Context appContext;
     public final AdResponse adResponse;
     public final File videoFile;
-    public final MagnetApiClient networkClient;
+    public final AdApiClient networkClient;
     public final MagnetAdClickHandler eventListener;
     public final TypedHolder adContext;
 
@@ -96,7 +96,7 @@ public final class VideoAdDialog {
     public final boolean rewardEnabled;
     public boolean shownOnce = false;
 
-    public TaskDispatcher timeoutTask;
+    public DelayedTaskRunnable timeoutTask;
     public VideoTimeoutWatchdog hideTask;
     public VideoTimeoutWatchdog pollTask;
 
@@ -104,7 +104,7 @@ public final class VideoAdDialog {
             Activity activity,
             AdResponse adResponse,
             File videoFile,
-            MagnetApiClient networkClient,
+            AdApiClient networkClient,
             MagnetAdClickHandler eventListener,
             TypedHolder adContext,
             float initialVolume) {
@@ -124,7 +124,7 @@ public final class VideoAdDialog {
         this.volume = CommonUtils2.coerceInFloat(initialVolume, 0.0f, 1.0f);
         
         String rewardToken = adResponse.rewardToken;
-        boolean rewardTokenBlank = rewardToken == null || StringHelpers.isBlank(rewardToken);
+        boolean rewardTokenBlank = rewardToken == null || kotlin.text.StringsKt.isBlank(rewardToken);
         rewardEnabled = !rewardTokenBlank;
 
         boolean skipEnabled = false;
@@ -164,7 +164,7 @@ public final class VideoAdDialog {
                 adResponse.rewardToken
         );
         VideoCompletionSender service = VideoCompletionSender.INSTANCE;
-        MagnetApiClient ctx = networkClient;
+        AdApiClient ctx = networkClient;
         
         // A fresh id on every call means repeated calls are separate deliveries;
         // onPlaybackComplete's completed flag keeps it to one.
@@ -180,7 +180,7 @@ public final class VideoAdDialog {
         }
     }
 
-    /**
+        /**
      * Undoes everything show() set up. The cached video file is deleted here, so a later show() on
      * this object fails with ASSET_LOAD_FAILED.
      */
@@ -197,7 +197,7 @@ public final class VideoAdDialog {
         }
         pollTask = null;
         
-        TaskDispatcher completionToCancel = timeoutTask;
+        DelayedTaskRunnable completionToCancel = timeoutTask;
         if (completionToCancel != null) {
             mainHandler.removeCallbacks(completionToCancel);
         }
@@ -277,7 +277,7 @@ public final class VideoAdDialog {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams attrs = window.getAttributes();
-                DisplayCutoutHelper.configure(attrs);
+                attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attrs);
             }
 
@@ -392,10 +392,10 @@ public final class VideoAdDialog {
      * release() even when Dialog.dismiss() throws.
      */
     public final void dismiss() {
-        Handler mh = MainHandler.mainHandler;
+        Handler mh = MainThreadRunner.mainHandler;
         
         if (!CommonUtils2.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
-            Logger.i("VideoAdDialog must be driven from the main thread");
+            Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
             return;
         }
 
@@ -424,7 +424,7 @@ public final class VideoAdDialog {
             
             VideoAdDialog dialogObj;
             if (bindingVal == null) {
-                CommonUtils2.throwUninitializedPropertyAccess("dialog");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 // If the helper returns instead of throwing, this throws NullPointerException, so
                 // the manager never receives a null dialog.
                 throw null;
@@ -432,7 +432,7 @@ public final class VideoAdDialog {
                 dialogObj = (VideoAdDialog) bindingVal;
             }
             
-            mAdManager.onVideoDialogClosed$MagnetAd_productionRelease(dialogObj);
+            mAdManager.onVideoDialogClosed(dialogObj);
             
             AdListener adListener = pInterstitialAd.listener;
             if (adListener != null) {
@@ -516,7 +516,7 @@ public final class VideoAdDialog {
                 }
 
                 ImpressionRequest impReq = new ImpressionRequest(reqId, advId, shownAt, screenBright, null);
-                MagnetApiClient mApiClient = networkClient;
+                AdApiClient mApiClient = networkClient;
                 
                 if (!mApiClient.initialized) {
                     Log.e("MagnetAd", "Impression tracking skipped: NetworkClient not initialized");
@@ -653,10 +653,10 @@ public final class VideoAdDialog {
      * missing file is reported through onVideoFailed.
      */
     public final void show() {
-        Handler mh = MainHandler.mainHandler;
+        Handler mh = MainThreadRunner.mainHandler;
         
         if (!CommonUtils2.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
-            Logger.i("VideoAdDialog must be driven from the main thread");
+            Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
             return;
         }
 
@@ -705,7 +705,7 @@ public final class VideoAdDialog {
                     savedOrientation = null;
                 }
                 
-                AdError showErr = new AdError("SHOW_FAILED", MiscUtils.concatStrings("Failed to create dialog: ", e.getMessage()));
+                AdError showErr = new AdError("SHOW_FAILED", "Failed to create dialog: " + e.getMessage());
                 adContext.onVideoFailed(showErr);
                 dialogShowing = false;
             }

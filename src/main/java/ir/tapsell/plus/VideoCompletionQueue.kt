@@ -3,11 +3,9 @@ package ir.tapsell.plus
 import android.content.Context
 import android.util.Log
 import com.obderio.magnetad.internal.model.VideoCompletionRequest
-import com.obderio.magnetad.internal.video.VideoCompletionQueue.QueuedCompletion
+import com.obderio.magnetad.internal.video.`VideoCompletionQueue$QueuedCompletion` as QueuedCompletion
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.serialization.decodeFromString
-import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
@@ -32,11 +30,11 @@ internal object VideoCompletionQueue {
         mutex.withLock {
             try {
                 val queuedRequest = QueuedCompletion(
-                    idempotencyKey = idempotencyKey,
-                    request = request,
+                    idempotencyKey,
+                    request,
                 )
 
-                val encodedJson = json.encodeToString(queuedRequest)
+                val encodedJson = json.encodeToString(QueuedCompletion.serializer(), queuedRequest)
 
                 context.applicationContext
                     .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -59,7 +57,7 @@ internal object VideoCompletionQueue {
      */
     suspend fun retryPendingCompletions(
         context: Context,
-        sender: VideoCompletionSender,
+        sender: DeliverCompletionCoroutine,
     ) {
         mutex.withLock {
             val all = try {
@@ -85,7 +83,7 @@ internal object VideoCompletionQueue {
             for ((key, value) in all) {
                 val queued = (value as? String)?.let { encodedJson ->
                     try {
-                        json.decodeFromString<QueuedCompletion>(encodedJson)
+                        json.decodeFromString(QueuedCompletion.serializer(), encodedJson)
                     } catch (error: Exception) {
                         Log.e(
                             "MagnetAd",
@@ -105,7 +103,7 @@ internal object VideoCompletionQueue {
                 val sent = try {
                     // Sends reuse the stored idempotency key, so a repeated send carries the same
                     // key. Sends run one at a time.
-                    sender.send(queued.request, queued.idempotencyKey)
+                    sender(queued.body, queued.idempotencyKey)
                 } catch (error: Exception) {
                     Log.e(
                         "MagnetAd",

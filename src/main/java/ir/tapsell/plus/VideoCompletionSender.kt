@@ -5,6 +5,9 @@ import android.util.Log
 import com.obderio.magnetad.internal.model.VideoCompletionRequest
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Delivers rewarded-video [VideoCompletionRequest]s. Deliveries that fail are
@@ -16,21 +19,21 @@ internal object VideoCompletionSender {
    * The empty handler stops an uncaught failure in a job on this scope from reaching the default
    * handler.
    */
-  private val scope = createCoroutineScope(
-    CoroutineDispatch.newJob() + DefaultDispatcher.a + CoroutineExceptionHandler { _, _ -> }
+  @JvmField val scope = CoroutineScope(
+    SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }
   )
 
   /**
    * Sends [request]; on failure it is queued for retry unless the server
    * rejected it.
    */
-  suspend fun send(context: Context, sender: MagnetApiClient, request: VideoCompletionRequest, indexId: String) {
+  suspend fun send(context: Context, sender: AdApiClient, request: VideoCompletionRequest, indexId: String) {
     try {
-      sender.postVideoCompletion(request, indexId)
-    } catch (e: ScanFailedException) {
+      sender.sendVideoCompletion(request, indexId)
+    } catch (e: CodedException) {
       // Rejected by the server; not queued.
       Log.e("MagnetAd", "Video completion rejected (HTTP ${e.code}); not queuing for retry", e)
-    } catch (e: ConnectionException) {
+    } catch (e: ChainedException) {
       // Delivery failed; queue it for a later retry.
       Log.e("MagnetAd", "Video completion delivery failed; queuing for retry", e)
       VideoCompletionQueue.persistCompletion(context, request, indexId)
@@ -47,25 +50,25 @@ internal object VideoCompletionSender {
 
   /**
    * Retries a queued request. Returns true when the row can be removed: the
-   * request was delivered or the server rejected it ([ScanFailedException]).
-   * Returns false when delivery still fails ([ConnectionException]), so the
+   * request was delivered or the server rejected it ([CodedException]).
+   * Returns false when delivery still fails ([ChainedException]), so the
    * row is kept for the next attempt.
    */
   internal suspend fun retryDeliver(
-    sender: MagnetApiClient,
+    sender: AdApiClient,
     request: VideoCompletionRequest,
     indexId: String,
   ): Boolean {
     // Only these two exceptions are handled; any other, including cancellation, propagates and
     // neither result is returned.
     return try {
-      sender.postVideoCompletion(request, indexId)
+      sender.sendVideoCompletion(request, indexId)
       true
-    } catch (e: ScanFailedException) {
+    } catch (e: CodedException) {
       // Rejected by the server; drop it.
       Log.e("MagnetAd", "Queued video completion rejected (HTTP ${e.code}); dropping", e)
       true
-    } catch (e: ConnectionException) {
+    } catch (e: ChainedException) {
       // Still failing; keep it queued.
       Log.e("MagnetAd", "Queued video completion still failing; will retry later", e)
       false

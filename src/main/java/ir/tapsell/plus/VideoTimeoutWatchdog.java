@@ -31,9 +31,9 @@ public final class VideoTimeoutWatchdog implements Runnable {
               player.dialogShowing = false;
               player.release();
            }
-           player.adContext.onAdFailed(new AdError("VIDEO_TIMEOUT", "Video playback stalled before showing"));
+           player.adContext.onVideoFailed(new AdError("VIDEO_TIMEOUT", "Video playback stalled before showing"));
          } else {
-            player.completePlayback();
+            player.onPlaybackComplete();
          }
       }
 

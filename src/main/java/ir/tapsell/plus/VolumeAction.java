@@ -1,5 +1,6 @@
 package ir.tapsell.plus;
 
+import android.util.Log;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,7 @@ import com.obderio.magnetad.MagnetAdManager;
  * manager's current video volume, and any other kind applies the stored videoVolume to the active
  * video dialog.
  */
-public final class VolumeAction extends MainThreadCallback3 implements ByteOrderException {
+public final class VolumeAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final VolumeAction DEFAULT = new VolumeAction(0, (byte) 0);
     public static final VolumeAction CURRENT_VOLUME = new VolumeAction(0, (byte) 1);
     public static final VolumeAction CONFIGURED_VOLUME = new VolumeAction(0, (byte) 2);
@@ -24,24 +25,24 @@ public final class VolumeAction extends MainThreadCallback3 implements ByteOrder
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 return unit;
             case 1: {
                 VideoAdDialog dialog = MagnetAdManager.activeVideoDialog;
                 if (dialog != null) {
-                    float volume = MagnetAdManager.INSTANCE.currentVideoVolume$MagnetAd_productionRelease();
+                    float volume = MagnetAdManager.INSTANCE.currentVideoVolume();
                     Handler mainHandler = MainThreadRunner.mainHandler;
                     // The dialog and its MediaPlayer are touched only on the main looper. Off the
                     // main thread the call reports and returns null instead of the unit value.
-                    if (!Functions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        Diagnostics.report("VideoAdDialog must be driven from the main thread");
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                        Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
                         return null;
                     }
                     // The volume is clamped to 0..1, e.g. 1.3 becomes 1.0. The same value is
                     // stored on the dialog and applied to both channels.
-                    float clamped = Functions.coerceIn(volume, 0.0F, 1.0F);
+                    float clamped = kotlin.ranges.RangesKt.coerceIn(volume, 0.0F, 1.0F);
                     dialog.volume = clamped;
                     MediaPlayer player = dialog.mediaPlayer;
                     // With no player yet, only dialog.volume is updated.
@@ -56,11 +57,11 @@ public final class VolumeAction extends MainThreadCallback3 implements ByteOrder
                 if (dialog != null) {
                     float volume = MagnetAdManager.videoVolume;
                     Handler mainHandler = MainThreadRunner.mainHandler;
-                    if (!Functions.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        Diagnostics.report("VideoAdDialog must be driven from the main thread");
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                        Log.e("MagnetAd", "VideoAdDialog must be driven from the main thread");
                         return null;
                     }
-                    float clamped = Functions.coerceIn(volume, 0.0F, 1.0F);
+                    float clamped = kotlin.ranges.RangesKt.coerceIn(volume, 0.0F, 1.0F);
                     dialog.volume = clamped;
                     MediaPlayer player = dialog.mediaPlayer;
                     if (player != null) {

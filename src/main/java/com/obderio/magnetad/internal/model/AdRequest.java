@@ -1,16 +1,18 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.StringSerializer;
-import ir.tapsell.plus.LongSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 import ir.tapsell.plus.CommonUtils2;
 import ir.tapsell.plus.AudioCodecUtils;
-import ir.tapsell.plus.DataDecoder;
-import ir.tapsell.plus.DataEncoder;
-import ir.tapsell.plus.BooleanSerializer;
-import ir.tapsell.plus.IntSerializer;
-import ir.tapsell.plus.DialogUtils;
-import ir.tapsell.plus.GeneratedSerializer;
-import ir.tapsell.plus.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -27,6 +29,10 @@ public final class AdRequest {
      * serializer() always hands out the one shared $serializer.INSTANCE.
      */
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<AdRequest> serializer() {
+        return Companion.serializer();
+    }
 
     public final String clientRequestId;
 
@@ -97,7 +103,7 @@ public final class AdRequest {
         // element i. A payload lacking only user_agent has seen 0x0fffff with bit 20 clear, so it
         // masks to 0x07efff and fails.
         if (1568767 != (seen & 0x17efff)) {
-            CommonUtils2.throwMissingFieldException($serializer.INSTANCE.getDescriptor(), seen, 1568767);
+            PluginExceptionsKt.throwMissingFieldException(seen, 1568767, $serializer.INSTANCE.getDescriptor());
             // Reached only if the helper returns; throw null then raises NullPointerException, so
             // no instance is built with required fields missing. It also ends the path, so the
             // compiler does not demand the final fields be assigned.
@@ -214,27 +220,27 @@ public final class AdRequest {
         AdRequest other = (AdRequest) object;
         // Covers the same 21 fields as hashCode. A new field belongs in both; one used in hashCode
         // but not here would let equal requests hash differently.
-        if (!CommonUtils2.areEqual(clientRequestId, other.clientRequestId)) return false;
-        if (!CommonUtils2.areEqual(adUnitId, other.adUnitId)) return false;
-        if (!CommonUtils2.areEqual(deviceId, other.deviceId)) return false;
-        if (!CommonUtils2.areEqual(os, other.os)) return false;
-        if (!CommonUtils2.areEqual(osVersion, other.osVersion)) return false;
-        if (!CommonUtils2.areEqual(appVersion, other.appVersion)) return false;
-        if (!CommonUtils2.areEqual(sdkVersion, other.sdkVersion)) return false;
+        if (!Intrinsics.areEqual(clientRequestId, other.clientRequestId)) return false;
+        if (!Intrinsics.areEqual(adUnitId, other.adUnitId)) return false;
+        if (!Intrinsics.areEqual(deviceId, other.deviceId)) return false;
+        if (!Intrinsics.areEqual(os, other.os)) return false;
+        if (!Intrinsics.areEqual(osVersion, other.osVersion)) return false;
+        if (!Intrinsics.areEqual(appVersion, other.appVersion)) return false;
+        if (!Intrinsics.areEqual(sdkVersion, other.sdkVersion)) return false;
         if (screenWidth != other.screenWidth) return false;
         if (screenHeight != other.screenHeight) return false;
-        if (!CommonUtils2.areEqual(country, other.country)) return false;
-        if (!CommonUtils2.areEqual(language, other.language)) return false;
-        if (!CommonUtils2.areEqual(connectionType, other.connectionType)) return false;
-        if (!CommonUtils2.areEqual(connectionSubtype, other.connectionSubtype)) return false;
-        if (!CommonUtils2.areEqual(timezone, other.timezone)) return false;
+        if (!Intrinsics.areEqual(country, other.country)) return false;
+        if (!Intrinsics.areEqual(language, other.language)) return false;
+        if (!Intrinsics.areEqual(connectionType, other.connectionType)) return false;
+        if (!Intrinsics.areEqual(connectionSubtype, other.connectionSubtype)) return false;
+        if (!Intrinsics.areEqual(timezone, other.timezone)) return false;
         if (isEmulator != other.isEmulator) return false;
         if (isRooted != other.isRooted) return false;
         if (batteryLevel != other.batteryLevel) return false;
         if (isCharging != other.isCharging) return false;
         if (uptimeSeconds != other.uptimeSeconds) return false;
-        if (!CommonUtils2.areEqual(ipAddress, other.ipAddress)) return false;
-        if (!CommonUtils2.areEqual(userAgent, other.userAgent)) return false;
+        if (!Intrinsics.areEqual(ipAddress, other.ipAddress)) return false;
+        if (!Intrinsics.areEqual(userAgent, other.userAgent)) return false;
         return true;
     }
 
@@ -246,8 +252,8 @@ public final class AdRequest {
         builder.append(", adUnitId=");
         builder.append(adUnitId);
         builder.append(", deviceId=");
-        DialogUtils.appendFields(builder, deviceId, ", os=", os, ", osVersion=");
-        DialogUtils.appendFields(builder, osVersion, ", appVersion=", appVersion, ", sdkVersion=");
+        builder.append(deviceId).append(", os=").append(os).append(", osVersion=");
+        builder.append(osVersion).append(", appVersion=").append(appVersion).append(", sdkVersion=");
         builder.append(sdkVersion);
         builder.append(", screenWidth=");
         builder.append(screenWidth);
@@ -256,12 +262,12 @@ public final class AdRequest {
         builder.append(", country=");
         builder.append(country);
         builder.append(", language=");
-        DialogUtils.appendFields(builder, language, ", connectionType=", connectionType, ", connectionSubtype=");
-        DialogUtils.appendFields(builder, connectionSubtype, ", timezone=", timezone, ", isEmulator=");
-        return DialogUtils.appendAndBuild(builder.append(isEmulator).append(", isRooted=").append(isRooted)
+        builder.append(language).append(", connectionType=").append(connectionType).append(", connectionSubtype=");
+        builder.append(connectionSubtype).append(", timezone=").append(timezone).append(", isEmulator=");
+        return builder.append(isEmulator).append(", isRooted=").append(isRooted)
                 .append(", batteryLevel=").append(batteryLevel).append(", isCharging=").append(isCharging)
-                .append(", uptimeSeconds=").append(uptimeSeconds).append(", ipAddress=").append(ipAddress),
-                ", userAgent=", userAgent, ")");
+                .append(", uptimeSeconds=").append(uptimeSeconds).append(", ipAddress=").append(ipAddress)
+                .append(", userAgent=").append(userAgent).append(")").toString();
     }
 
     /**
@@ -374,7 +380,7 @@ public final class AdRequest {
             String ipAddress;
             String userAgent;
             SerialDescriptor descriptor2 = getDescriptor();
-            DataDecoder beginStructure = decoder.beginStructure(descriptor2);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
             // A format that decodes sequentially supplies every element in index order, so each is
             // read directly and all 21 bits are set (2097151 = 2^21 - 1).
             if (beginStructure.decodeSequentially()) {
@@ -540,7 +546,7 @@ public final class AdRequest {
 
         public void serialize(Encoder encoder, AdRequest adRequest) {
             SerialDescriptor descriptor2 = getDescriptor();
-            DataEncoder beginStructure = encoder.beginStructure(descriptor2);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
             beginStructure.encodeStringElement(descriptor2, 0, adRequest.clientRequestId);
             beginStructure.encodeStringElement(descriptor2, 1, adRequest.adUnitId);
             beginStructure.encodeStringElement(descriptor2, 2, adRequest.deviceId);
@@ -585,7 +591,7 @@ public final class AdRequest {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<AdRequest> serializer() {
             return $serializer.INSTANCE;
         }
     }

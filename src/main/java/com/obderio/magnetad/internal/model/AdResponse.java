@@ -1,18 +1,19 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.d40;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.j6;
-import ir.tapsell.plus.r0;
-import ir.tapsell.plus.ty;
-import ir.tapsell.plus.vy;
-import ir.tapsell.plus.xw;
-import ir.tapsell.plus.z3;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementSerializer;
+
 
 import java.util.List;
 
@@ -21,7 +22,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import kotlinx.serialization.json.b;
 
 /**
  * Response model that is read from and written to the wire through $serializer. Every field is a
@@ -29,8 +29,12 @@ import kotlinx.serialization.json.b;
  */
 public final class AdResponse {
    public static final Companion Companion = new Companion();
+
+    public static KSerializer<AdResponse> serializer() {
+        return Companion.serializer();
+    }
    // Only the "stores" element (index 11) needs a dedicated serializer.
-   public static final KSerializer[] serializers = new KSerializer[]{null, null, null, null, null, null, null, null, null, null, null, new z3(az0.a), null, null, null, null, null, null, null, null, null, null, null};
+   public static final KSerializer[] serializers = new KSerializer[]{null, null, null, null, null, null, null, null, null, null, null, new ArrayListSerializer(StringSerializer.INSTANCE), null, null, null, null, null, null, null, null, null, null, null};
    public final String status;
    public final String requestId;
    public final String adId;
@@ -52,11 +56,11 @@ public final class AdResponse {
    public final Integer skipOffsetSeconds;
    public final Boolean dismissible;
    public final String rewardToken;
-   public final b rewardAmount;
-   public final b rewardType;
+   public final JsonElement rewardAmount;
+   public final JsonElement rewardType;
 
    // Used by the serializer: each bit of seenFields marks an element that was present in the input.
-   public AdResponse(int seenFields, String status, String requestId, String adId, String adType, String assetUrl, String mimeType, String clickUrl, String trackerClickUrl, String clickToken, String deepLink, String packageName, List stores, String adExpiresAt, Long adTtlSeconds, String clickTokenExpiresAt, Long clickTokenTtlSeconds, Integer videoDurationSeconds, Boolean skippable, Integer skipOffsetSeconds, Boolean dismissible, String rewardToken, b rewardAmount, b rewardType) {
+   public AdResponse(int seenFields, String status, String requestId, String adId, String adType, String assetUrl, String mimeType, String clickUrl, String trackerClickUrl, String clickToken, String deepLink, String packageName, List stores, String adExpiresAt, Long adTtlSeconds, String clickTokenExpiresAt, Long clickTokenTtlSeconds, Integer videoDurationSeconds, Boolean skippable, Integer skipOffsetSeconds, Boolean dismissible, String rewardToken, JsonElement rewardAmount, JsonElement rewardType) {
       // Bit i of seenFields stands for element index i, in the order the elements are registered
       // on the descriptor: status is bit 0 and rewardType is bit 22. A cleared bit forces the
       // field to null even when a non-null argument is passed, so callers must set the bit for
@@ -242,51 +246,51 @@ public final class AdResponse {
          return false;
       } else {
          AdResponse response = (AdResponse)other;
-         if (!ex.v(this.status, response.status)) {
+         if (!Intrinsics.areEqual(this.status, response.status)) {
             return false;
-         } else if (!ex.v(this.requestId, response.requestId)) {
+         } else if (!Intrinsics.areEqual(this.requestId, response.requestId)) {
             return false;
-         } else if (!ex.v(this.adId, response.adId)) {
+         } else if (!Intrinsics.areEqual(this.adId, response.adId)) {
             return false;
-         } else if (!ex.v(this.adType, response.adType)) {
+         } else if (!Intrinsics.areEqual(this.adType, response.adType)) {
             return false;
-         } else if (!ex.v(this.assetUrl, response.assetUrl)) {
+         } else if (!Intrinsics.areEqual(this.assetUrl, response.assetUrl)) {
             return false;
-         } else if (!ex.v(this.mimeType, response.mimeType)) {
+         } else if (!Intrinsics.areEqual(this.mimeType, response.mimeType)) {
             return false;
-         } else if (!ex.v(this.clickUrl, response.clickUrl)) {
+         } else if (!Intrinsics.areEqual(this.clickUrl, response.clickUrl)) {
             return false;
-         } else if (!ex.v(this.trackerClickUrl, response.trackerClickUrl)) {
+         } else if (!Intrinsics.areEqual(this.trackerClickUrl, response.trackerClickUrl)) {
             return false;
-         } else if (!ex.v(this.clickToken, response.clickToken)) {
+         } else if (!Intrinsics.areEqual(this.clickToken, response.clickToken)) {
             return false;
-         } else if (!ex.v(this.deepLink, response.deepLink)) {
+         } else if (!Intrinsics.areEqual(this.deepLink, response.deepLink)) {
             return false;
-         } else if (!ex.v(this.packageName, response.packageName)) {
+         } else if (!Intrinsics.areEqual(this.packageName, response.packageName)) {
             return false;
-         } else if (!ex.v(this.stores, response.stores)) {
+         } else if (!Intrinsics.areEqual(this.stores, response.stores)) {
             return false;
-         } else if (!ex.v(this.adExpiresAt, response.adExpiresAt)) {
+         } else if (!Intrinsics.areEqual(this.adExpiresAt, response.adExpiresAt)) {
             return false;
-         } else if (!ex.v(this.adTtlSeconds, response.adTtlSeconds)) {
+         } else if (!Intrinsics.areEqual(this.adTtlSeconds, response.adTtlSeconds)) {
             return false;
-         } else if (!ex.v(this.clickTokenExpiresAt, response.clickTokenExpiresAt)) {
+         } else if (!Intrinsics.areEqual(this.clickTokenExpiresAt, response.clickTokenExpiresAt)) {
             return false;
-         } else if (!ex.v(this.clickTokenTtlSeconds, response.clickTokenTtlSeconds)) {
+         } else if (!Intrinsics.areEqual(this.clickTokenTtlSeconds, response.clickTokenTtlSeconds)) {
             return false;
-         } else if (!ex.v(this.videoDurationSeconds, response.videoDurationSeconds)) {
+         } else if (!Intrinsics.areEqual(this.videoDurationSeconds, response.videoDurationSeconds)) {
             return false;
-         } else if (!ex.v(this.skippable, response.skippable)) {
+         } else if (!Intrinsics.areEqual(this.skippable, response.skippable)) {
             return false;
-         } else if (!ex.v(this.skipOffsetSeconds, response.skipOffsetSeconds)) {
+         } else if (!Intrinsics.areEqual(this.skipOffsetSeconds, response.skipOffsetSeconds)) {
             return false;
-         } else if (!ex.v(this.dismissible, response.dismissible)) {
+         } else if (!Intrinsics.areEqual(this.dismissible, response.dismissible)) {
             return false;
-         } else if (!ex.v(this.rewardToken, response.rewardToken)) {
+         } else if (!Intrinsics.areEqual(this.rewardToken, response.rewardToken)) {
             return false;
-         } else if (!ex.v(this.rewardAmount, response.rewardAmount)) {
+         } else if (!Intrinsics.areEqual(this.rewardAmount, response.rewardAmount)) {
             return false;
-         } else if (!ex.v(this.rewardType, response.rewardType)) {
+         } else if (!Intrinsics.areEqual(this.rewardType, response.rewardType)) {
             return false;
          } else {
             return true;
@@ -332,10 +336,10 @@ public final class AdResponse {
       builder.append(", requestId=");
       builder.append(this.requestId);
       builder.append(", adId=");
-      r0.z(builder, this.adId, ", adType=", this.adType, ", assetUrl=");
-      r0.z(builder, this.assetUrl, ", mimeType=", this.mimeType, ", clickUrl=");
-      r0.z(builder, this.clickUrl, ", trackerClickUrl=", this.trackerClickUrl, ", clickToken=");
-      r0.z(builder, this.clickToken, ", deepLink=", this.deepLink, ", packageName=");
+      builder.append(this.adId).append(", adType=").append(this.adType).append(", assetUrl=");
+      builder.append(this.assetUrl).append(", mimeType=").append(this.mimeType).append(", clickUrl=");
+      builder.append(this.clickUrl).append(", trackerClickUrl=").append(this.trackerClickUrl).append(", clickToken=");
+      builder.append(this.clickToken).append(", deepLink=").append(this.deepLink).append(", packageName=");
       builder.append(this.packageName);
       builder.append(", stores=");
       builder.append(this.stores);
@@ -369,7 +373,7 @@ public final class AdResponse {
     * A single shared instance, created in the static block together with the descriptor it
     * returns.
     */
-   public static final class $serializer implements es {
+   public static final class $serializer implements GeneratedSerializer {
       public static final $serializer INSTANCE;
       private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -385,29 +389,29 @@ public final class AdResponse {
          // These strings are the keys on the wire, written in snake_case, and they differ from the
          // Java field names. Renaming a field does not change its key, but renaming a string here
          // does. All 23 elements are registered with the same second argument, true.
-         generatedDescriptor.k("status", true);
-         generatedDescriptor.k("request_id", true);
-         generatedDescriptor.k("ad_id", true);
-         generatedDescriptor.k("ad_type", true);
-         generatedDescriptor.k("asset_url", true);
-         generatedDescriptor.k("mime_type", true);
-         generatedDescriptor.k("click_url", true);
-         generatedDescriptor.k("tracker_click_url", true);
-         generatedDescriptor.k("click_token", true);
-         generatedDescriptor.k("deep_link", true);
-         generatedDescriptor.k("package_name", true);
-         generatedDescriptor.k("stores", true);
-         generatedDescriptor.k("ad_expires_at", true);
-         generatedDescriptor.k("ad_ttl_seconds", true);
-         generatedDescriptor.k("click_token_expires_at", true);
-         generatedDescriptor.k("click_token_ttl_seconds", true);
-         generatedDescriptor.k("video_duration_seconds", true);
-         generatedDescriptor.k("skippable", true);
-         generatedDescriptor.k("skip_offset_seconds", true);
-         generatedDescriptor.k("dismissible", true);
-         generatedDescriptor.k("reward_token", true);
-         generatedDescriptor.k("reward_amount", true);
-         generatedDescriptor.k("reward_type", true);
+         generatedDescriptor.addElement("status", true);
+         generatedDescriptor.addElement("request_id", true);
+         generatedDescriptor.addElement("ad_id", true);
+         generatedDescriptor.addElement("ad_type", true);
+         generatedDescriptor.addElement("asset_url", true);
+         generatedDescriptor.addElement("mime_type", true);
+         generatedDescriptor.addElement("click_url", true);
+         generatedDescriptor.addElement("tracker_click_url", true);
+         generatedDescriptor.addElement("click_token", true);
+         generatedDescriptor.addElement("deep_link", true);
+         generatedDescriptor.addElement("package_name", true);
+         generatedDescriptor.addElement("stores", true);
+         generatedDescriptor.addElement("ad_expires_at", true);
+         generatedDescriptor.addElement("ad_ttl_seconds", true);
+         generatedDescriptor.addElement("click_token_expires_at", true);
+         generatedDescriptor.addElement("click_token_ttl_seconds", true);
+         generatedDescriptor.addElement("video_duration_seconds", true);
+         generatedDescriptor.addElement("skippable", true);
+         generatedDescriptor.addElement("skip_offset_seconds", true);
+         generatedDescriptor.addElement("dismissible", true);
+         generatedDescriptor.addElement("reward_token", true);
+         generatedDescriptor.addElement("reward_amount", true);
+         generatedDescriptor.addElement("reward_type", true);
          descriptor = generatedDescriptor;
       }
 
@@ -420,12 +424,12 @@ public final class AdResponse {
          // from AdResponse.serializers, so this list, deserialize and serialize all use the same
          // serializer instance for stores.
          KSerializer[] serializers = AdResponse.serializers;
-         az0 stringSerializer = az0.a;
-         d40 longSerializer = d40.a;
-         xw intSerializer = xw.a;
-         j6 booleanSerializer = j6.a;
-         ty jsonSerializer = ty.a;
-         return new KSerializer[]{g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer), g71.o(serializers[11]), g71.o(stringSerializer), g71.o(longSerializer), g71.o(stringSerializer), g71.o(longSerializer), g71.o(intSerializer), g71.o(booleanSerializer), g71.o(intSerializer), g71.o(booleanSerializer), g71.o(stringSerializer), g71.o(jsonSerializer), g71.o(jsonSerializer)};
+         StringSerializer stringSerializer = StringSerializer.INSTANCE;
+         LongSerializer longSerializer = LongSerializer.INSTANCE;
+         IntSerializer intSerializer = IntSerializer.INSTANCE;
+         BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
+         JsonElementSerializer jsonSerializer = JsonElementSerializer.INSTANCE;
+         return new KSerializer[]{AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(serializers[11]), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(longSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(longSerializer), AudioCodecUtils.ensureNullable(intSerializer), AudioCodecUtils.ensureNullable(booleanSerializer), AudioCodecUtils.ensureNullable(intSerializer), AudioCodecUtils.ensureNullable(booleanSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(jsonSerializer), AudioCodecUtils.ensureNullable(jsonSerializer)};
       }
 
       @Override
@@ -435,7 +439,7 @@ public final class AdResponse {
 
       @Override
       public KSerializer[] typeParametersSerializers() {
-         return g71.d;
+         return AudioCodecUtils.EMPTY_SERIALIZERS;
       }
 
       @Override
@@ -444,7 +448,7 @@ public final class AdResponse {
          // opened.
          decoder.getClass();
          SerialDescriptor descriptor = this.getDescriptor();
-         hd composite = decoder.beginStructure(descriptor);
+         CompositeDecoder composite = decoder.beginStructure(descriptor);
          KSerializer[] serializers = AdResponse.serializers;
          boolean decodeSequentially = composite.decodeSequentially();
          String status = null;
@@ -468,13 +472,13 @@ public final class AdResponse {
          Integer skipOffsetSeconds = null;
          Boolean dismissible = null;
          String rewardToken = null;
-         b rewardAmount = null;
-         b rewardType = null;
+         JsonElement rewardAmount = null;
+         JsonElement rewardType = null;
          int seenFields;
          // In sequential mode every element is read once, in index order, with no index lookups.
          // All 23 bits are therefore set at once: 8388607 is (1 << 23) - 1, which is 23 one-bits.
          if (decodeSequentially) {
-            az0 stringSerializer = az0.a;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             status = (String) composite.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
             requestId = (String) composite.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
             adId = (String) composite.decodeNullableSerializableElement(descriptor, 2, stringSerializer, null);
@@ -488,20 +492,20 @@ public final class AdResponse {
             packageName = (String) composite.decodeNullableSerializableElement(descriptor, 10, stringSerializer, null);
             stores = (List) composite.decodeNullableSerializableElement(descriptor, 11, serializers[11], null);
             adExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 12, stringSerializer, null);
-            d40 longSerializer = d40.a;
+            LongSerializer longSerializer = LongSerializer.INSTANCE;
             adTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 13, longSerializer, null);
             clickTokenExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 14, stringSerializer, null);
             clickTokenTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 15, longSerializer, null);
-            xw intSerializer = xw.a;
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
             videoDurationSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 16, intSerializer, null);
-            j6 booleanSerializer = j6.a;
+            BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
             skippable = (Boolean) composite.decodeNullableSerializableElement(descriptor, 17, booleanSerializer, null);
             skipOffsetSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 18, intSerializer, null);
             dismissible = (Boolean) composite.decodeNullableSerializableElement(descriptor, 19, booleanSerializer, null);
             rewardToken = (String) composite.decodeNullableSerializableElement(descriptor, 20, stringSerializer, null);
-            ty jsonSerializer = ty.a;
-            rewardAmount = (b) composite.decodeNullableSerializableElement(descriptor, 21, jsonSerializer, null);
-            rewardType = (b) composite.decodeNullableSerializableElement(descriptor, 22, jsonSerializer, null);
+            JsonElementSerializer jsonSerializer = JsonElementSerializer.INSTANCE;
+            rewardAmount = (JsonElement) composite.decodeNullableSerializableElement(descriptor, 21, jsonSerializer, null);
+            rewardType = (JsonElement) composite.decodeNullableSerializableElement(descriptor, 22, jsonSerializer, null);
             // All 23 elements are present.
             seenFields = 8388607;
          } else {
@@ -523,47 +527,47 @@ public final class AdResponse {
                case 0:
                   // Each case passes the value decoded so far as the previous value, so if the
                   // same key appears twice, the second decode receives the first result.
-                  status = (String) composite.decodeNullableSerializableElement(descriptor, 0, az0.a, status);
+                  status = (String) composite.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, status);
                   bit = 1;
                   break;
                case 1:
-                  requestId = (String) composite.decodeNullableSerializableElement(descriptor, 1, az0.a, requestId);
+                  requestId = (String) composite.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, requestId);
                   bit = 2;
                   break;
                case 2:
-                  adId = (String) composite.decodeNullableSerializableElement(descriptor, 2, az0.a, adId);
+                  adId = (String) composite.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, adId);
                   bit = 4;
                   break;
                case 3:
-                  adType = (String) composite.decodeNullableSerializableElement(descriptor, 3, az0.a, adType);
+                  adType = (String) composite.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, adType);
                   bit = 8;
                   break;
                case 4:
-                  assetUrl = (String) composite.decodeNullableSerializableElement(descriptor, 4, az0.a, assetUrl);
+                  assetUrl = (String) composite.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, assetUrl);
                   bit = 16;
                   break;
                case 5:
-                  mimeType = (String) composite.decodeNullableSerializableElement(descriptor, 5, az0.a, mimeType);
+                  mimeType = (String) composite.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, mimeType);
                   bit = 32;
                   break;
                case 6:
-                  clickUrl = (String) composite.decodeNullableSerializableElement(descriptor, 6, az0.a, clickUrl);
+                  clickUrl = (String) composite.decodeNullableSerializableElement(descriptor, 6, StringSerializer.INSTANCE, clickUrl);
                   bit = 64;
                   break;
                case 7:
-                  trackerClickUrl = (String) composite.decodeNullableSerializableElement(descriptor, 7, az0.a, trackerClickUrl);
+                  trackerClickUrl = (String) composite.decodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, trackerClickUrl);
                   bit = 128;
                   break;
                case 8:
-                  clickToken = (String) composite.decodeNullableSerializableElement(descriptor, 8, az0.a, clickToken);
+                  clickToken = (String) composite.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, clickToken);
                   bit = 256;
                   break;
                case 9:
-                  deepLink = (String) composite.decodeNullableSerializableElement(descriptor, 9, az0.a, deepLink);
+                  deepLink = (String) composite.decodeNullableSerializableElement(descriptor, 9, StringSerializer.INSTANCE, deepLink);
                   bit = 512;
                   break;
                case 10:
-                  packageName = (String) composite.decodeNullableSerializableElement(descriptor, 10, az0.a, packageName);
+                  packageName = (String) composite.decodeNullableSerializableElement(descriptor, 10, StringSerializer.INSTANCE, packageName);
                   bit = 1024;
                   break;
                case 11:
@@ -571,51 +575,51 @@ public final class AdResponse {
                   bit = 2048;
                   break;
                case 12:
-                  adExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 12, az0.a, adExpiresAt);
+                  adExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 12, StringSerializer.INSTANCE, adExpiresAt);
                   bit = 4096;
                   break;
                case 13:
-                  adTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 13, d40.a, adTtlSeconds);
+                  adTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 13, LongSerializer.INSTANCE, adTtlSeconds);
                   bit = 8192;
                   break;
                case 14:
-                  clickTokenExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 14, az0.a, clickTokenExpiresAt);
+                  clickTokenExpiresAt = (String) composite.decodeNullableSerializableElement(descriptor, 14, StringSerializer.INSTANCE, clickTokenExpiresAt);
                   bit = 16384;
                   break;
                case 15:
-                  clickTokenTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 15, d40.a, clickTokenTtlSeconds);
+                  clickTokenTtlSeconds = (Long) composite.decodeNullableSerializableElement(descriptor, 15, LongSerializer.INSTANCE, clickTokenTtlSeconds);
                   bit = 32768;
                   break;
                case 16:
-                  videoDurationSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 16, xw.a, videoDurationSeconds);
+                  videoDurationSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 16, IntSerializer.INSTANCE, videoDurationSeconds);
                   bit = 65536;
                   break;
                case 17:
-                  skippable = (Boolean) composite.decodeNullableSerializableElement(descriptor, 17, j6.a, skippable);
+                  skippable = (Boolean) composite.decodeNullableSerializableElement(descriptor, 17, BooleanSerializer.INSTANCE, skippable);
                   bit = 131072;
                   break;
                case 18:
-                  skipOffsetSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 18, xw.a, skipOffsetSeconds);
+                  skipOffsetSeconds = (Integer) composite.decodeNullableSerializableElement(descriptor, 18, IntSerializer.INSTANCE, skipOffsetSeconds);
                   bit = 262144;
                   break;
                case 19:
-                  dismissible = (Boolean) composite.decodeNullableSerializableElement(descriptor, 19, j6.a, dismissible);
+                  dismissible = (Boolean) composite.decodeNullableSerializableElement(descriptor, 19, BooleanSerializer.INSTANCE, dismissible);
                   bit = 524288;
                   break;
                case 20:
-                  rewardToken = (String) composite.decodeNullableSerializableElement(descriptor, 20, az0.a, rewardToken);
+                  rewardToken = (String) composite.decodeNullableSerializableElement(descriptor, 20, StringSerializer.INSTANCE, rewardToken);
                   bit = 1048576;
                   break;
                case 21:
-                  rewardAmount = (b) composite.decodeNullableSerializableElement(descriptor, 21, ty.a, rewardAmount);
+                  rewardAmount = (JsonElement) composite.decodeNullableSerializableElement(descriptor, 21, JsonElementSerializer.INSTANCE, rewardAmount);
                   bit = 2097152;
                   break;
                case 22:
-                  rewardType = (b) composite.decodeNullableSerializableElement(descriptor, 22, ty.a, rewardType);
+                  rewardType = (JsonElement) composite.decodeNullableSerializableElement(descriptor, 22, JsonElementSerializer.INSTANCE, rewardType);
                   bit = 4194304;
                   break;
                default:
-                  throw new vy(index);
+                  throw new UnknownFieldException(index);
                }
 
                // OR makes a repeated element harmless for the mask: reading status twice still
@@ -637,7 +641,7 @@ public final class AdResponse {
          encoder.getClass();
          response.getClass();
          SerialDescriptor descriptor = this.getDescriptor();
-         id composite = encoder.beginStructure(descriptor);
+         CompositeEncoder composite = encoder.beginStructure(descriptor);
          KSerializer[] serializers = AdResponse.serializers;
 
          // An element is written when its value is non-null or when the encoder asks for defaults
@@ -645,47 +649,47 @@ public final class AdResponse {
          // leaves its bit clear, which the constructor turns back into null, so null fields
          // round-trip either way.
          if (composite.shouldEncodeElementDefault(descriptor, 0) || response.status != null) {
-            composite.encodeNullableSerializableElement(descriptor, 0, az0.a, response.status);
+            composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, response.status);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 1) || response.requestId != null) {
-            composite.encodeNullableSerializableElement(descriptor, 1, az0.a, response.requestId);
+            composite.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, response.requestId);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 2) || response.adId != null) {
-            composite.encodeNullableSerializableElement(descriptor, 2, az0.a, response.adId);
+            composite.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, response.adId);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 3) || response.adType != null) {
-            composite.encodeNullableSerializableElement(descriptor, 3, az0.a, response.adType);
+            composite.encodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, response.adType);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 4) || response.assetUrl != null) {
-            composite.encodeNullableSerializableElement(descriptor, 4, az0.a, response.assetUrl);
+            composite.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, response.assetUrl);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 5) || response.mimeType != null) {
-            composite.encodeNullableSerializableElement(descriptor, 5, az0.a, response.mimeType);
+            composite.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, response.mimeType);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 6) || response.clickUrl != null) {
-            composite.encodeNullableSerializableElement(descriptor, 6, az0.a, response.clickUrl);
+            composite.encodeNullableSerializableElement(descriptor, 6, StringSerializer.INSTANCE, response.clickUrl);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 7) || response.trackerClickUrl != null) {
-            composite.encodeNullableSerializableElement(descriptor, 7, az0.a, response.trackerClickUrl);
+            composite.encodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, response.trackerClickUrl);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 8) || response.clickToken != null) {
-            composite.encodeNullableSerializableElement(descriptor, 8, az0.a, response.clickToken);
+            composite.encodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, response.clickToken);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 9) || response.deepLink != null) {
-            composite.encodeNullableSerializableElement(descriptor, 9, az0.a, response.deepLink);
+            composite.encodeNullableSerializableElement(descriptor, 9, StringSerializer.INSTANCE, response.deepLink);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 10) || response.packageName != null) {
-            composite.encodeNullableSerializableElement(descriptor, 10, az0.a, response.packageName);
+            composite.encodeNullableSerializableElement(descriptor, 10, StringSerializer.INSTANCE, response.packageName);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 11) || response.stores != null) {
@@ -693,47 +697,47 @@ public final class AdResponse {
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 12) || response.adExpiresAt != null) {
-            composite.encodeNullableSerializableElement(descriptor, 12, az0.a, response.adExpiresAt);
+            composite.encodeNullableSerializableElement(descriptor, 12, StringSerializer.INSTANCE, response.adExpiresAt);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 13) || response.adTtlSeconds != null) {
-            composite.encodeNullableSerializableElement(descriptor, 13, d40.a, response.adTtlSeconds);
+            composite.encodeNullableSerializableElement(descriptor, 13, LongSerializer.INSTANCE, response.adTtlSeconds);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 14) || response.clickTokenExpiresAt != null) {
-            composite.encodeNullableSerializableElement(descriptor, 14, az0.a, response.clickTokenExpiresAt);
+            composite.encodeNullableSerializableElement(descriptor, 14, StringSerializer.INSTANCE, response.clickTokenExpiresAt);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 15) || response.clickTokenTtlSeconds != null) {
-            composite.encodeNullableSerializableElement(descriptor, 15, d40.a, response.clickTokenTtlSeconds);
+            composite.encodeNullableSerializableElement(descriptor, 15, LongSerializer.INSTANCE, response.clickTokenTtlSeconds);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 16) || response.videoDurationSeconds != null) {
-            composite.encodeNullableSerializableElement(descriptor, 16, xw.a, response.videoDurationSeconds);
+            composite.encodeNullableSerializableElement(descriptor, 16, IntSerializer.INSTANCE, response.videoDurationSeconds);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 17) || response.skippable != null) {
-            composite.encodeNullableSerializableElement(descriptor, 17, j6.a, response.skippable);
+            composite.encodeNullableSerializableElement(descriptor, 17, BooleanSerializer.INSTANCE, response.skippable);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 18) || response.skipOffsetSeconds != null) {
-            composite.encodeNullableSerializableElement(descriptor, 18, xw.a, response.skipOffsetSeconds);
+            composite.encodeNullableSerializableElement(descriptor, 18, IntSerializer.INSTANCE, response.skipOffsetSeconds);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 19) || response.dismissible != null) {
-            composite.encodeNullableSerializableElement(descriptor, 19, j6.a, response.dismissible);
+            composite.encodeNullableSerializableElement(descriptor, 19, BooleanSerializer.INSTANCE, response.dismissible);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 20) || response.rewardToken != null) {
-            composite.encodeNullableSerializableElement(descriptor, 20, az0.a, response.rewardToken);
+            composite.encodeNullableSerializableElement(descriptor, 20, StringSerializer.INSTANCE, response.rewardToken);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 21) || response.rewardAmount != null) {
-            composite.encodeNullableSerializableElement(descriptor, 21, ty.a, response.rewardAmount);
+            composite.encodeNullableSerializableElement(descriptor, 21, JsonElementSerializer.INSTANCE, response.rewardAmount);
          }
 
          if (composite.shouldEncodeElementDefault(descriptor, 22) || response.rewardType != null) {
-            composite.encodeNullableSerializableElement(descriptor, 22, ty.a, response.rewardType);
+            composite.encodeNullableSerializableElement(descriptor, 22, JsonElementSerializer.INSTANCE, response.rewardType);
          }
 
          composite.endStructure(descriptor);
@@ -751,7 +755,7 @@ public final class AdResponse {
       /**
        * Always returns the same $serializer instance, so the descriptor is built only once.
        */
-      public final KSerializer serializer() {
+      public final KSerializer<AdResponse> serializer() {
          return $serializer.INSTANCE;
       }
    }

@@ -1,15 +1,16 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.al;
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.ty;
-import ir.tapsell.plus.vy;
-import ir.tapsell.plus.z3;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.JsonElementSerializer;
+
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
- * Every element is optional: an empty object decodes to location al.a with null message and null
+ * Every element is optional: an empty object decodes to location CollectionsKt.emptyList() with null message and null
  * type.
  */
 public final class ErrorDetail {
@@ -33,7 +34,7 @@ public final class ErrorDetail {
         // Bit 0 belongs to element index 0 ("loc"), bit 1 to "msg" and bit 2 to "type". The bit
         // order must follow the descriptor order in the static block.
         if ((seen & 1) == 0)
-            this.location = al.a;
+            this.location = CollectionsKt.emptyList();
         else
             this.location = location;
         if ((seen & 2) == 0)
@@ -47,14 +48,18 @@ public final class ErrorDetail {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<ErrorDetail> serializer() {
+        return Companion.serializer();
+    }
     /**
      * The array is indexed by element index, and only index 0 has an entry; the two string
-     * elements use az0.a inline. childSerializers, deserialize and serialize all read
+     * elements use StringSerializer.INSTANCE inline. childSerializers, deserialize and serialize all read
      * serializers[0], so changing it changes all three together.
      */
-    public static final KSerializer[] serializers = new KSerializer[]{new z3(ty.a), null, null};
+    public static final KSerializer[] serializers = new KSerializer[]{new ArrayListSerializer(JsonElementSerializer.INSTANCE), null, null};
 
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -63,13 +68,13 @@ public final class ErrorDetail {
 
         @Override
         public KSerializer[] childSerializers() {
-            return new KSerializer[]{serializers[0], g71.o(az0.a), g71.o(az0.a)};
+            return new KSerializer[]{serializers[0], AudioCodecUtils.ensureNullable(StringSerializer.INSTANCE), AudioCodecUtils.ensureNullable(StringSerializer.INSTANCE)};
         }
 
         @Override
         public ErrorDetail deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            hd beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             KSerializer[] elementSerializers = serializers;
             boolean decodeSequentially = beginStructure.decodeSequentially();
             List location = null;
@@ -80,8 +85,8 @@ public final class ErrorDetail {
             // seen is then 7 (bits 0–2), so no fallback values apply.
             if (decodeSequentially) {
                 location = (List) beginStructure.decodeSerializableElement(descriptor, 0, elementSerializers[0], null);
-                message = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, az0.a, null);
-                type = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, az0.a, null);
+                message = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
+                type = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, null);
                 seen = 7;
             } else {
                 boolean reading = true;
@@ -100,13 +105,13 @@ public final class ErrorDetail {
                         location = (List) beginStructure.decodeSerializableElement(descriptor, 0, elementSerializers[0], location);
                         seen |= 1;
                     } else if (decodeElementIndex == 1) {
-                        message = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, az0.a, message);
+                        message = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, message);
                         seen |= 2;
                     } else if (decodeElementIndex != 2) {
                         // Any index above 2 is rejected.
-                        throw new vy(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     } else {
-                        type = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, az0.a, type);
+                        type = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, type);
                         seen |= 4;
                     }
                 }
@@ -122,9 +127,9 @@ public final class ErrorDetail {
             // indices 0–2, which the seen bits and the serializer arrays depend on, so reordering
             // shifts every bit.
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.obderio.magnetad.internal.model.ErrorDetail", INSTANCE, 3);
-            pluginGeneratedSerialDescriptor.k("loc", true);
-            pluginGeneratedSerialDescriptor.k("msg", true);
-            pluginGeneratedSerialDescriptor.k("type", true);
+            pluginGeneratedSerialDescriptor.addElement("loc", true);
+            pluginGeneratedSerialDescriptor.addElement("msg", true);
+            pluginGeneratedSerialDescriptor.addElement("type", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -135,25 +140,25 @@ public final class ErrorDetail {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, ErrorDetail errorDetail) {
             SerialDescriptor descriptor2 = getDescriptor();
-            id beginStructure = encoder.beginStructure(descriptor2);
-            // location is written unless defaults are skipped and ex.v matches it against al.a. A
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
+            // location is written unless defaults are skipped and ex.v matches it against CollectionsKt.emptyList(). A
             // location equal to its fallback is therefore written as absent and comes back as
-            // al.a.
-            if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || !ex.v(errorDetail.location, al.a)) {
+            // CollectionsKt.emptyList().
+            if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || !Intrinsics.areEqual(errorDetail.location, CollectionsKt.emptyList())) {
                 beginStructure.encodeSerializableElement(descriptor2, 0, serializers[0], errorDetail.location);
             }
             // A null message is left out unless defaults are requested. On decoding, the clear bit
             // restores null.
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 1) || errorDetail.message != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 1, az0.a, errorDetail.message);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, errorDetail.message);
             }
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 2) || errorDetail.type != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 2, az0.a, errorDetail.type);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, errorDetail.type);
             }
             beginStructure.endStructure(descriptor2);
         }
@@ -165,7 +170,7 @@ public final class ErrorDetail {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<ErrorDetail> serializer() {
             return $serializer.INSTANCE;
         }
     }
@@ -184,7 +189,7 @@ public final class ErrorDetail {
             return false;
         }
         ErrorDetail errorDetail = (ErrorDetail) obj;
-        return ex.v((Object) this.location, (Object) errorDetail.location) && ex.v((Object) this.message, (Object) errorDetail.message) && ex.v((Object) this.type, (Object) errorDetail.type);
+        return Intrinsics.areEqual((Object) this.location, (Object) errorDetail.location) && Intrinsics.areEqual((Object) this.message, (Object) errorDetail.message) && Intrinsics.areEqual((Object) this.type, (Object) errorDetail.type);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.al;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.vy;
-import ir.tapsell.plus.z3;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+
 
 import java.util.List;
 
@@ -18,18 +19,22 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
- * The single optional "detail" element falls back to al.a when it is absent from the input.
+ * The single optional "detail" element falls back to CollectionsKt.emptyList() when it is absent from the input.
  */
 public final class ErrorResponse {
     public final List detail;
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<ErrorResponse> serializer() {
+        return Companion.serializer();
+    }
     /**
      * Element 0's serializer wraps ErrorDetail.$serializer, so each entry of detail is decoded as
      * an ErrorDetail.
      */
-    public static final KSerializer[] serializers = new KSerializer[]{new z3(ErrorDetail.$serializer.INSTANCE)};
+    public static final KSerializer[] serializers = new KSerializer[]{new ArrayListSerializer(ErrorDetail.$serializer.INSTANCE)};
 
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -46,7 +51,7 @@ public final class ErrorResponse {
             int seen;
             List list;
             SerialDescriptor descriptor = getDescriptor();
-            hd beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             KSerializer[] elementSerializers = serializers;
             boolean decodeSequentially = beginStructure.decodeSequentially();
             // Sequential decoding reads the only element directly and marks it present (seen = 1).
@@ -62,14 +67,14 @@ public final class ErrorResponse {
                     if (decodeElementIndex == -1) {
                         reading = false;
                     } else if (decodeElementIndex != 0) {
-                        throw new vy(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     } else {
                         decoded = (List) beginStructure.decodeSerializableElement(descriptor, 0, elementSerializers[0], decoded);
                         seen |= 1;
                     }
                 }
                 // decoded stays null if "detail" never appeared. Bit 0 is then clear, so the
-                // constructor substitutes al.a instead of keeping null.
+                // constructor substitutes CollectionsKt.emptyList() instead of keeping null.
                 list = decoded;
             }
             beginStructure.endStructure(descriptor);
@@ -78,7 +83,7 @@ public final class ErrorResponse {
 
         static {
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.obderio.magnetad.internal.model.ErrorResponse", INSTANCE, 1);
-            pluginGeneratedSerialDescriptor.k("detail", true);
+            pluginGeneratedSerialDescriptor.addElement("detail", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -89,14 +94,14 @@ public final class ErrorResponse {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, ErrorResponse errorResponse) {
             SerialDescriptor descriptor2 = getDescriptor();
-            id beginStructure = encoder.beginStructure(descriptor2);
-            // detail is omitted when ex.v matches it against al.a and defaults are not requested.
-            if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || !ex.v(errorResponse.detail, al.a)) {
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
+            // detail is omitted when ex.v matches it against CollectionsKt.emptyList() and defaults are not requested.
+            if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || !Intrinsics.areEqual(errorResponse.detail, CollectionsKt.emptyList())) {
                 beginStructure.encodeSerializableElement(descriptor2, 0, serializers[0], errorResponse.detail);
             }
             beginStructure.endStructure(descriptor2);
@@ -111,7 +116,7 @@ public final class ErrorResponse {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<ErrorResponse> serializer() {
             return $serializer.INSTANCE;
         }
     }
@@ -124,7 +129,7 @@ public final class ErrorResponse {
         if (!(obj instanceof ErrorResponse)) {
             return false;
         }
-        return ex.v((Object) this.detail, (Object) ((ErrorResponse) obj).detail);
+        return Intrinsics.areEqual((Object) this.detail, (Object) ((ErrorResponse) obj).detail);
     }
 
     @Override
@@ -140,7 +145,7 @@ public final class ErrorResponse {
     // Used by the generated serializer; bit 0 of seen marks whether detail was present in the input
     public ErrorResponse(int seen, List detail) {
         if ((seen & 1) == 0)
-            this.detail = al.a;
+            this.detail = CollectionsKt.emptyList();
         else
             this.detail = detail;
     }

@@ -1,15 +1,17 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.aq;
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.d40;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.r0;
-import ir.tapsell.plus.vy;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import ir.tapsell.plus.AudioCodecUtils;
+import ir.tapsell.plus.CommonUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.FloatSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -34,7 +36,7 @@ public final class ImpressionRequest {
         // 15 covers bits 0–3, the required fields. Example: seen 23 (binary 010111) & 15 = 7, so
         // viewabilityState is missing and construction stops here.
         if (15 != (seen & 15)) {
-            ex.Y($serializer.INSTANCE.getDescriptor(), seen, 15);
+            PluginExceptionsKt.throwMissingFieldException(seen, 15, $serializer.INSTANCE.getDescriptor());
             // throw null raises NullPointerException if ex.Y returns, so this constructor never
             // completes while a required field is absent.
             throw null;
@@ -57,7 +59,11 @@ public final class ImpressionRequest {
 
     public static final Companion Companion = new Companion();
 
-    public static final class $serializer implements es {
+    public static KSerializer<ImpressionRequest> serializer() {
+        return Companion.serializer();
+    }
+
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -66,9 +72,9 @@ public final class ImpressionRequest {
 
         @Override
         public KSerializer[] childSerializers() {
-            KSerializer brightnessSerializer = g71.o(aq.a);
-            KSerializer durationSerializer = g71.o(d40.a);
-            az0 stringSerializer = az0.a;
+            KSerializer brightnessSerializer = AudioCodecUtils.ensureNullable(FloatSerializer.INSTANCE);
+            KSerializer durationSerializer = AudioCodecUtils.ensureNullable(LongSerializer.INSTANCE);
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // The order must match the element indices: four strings, then brightness (4) and
             // duration (5).
             return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, brightnessSerializer, durationSerializer};
@@ -77,7 +83,7 @@ public final class ImpressionRequest {
         @Override
         public ImpressionRequest deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            hd beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
             String requestId = null;
             String adId;
@@ -92,8 +98,8 @@ public final class ImpressionRequest {
                 adId = beginStructure.decodeStringElement(descriptor, 1);
                 occurredAt = beginStructure.decodeStringElement(descriptor, 2);
                 viewabilityState = beginStructure.decodeStringElement(descriptor, 3);
-                screenBrightness = (Float) beginStructure.decodeNullableSerializableElement(descriptor, 4, aq.a, null);
-                renderDurationMs = (Long) beginStructure.decodeNullableSerializableElement(descriptor, 5, d40.a, null);
+                screenBrightness = (Float) beginStructure.decodeNullableSerializableElement(descriptor, 4, FloatSerializer.INSTANCE, null);
+                renderDurationMs = (Long) beginStructure.decodeNullableSerializableElement(descriptor, 5, LongSerializer.INSTANCE, null);
                 seen = 63;
             } else {
                 // Locals start as null, so an absent element passes null. Missing required ones
@@ -122,13 +128,13 @@ public final class ImpressionRequest {
                         viewabilityState = beginStructure.decodeStringElement(descriptor, 3);
                         seen |= 8;
                     } else if (decodeElementIndex == 4) {
-                        screenBrightness = (Float) beginStructure.decodeNullableSerializableElement(descriptor, 4, aq.a, screenBrightness);
+                        screenBrightness = (Float) beginStructure.decodeNullableSerializableElement(descriptor, 4, FloatSerializer.INSTANCE, screenBrightness);
                         seen |= 16;
                     } else if (decodeElementIndex == 5) {
-                        renderDurationMs = (Long) beginStructure.decodeNullableSerializableElement(descriptor, 5, d40.a, renderDurationMs);
+                        renderDurationMs = (Long) beginStructure.decodeNullableSerializableElement(descriptor, 5, LongSerializer.INSTANCE, renderDurationMs);
                         seen |= 32;
                     } else {
-                        throw new vy(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             }
@@ -140,12 +146,12 @@ public final class ImpressionRequest {
             // The false flags mark the four required names and the true flags the two optional
             // ones. This matches the 15 mask and the 16 and 32 bits in the constructor.
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.obderio.magnetad.internal.model.ImpressionRequest", INSTANCE, 6);
-            pluginGeneratedSerialDescriptor.k("request_id", false);
-            pluginGeneratedSerialDescriptor.k("ad_id", false);
-            pluginGeneratedSerialDescriptor.k("occurred_at", false);
-            pluginGeneratedSerialDescriptor.k("viewability_state", false);
-            pluginGeneratedSerialDescriptor.k("screen_brightness", true);
-            pluginGeneratedSerialDescriptor.k("render_duration_ms", true);
+            pluginGeneratedSerialDescriptor.addElement("request_id", false);
+            pluginGeneratedSerialDescriptor.addElement("ad_id", false);
+            pluginGeneratedSerialDescriptor.addElement("occurred_at", false);
+            pluginGeneratedSerialDescriptor.addElement("viewability_state", false);
+            pluginGeneratedSerialDescriptor.addElement("screen_brightness", true);
+            pluginGeneratedSerialDescriptor.addElement("render_duration_ms", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -156,12 +162,12 @@ public final class ImpressionRequest {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, ImpressionRequest impressionRequest) {
             SerialDescriptor descriptor2 = getDescriptor();
-            id beginStructure = encoder.beginStructure(descriptor2);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
             // The required fields are written unconditionally.
             beginStructure.encodeStringElement(descriptor2, 0, impressionRequest.requestId);
             beginStructure.encodeStringElement(descriptor2, 1, impressionRequest.adId);
@@ -170,10 +176,10 @@ public final class ImpressionRequest {
             // Optional fields are written only when non-null or when the format asks for defaults.
             // Omitted ones decode back to null.
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 4) || impressionRequest.screenBrightness != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 4, aq.a, impressionRequest.screenBrightness);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 4, FloatSerializer.INSTANCE, impressionRequest.screenBrightness);
             }
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 5) || impressionRequest.renderDurationMs != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 5, d40.a, impressionRequest.renderDurationMs);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 5, LongSerializer.INSTANCE, impressionRequest.renderDurationMs);
             }
             beginStructure.endStructure(descriptor2);
         }
@@ -185,7 +191,7 @@ public final class ImpressionRequest {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<ImpressionRequest> serializer() {
             return $serializer.INSTANCE;
         }
     }
@@ -194,7 +200,7 @@ public final class ImpressionRequest {
     public final int hashCode() {
         // hashCode is called on requestId directly, so this needs requestId to be non-null. Null
         // optional fields contribute 0.
-        int result = ex.t(ex.t(ex.t(this.requestId.hashCode() * 31, this.adId), this.occurredAt), this.viewabilityState);
+        int result = CommonUtils2.combineHash(CommonUtils2.combineHash(CommonUtils2.combineHash(this.requestId.hashCode() * 31, this.adId), this.occurredAt), this.viewabilityState);
         Float screenBrightness = this.screenBrightness;
         result = (result + (screenBrightness == null ? 0 : screenBrightness.hashCode())) * 31;
         Long renderDurationMs = this.renderDurationMs;
@@ -204,7 +210,7 @@ public final class ImpressionRequest {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("ImpressionRequest(requestId=").append(this.requestId).append(", adId=").append(this.adId).append(", occurredAt=");
-        r0.z(sb, this.occurredAt, ", viewabilityState=", this.viewabilityState, ", screenBrightness=");
+        sb.append(this.occurredAt).append(", viewabilityState=").append(this.viewabilityState).append(", screenBrightness=");
         sb.append(this.screenBrightness);
         sb.append(", renderDurationMs=");
         sb.append(this.renderDurationMs);
@@ -221,7 +227,7 @@ public final class ImpressionRequest {
             return false;
         }
         ImpressionRequest impressionRequest = (ImpressionRequest) obj;
-        if (ex.v((Object) this.requestId, (Object) impressionRequest.requestId) && ex.v((Object) this.adId, (Object) impressionRequest.adId) && ex.v((Object) this.occurredAt, (Object) impressionRequest.occurredAt) && ex.v((Object) this.viewabilityState, (Object) impressionRequest.viewabilityState) && ex.v((Object) this.screenBrightness, (Object) impressionRequest.screenBrightness) && ex.v((Object) this.renderDurationMs, (Object) impressionRequest.renderDurationMs)) {
+        if (Intrinsics.areEqual((Object) this.requestId, (Object) impressionRequest.requestId) && Intrinsics.areEqual((Object) this.adId, (Object) impressionRequest.adId) && Intrinsics.areEqual((Object) this.occurredAt, (Object) impressionRequest.occurredAt) && Intrinsics.areEqual((Object) this.viewabilityState, (Object) impressionRequest.viewabilityState) && Intrinsics.areEqual((Object) this.screenBrightness, (Object) impressionRequest.screenBrightness) && Intrinsics.areEqual((Object) this.renderDurationMs, (Object) impressionRequest.renderDurationMs)) {
             return true;
         }
         return false;

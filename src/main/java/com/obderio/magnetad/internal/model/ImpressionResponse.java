@@ -1,13 +1,13 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.r0;
-import ir.tapsell.plus.vy;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -43,7 +43,11 @@ public final class ImpressionResponse {
 
     public static final Companion Companion = new Companion();
 
-    public static final class $serializer implements es {
+    public static KSerializer<ImpressionResponse> serializer() {
+        return Companion.serializer();
+    }
+
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -52,9 +56,9 @@ public final class ImpressionResponse {
 
         @Override
         public KSerializer[] childSerializers() {
-            az0 stringSerializer = az0.a;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // The order matches element indices 0–2 from the static block.
-            return new KSerializer[]{g71.o(stringSerializer), g71.o(stringSerializer), g71.o(stringSerializer)};
+            return new KSerializer[]{AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer)};
         }
 
         @Override
@@ -63,14 +67,14 @@ public final class ImpressionResponse {
             int seen;
             String status;
             SerialDescriptor descriptor = getDescriptor();
-            hd beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
             String impressionId = null;
             // In-order decoding reads all three elements and sets seen to 7.
             if (decodeSequentially) {
-                impressionId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 0, az0.a, null);
-                requestId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, az0.a, null);
-                status = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, az0.a, null);
+                impressionId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, null);
+                requestId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
+                status = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, null);
                 seen = 7;
             } else {
                 boolean reading = true;
@@ -86,15 +90,15 @@ public final class ImpressionResponse {
                     } else if (decodeElementIndex == 0) {
                         // Passing the current value back lets a repeated key receive what was
                         // decoded for it before.
-                        impressionId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 0, az0.a, impressionId);
+                        impressionId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, impressionId);
                         seen |= 1;
                     } else if (decodeElementIndex == 1) {
-                        requestId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, az0.a, requestId);
+                        requestId = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, requestId);
                         seen |= 2;
                     } else if (decodeElementIndex != 2) {
-                        throw new vy(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     } else {
-                        status = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, az0.a, status);
+                        status = (String) beginStructure.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, status);
                         seen |= 4;
                     }
                 }
@@ -107,9 +111,9 @@ public final class ImpressionResponse {
             // The wire names are snake_case. Renaming one changes which input key fills the field,
             // and reordering shifts the seen bits.
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.obderio.magnetad.internal.model.ImpressionResponse", INSTANCE, 3);
-            pluginGeneratedSerialDescriptor.k("impression_id", true);
-            pluginGeneratedSerialDescriptor.k("request_id", true);
-            pluginGeneratedSerialDescriptor.k("status", true);
+            pluginGeneratedSerialDescriptor.addElement("impression_id", true);
+            pluginGeneratedSerialDescriptor.addElement("request_id", true);
+            pluginGeneratedSerialDescriptor.addElement("status", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -120,22 +124,22 @@ public final class ImpressionResponse {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, ImpressionResponse impressionResponse) {
             SerialDescriptor descriptor2 = getDescriptor();
-            id beginStructure = encoder.beginStructure(descriptor2);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
             // Null fields are left out unless defaults are requested, so a response that is
             // decoded and then encoded keeps only the keys that had values.
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || impressionResponse.impressionId != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 0, az0.a, impressionResponse.impressionId);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, impressionResponse.impressionId);
             }
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 1) || impressionResponse.requestId != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 1, az0.a, impressionResponse.requestId);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, impressionResponse.requestId);
             }
             if (beginStructure.shouldEncodeElementDefault(descriptor2, 2) || impressionResponse.status != null) {
-                beginStructure.encodeNullableSerializableElement(descriptor2, 2, az0.a, impressionResponse.status);
+                beginStructure.encodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, impressionResponse.status);
             }
             beginStructure.endStructure(descriptor2);
         }
@@ -147,7 +151,7 @@ public final class ImpressionResponse {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<ImpressionResponse> serializer() {
             return $serializer.INSTANCE;
         }
     }
@@ -155,7 +159,7 @@ public final class ImpressionResponse {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("ImpressionResponse(impressionId=").append(this.impressionId).append(", requestId=").append(this.requestId).append(", status=");
-        return r0.o(sb, this.status, ")");
+        return sb.append(this.status).append(")").toString();
     }
 
     @Override
@@ -167,7 +171,7 @@ public final class ImpressionResponse {
             return false;
         }
         ImpressionResponse impressionResponse = (ImpressionResponse) obj;
-        return ex.v((Object) this.impressionId, (Object) impressionResponse.impressionId) && ex.v((Object) this.requestId, (Object) impressionResponse.requestId) && ex.v((Object) this.status, (Object) impressionResponse.status);
+        return Intrinsics.areEqual((Object) this.impressionId, (Object) impressionResponse.impressionId) && Intrinsics.areEqual((Object) this.requestId, (Object) impressionResponse.requestId) && Intrinsics.areEqual((Object) this.status, (Object) impressionResponse.status);
     }
 
     @Override

@@ -1,13 +1,15 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.j6;
-import ir.tapsell.plus.vy;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -54,7 +56,7 @@ public final class InitResponse {
      * Serializer for InitResponse. Element index i maps to bit 1 << i in the seen mask given to
      * the constructor. For example, credentials_valid (index 5) is bit 32.
      */
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
       public static final $serializer INSTANCE = new $serializer();
 
       /**
@@ -81,7 +83,7 @@ public final class InitResponse {
 
       @Override
       public KSerializer[] typeParametersSerializers() {
-        return g71.d;
+        return AudioCodecUtils.EMPTY_SERIALIZERS;
       }
 
       @Override
@@ -94,17 +96,17 @@ public final class InitResponse {
         // Slot i must hold the serializer for element i. Slot 0 alone is used unwrapped, matching
         // the one required element.
         KSerializer[] serializers = new KSerializer[9];
-        az0 stringSerializer = az0.a;
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         serializers[0] = stringSerializer;
-        serializers[1] = g71.o(stringSerializer);
-        serializers[2] = g71.o(stringSerializer);
-        serializers[3] = g71.o(stringSerializer);
-        j6 booleanSerializer = j6.a;
-        serializers[4] = g71.o(booleanSerializer);
-        serializers[5] = g71.o(booleanSerializer);
-        serializers[6] = g71.o(ServerConfig.$serializer.INSTANCE);
-        serializers[7] = g71.o(stringSerializer);
-        serializers[8] = g71.o(stringSerializer);
+        serializers[1] = AudioCodecUtils.ensureNullable(stringSerializer);
+        serializers[2] = AudioCodecUtils.ensureNullable(stringSerializer);
+        serializers[3] = AudioCodecUtils.ensureNullable(stringSerializer);
+        BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
+        serializers[4] = AudioCodecUtils.ensureNullable(booleanSerializer);
+        serializers[5] = AudioCodecUtils.ensureNullable(booleanSerializer);
+        serializers[6] = AudioCodecUtils.ensureNullable(ServerConfig.$serializer.INSTANCE);
+        serializers[7] = AudioCodecUtils.ensureNullable(stringSerializer);
+        serializers[8] = AudioCodecUtils.ensureNullable(stringSerializer);
         return serializers;
       }
 
@@ -122,16 +124,16 @@ public final class InitResponse {
         int seen;
         decoder.getClass();
         SerialDescriptor serialDescriptor = getDescriptor();
-        hd compositeDecoder = decoder.beginStructure(serialDescriptor);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(serialDescriptor);
         // Sequential mode reads all nine elements in index order without keys. Every bit is
         // therefore counted as seen: 511 = 2^9 - 1.
         if (compositeDecoder.decodeSequentially()) {
           propertyId = compositeDecoder.decodeStringElement(serialDescriptor, 0);
-          az0 stringSerializer = az0.a;
+          StringSerializer stringSerializer = StringSerializer.INSTANCE;
           propertyName = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, stringSerializer, null);
           propertyStatus = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 2, stringSerializer, null);
           propertyPlatform = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
-          j6 booleanSerializer = j6.a;
+          BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
           acceptsHouseAds = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 4, booleanSerializer, null);
           credentialsValid = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 5, booleanSerializer, null);
           serverConfig = (ServerConfig) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 6, ServerConfig.$serializer.INSTANCE, null);
@@ -165,23 +167,23 @@ public final class InitResponse {
               case 1:
                 // The running value is passed in as the previous value, so a key repeated in the
                 // input is decoded again with the earlier result at hand.
-                propertyName = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, az0.a, propertyName);
+                propertyName = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, propertyName);
                 seen |= 2;
                 break;
               case 2:
-                propertyStatus = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 2, az0.a, propertyStatus);
+                propertyStatus = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, propertyStatus);
                 seen |= 4;
                 break;
               case 3:
-                propertyPlatform = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 3, az0.a, propertyPlatform);
+                propertyPlatform = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, propertyPlatform);
                 seen |= 8;
                 break;
               case 4:
-                acceptsHouseAds = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 4, j6.a, acceptsHouseAds);
+                acceptsHouseAds = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, acceptsHouseAds);
                 seen |= 16;
                 break;
               case 5:
-                credentialsValid = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 5, j6.a, credentialsValid);
+                credentialsValid = (Boolean) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 5, BooleanSerializer.INSTANCE, credentialsValid);
                 seen |= 32;
                 break;
               case 6:
@@ -189,16 +191,16 @@ public final class InitResponse {
                 seen |= 64;
                 break;
               case 7:
-                sdkVersionObserved = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, az0.a, sdkVersionObserved);
+                sdkVersionObserved = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, sdkVersionObserved);
                 seen |= 128;
                 break;
               case 8:
-                initializedAt = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 8, az0.a, initializedAt);
+                initializedAt = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, initializedAt);
                 seen |= 256;
                 break;
               // Any index outside 0..8 stops decoding with an exception instead of being skipped.
               default:
-                throw new vy(index);
+                throw new UnknownFieldException(index);
             }
           }
         }
@@ -238,31 +240,31 @@ public final class InitResponse {
         String propertyStatus = value.propertyStatus;
         String propertyName = value.propertyName;
         SerialDescriptor serialDescriptor = getDescriptor();
-        id compositeEncoder = encoder.beginStructure(serialDescriptor);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
         compositeEncoder.encodeStringElement(serialDescriptor, 0, value.propertyId);
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1)) || propertyName != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, az0.a, propertyName);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, propertyName);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2)) || propertyStatus != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 2, az0.a, propertyStatus);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, propertyStatus);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3)) || propertyPlatform != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 3, az0.a, propertyPlatform);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, propertyPlatform);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 4)) || acceptsHouseAds != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 4, j6.a, acceptsHouseAds);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, acceptsHouseAds);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 5)) || credentialsValid != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 5, j6.a, credentialsValid);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 5, BooleanSerializer.INSTANCE, credentialsValid);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6)) || serverConfig != null) {
           compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 6, ServerConfig.$serializer.INSTANCE, serverConfig);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 7)) || sdkVersionObserved != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 7, az0.a, sdkVersionObserved);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, sdkVersionObserved);
         }
         if ((compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 8)) || initializedAt != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 8, az0.a, initializedAt);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, initializedAt);
         }
         compositeEncoder.endStructure(serialDescriptor);
       }
@@ -281,7 +283,7 @@ public final class InitResponse {
       // Construction never completes without bit 1. ex.Y is called, and if it returns, throw null
       // raises NullPointerException.
       if (1 != (seen & 1)) {
-        ex.Y($serializer.INSTANCE.getDescriptor(), seen, 1);
+        PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
         throw null;
       } else {
         this.propertyId = propertyId;
@@ -332,7 +334,7 @@ public final class InitResponse {
       /**
        * Returns a serializer for the generated serialization strategy
        */
-      public final KSerializer serializer() {
+      public final KSerializer<InitResponse> serializer() {
         return $serializer.INSTANCE;
       }
     }
@@ -385,15 +387,15 @@ public final class InitResponse {
         return false;
       }
       InitResponse that = (InitResponse) other;
-      if (!ex.v(propertyId, that.propertyId)) return false;
-      if (!ex.v(propertyName, that.propertyName)) return false;
-      if (!ex.v(propertyStatus, that.propertyStatus)) return false;
-      if (!ex.v(propertyPlatform, that.propertyPlatform)) return false;
-      if (!ex.v(acceptsHouseAds, that.acceptsHouseAds)) return false;
-      if (!ex.v(credentialsValid, that.credentialsValid)) return false;
-      if (!ex.v(serverConfig, that.serverConfig)) return false;
-      if (!ex.v(sdkVersionObserved, that.sdkVersionObserved)) return false;
-      if (!ex.v(initializedAt, that.initializedAt)) return false;
+      if (!Intrinsics.areEqual(propertyId, that.propertyId)) return false;
+      if (!Intrinsics.areEqual(propertyName, that.propertyName)) return false;
+      if (!Intrinsics.areEqual(propertyStatus, that.propertyStatus)) return false;
+      if (!Intrinsics.areEqual(propertyPlatform, that.propertyPlatform)) return false;
+      if (!Intrinsics.areEqual(acceptsHouseAds, that.acceptsHouseAds)) return false;
+      if (!Intrinsics.areEqual(credentialsValid, that.credentialsValid)) return false;
+      if (!Intrinsics.areEqual(serverConfig, that.serverConfig)) return false;
+      if (!Intrinsics.areEqual(sdkVersionObserved, that.sdkVersionObserved)) return false;
+      if (!Intrinsics.areEqual(initializedAt, that.initializedAt)) return false;
       return true;
     }
 
@@ -414,4 +416,8 @@ public final class InitResponse {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<InitResponse> serializer() {
+        return Companion.serializer();
+    }
 }

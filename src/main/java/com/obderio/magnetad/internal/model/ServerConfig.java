@@ -1,12 +1,13 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.vy;
-import ir.tapsell.plus.xw;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -37,7 +38,7 @@ public final class ServerConfig {
      * Serializer for ServerConfig. Element index i maps to bit 1 << i in seen, so ad_ttl_seconds
      * (index 3) is bit 8.
      */
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
       public static final $serializer INSTANCE = new $serializer();
 
       /**
@@ -59,7 +60,7 @@ public final class ServerConfig {
 
       @Override
       public KSerializer[] typeParametersSerializers() {
-        return g71.d;
+        return AudioCodecUtils.EMPTY_SERIALIZERS;
       }
 
       @Override
@@ -71,11 +72,11 @@ public final class ServerConfig {
       public KSerializer[] childSerializers() {
         // Entries must follow the element indices above. All five use the same serializer.
         return new KSerializer[] {
-          g71.o(xw.a),
-          g71.o(xw.a),
-          g71.o(xw.a),
-          g71.o(xw.a),
-          g71.o(xw.a)
+          AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE),
+          AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE),
+          AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE),
+          AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE),
+          AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE)
         };
       }
 
@@ -91,11 +92,11 @@ public final class ServerConfig {
         int seen;
         decoder.getClass();
         SerialDescriptor serialDescriptor = getDescriptor();
-        hd compositeDecoder = decoder.beginStructure(serialDescriptor);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(serialDescriptor);
         // Sequential mode reads all five elements in order, so seen = 31 = 2^5 - 1 marks every one
         // as present.
         if (compositeDecoder.decodeSequentially()) {
-          xw intSerializer = xw.a;
+          IntSerializer intSerializer = IntSerializer.INSTANCE;
           impressionFloodLimitPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 0, intSerializer, null);
           clickFloodLimitPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, intSerializer, null);
           frequencyCapMaxPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 2, intSerializer, null);
@@ -122,31 +123,31 @@ public final class ServerConfig {
                 // The running value is passed in as the previous value, so a repeated key is
                 // decoded again with the earlier result at hand.
                 impressionFloodLimitPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor,
-                    0, xw.a, impressionFloodLimitPerHour);
+                    0, IntSerializer.INSTANCE, impressionFloodLimitPerHour);
                 seen |= 1;
                 break;
               case 1:
                 clickFloodLimitPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor,
-                    1, xw.a, clickFloodLimitPerHour);
+                    1, IntSerializer.INSTANCE, clickFloodLimitPerHour);
                 seen |= 2;
                 break;
               case 2:
                 frequencyCapMaxPerHour = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor,
-                    2, xw.a, frequencyCapMaxPerHour);
+                    2, IntSerializer.INSTANCE, frequencyCapMaxPerHour);
                 seen |= 4;
                 break;
               case 3:
                 adTtlSeconds = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor,
-                    3, xw.a, adTtlSeconds);
+                    3, IntSerializer.INSTANCE, adTtlSeconds);
                 seen |= 8;
                 break;
               case 4:
                 clickTokenTtlSeconds = (Integer) compositeDecoder.decodeNullableSerializableElement(serialDescriptor,
-                    4, xw.a, clickTokenTtlSeconds);
+                    4, IntSerializer.INSTANCE, clickTokenTtlSeconds);
                 seen |= 16;
                 break;
               default:
-                throw new vy(index);
+                throw new UnknownFieldException(index);
             }
           }
         }
@@ -176,21 +177,21 @@ public final class ServerConfig {
         Integer clickFloodLimitPerHour = value.clickFloodLimitPerHour;
         Integer impressionFloodLimitPerHour = value.impressionFloodLimitPerHour;
         SerialDescriptor serialDescriptor = getDescriptor();
-        id compositeEncoder = encoder.beginStructure(serialDescriptor);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || impressionFloodLimitPerHour != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 0, xw.a, impressionFloodLimitPerHour);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 0, IntSerializer.INSTANCE, impressionFloodLimitPerHour);
         }
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || clickFloodLimitPerHour != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, xw.a, clickFloodLimitPerHour);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, IntSerializer.INSTANCE, clickFloodLimitPerHour);
         }
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || frequencyCapMaxPerHour != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 2, xw.a, frequencyCapMaxPerHour);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 2, IntSerializer.INSTANCE, frequencyCapMaxPerHour);
         }
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 3) || adTtlSeconds != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 3, xw.a, adTtlSeconds);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 3, IntSerializer.INSTANCE, adTtlSeconds);
         }
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 4) || clickTokenTtlSeconds != null) {
-          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 4, xw.a, clickTokenTtlSeconds);
+          compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 4, IntSerializer.INSTANCE, clickTokenTtlSeconds);
         }
         compositeEncoder.endStructure(serialDescriptor);
       }
@@ -237,7 +238,7 @@ public final class ServerConfig {
       /**
        * Returns a serializer for the generated serialization strategy
        */
-      public final KSerializer serializer() {
+      public final KSerializer<ServerConfig> serializer() {
         return $serializer.INSTANCE;
       }
     }
@@ -271,11 +272,11 @@ public final class ServerConfig {
       if (this == other) return true;
       if (!(other instanceof ServerConfig)) return false;
       ServerConfig that = (ServerConfig) other;
-      if (!ex.v(impressionFloodLimitPerHour, that.impressionFloodLimitPerHour)) return false;
-      if (!ex.v(clickFloodLimitPerHour, that.clickFloodLimitPerHour)) return false;
-      if (!ex.v(frequencyCapMaxPerHour, that.frequencyCapMaxPerHour)) return false;
-      if (!ex.v(adTtlSeconds, that.adTtlSeconds)) return false;
-      if (!ex.v(clickTokenTtlSeconds, that.clickTokenTtlSeconds)) return false;
+      if (!Intrinsics.areEqual(impressionFloodLimitPerHour, that.impressionFloodLimitPerHour)) return false;
+      if (!Intrinsics.areEqual(clickFloodLimitPerHour, that.clickFloodLimitPerHour)) return false;
+      if (!Intrinsics.areEqual(frequencyCapMaxPerHour, that.frequencyCapMaxPerHour)) return false;
+      if (!Intrinsics.areEqual(adTtlSeconds, that.adTtlSeconds)) return false;
+      if (!Intrinsics.areEqual(clickTokenTtlSeconds, that.clickTokenTtlSeconds)) return false;
       return true;
     }
 
@@ -292,4 +293,8 @@ public final class ServerConfig {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<ServerConfig> serializer() {
+        return Companion.serializer();
+    }
 }

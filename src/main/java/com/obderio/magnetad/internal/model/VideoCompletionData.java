@@ -1,13 +1,14 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.j6;
-import ir.tapsell.plus.vy;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -21,6 +22,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  */
 public final class VideoCompletionData {
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<VideoCompletionData> serializer() {
+        return Companion.serializer();
+    }
     public final String requestId;
     public final String status;
     public final Boolean completed;
@@ -63,16 +68,16 @@ public final class VideoCompletionData {
         VideoCompletionData data = (VideoCompletionData) other;
         // This compares the same four fields hashCode mixes, which keeps equal objects hashing
         // alike. Changing one method without the other breaks that.
-        if (!ex.v(requestId, data.requestId)) {
+        if (!Intrinsics.areEqual(requestId, data.requestId)) {
             return false;
         }
-        else if (!ex.v(status, data.status)) {
+        else if (!Intrinsics.areEqual(status, data.status)) {
             return false;
         }
-        else if (!ex.v(completed, data.completed)) {
+        else if (!Intrinsics.areEqual(completed, data.completed)) {
             return false;
         }
-        return ex.v(rewardGranted, data.rewardGranted);
+        return Intrinsics.areEqual(rewardGranted, data.rewardGranted);
     }
 
     @Override
@@ -91,7 +96,7 @@ public final class VideoCompletionData {
         return "VideoCompletionData(requestId=" + requestId + ", status=" + status + ", completed=" + completed + ", rewardGranted=" + rewardGranted + ")";
     }
 
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -112,25 +117,25 @@ public final class VideoCompletionData {
 
         @Override
         public KSerializer[] childSerializers() {
-            az0 stringSerializer = az0.a;
-            return new KSerializer[]{g71.o(stringSerializer), g71.o(stringSerializer), g71.o(j6.a), g71.o(j6.a)};
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(stringSerializer), AudioCodecUtils.ensureNullable(BooleanSerializer.INSTANCE), AudioCodecUtils.ensureNullable(BooleanSerializer.INSTANCE)};
         }
 
         @Override
         public VideoCompletionData deserialize(Decoder decoder) {
             SerialDescriptor descriptor = this.getDescriptor();
-            hd input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             int seenFields = 0;
             String requestId = null;
             String status = null;
             Boolean completed = null;
             Boolean rewardGranted = null;
             if (input.decodeSequentially()) {
-                az0 stringSerializer = az0.a;
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
                 requestId = (String) input.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
                 status = (String) input.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
-                completed = (Boolean) input.decodeNullableSerializableElement(descriptor, 2, j6.a, null);
-                rewardGranted = (Boolean) input.decodeNullableSerializableElement(descriptor, 3, j6.a, null);
+                completed = (Boolean) input.decodeNullableSerializableElement(descriptor, 2, BooleanSerializer.INSTANCE, null);
+                rewardGranted = (Boolean) input.decodeNullableSerializableElement(descriptor, 3, BooleanSerializer.INSTANCE, null);
                 // Sequential decoding reads every element in index order, so every bit is set: 15
                 // is 1|2|4|8.
                 seenFields = 15;
@@ -140,29 +145,29 @@ public final class VideoCompletionData {
                 while (reading) {
                     int index = input.decodeElementIndex(descriptor);
                     // -1 means the format has no more elements. Any index other than 0 to 3 throws
-                    // vy.
+                    // UnknownFieldException.
                     if (index != -1) {
                         if (index != 0) {
                             if (index != 1) {
                                 if (index != 2) {
                                     if (index != 3) {
-                                        throw new vy(index);
+                                        throw new UnknownFieldException(index);
                                     }
 
                                     // A repeated key is decoded again with the value read so far
                                     // passed in, and its bit stays set.
-                                    rewardGranted = (Boolean) input.decodeNullableSerializableElement(descriptor, 3, j6.a, rewardGranted);
+                                    rewardGranted = (Boolean) input.decodeNullableSerializableElement(descriptor, 3, BooleanSerializer.INSTANCE, rewardGranted);
                                     seenFields |= 8;
                                 } else {
-                                    completed = (Boolean) input.decodeNullableSerializableElement(descriptor, 2, j6.a, completed);
+                                    completed = (Boolean) input.decodeNullableSerializableElement(descriptor, 2, BooleanSerializer.INSTANCE, completed);
                                     seenFields |= 4;
                                 }
                             } else {
-                                status = (String) input.decodeNullableSerializableElement(descriptor, 1, az0.a, status);
+                                status = (String) input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, status);
                                 seenFields |= 2;
                             }
                         } else {
-                            requestId = (String) input.decodeNullableSerializableElement(descriptor, 0, az0.a, requestId);
+                            requestId = (String) input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, requestId);
                             seenFields |= 1;
                         }
                     } else {
@@ -183,7 +188,7 @@ public final class VideoCompletionData {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, VideoCompletionData value) {
@@ -192,19 +197,19 @@ public final class VideoCompletionData {
             String status = value.status;
             String requestId = value.requestId;
             SerialDescriptor descriptor = this.getDescriptor();
-            id output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // null is the default, so it is only written when the format asks for defaults
             if (output.shouldEncodeElementDefault(descriptor, 0) || requestId != null) {
-                output.encodeNullableSerializableElement(descriptor, 0, az0.a, requestId);
+                output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, requestId);
             }
             if (output.shouldEncodeElementDefault(descriptor, 1) || status != null) {
-                output.encodeNullableSerializableElement(descriptor, 1, az0.a, status);
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, status);
             }
             if (output.shouldEncodeElementDefault(descriptor, 2) || completed != null) {
-                output.encodeNullableSerializableElement(descriptor, 2, j6.a, completed);
+                output.encodeNullableSerializableElement(descriptor, 2, BooleanSerializer.INSTANCE, completed);
             }
             if (output.shouldEncodeElementDefault(descriptor, 3) || rewardGranted != null) {
-                output.encodeNullableSerializableElement(descriptor, 3, j6.a, rewardGranted);
+                output.encodeNullableSerializableElement(descriptor, 3, BooleanSerializer.INSTANCE, rewardGranted);
             }
             output.endStructure(descriptor);
         }
@@ -219,7 +224,7 @@ public final class VideoCompletionData {
         /**
          * Always returns the one shared serializer instance.
          */
-        public final KSerializer serializer() {
+        public final KSerializer<VideoCompletionData> serializer() {
             return $serializer.INSTANCE;
         }
     }

@@ -1,15 +1,17 @@
 package com.obderio.magnetad.internal.model;
 
-import ir.tapsell.plus.aq;
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.r0;
-import ir.tapsell.plus.vy;
-import ir.tapsell.plus.xw;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import ir.tapsell.plus.AudioCodecUtils;
+import ir.tapsell.plus.CommonUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.FloatSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -23,6 +25,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  */
 public final class VideoCompletionRequest {
     public static final Companion Companion = new Companion();
+
+    public static KSerializer<VideoCompletionRequest> serializer() {
+        return Companion.serializer();
+    }
     public final String requestId;
     public final String adId;
     public final float progressRatio;
@@ -36,7 +42,7 @@ public final class VideoCompletionRequest {
         // present. For example, seenFields 11 (1+2+8) masks to 3 and is rejected because
         // progress_ratio is missing. 7 passes, leaving playedSeconds and rewardToken null.
         if (7 != (seenFields & 7)) {
-            ex.Y($serializer.INSTANCE.getDescriptor(), seenFields, 7);
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 7, $serializer.INSTANCE.getDescriptor());
             // Keeps the constructor from completing even if ex.Y returns. In Java, throwing null
             // raises NullPointerException.
             throw null;
@@ -78,36 +84,36 @@ public final class VideoCompletionRequest {
             return false;
         }
         VideoCompletionRequest request = (VideoCompletionRequest) other;
-        if (!ex.v(requestId, request.requestId)) {
+        if (!Intrinsics.areEqual(requestId, request.requestId)) {
             return false;
         }
-        else if (!ex.v(adId, request.adId)) {
+        else if (!Intrinsics.areEqual(adId, request.adId)) {
             return false;
         }
         else if (Float.compare(progressRatio, request.progressRatio) != 0) {
             return false;
         }
-        else if (!ex.v(playedSeconds, request.playedSeconds)) {
+        else if (!Intrinsics.areEqual(playedSeconds, request.playedSeconds)) {
             return false;
         }
-        return ex.v(rewardToken, request.rewardToken);
+        return Intrinsics.areEqual(rewardToken, request.rewardToken);
     }
 
     @Override
     public final int hashCode() {
         // For example, progressRatio 0.5f contributes floatToIntBits 1056964608. Null optional
         // fields add 0, and overflow wraps.
-        int i = (Float.floatToIntBits(progressRatio) + ex.t(requestId.hashCode() * 31, adId)) * 31;
+        int i = (Float.floatToIntBits(progressRatio) + CommonUtils2.combineHash(requestId.hashCode() * 31, adId)) * 31;
         int i1 = (i + ((playedSeconds == null) ? 0 : playedSeconds.hashCode())) * 31;
         return i1 + ((rewardToken == null) ? 0 : rewardToken.hashCode());
     }
 
     @Override
     public final String toString() {
-        return r0.o(new StringBuilder("VideoCompletionRequest(requestId=").append(requestId).append(", adId=").append(adId).append(", progressRatio=").append(progressRatio).append(", playedSeconds=").append(playedSeconds).append(", rewardToken="), rewardToken, ")");
+        return (new StringBuilder("VideoCompletionRequest(requestId=").append(requestId).append(", adId=").append(adId).append(", progressRatio=").append(progressRatio).append(", playedSeconds=").append(playedSeconds).append(", rewardToken=")).append(rewardToken).append(")").toString();
     }
 
-    public static final class $serializer implements es {
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -128,14 +134,14 @@ public final class VideoCompletionRequest {
 
         @Override
         public KSerializer[] childSerializers() {
-            az0 stringSerializer = az0.a;
-            return new KSerializer[]{stringSerializer, stringSerializer, aq.a, g71.o(xw.a), g71.o(stringSerializer)};
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, FloatSerializer.INSTANCE, AudioCodecUtils.ensureNullable(IntSerializer.INSTANCE), AudioCodecUtils.ensureNullable(stringSerializer)};
         }
 
         @Override
         public VideoCompletionRequest deserialize(Decoder decoder) {
             SerialDescriptor descriptor = this.getDescriptor();
-            hd input = decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             int seenFields = 0;
             String requestId = null;
             String adId = null;
@@ -148,8 +154,8 @@ public final class VideoCompletionRequest {
                 requestId = input.decodeStringElement(descriptor, 0);
                 adId = input.decodeStringElement(descriptor, 1);
                 progressRatio = input.decodeFloatElement(descriptor, 2);
-                playedSeconds = (Integer) input.decodeNullableSerializableElement(descriptor, 3, xw.a, null);
-                rewardToken = (String) input.decodeNullableSerializableElement(descriptor, 4, az0.a, null);
+                playedSeconds = (Integer) input.decodeNullableSerializableElement(descriptor, 3, IntSerializer.INSTANCE, null);
+                rewardToken = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, null);
                 // All five elements are read, so 31 sets every bit, including the required 7.
                 seenFields = 31;
             } else {
@@ -157,7 +163,7 @@ public final class VideoCompletionRequest {
 
                 while (reading) {
                     int index = input.decodeElementIndex(descriptor);
-                    // -1 ends the loop, and any index other than 0 to 4 throws vy.
+                    // -1 ends the loop, and any index other than 0 to 4 throws UnknownFieldException.
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
@@ -172,14 +178,14 @@ public final class VideoCompletionRequest {
                         progressRatio = input.decodeFloatElement(descriptor, 2);
                         seenFields |= 4;
                     } else if (index == 3) {
-                        playedSeconds = (Integer) input.decodeNullableSerializableElement(descriptor, 3, xw.a, playedSeconds);
+                        playedSeconds = (Integer) input.decodeNullableSerializableElement(descriptor, 3, IntSerializer.INSTANCE, playedSeconds);
                         seenFields |= 8;
                     } else {
                         if (index != 4) {
-                            throw new vy(index);
+                            throw new UnknownFieldException(index);
                         }
 
-                        rewardToken = (String) input.decodeNullableSerializableElement(descriptor, 4, az0.a, rewardToken);
+                        rewardToken = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, rewardToken);
                         seenFields |= 16;
                     }
                 }
@@ -196,24 +202,24 @@ public final class VideoCompletionRequest {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
 
         public void serialize(Encoder encoder, VideoCompletionRequest value) {
             String rewardToken = value.rewardToken;
             Integer playedSeconds = value.playedSeconds;
             SerialDescriptor descriptor = this.getDescriptor();
-            id output = encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // Required elements are always written. Only the two optional ones may be skipped.
             output.encodeStringElement(descriptor, 0, value.requestId);
             output.encodeStringElement(descriptor, 1, value.adId);
             output.encodeFloatElement(descriptor, 2, value.progressRatio);
             // null is the default, so it is only written when the format asks for defaults
             if (output.shouldEncodeElementDefault(descriptor, 3) || playedSeconds != null) {
-                output.encodeNullableSerializableElement(descriptor, 3, xw.a, playedSeconds);
+                output.encodeNullableSerializableElement(descriptor, 3, IntSerializer.INSTANCE, playedSeconds);
             }
             if (output.shouldEncodeElementDefault(descriptor, 4) || rewardToken != null) {
-                output.encodeNullableSerializableElement(descriptor, 4, az0.a, rewardToken);
+                output.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, rewardToken);
             }
             output.endStructure(descriptor);
         }
@@ -225,7 +231,7 @@ public final class VideoCompletionRequest {
     }
 
     public static final class Companion {
-        public final KSerializer serializer() {
+        public final KSerializer<VideoCompletionRequest> serializer() {
             return $serializer.INSTANCE;
         }
     }

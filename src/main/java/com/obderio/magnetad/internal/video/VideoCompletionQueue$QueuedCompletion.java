@@ -1,14 +1,16 @@
 package com.obderio.magnetad.internal.video;
 
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import ir.tapsell.plus.AudioCodecUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
 import com.obderio.magnetad.internal.model.VideoCompletionRequest;
 
-import ir.tapsell.plus.az0;
-import ir.tapsell.plus.es;
-import ir.tapsell.plus.ex;
-import ir.tapsell.plus.g71;
-import ir.tapsell.plus.hd;
-import ir.tapsell.plus.id;
-import ir.tapsell.plus.vy;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -23,6 +25,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 public final class VideoCompletionQueue$QueuedCompletion
 {
     public static final Companion Companion;
+
+    public static KSerializer<VideoCompletionQueue$QueuedCompletion> serializer() {
+        return Companion.serializer();
+    }
     public final String idempotencyKey;
     public final VideoCompletionRequest body;
     
@@ -37,7 +43,7 @@ public final class VideoCompletionQueue$QueuedCompletion
     public VideoCompletionQueue$QueuedCompletion(final int seenMask, final String idempotencyKey, final VideoCompletionRequest body) {
         // Both fields are required when decoding
         if (3 != (seenMask & 3)) {
-            ex.Y($serializer.INSTANCE.getDescriptor(), seenMask, 3);
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.idempotencyKey = idempotencyKey;
@@ -61,7 +67,7 @@ public final class VideoCompletionQueue$QueuedCompletion
             return false;
         }
         final VideoCompletionQueue$QueuedCompletion completion = (VideoCompletionQueue$QueuedCompletion)o;
-        return ex.v(this.idempotencyKey, completion.idempotencyKey) && ex.v(this.body, completion.body);
+        return Intrinsics.areEqual(this.idempotencyKey, completion.idempotencyKey) && Intrinsics.areEqual(this.body, completion.body);
     }
     
     @Override
@@ -75,7 +81,7 @@ public final class VideoCompletionQueue$QueuedCompletion
         return "QueuedCompletion(idempotencyKey=" + this.idempotencyKey + ", body=" + this.body + ")";
     }
     
-    public static final class $serializer implements es
+    public static final class $serializer implements GeneratedSerializer
     {
         public static final $serializer INSTANCE;
         private static final PluginGeneratedSerialDescriptor descriptor;
@@ -85,17 +91,17 @@ public final class VideoCompletionQueue$QueuedCompletion
         @Override
         public final KSerializer[] childSerializers() {
             // Array order must follow element indices 0 (key) and 1 (body) in the descriptor.
-            return new KSerializer[] { az0.a, VideoCompletionRequest.$serializer.INSTANCE };
+            return new KSerializer[] { StringSerializer.INSTANCE, VideoCompletionRequest.$serializer.INSTANCE };
         }
         
         @Override
         public final KSerializer[] typeParametersSerializers() {
-            return g71.d;
+            return AudioCodecUtils.EMPTY_SERIALIZERS;
         }
         
         public final void serialize(final Encoder encoder, final VideoCompletionQueue$QueuedCompletion completion) {
             final SerialDescriptor descriptor = this.getDescriptor();
-            final id beginStructure = encoder.beginStructure(descriptor);
+            final CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
             beginStructure.encodeStringElement(descriptor, 0, completion.idempotencyKey);
             beginStructure.encodeSerializableElement(descriptor, 1, VideoCompletionRequest.$serializer.INSTANCE, completion.body);
             beginStructure.endStructure(descriptor);
@@ -118,15 +124,15 @@ public final class VideoCompletionQueue$QueuedCompletion
             // written under the old names no longer decodes.
             serialDescriptor = new PluginGeneratedSerialDescriptor("com.obderio.magnetad.internal.video.VideoCompletionQueue.QueuedCompletion", INSTANCE, 2);
             // false marks the element as not optional, so decoding demands it.
-            serialDescriptor.k("idempotency_key", false);
-            serialDescriptor.k("body", false);
+            serialDescriptor.addElement("idempotency_key", false);
+            serialDescriptor.addElement("body", false);
             descriptor = serialDescriptor;
         }
         
         @Override
         public final VideoCompletionQueue$QueuedCompletion deserialize(final Decoder decoder) {
             final SerialDescriptor descriptor = this.getDescriptor();
-            final hd beginStructure = decoder.beginStructure(descriptor);
+            final CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             // The sequential path reads both elements in order, so both bits count as seen.
             int seenMask = 3;
             String stringElement;
@@ -155,7 +161,7 @@ public final class VideoCompletionQueue$QueuedCompletion
                         if (decodeElementIndex != 1) {
                             // Any index beyond the two known elements aborts decoding with an
                             // exception.
-                            throw new vy(decodeElementIndex);
+                            throw new UnknownFieldException(decodeElementIndex);
                         }
                         videoCompletionRequest = (VideoCompletionRequest)beginStructure.decodeSerializableElement(descriptor, 1, VideoCompletionRequest.$serializer.INSTANCE, (Object)videoCompletionRequest);
                         mask |= 0x2;
@@ -173,7 +179,7 @@ public final class VideoCompletionQueue$QueuedCompletion
     
     public static final class Companion
     {
-        public final KSerializer serializer() {
+        public final KSerializer<VideoCompletionQueue$QueuedCompletion> serializer() {
             return $serializer.INSTANCE;
         }
     }
