@@ -126,7 +126,7 @@ public final class LocalServer {
                 .toString();
     }
 
-    /** MagnetAd: initialize, an image ad from root/ads, and the impression and completion events. */
+    /** MagnetAd: initialize, an image ad (a video ad with a reward token for the "rewarded" unit) from root/ads, and the impression and completion events. */
     void magnet(HttpExchange ex, String call, byte[] body) throws Exception {
         String appId = ex.getRequestHeaders().getFirst("X-App-Id");
         if (appId == null || appId.isEmpty()) {
@@ -140,7 +140,9 @@ public final class LocalServer {
                 break;
             case "ad-request": {
                 JSONObject req = new JSONObject(new String(body, StandardCharsets.UTF_8));
-                File[] ads = new File(root, "ads").listFiles((d, n) -> n.endsWith(".png"));
+                // The "rewarded" unit gets a video ad with a reward token, the others an image.
+                boolean video = req.optString("ad_unit_id").equals("rewarded");
+                File[] ads = new File(root, "ads").listFiles((d, n) -> n.endsWith(video ? ".mp4" : ".png"));
                 String requestId = UUID.randomUUID().toString();
                 out.put("request_id", requestId);
                 if (ads == null || ads.length == 0) {
@@ -150,7 +152,8 @@ public final class LocalServer {
                 java.util.Arrays.sort(ads);
                 File ad = ads[Math.floorMod(req.optString("ad_unit_id").hashCode(), ads.length)];
                 out.put("ad_id", ad.getName()).put("asset_url", url() + "/ads/" + ad.getName())
-                        .put("mime_type", "image/png").put("ad_ttl_seconds", 300);
+                        .put("mime_type", video ? "video/mp4" : "image/png").put("ad_ttl_seconds", 300);
+                if (video) out.put("reward_token", UUID.randomUUID().toString()).put("video_duration_seconds", 2);
                 break;
             }
             case "events/impression": {

@@ -4457,107 +4457,68 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         new ir.tapsell.plus.DownloadThread(this, url, new java.io.File(getCacheDir(), file + ".part").getPath(), new java.io.File(dir, file).getPath(), loading).start();
     }
 
-    /** House ads from the MagnetAd server (serverUrl + "/v1/sdk/..."): app id, the loaded ad and its ids. */
+    /**
+     * House ads through the MagnetAd SDK from the ad server (serverUrl + "/v1/sdk/..."): the app id,
+     * the interstitial and rewarded placements and the ids of their loaded ads.
+     */
     public String adAppId = "garberex-music-studio";
-    public boolean adsInitialized;
     public boolean adsVisible;
-    public android.graphics.Bitmap adImage;
-    public String adRequestId = "";
+    public com.obderio.magnetad.InterstitialAd interstitialAd;
+    public com.obderio.magnetad.InterstitialAd rewardedAd;
     public String adId = "";
-    public AlertDialog adDialog;
+    public String rewardedAdId = "";
+    public boolean rewardedReady;
     public int rewardsEarned;
 
-    /** Asks the ad server for the next ad on a background thread; nothing in the ad-free state. */
+    /** Asks the ad server for the next ads (the SDK loads them in the background); nothing in the ad-free state. */
     public void reloadAds(int reason) {
         if (isAdFree() || isClosing()) {
             return;
         }
-        new Thread(this::loadAd).start();
-    }
-
-    public void loadAd() {
-        try {
-            if (!this.adsInitialized) {
-                adCall("initialize", null).getString("property_id");
-                this.adsInitialized = true;
+        if (!com.obderio.magnetad.MagnetAdManager.isInitialized()) {
+            ir.tapsell.plus.AdApiClient.BASE_URL = this.serverUrl + "/";
+            com.obderio.magnetad.MagnetAdManager.initialize(getApplication(), new com.obderio.magnetad.AdConfig(this.adAppId));
+        }
+        if (this.interstitialAd == null) {
+            this.interstitialAd = com.obderio.magnetad.MagnetAdManager.getInterstitialAd("interstitial");
+            this.rewardedAd = com.obderio.magnetad.MagnetAdManager.getInterstitialAd("rewarded");
+        }
+        this.interstitialAd.requestAd(this, result -> {
+            if (result instanceof com.obderio.magnetad.AdLoadResult.Success) {
+                this.adId = ((com.obderio.magnetad.AdLoadResult.Success) result).getAdId();
+                this.adReady = true;
             }
-            org.json.JSONObject request = new org.json.JSONObject()
-                    .put("client_request_id", java.util.UUID.randomUUID().toString()).put("ad_unit_id", "interstitial")
-                    .put("device_id", ir.tapsell.plus.AppUtils.getDeviceId2(this, this.deviceKey)).put("os", "android")
-                    .put("os_version", android.os.Build.VERSION.RELEASE).put("app_version", this.versionName).put("sdk_version", "1.8.0")
-                    .put("screen_width", this.screenWidth).put("screen_height", this.screenHeight)
-                    .put("country", java.util.Locale.getDefault().getCountry()).put("language", java.util.Locale.getDefault().getLanguage())
-                    .put("connection_type", "wifi").put("timezone", java.util.TimeZone.getDefault().getID()).put("is_emulator", false)
-                    .put("is_rooted", false).put("battery_level", 100).put("is_charging", false)
-                    .put("uptime_seconds", android.os.SystemClock.elapsedRealtime() / 1000).put("user_agent", "MagnetAd/1.8.0");
-            org.json.JSONObject ad = adCall("ad-request", request);
-            String asset = ad.optString("asset_url");
-            if ("no_fill".equals(ad.optString("status")) || asset.isEmpty() || !ad.optString("mime_type").startsWith("image/")) {
-                this.adReady = false;
-                return;
-            }
-            java.io.InputStream in = new java.net.URL(asset).openStream();
-            android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeStream(in);
-            in.close();
-            this.adRequestId = ad.optString("request_id");
-            this.adId = ad.optString("ad_id");
-            this.adImage = image;
-            this.adReady = image != null;
-        } catch (Exception e) {
-            this.adReady = false;
+        });
+        if (!this.rewardedReady) {
+            this.rewardedAd.requestAd(this, result -> {
+                if (result instanceof com.obderio.magnetad.AdLoadResult.Success) {
+                    this.rewardedAdId = ((com.obderio.magnetad.AdLoadResult.Success) result).getAdId();
+                    this.rewardedReady = true;
+                }
+            });
         }
     }
 
-    /** One call of the MagnetAd protocol; a non-2xx answer throws. */
-    public org.json.JSONObject adCall(String call, org.json.JSONObject body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(this.serverUrl + "/v1/sdk/" + call).openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(10000);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-SDK-Version", "1.8.0");
-        c.setRequestProperty("X-App-Id", this.adAppId);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write((body == null ? "" : body.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        if (c.getResponseCode() / 100 != 2) {
-            throw new java.io.IOException("HTTP " + c.getResponseCode());
-        }
-        java.io.InputStream in = c.getInputStream();
-        String text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        in.close();
-        return new org.json.JSONObject(text.isEmpty() ? "{}" : text);
-    }
-
-    /** Shows the loaded ad full screen; the listener hears shown, dismissed and (rewarded) the reward. */
+    /** Shows the loaded interstitial; the listener hears shown, dismissed and (rewarded) the reward. */
     public boolean showAd(ir.tapsell.plus.MainAdListener listener) {
-        if (isAdFree() || !this.adReady || this.adImage == null) {
+        if (isAdFree() || !this.adReady || this.interstitialAd == null) {
             return false;
         }
         this.adReady = false;
-        ImageView image = new ImageView(this.dialogContext);
-        image.setImageBitmap(this.adImage);
-        this.adDialog = new AlertDialog.Builder(this.dialogContext).setView(image)
-                .setPositiveButton(R.string.close, null).create();
-        this.adDialog.setOnDismissListener(d -> {
-            if (listener.kind == 1) listener.onRewarded();
-            listener.onAdDismissed();
-        });
-        this.adDialog.show();
-        listener.onAdShown();
-        String requestId = this.adRequestId, id = this.adId;
-        new Thread(() -> {
-            try {
-                adCall("events/impression", new org.json.JSONObject().put("request_id", requestId).put("ad_id", id)
-                        .put("occurred_at", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.ROOT).format(new java.util.Date()))
-                        .put("viewability_state", "fully_visible"));
-            } catch (Exception ignored) {
-            }
-        }).start();
+        this.interstitialAd.setAdListener(listener);
+        this.interstitialAd.show(this, this.adId);
         return true;
     }
 
+    /** The rewarded video; watched to its end it earns the gift (MainAdListener kind 1). */
     public boolean showRewardedVideo() {
-        return showAd(new ir.tapsell.plus.MainAdListener(this, (byte) 1));
+        if (isAdFree() || !this.rewardedReady || this.rewardedAd == null) {
+            return false;
+        }
+        this.rewardedReady = false;
+        this.rewardedAd.setAdListener(new ir.tapsell.plus.MainAdListener(this, (byte) 1));
+        this.rewardedAd.show(this, this.rewardedAdId);
+        return true;
     }
 
     /** A rewarded ad was watched to its end: the gift is counted and its row hides. */

@@ -3,17 +3,21 @@ package garberex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.android.vending.billing.StandInStoreService;
 import com.garberex.android.resource.R;
+import com.obderio.magnetad.MagnetAdManager;
 
 import garberex.server.LocalServer;
+import ir.tapsell.plus.MagnetAdDialogController;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Ads: house ads from the MagnetAd server in the gift row and as rewarded ads; none when ad-free. */
+/** Ads: house ads through the MagnetAd SDK from the local ad server, in the gift row and as rewarded videos; none when ad-free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Start.SCREEN)
 public class AdsTest {
@@ -38,6 +42,7 @@ public class AdsTest {
 
     @Before
     public void up() throws Exception {
+        MagnetAdManager.shutdown();
         Arrays.fill(MainActivity.skuPurchased, false);
         StandInStoreService.clearPurchases();
         PurchasesTest.storeUp();
@@ -49,13 +54,14 @@ public class AdsTest {
 
     @After
     public void down() {
+        MagnetAdManager.shutdown();
         server.stop();
         MainActivity.billingKey = "";
     }
 
     MainActivity open() throws Exception {
         MainActivity activity = (MainActivity) Start.launch();
-        for (int i = 0; i < 100 && !activity.adReady; i++) {
+        for (int i = 0; i < 200 && !(activity.adReady && activity.rewardedReady); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         }
@@ -64,8 +70,17 @@ public class AdsTest {
     }
 
     boolean logged(String call) throws Exception {
-        for (int i = 0; i < 100 && !server.log.contains(call); i++) Thread.sleep(30);
+        for (int i = 0; i < 100 && !server.log.contains(call); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
         return server.log.contains(call);
+    }
+
+    int count(String call) {
+        synchronized (server.log) {
+            return (int) server.log.stream().filter(call::equals).count();
+        }
     }
 
     @Test
@@ -78,29 +93,31 @@ public class AdsTest {
         View gift = list.getAdapter().getView(0, null, list);
         gift.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(activity.adDialog.isShowing());
+        MagnetAdDialogController ad = MagnetAdManager.activeDialog;
+        assertTrue(ad.dialog.isShowing());
         assertTrue(logged("POST /v1/sdk/events/impression"));
-        // Closing it asks for the next ad.
+        // The close button shows after the 5 s countdown; closing asks for the next ad.
+        ShadowLooper.idleMainLooper(5100, TimeUnit.MILLISECONDS);
         int requests = count("POST /v1/sdk/ad-request");
-        activity.adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ad.closeButtonContainer.performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) Thread.sleep(30);
         assertEquals(requests + 1, count("POST /v1/sdk/ad-request"));
         assertEquals(0, activity.rewardsEarned);
     }
 
-    int count(String call) {
-        synchronized (server.log) {
-            return (int) server.log.stream().filter(call::equals).count();
-        }
-    }
-
     @Test
-    public void rewardedAdWatchedEarnsTheGift() throws Exception {
+    public void rewardedVideoWatchedEarnsTheGiftAndReportsCompletion() throws Exception {
         MainActivity activity = open();
         assertTrue(activity.showRewardedVideo());
-        activity.adDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        VideoView video = MagnetAdManager.activeVideoDialog.videoView;
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertTrue(logged("POST /v1/sdk/events/impression"));
+        video.seekTo(2000);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+        assertTrue(logged("POST /v1/sdk/events/video-completion"));
         assertEquals(1, activity.rewardsEarned);
         assertEquals(1, activity.preferences.getInt("gifts", 0));
         assertFalse(activity.giftVisible);
