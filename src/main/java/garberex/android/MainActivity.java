@@ -1255,7 +1255,18 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         if (buttons == 0) {
             builder.setNegativeButton(R.string.close, null);
         }
+        // List dialogs carry a banner under the list with its remove-ads button; it leaves when the dialog closes.
+        View banner = flags == 1 && !isAdFree() ? newBanner() : null;
+        android.widget.RelativeLayout bannerBox = banner == null ? null : new android.widget.RelativeLayout(this.dialogContext);
+        if (banner != null) {
+            builder.setView(bannerBox);
+        }
         AlertDialog shown = builder.create();
+        if (banner != null) {
+            shown.setOnShowListener(new ir.tapsell.plus.AdRemoveShowListener(this, banner, bannerBox, null, shown));
+            shown.setOnDismissListener(new ir.tapsell.plus.DismissDispatcher(new ir.tapsell.plus.BannerRemovalRunnable(this, banner, true), (byte) 0));
+            this.adsVisible = true;
+        }
         shown.setCanceledOnTouchOutside(!keepOpen);
         shown.show();
         this.dialog = shown;
@@ -4218,7 +4229,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public final String[] packValues = new String[9];
     public boolean waiting;
     public boolean giftDisabled;
-    public boolean giftVisible = true;
+    /** The gift row shows once its delay has passed (TaskRunner 3), and hides again once its reward is earned. */
+    public boolean giftVisible;
     public boolean giftAnimationScheduled;
     /** The purchase list and its adapter; the secondary list is the download list. */
     public AlertDialog mainListDialog;
@@ -4439,10 +4451,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     public boolean adReady;
 
-    /** Gift row state (TaskRunner 3 opens the collapsed row once the list is laid out). */
-    public boolean viewAttached;
-    public boolean viewPending;
-
+    /** TaskRunner 3 opens the collapsed gift row once the list is laid out. */
     public boolean isLayoutReady() {
         return this.mainLayout != null && this.mainLayout.getWidth() > 0;
     }
@@ -4478,6 +4487,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         if (!com.obderio.magnetad.MagnetAdManager.isInitialized()) {
             ir.tapsell.plus.AdApiClient.BASE_URL = this.serverUrl + "/";
             com.obderio.magnetad.MagnetAdManager.initialize(getApplication(), new com.obderio.magnetad.AdConfig(this.adAppId));
+        }
+        if (this.adiveryListener == null) {
+            com.adivery.sdk.Adivery.configure(getApplication(), this.adiveryAppId);
+            this.adiveryListener = new ir.tapsell.plus.AdiveryRewardListener(this);
+            com.adivery.sdk.Adivery.addGlobalListener(this.adiveryListener);
         }
         if (this.interstitialAd == null) {
             this.interstitialAd = com.obderio.magnetad.MagnetAdManager.getInterstitialAd("interstitial");
@@ -4519,6 +4533,43 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.rewardedAd.setAdListener(new ir.tapsell.plus.MainAdListener(this, (byte) 1));
         this.rewardedAd.show(this, this.rewardedAdId);
         return true;
+    }
+
+    /** Adivery: the app id, its placements, the listener of its rewarded ads and the reward they are offered for. */
+    public String adiveryAppId = "garberex-music-studio";
+    public String adiveryRewardedPlacement = "rewarded";
+    public String adiveryBannerPlacement = "banner";
+    public ir.tapsell.plus.AdiveryRewardListener adiveryListener;
+    public String pendingRewardKey = "gifts";
+    public String pendingRewardValue = "";
+
+    /** Asks Adivery for a rewarded ad for the reward key/value; when one loads the offer shows (AdiveryRewardListener). */
+    public void requestRewardOffer(String key, String value) {
+        this.pendingRewardKey = key;
+        this.pendingRewardValue = value;
+        com.adivery.sdk.Adivery.prepareRewardedAd(this, this.adiveryRewardedPlacement);
+    }
+
+    /** The offer of a rewarded ad: help, watch the video for the reward, or buy (DialogClickHandler2 kind 6). */
+    public void showRewardOffer(String key, String value) {
+        if (isAdFree() || isClosing()) {
+            return;
+        }
+        String[] items = {getString(R.string.action_help), getString(R.string.sku_11), getString(R.string.sku_4)};
+        this.rewardOfferDialog = new AlertDialog.Builder(this.dialogContext).setTitle(getString(R.string.sku_10) + (value.isEmpty() ? "" : ": " + value))
+                .setItems(items, new ir.tapsell.plus.DialogClickHandler2(this, (byte) 6)).show();
+    }
+
+    public AlertDialog rewardOfferDialog;
+
+    /** A banner for a dialog (Adivery), asked to load; AdRemoveShowListener places it with its remove-ads button. */
+    public View newBanner() {
+        com.adivery.sdk.AdiveryBannerAdView banner = new com.adivery.sdk.AdiveryBannerAdView(this.dialogContext);
+        banner.setId(View.generateViewId());
+        banner.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-2, -2));
+        banner.setPlacementId(this.adiveryBannerPlacement);
+        banner.loadAd();
+        return banner;
     }
 
     /** A rewarded ad was watched to its end: the gift is counted and its row hides. */

@@ -2,17 +2,21 @@ package garberex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.android.vending.billing.StandInStoreService;
+import com.adivery.sdk.AdiveryBannerAdView;
 import com.garberex.android.resource.R;
 import com.obderio.magnetad.MagnetAdManager;
 
@@ -22,6 +26,7 @@ import ir.tapsell.plus.MagnetAdDialogController;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -90,7 +95,13 @@ public class AdsTest {
         assertTrue(activity.adReady);
         activity.showPurchase();
         ListView list = activity.mainListDialog.getListView();
-        View gift = list.getAdapter().getView(0, null, list);
+        // The gift row opens after its 3 s delay.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(activity.giftVisible);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertTrue(activity.giftVisible);
+        View gift = list.getChildAt(0);
+        assertEquals(View.VISIBLE, gift.getVisibility());
         gift.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         MagnetAdDialogController ad = MagnetAdManager.activeDialog;
@@ -123,6 +134,32 @@ public class AdsTest {
         assertFalse(activity.giftVisible);
     }
 
+    View removeAdsButton(AlertDialog dialog) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, "Remove ads", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void listDialogShowsABannerWhoseRemoveAdsButtonOffersThePurchase() throws Exception {
+        MainActivity activity = open();
+        activity.showPurchase();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AlertDialog dialog = activity.mainListDialog;
+        View remove = removeAdsButton(dialog);
+        View banner = ((ViewGroup) remove.getParent()).getChildAt(0);
+        assertTrue(banner instanceof AdiveryBannerAdView);
+        assertTrue(activity.adsVisible);
+        int asked = StandInStoreService.buyRequests;
+        remove.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(dialog.isShowing());
+        assertEquals(asked + 1, StandInStoreService.buyRequests);
+        // The closed dialog's banner is taken out and paused.
+        assertNull(banner.getParent());
+        assertFalse(activity.adsVisible);
+    }
+
     @Test
     public void adFreeShowsNoAd() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -143,5 +180,6 @@ public class AdsTest {
         activity.showPurchase();
         ListView list = activity.mainListDialog.getListView();
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).getVisibility());
+        assertNull(removeAdsButton(activity.mainListDialog));
     }
 }

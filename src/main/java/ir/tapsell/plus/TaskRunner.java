@@ -87,16 +87,16 @@ public final class TaskRunner implements Runnable {
                         try {
                             row.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams p = row.getLayoutParams();
-                            p.height = 0;
+                            p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             row.requestLayout();
-                            hostActivity.viewAttached = true;
+                            hostActivity.giftVisible = true;
                             return;
                         } catch (Exception ex) {
                             return;
                         }
                     }
                 }
-                hostActivity.viewPending = false;
+                hostActivity.giftAnimationScheduled = false;
                 return;
             }
             case 4:
