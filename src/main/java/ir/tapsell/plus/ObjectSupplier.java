@@ -3,6 +3,6 @@ package ir.tapsell.plus;
 /**
  * Listener that returns a value when invoked.
  */
-public interface ObjectSupplier extends BaseListener {
+public interface ObjectSupplier extends kotlin.Function {
     Object invoke();
 }

@@ -38,6 +38,6 @@ public final class RewardedLoadListener implements AdEventListener {
         this.callback.onAdLoaded(new RewardedAd2(startAppAd, callback, adapter));
         // The video listener is attached only after onAdLoaded returns, so a show started inside
         // that callback runs before it is set.
-        this.startAppAd.setVideoListener(new RewardedVideoListener());
+        this.startAppAd.setVideoListener(new RewardedVideoListener(callback));
     }
 }

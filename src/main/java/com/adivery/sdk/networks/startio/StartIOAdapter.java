@@ -13,7 +13,7 @@ import com.adivery.sdk.RewardedLoader;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import ir.tapsell.plus.Continuation;
+import kotlin.coroutines.Continuation;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,5 @@
+// Stand-in for the Adivery SDK core's ad configuration (com.adivery:sdk, not served), only passed on.
+package com.adivery.sdk;
+
+public final class AdConfig2 {
+}
