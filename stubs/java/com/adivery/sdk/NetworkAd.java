@@ -8,5 +8,7 @@ public abstract class NetworkAd {
 
     public abstract boolean isReady();
 
-    public abstract String getAdUnitId();
+    public String getAdUnitId() {
+        return null;
+    }
 }

@@ -38,13 +38,31 @@ public abstract class NetworkAdapter {
 
     public abstract String resolveAdUnitId(String adUnitId, AdRequestParams.AdOptions options);
 
-    public abstract RewardedLoader createLoader();
+    public RewardedLoader createLoader() {
+        return null;
+    }
 
-    public abstract InterstitialLoader createInterstitialLoader();
+    public InterstitialLoader createInterstitialLoader() {
+        return null;
+    }
 
     public abstract void initialize();
 
     public abstract Object createAd(Context context, AdConfig2 config, String adUnitId, AdPlacement placement, AdRequestParams.AdLoadRequest request, int count, Continuation continuation);
 
     public abstract void setConsent(boolean hasConsent);
+
+    /** Whether the user consented to personalised ads; the core never asks here, so no. */
+    public boolean hasConsent() {
+        return false;
+    }
+
+    public AdiveryManager getManager() {
+        return new AdiveryManager(appContext);
+    }
+
+    /** The ad of a unit that the core is loading; the core loads nothing here. */
+    public AdInfo getAdInfo(String adUnitId) {
+        return null;
+    }
 }

@@ -6,5 +6,15 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public abstract class RewardedLoader {
+    private boolean rewarded;
+
+    public boolean isRewarded() {
+        return rewarded;
+    }
+
+    public void setRewarded(boolean rewarded) {
+        this.rewarded = rewarded;
+    }
+
     public abstract void loadAd(Context context, JSONObject networkOptions, AdiveryCallback callback, Long timeoutMillis);
 }

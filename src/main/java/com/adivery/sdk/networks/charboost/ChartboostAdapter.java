@@ -11,7 +11,7 @@ import com.adivery.sdk.RewardedLoader;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.Libraries.CBLogging;
 
-import ir.tapsell.plus.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Adapter for the Chartboost network. Load and init failures from JSON lookups are rethrown
