@@ -245,8 +245,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** Rhythm track actions 406 to 415: the LiveStyle section and 1-based track they act on (the tick task polls its record percent). */
     public int rhythmId = Integer.MIN_VALUE;
     public int trackNumber = 1;
-    /** Drum sounds (instrument sections) chosen for the drum buttons. */
-    public final int[] drumSections = new int[8];
     public AlertDialog dialog;
     public AlertDialog listDialog;
     public ListAdapter listAdapter;
@@ -4047,7 +4045,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public int learnCode = -1;
     public int learnParam;
     public boolean learnKeys;
-    public android.widget.BaseAdapter learnAdapter;
     /** Chord keys play the chord type of the settings; miniKeyboardMode is the mini keyboard's mode. */
     public int miniKeyboardMode;
 
@@ -4084,17 +4081,34 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         return label + (channel >= 0 ? " ch " + (channel + 1) : "") + (data1 >= 0 ? " " + data1 : "") + (data2 >= 0 ? " = " + data2 : "");
     }
 
-    /** Waits for a PC key (keys) or a MIDI message for control code, parameter param. */
-    public void startLearn(int code, int param, boolean keys, android.widget.BaseAdapter adapter) {
+    /**
+     * The key or MIDI message the learn dialog got, which its OK maps (DialogClickHandler3): label
+     * ("keyboard", "note", "cc", "pc"), channel (-1 for a key), data1 (the key code) and data2 (the
+     * key's modifiers); a MIDI mapping keeps the values whose bit (1, 2, 4) is in ruleValueMask.
+     */
+    public String ruleLabel = "";
+    public int ruleFirstValue;
+    public int ruleSecondValue;
+    public int ruleThirdValue;
+    public int ruleValueMask = 3;
+
+    /**
+     * Waits for a PC key (keys) or a MIDI message for the control of ModelDefinition.controlCodes
+     * at rowIndex, parameter param: OK maps what came, Remove drops the control's mapping.
+     */
+    public void startLearn(int rowIndex, int param, boolean keys) {
+        int code = ModelDefinition.controlCodes[rowIndex];
         this.learnCode = code;
         this.learnParam = param;
         this.learnKeys = keys;
-        this.learnAdapter = adapter;
         this.modifierState = 0;
+        this.ruleLabel = "";
         this.messageDialog = new AlertDialog.Builder(this.dialogContext)
                 .setTitle(ModelDefinition.controlNameForCode(code) + (param > 0 ? " " + param : ""))
                 .setMessage(keys ? "Press a key" : "Play a note or move a control on the MIDI keyboard")
                 .setOnKeyListener(new ir.tapsell.plus.ModifierKeyListener(this))
+                .setPositiveButton(R.string.ok, new ir.tapsell.plus.DialogClickHandler3(this, keys, rowIndex, param))
+                .setNeutralButton(R.string.remove, new ir.tapsell.plus.DialogClickHandler3(this, rowIndex, param, keys))
                 .setNegativeButton(R.string.close, null)
                 .create();
         this.messageDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
@@ -4107,16 +4121,18 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     }
 
     /**
-     * A PC key with its modifiers: while learning it is mapped to the control (the learn dialog
-     * says what it was used for before); otherwise the control mapped to it acts.
+     * A PC key with its modifiers: while learning the learn dialog shows it and what it is used
+     * for already; otherwise the control mapped to it acts.
      */
     public void handleKey(int keyCode, boolean shift, boolean ctrl, boolean alt, boolean windowKey) {
         int modifiers = (shift ? 1 : 0) | (ctrl ? 2 : 0) | (alt ? 4 : 0) | (windowKey ? 8 : 0);
         ir.tapsell.plus.PositionState used = this.keyboardModel.findRule("keyboard", -1, keyCode, modifiers);
         if (this.learnCode >= 0 && this.learnKeys) {
+            this.ruleLabel = "keyboard";
+            this.ruleFirstValue = -1;
+            this.ruleSecondValue = keyCode;
+            this.ruleThirdValue = modifiers;
             new ir.tapsell.plus.MessageDialogRunnable(this, keyCode, shift, ctrl, alt, windowKey, used).run();
-            this.keyboardModel.addRule("keyboard", this.learnCode, this.learnParam, -1, keyCode, modifiers);
-            finishLearn();
             return;
         }
         if (used != null) {
@@ -4135,16 +4151,16 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     }
 
     /**
-     * A MIDI message (label "note", "cc" or "pc"): while learning it is mapped to the control;
-     * otherwise a control mapped to it acts. True when it was used so.
+     * A MIDI message (label "note", "cc" or "pc"): while learning the learn dialog shows it and
+     * what it is used for already; otherwise a control mapped to it acts. True when it was used so.
      */
     public boolean mapMidiMessage(String label, int channel, int data1, int data2) {
         if (this.learnCode >= 0 && !this.learnKeys) {
-            this.keyboardModel.addRule(label, this.learnCode, this.learnParam, channel, data1, -1);
-            if (this.messageDialog != null) {
-                this.messageDialog.setMessage(describeMidiMapping(label, channel, data1, -1) + "\nUsed for " + ModelDefinition.controlNameForCode(this.learnCode));
-            }
-            finishLearn();
+            this.ruleLabel = label;
+            this.ruleFirstValue = channel;
+            this.ruleSecondValue = data1;
+            this.ruleThirdValue = data2;
+            runOnUiThread(new ir.tapsell.plus.ActionRunnable2(this, this.keyboardModel.findRule(label, channel, data1, data2), (byte) 1));
             return true;
         }
         ir.tapsell.plus.PositionState rule = this.keyboardModel.findRule(label, channel, data1, data2);
@@ -4159,16 +4175,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             }
         });
         return true;
-    }
-
-    public void finishLearn() {
-        this.learnCode = -1;
-        if (this.learnAdapter != null) {
-            this.learnAdapter.notifyDataSetChanged();
-        }
-        if (this.modelAdapter != null) {
-            this.modelAdapter.notifyDataSetChanged();
-        }
     }
 
     /** A mapped control acts as a touch on its cell (parameter 0 is the control's first cell). */
@@ -4493,7 +4499,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         return this.mainLayout != null && this.mainLayout.getWidth() > 0;
     }
 
-    /** A bought pack: its file from the server into the download folder, unpacked there; then the library opens. */
+    /** A library pack: its file from the server into the download folder, then unpacked into the data folder (ResultRunnable). */
     public void startDownload(String url, String file, String name, String desc) {
         file = CommonUtils2.getFileName(file, true);
         java.io.File dir = new java.io.File(this.dataDir, "Download");
@@ -4501,7 +4507,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         LoadingDialog loading = new LoadingDialog(this);
         loading.setMessage(name + "\n" + desc);
         loading.show();
-        new ir.tapsell.plus.DownloadThread(this, url, new java.io.File(getCacheDir(), file + ".part").getPath(), new java.io.File(dir, file).getPath(), loading).start();
+        ir.tapsell.plus.ProgressReporter reporter = new ir.tapsell.plus.ProgressReporter();
+        reporter.prefix = name + "\n" + desc;
+        reporter.enabled = this.blocked;
+        reporter.activity = this;
+        reporter.callback = loading;
+        reporter.name = new java.io.File(dir, file).getPath();
+        this.blocked = true;
+        new ir.tapsell.plus.PackDownloadThread(reporter, url).start();
     }
 
     /** House ads from the MagnetAd server (serverUrl + "/v1/sdk/..."): app id, the loaded ad and its ids. */

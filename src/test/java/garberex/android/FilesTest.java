@@ -136,6 +136,17 @@ public class FilesTest {
     }
 
     @Test
+    public void resetDefaultDataPutsTheDefaultSetBackOpensItAndSaysSo() throws Exception {
+        File set = new File(this.activity.dataDir, "Default.Set");
+        set.delete();
+        this.activity.newMusic(0);
+        fileMenu(7);
+        assertTrue(set.isFile());
+        assertEquals(set.getPath(), this.activity.music.fFileName);
+        assertTrue(PurchasesTest.dialogText().contains(this.activity.getString(R.string.message_restored, this.activity.getString(R.string.app_name))));
+    }
+
+    @Test
     public void anUnchangedSongGivesWayToANewOneAtOnce() throws Exception {
         songFile("plain.Music");
         this.activity.music.fModified = false;

@@ -369,6 +369,21 @@ public class StylesTest {
         assertTrue(music.RhythmTrack(live, 32, 0) == null || music.RhythmTrack(live, 32, 0).IsEmpty());
     }
 
+    @Test
+    public void aDrumButtonTakesTheDrumSoundPickedFromItsKit() {
+        music.RhythmCreate("Live", Integer.MIN_VALUE, 0);
+        music.RhythmTrack(Integer.MIN_VALUE, 32, 0).fInstrument = drums;
+        activity.rhythmId = 32;
+        activity.trackNumber = 2;
+        assertNotEquals(36, music.InstrumentSelected(drums, 2));
+        activity.runAction(415);
+        ListView list = find(activity.listDialog.getWindow().getDecorView(), ListView.class);
+        list.getAdapter().getView(0, null, list).performClick();
+        // Drum button 2 plays the key its number selects in the kit (a negative key to the engine).
+        assertEquals(36, music.InstrumentSelected(drums, 2));
+        assertEquals(-3355444, ((android.graphics.drawable.ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+    }
+
     // ---- style FX page and style volumes ----
 
     @Test

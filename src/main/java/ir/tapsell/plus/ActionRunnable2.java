@@ -8,8 +8,9 @@ import garberex.music.Music;
 /**
  * Runs one deferred action against a MainActivity. actionCode 0 treats request as a press on a
  * settings row: request.row picks the setting and request.column 1 or 2 steps it, then the
- * matching chart items are redrawn. Every other actionCode only rewrites the loading dialog's
- * message.
+ * matching chart items are redrawn (the mixer runs VolumeChangeTask instead, which does the same
+ * and also takes column 0). Every other actionCode rewrites the learn dialog's message: the MIDI
+ * message learned and, in request, the control it is used for already.
  */
 public final class ActionRunnable2 implements Runnable {
 
@@ -42,7 +43,7 @@ public final class ActionRunnable2 implements Runnable {
                 String[] trackNames = activity.trackNames;
                 // This is the chart for the pressed row and may be null. Every update of it is
                 // guarded, so the setting still changes when there is no chart.
-                ChartItem chartItem = activity.chartItems.getChartItem(request.row);
+                ChartItem chartItem = activity.skin.findItemById(request.row);
                 // Rows 7, 105, 159 and 244 are tested before the switch. Row 7 matches no branch,
                 // so pressing it changes nothing.
                 int row = request.row;
@@ -62,31 +63,31 @@ public final class ActionRunnable2 implements Runnable {
                                                 // steps drift: ten additions from 0 end slightly
                                                 // above 1. The clamp brings that back to exactly
                                                 // 1.0.
-                                                activity.volume = MathUtils2.clampFloat(activity.volume + 0.1F, 0.0F, 1.0F);
+                                                activity.playerVolume = TextConstants.clampFloat(activity.playerVolume + 0.1F, 0.0F, 1.0F);
                                             }
                                         } else {
-                                            activity.volume = MathUtils2.clampFloat(activity.volume - 0.1F, 0.0F, 1.0F);
+                                            activity.playerVolume = TextConstants.clampFloat(activity.playerVolume - 0.1F, 0.0F, 1.0F);
                                         }
                                         // This is null when no player exists, and then only the
                                         // stored volume changes. Both stereo channels get the same
                                         // level.
-                                        MediaPlayer player = activity.mediaPlayer;
+                                        MediaPlayer player = activity.playerA;
                                         if (player != null) {
-                                            float volume = activity.volume;
+                                            float volume = activity.playerVolume;
                                             player.setVolume(volume, volume);
                                         }
                                         if (chartItem != null) {
                                             // Charts show whole percent. A volume of 0.7F is drawn
                                             // as Math.round(70.0F) = 70 on a 0 to 100 scale, and
                                             // the rounding also hides the float drift.
-                                            activity.updateChartValue(Math.round(activity.volume * 100.0F), 0, 100, chartItem, true);
+                                            activity.showItemValue(Math.round(activity.playerVolume * 100.0F), 0, 100, chartItem, true);
                                         }
                                         // Chart 169 mirrors this setting through the linked update
                                         // with index 1, so both charts stay in step after every
                                         // press.
-                                        ChartItem chartItem1 = activity.chartItems.getChartItem(169);
+                                        ChartItem chartItem1 = activity.skin.findItemById(169);
                                         if (chartItem1 != null) {
-                                            activity.updateLinkedChartValue(1, Math.round(activity.volume * 100.0F), 0, 100, chartItem1, true);
+                                            activity.showItemValueAt(1, Math.round(activity.playerVolume * 100.0F), 0, 100, chartItem1, true);
                                         }
                                         break;
                                     }
@@ -99,23 +100,23 @@ public final class ActionRunnable2 implements Runnable {
                                         if (column != 1) {
                                             if (column == 2) {
                                                 Music music = activity.music;
-                                                int track = activity.currentTrack;
-                                                String trackName = activity.mode == 1 ? "Pad 1" : defaultName;
+                                                int track = activity.currentGroup;
+                                                String trackName = activity.padMode == 1 ? "Pad 1" : defaultName;
                                                 // The value is read, stepped and written back under
                                                 // one name, so a part at 195 becomes 200, not 205.
-                                                music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
+                                                music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
                                             }
                                         } else {
                                             Music music = activity.music;
-                                            int track = activity.currentTrack;
-                                            String trackName = activity.mode == 1 ? "Pad 1" : defaultName;
-                                            music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
+                                            int track = activity.currentGroup;
+                                            String trackName = activity.padMode == 1 ? "Pad 1" : defaultName;
+                                            music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
                                         }
                                         if (chartItem != null) {
                                             // The chart rereads the volume from music using the
                                             // same mode rule as the write. If the naming rule
                                             // changes, change it in both places together.
-                                            activity.updateChartValue(activity.music.RhythmTrackVolumeGet(activity.currentTrack, activity.mode == 1 ? "Pad 1" : defaultName), 0, 200, chartItem, true);
+                                            activity.showItemValue(activity.music.RhythmTrackVolumeGet(activity.currentGroup, activity.padMode == 1 ? "Pad 1" : defaultName), 0, 200, chartItem, true);
                                         }
                                         break;
                                     }
@@ -125,18 +126,18 @@ public final class ActionRunnable2 implements Runnable {
                                         if (column != 1) {
                                             if (column == 2) {
                                                 Music music = activity.music;
-                                                int track = activity.currentTrack;
-                                                String trackName = activity.mode == 1 ? "Pad 2" : defaultName;
-                                                music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                String trackName = activity.padMode == 1 ? "Pad 2" : defaultName;
+                                                music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
                                             }
                                         } else {
                                             Music music = activity.music;
-                                            int track = activity.currentTrack;
-                                            String trackName = activity.mode == 1 ? "Pad 2" : defaultName;
-                                            music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
+                                            int track = activity.currentGroup;
+                                            String trackName = activity.padMode == 1 ? "Pad 2" : defaultName;
+                                            music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
                                         }
                                         if (chartItem != null) {
-                                            activity.updateChartValue(activity.music.RhythmTrackVolumeGet(activity.currentTrack, activity.mode == 1 ? "Pad 2" : defaultName), 0, 200, chartItem, true);
+                                            activity.showItemValue(activity.music.RhythmTrackVolumeGet(activity.currentGroup, activity.padMode == 1 ? "Pad 2" : defaultName), 0, 200, chartItem, true);
                                         }
                                         break;
                                     }
@@ -146,18 +147,18 @@ public final class ActionRunnable2 implements Runnable {
                                         if (column != 1) {
                                             if (column == 2) {
                                                 Music music = activity.music;
-                                                int track = activity.currentTrack;
-                                                String trackName = activity.mode == 1 ? "Pad 3" : defaultName;
-                                                music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                String trackName = activity.padMode == 1 ? "Pad 3" : defaultName;
+                                                music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
                                             }
                                         } else {
                                             Music music = activity.music;
-                                            int track = activity.currentTrack;
-                                            String trackName = activity.mode == 1 ? "Pad 3" : defaultName;
-                                            music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
+                                            int track = activity.currentGroup;
+                                            String trackName = activity.padMode == 1 ? "Pad 3" : defaultName;
+                                            music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
                                         }
                                         if (chartItem != null) {
-                                            activity.updateChartValue(activity.music.RhythmTrackVolumeGet(activity.currentTrack, activity.mode == 1 ? "Pad 3" : defaultName), 0, 200, chartItem, true);
+                                            activity.showItemValue(activity.music.RhythmTrackVolumeGet(activity.currentGroup, activity.padMode == 1 ? "Pad 3" : defaultName), 0, 200, chartItem, true);
                                         }
                                         break;
                                     }
@@ -167,18 +168,18 @@ public final class ActionRunnable2 implements Runnable {
                                         if (column != 1) {
                                             if (column == 2) {
                                                 Music music = activity.music;
-                                                int track = activity.currentTrack;
-                                                String trackName = activity.mode == 1 ? "Pad 4" : defaultName;
-                                                music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                String trackName = activity.padMode == 1 ? "Pad 4" : defaultName;
+                                                music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) + 10, 0, 200));
                                             }
                                         } else {
                                             Music music = activity.music;
-                                            int track = activity.currentTrack;
-                                            String trackName = activity.mode == 1 ? "Pad 4" : defaultName;
-                                            music.RhythmTrackVolumeSet(track, trackName, MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
+                                            int track = activity.currentGroup;
+                                            String trackName = activity.padMode == 1 ? "Pad 4" : defaultName;
+                                            music.RhythmTrackVolumeSet(track, trackName, TextConstants.clampInt(music.RhythmTrackVolumeGet(track, trackName) - 10, 0, 200));
                                         }
                                         if (chartItem != null) {
-                                            activity.updateChartValue(activity.music.RhythmTrackVolumeGet(activity.currentTrack, activity.mode == 1 ? "Pad 4" : defaultName), 0, 200, chartItem, true);
+                                            activity.showItemValue(activity.music.RhythmTrackVolumeGet(activity.currentGroup, activity.padMode == 1 ? "Pad 4" : defaultName), 0, 200, chartItem, true);
                                         }
                                         break;
                                     }
@@ -191,46 +192,46 @@ public final class ActionRunnable2 implements Runnable {
                                         int column = request.column;
                                         if (column != 1) {
                                             if (column == 2) {
-                                                int mode = activity.mode;
+                                                int mode = activity.padMode;
                                                 Music music = activity.music;
                                                 if (mode == 1) {
                                                     EffectChain effect = music.FXs(music.Track(0, trackNames[4]));
                                                     Music music1 = activity.music;
-                                                    effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[4])).volume + 10, 0, 200);
+                                                    effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[4])).volume + 10, 0, 200);
                                                 } else {
-                                                    int track = activity.currentTrack;
-                                                    music.RhythmTrackVolumeSet(track, "Acc. 2", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 2") + 10, 0, 200));
+                                                    int track = activity.currentGroup;
+                                                    music.RhythmTrackVolumeSet(track, "Acc. 2", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 2") + 10, 0, 200));
                                                 }
                                             }
                                         } else {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
                                                 EffectChain effect = music.FXs(music.Track(0, trackNames[4]));
                                                 Music music1 = activity.music;
-                                                effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[4])).volume - 10, 0, 200);
+                                                effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[4])).volume - 10, 0, 200);
                                             } else {
-                                                int track = activity.currentTrack;
-                                                music.RhythmTrackVolumeSet(track, "Acc. 2", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 2") - 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                music.RhythmTrackVolumeSet(track, "Acc. 2", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 2") - 10, 0, 200));
                                             }
                                         }
                                         if (chartItem != null) {
                                             // mode is read again here, so the chart follows
                                             // whichever store the current mode names.
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
                                                 // The chart reads the same chain the write used, so
                                                 // the row and its trackNames index must stay paired
                                                 // here as well.
-                                                activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[4])).volume, 0, 200, chartItem, true);
+                                                activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[4])).volume, 0, 200, chartItem, true);
                                             } else {
-                                                activity.updateChartValue(music.RhythmTrackVolumeGet(activity.currentTrack, "Acc. 2"), 0, 200, chartItem, true);
+                                                activity.showItemValue(music.RhythmTrackVolumeGet(activity.currentGroup, "Acc. 2"), 0, 200, chartItem, true);
                                             }
                                         }
                                         // Only mode 1 refreshes the whole display after the
                                         // change; other modes update just this row's chart.
-                                        if (activity.mode == 1) {
+                                        if (activity.padMode == 1) {
                                             activity.refreshDisplay(true);
                                         }
                                         break;
@@ -239,39 +240,39 @@ public final class ActionRunnable2 implements Runnable {
                                         int column = request.column;
                                         if (column != 1) {
                                             if (column == 2) {
-                                                int mode = activity.mode;
+                                                int mode = activity.padMode;
                                                 Music music = activity.music;
                                                 if (mode == 1) {
                                                     EffectChain effect = music.FXs(music.Track(0, trackNames[3]));
                                                     Music music1 = activity.music;
-                                                    effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[3])).volume + 10, 0, 200);
+                                                    effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[3])).volume + 10, 0, 200);
                                                 } else {
-                                                    int track = activity.currentTrack;
-                                                    music.RhythmTrackVolumeSet(track, "Acc. 3", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 3") + 10, 0, 200));
+                                                    int track = activity.currentGroup;
+                                                    music.RhythmTrackVolumeSet(track, "Acc. 3", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 3") + 10, 0, 200));
                                                 }
                                             }
                                         } else {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
                                                 EffectChain effect = music.FXs(music.Track(0, trackNames[3]));
                                                 Music music1 = activity.music;
-                                                effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[3])).volume - 10, 0, 200);
+                                                effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[3])).volume - 10, 0, 200);
                                             } else {
-                                                int track = activity.currentTrack;
-                                                music.RhythmTrackVolumeSet(track, "Acc. 3", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 3") - 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                music.RhythmTrackVolumeSet(track, "Acc. 3", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 3") - 10, 0, 200));
                                             }
                                         }
                                         if (chartItem != null) {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
-                                                activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[3])).volume, 0, 200, chartItem, true);
+                                                activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[3])).volume, 0, 200, chartItem, true);
                                             } else {
-                                                activity.updateChartValue(music.RhythmTrackVolumeGet(activity.currentTrack, "Acc. 3"), 0, 200, chartItem, true);
+                                                activity.showItemValue(music.RhythmTrackVolumeGet(activity.currentGroup, "Acc. 3"), 0, 200, chartItem, true);
                                             }
                                         }
-                                        if (activity.mode == 1) {
+                                        if (activity.padMode == 1) {
                                             activity.refreshDisplay(true);
                                         }
                                         break;
@@ -280,39 +281,39 @@ public final class ActionRunnable2 implements Runnable {
                                         int column = request.column;
                                         if (column != 1) {
                                             if (column == 2) {
-                                                int mode = activity.mode;
+                                                int mode = activity.padMode;
                                                 Music music = activity.music;
                                                 if (mode == 1) {
                                                     EffectChain effect = music.FXs(music.Track(0, trackNames[2]));
                                                     Music music1 = activity.music;
-                                                    effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[2])).volume + 10, 0, 200);
+                                                    effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[2])).volume + 10, 0, 200);
                                                 } else {
-                                                    int track = activity.currentTrack;
-                                                    music.RhythmTrackVolumeSet(track, "Acc. 4", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 4") + 10, 0, 200));
+                                                    int track = activity.currentGroup;
+                                                    music.RhythmTrackVolumeSet(track, "Acc. 4", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 4") + 10, 0, 200));
                                                 }
                                             }
                                         } else {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
                                                 EffectChain effect = music.FXs(music.Track(0, trackNames[2]));
                                                 Music music1 = activity.music;
-                                                effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[2])).volume - 10, 0, 200);
+                                                effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[2])).volume - 10, 0, 200);
                                             } else {
-                                                int track = activity.currentTrack;
-                                                music.RhythmTrackVolumeSet(track, "Acc. 4", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 4") - 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                music.RhythmTrackVolumeSet(track, "Acc. 4", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 4") - 10, 0, 200));
                                             }
                                         }
                                         if (chartItem != null) {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
-                                                activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[2])).volume, 0, 200, chartItem, true);
+                                                activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[2])).volume, 0, 200, chartItem, true);
                                             } else {
-                                                activity.updateChartValue(music.RhythmTrackVolumeGet(activity.currentTrack, "Acc. 4"), 0, 200, chartItem, true);
+                                                activity.showItemValue(music.RhythmTrackVolumeGet(activity.currentGroup, "Acc. 4"), 0, 200, chartItem, true);
                                             }
                                         }
-                                        if (activity.mode == 1) {
+                                        if (activity.padMode == 1) {
                                             activity.refreshDisplay(true);
                                         }
                                         break;
@@ -321,39 +322,39 @@ public final class ActionRunnable2 implements Runnable {
                                         int column = request.column;
                                         if (column != 1) {
                                             if (column == 2) {
-                                                int mode = activity.mode;
+                                                int mode = activity.padMode;
                                                 Music music = activity.music;
                                                 if (mode == 1) {
                                                     EffectChain effect = music.FXs(music.Track(0, trackNames[1]));
                                                     Music music1 = activity.music;
-                                                    effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[1])).volume + 10, 0, 200);
+                                                    effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[1])).volume + 10, 0, 200);
                                                 } else {
-                                                    int track = activity.currentTrack;
-                                                    music.RhythmTrackVolumeSet(track, "Acc. 5", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 5") + 10, 0, 200));
+                                                    int track = activity.currentGroup;
+                                                    music.RhythmTrackVolumeSet(track, "Acc. 5", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 5") + 10, 0, 200));
                                                 }
                                             }
                                         } else {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
                                                 EffectChain effect = music.FXs(music.Track(0, trackNames[1]));
                                                 Music music1 = activity.music;
-                                                effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0, trackNames[1])).volume - 10, 0, 200);
+                                                effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0, trackNames[1])).volume - 10, 0, 200);
                                             } else {
-                                                int track = activity.currentTrack;
-                                                music.RhythmTrackVolumeSet(track, "Acc. 5", MathUtils2.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 5") - 10, 0, 200));
+                                                int track = activity.currentGroup;
+                                                music.RhythmTrackVolumeSet(track, "Acc. 5", TextConstants.clampInt(music.RhythmTrackVolumeGet(track, "Acc. 5") - 10, 0, 200));
                                             }
                                         }
                                         if (chartItem != null) {
-                                            int mode = activity.mode;
+                                            int mode = activity.padMode;
                                             Music music = activity.music;
                                             if (mode == 1) {
-                                                activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[1])).volume, 0, 200, chartItem, true);
+                                                activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[1])).volume, 0, 200, chartItem, true);
                                             } else {
-                                                activity.updateChartValue(music.RhythmTrackVolumeGet(activity.currentTrack, "Acc. 5"), 0, 200, chartItem, true);
+                                                activity.showItemValue(music.RhythmTrackVolumeGet(activity.currentGroup, "Acc. 5"), 0, 200, chartItem, true);
                                             }
                                         }
-                                        if (activity.mode == 1) {
+                                        if (activity.padMode == 1) {
                                             activity.refreshDisplay(true);
                                         }
                                         break;
@@ -370,20 +371,20 @@ public final class ActionRunnable2 implements Runnable {
                                                         EffectChain fxMusic = activity.music.fFXMusic;
                                                         // The fFXMusic volume ranges from 0 to 200, like the
                                                         // rhythm part volumes.
-                                                        fxMusic.volume = MathUtils2.clampInt(fxMusic.volume + 10, 0, 200);
+                                                        fxMusic.volume = TextConstants.clampInt(fxMusic.volume + 10, 0, 200);
                                                     }
                                                 } else {
                                                     EffectChain fxMusic = activity.music.fFXMusic;
                                                     // Column 1 clamps at 0, so a volume of 5 stepped
                                                     // down becomes 0.
-                                                    fxMusic.volume = MathUtils2.clampInt(fxMusic.volume - 10, 0, 200);
+                                                    fxMusic.volume = TextConstants.clampInt(fxMusic.volume - 10, 0, 200);
                                                 }
                                                 if (chartItem != null) {
-                                                    activity.updateChartValue(activity.music.fFXMusic.volume, 0, 200, chartItem, true);
+                                                    activity.showItemValue(activity.music.fFXMusic.volume, 0, 200, chartItem, true);
                                                 }
-                                                ChartItem chartItem1 = activity.chartItems.getChartItem(175);
+                                                ChartItem chartItem1 = activity.skin.findItemById(175);
                                                 if (chartItem1 != null) {
-                                                    activity.updateLinkedChartValue(1, activity.music.fFXMusic.volume, 0, 200, chartItem1, true);
+                                                    activity.showItemValueAt(1, activity.music.fFXMusic.volume, 0, 200, chartItem1, true);
                                                 }
                                                 break;
                                             }
@@ -394,18 +395,18 @@ public final class ActionRunnable2 implements Runnable {
                                                         EffectChain fxMusic = activity.music.fFXMusic;
                                                         // Bass levels are signed, from -100 to 100, so a
                                                         // level at -95 stepped down stops at -100.
-                                                        fxMusic.bassLevel = MathUtils2.clampInt(fxMusic.bassLevel + 10, -100, 100);
+                                                        fxMusic.bassLevel = TextConstants.clampInt(fxMusic.bassLevel + 10, -100, 100);
                                                     }
                                                 } else {
                                                     EffectChain fxMusic = activity.music.fFXMusic;
-                                                    fxMusic.bassLevel = MathUtils2.clampInt(fxMusic.bassLevel - 10, -100, 100);
+                                                    fxMusic.bassLevel = TextConstants.clampInt(fxMusic.bassLevel - 10, -100, 100);
                                                 }
                                                 if (chartItem != null) {
-                                                    activity.updateChartValue(activity.music.fFXMusic.bassLevel, -100, 100, chartItem, true);
+                                                    activity.showItemValue(activity.music.fFXMusic.bassLevel, -100, 100, chartItem, true);
                                                 }
-                                                ChartItem chartItem1 = activity.chartItems.getChartItem(176);
+                                                ChartItem chartItem1 = activity.skin.findItemById(176);
                                                 if (chartItem1 != null) {
-                                                    activity.updateLinkedChartValue(1, activity.music.fFXMusic.bassLevel, -100, 100, chartItem1, true);
+                                                    activity.showItemValueAt(1, activity.music.fFXMusic.bassLevel, -100, 100, chartItem1, true);
                                                 }
                                                 break;
                                             }
@@ -417,22 +418,22 @@ public final class ActionRunnable2 implements Runnable {
                                                         // The wave chain volume has its own cap of 100, not
                                                         // 200. The clamp and the chart scales below must
                                                         // agree on it.
-                                                        fxWave.volume = MathUtils2.clampInt(fxWave.volume + 10, 0, 100);
+                                                        fxWave.volume = TextConstants.clampInt(fxWave.volume + 10, 0, 100);
                                                     }
                                                 } else {
                                                     EffectChain fxWave = activity.music.fFXWave;
-                                                    fxWave.volume = MathUtils2.clampInt(fxWave.volume - 10, 0, 100);
+                                                    fxWave.volume = TextConstants.clampInt(fxWave.volume - 10, 0, 100);
                                                 }
                                                 // This runs after the step, so music receives the
                                                 // new value. It also runs when the column matched
                                                 // neither step.
                                                 activity.music.setInAudioTrackVolume();
                                                 if (chartItem != null) {
-                                                    activity.updateChartValue(activity.music.fFXWave.volume, 0, 100, chartItem, true);
+                                                    activity.showItemValue(activity.music.fFXWave.volume, 0, 100, chartItem, true);
                                                 }
-                                                ChartItem chartItem1 = activity.chartItems.getChartItem(177);
+                                                ChartItem chartItem1 = activity.skin.findItemById(177);
                                                 if (chartItem1 != null) {
-                                                    activity.updateLinkedChartValue(1, activity.music.fFXWave.volume, 0, 100, chartItem1, true);
+                                                    activity.showItemValueAt(1, activity.music.fFXWave.volume, 0, 100, chartItem1, true);
                                                 }
                                                 break;
                                             }
@@ -441,18 +442,18 @@ public final class ActionRunnable2 implements Runnable {
                                                 if (column != 1) {
                                                     if (column == 2) {
                                                         EffectChain fxRhythm = activity.music.fFXRhythm;
-                                                        fxRhythm.bassLevel = MathUtils2.clampInt(fxRhythm.bassLevel + 10, -100, 100);
+                                                        fxRhythm.bassLevel = TextConstants.clampInt(fxRhythm.bassLevel + 10, -100, 100);
                                                     }
                                                 } else {
                                                     EffectChain fxRhythm = activity.music.fFXRhythm;
-                                                    fxRhythm.bassLevel = MathUtils2.clampInt(fxRhythm.bassLevel - 10, -100, 100);
+                                                    fxRhythm.bassLevel = TextConstants.clampInt(fxRhythm.bassLevel - 10, -100, 100);
                                                 }
                                                 if (chartItem != null) {
-                                                    activity.updateChartValue(activity.music.fFXRhythm.bassLevel, -100, 100, chartItem, true);
+                                                    activity.showItemValue(activity.music.fFXRhythm.bassLevel, -100, 100, chartItem, true);
                                                 }
-                                                ChartItem chartItem1 = activity.chartItems.getChartItem(178);
+                                                ChartItem chartItem1 = activity.skin.findItemById(178);
                                                 if (chartItem1 != null) {
-                                                    activity.updateLinkedChartValue(1, activity.music.fFXRhythm.bassLevel, -100, 100, chartItem1, true);
+                                                    activity.showItemValueAt(1, activity.music.fFXRhythm.bassLevel, -100, 100, chartItem1, true);
                                                 }
                                                 break;
                                             }
@@ -460,8 +461,8 @@ public final class ActionRunnable2 implements Runnable {
                                                 // Any other row goes first to tryHandleAction with
                                                 // its column and 0; dispatchAction runs only when
                                                 // that returns false.
-                                                if (!activity.tryHandleAction(row, request.column, 0)) {
-                                                    activity.dispatchAction(request.row, request.column);
+                                                if (!activity.handleControlChange(row, request.column, 0)) {
+                                                    activity.controlTouched(request.row, request.column);
                                                 }
                                         }
                                         break;
@@ -484,26 +485,26 @@ public final class ActionRunnable2 implements Runnable {
                                 // chains of trackNames 1 to 4, the same pairing rows 186 to 189
                                 // use. This way they show the chain volumes as they stand after
                                 // Volume.
-                                if (activity.mode == 1) {
-                                    ChartItem chartItem1 = activity.chartItems.getChartItem(189);
+                                if (activity.padMode == 1) {
+                                    ChartItem chartItem1 = activity.skin.findItemById(189);
                                     if (chartItem1 != null) {
                                         Music music = activity.music;
-                                        activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[1])).volume, 0, 200, chartItem1, true);
+                                        activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[1])).volume, 0, 200, chartItem1, true);
                                     }
-                                    ChartItem chartItem2 = activity.chartItems.getChartItem(188);
+                                    ChartItem chartItem2 = activity.skin.findItemById(188);
                                     if (chartItem2 != null) {
                                         Music music = activity.music;
-                                        activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[2])).volume, 0, 200, chartItem2, true);
+                                        activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[2])).volume, 0, 200, chartItem2, true);
                                     }
-                                    ChartItem chartItem3 = activity.chartItems.getChartItem(187);
+                                    ChartItem chartItem3 = activity.skin.findItemById(187);
                                     if (chartItem3 != null) {
                                         Music music = activity.music;
-                                        activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[3])).volume, 0, 200, chartItem3, true);
+                                        activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[3])).volume, 0, 200, chartItem3, true);
                                     }
-                                    ChartItem chartItem4 = activity.chartItems.getChartItem(186);
+                                    ChartItem chartItem4 = activity.skin.findItemById(186);
                                     if (chartItem4 != null) {
                                         Music music = activity.music;
-                                        activity.updateChartValue(music.FXs(music.Track(0, activity.trackNames[4])).volume, 0, 200, chartItem4, true);
+                                        activity.showItemValue(music.FXs(music.Track(0, activity.trackNames[4])).volume, 0, 200, chartItem4, true);
                                     }
                                 }
                             }
@@ -514,16 +515,16 @@ public final class ActionRunnable2 implements Runnable {
                             if (column != 1) {
                                 if (column == 2) {
                                     EffectChain fxRhythm = activity.music.fFXRhythm;
-                                    fxRhythm.stereoWidth = MathUtils2.clampInt(fxRhythm.stereoWidth + 1, -2, 2);
+                                    fxRhythm.stereoWidth = TextConstants.clampInt(fxRhythm.stereoWidth + 1, -2, 2);
                                 }
                             } else {
                                 EffectChain fxRhythm = activity.music.fFXRhythm;
-                                fxRhythm.stereoWidth = MathUtils2.clampInt(fxRhythm.stereoWidth - 1, -2, 2);
+                                fxRhythm.stereoWidth = TextConstants.clampInt(fxRhythm.stereoWidth - 1, -2, 2);
                             }
                             if (chartItem != null) {
                                 // This row's own chart is drawn through the linked update with
                                 // index 1.
-                                activity.updateLinkedChartValue(1, activity.music.fFXRhythm.stereoWidth, -2, 2, chartItem, true);
+                                activity.showItemValueAt(1, activity.music.fFXRhythm.stereoWidth, -2, 2, chartItem, true);
                             }
                         }
                     } else {
@@ -535,13 +536,13 @@ public final class ActionRunnable2 implements Runnable {
                                 Music music = activity.music;
                                 EffectChain effect = music.FXs(music.Track(0));
                                 Music music1 = activity.music;
-                                effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0)).volume + 10, 0, 200);
+                                effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0)).volume + 10, 0, 200);
                             }
                         } else {
                             Music music = activity.music;
                             EffectChain effect = music.FXs(music.Track(0));
                             Music music1 = activity.music;
-                            effect.volume = MathUtils2.clampInt(music1.FXs(music1.Track(0)).volume - 10, 0, 200);
+                            effect.volume = TextConstants.clampInt(music1.FXs(music1.Track(0)).volume - 10, 0, 200);
                         }
                     }
                 }
@@ -551,20 +552,20 @@ public final class ActionRunnable2 implements Runnable {
             // built from the prefix and three values, followed by the separator.
             default: {
                 MainActivity activity = this.activity;
-                String text = MainActivity.buildStatusText(activity.statusPrefix, activity.statusValue1, activity.statusValue2, activity.statusValue3);
+                String text = MainActivity.describeMidiMapping(activity.ruleLabel, activity.ruleFirstValue, activity.ruleSecondValue, activity.ruleThirdValue);
                 StringBuilder builder = new StringBuilder(text);
-                builder.append(MathUtils2.separator);
+                builder.append(TextConstants.lineSeparator);
                 // text is rebuilt before the optional part, so newBuilderStrings starts from the
                 // status text plus the separator.
                 text = builder.toString();
                 // With a null request the message ends at the separator. Otherwise a part
                 // beginning "Used for" and the control name of request.row is added.
                 if (request != null) {
-                    builder = MiscUtils.newBuilderStrings(text, "Used for ");
-                    builder.append(this.activity.model.getControlName(request.row));
+                    builder = DialogHelper.builderOf(text, "Used for ");
+                    builder.append(ModelDefinition.controlNameForCode(request.row));
                     text = builder.toString();
                 }
-                activity.loadingDialog.setMessage(text);
+                activity.messageDialog.setMessage(text);
             }
         }
     }

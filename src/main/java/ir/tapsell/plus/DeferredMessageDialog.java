@@ -21,8 +21,8 @@ public final class DeferredMessageDialog implements Runnable {
         // The loading dialog and the file are cleaned up before the message appears.
         loadingDialog.dismiss(mainActivity);
         CommonUtils2.deleteFile(progressReporter.name);
-        mainActivity.enabled = progressReporter.enabled;
-        // Cleanup and restoring enabled still happen when the activity is closing. Only the
+        mainActivity.blocked = progressReporter.enabled;
+        // Cleanup and restoring blocked still happen when the activity is closing. Only the
         // message dialog is skipped.
         if (!mainActivity.isClosing()) {
             new AlertDialog.Builder(mainActivity.dialogContext).setMessage(this.message)

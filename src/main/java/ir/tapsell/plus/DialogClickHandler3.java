@@ -36,11 +36,11 @@ public final class DialogClickHandler3 implements DialogInterface.OnClickListene
 		boolean keyboard = this.keyboard;
 		// rowIndex is looked up in controlCodes, so it is an index into that table, not the row
 		// value itself.
-		int[] iArr = PlaybackPosition.controlCodes;
+		int[] iArr = ModelDefinition.controlCodes;
 		int i2 = this.rowIndex;
 		switch (mode) {
 			case 0:
-				PlaybackPosition playbackPosition = activity.playbackPosition;
+				ModelDefinition playbackPosition = activity.keyboardModel;
 				int i3 = iArr[i2];
 				ArrayList arrayList = playbackPosition.rules;
 				Iterator it = arrayList.iterator();
@@ -60,16 +60,16 @@ public final class DialogClickHandler3 implements DialogInterface.OnClickListene
 				if (positionState != null) {
 					arrayList.remove(positionState);
 				}
-				activity.rulesAdapter.notifyDataSetChanged();
+				activity.modelAdapter.notifyDataSetChanged();
 				// The group rules list is refreshed only when group is above 0.
 				if (group > 0) {
-					activity.groupRulesAdapter.notifyDataSetChanged();
+					activity.paramAdapter.notifyDataSetChanged();
 					return;
 				}
 				return;
 			default:
 				if (keyboard) {
-					PlaybackPosition playbackPosition2 = activity.playbackPosition;
+					ModelDefinition playbackPosition2 = activity.keyboardModel;
 					int i6 = iArr[i2];
 					String str = activity.ruleLabel;
 					int i7 = activity.ruleFirstValue;
@@ -77,7 +77,7 @@ public final class DialogClickHandler3 implements DialogInterface.OnClickListene
 					int i9 = activity.ruleThirdValue;
 					playbackPosition2.addRule(str, i6, group, i7, i8, i9);
 				} else {
-					PlaybackPosition playbackPosition3 = activity.playbackPosition;
+					ModelDefinition playbackPosition3 = activity.keyboardModel;
 					int i10 = iArr[i2];
 					String str2 = activity.ruleLabel;
 					int i11 = activity.ruleValueMask;
@@ -89,9 +89,9 @@ public final class DialogClickHandler3 implements DialogInterface.OnClickListene
 					int i14 = (i11 & 4) != 0 ? activity.ruleThirdValue : -1;
 					playbackPosition3.addRule(str2, i10, group, i12, i13, i14);
 				}
-				activity.rulesAdapter.notifyDataSetChanged();
+				activity.modelAdapter.notifyDataSetChanged();
 				if (group > 0) {
-					activity.groupRulesAdapter.notifyDataSetChanged();
+					activity.paramAdapter.notifyDataSetChanged();
 					return;
 				}
 				return;

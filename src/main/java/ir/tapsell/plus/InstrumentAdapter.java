@@ -15,7 +15,7 @@ import garberex.music.Track;
 
 /**
  * The drum sounds (instrument sections) of a rhythm track's drum kit, for drum button number;
- * the sound the button plays now is highlighted.
+ * the sound the button plays now (the instrument's selection at number) is highlighted.
  */
 public final class InstrumentAdapter extends ArrayAdapter {
     public final MainActivity activity;
@@ -50,9 +50,12 @@ public final class InstrumentAdapter extends ArrayAdapter {
         ((Button) row.findViewById(com.garberex.android.resource.R.id.button3)).setVisibility(View.GONE);
         ((ImageView) row.findViewById(com.garberex.android.resource.R.id.icon)).setImageResource(com.garberex.android.resource.R.drawable.ic_inst1);
         subtitle.setText(MainActivity.keyName(section));
-        boolean chosen = this.number >= 1 && this.number <= this.activity.drumSections.length && this.activity.drumSections[this.number - 1] == section;
+        // The drum button plays the kit's key stored at its number in the instrument's selection table.
+        boolean chosen = this.activity.music.InstrumentSelected(this.track.fInstrument, this.number) == (byte) section;
         row.setBackgroundColor(chosen ? -3355444 : 0);
-        row.setOnClickListener(new InstrumentPickListener(this, this.track, section, (byte) 1));
+        // The icon plays the sound; the row gives it to the drum button and plays it.
+        row.findViewById(com.garberex.android.resource.R.id.icon).setOnClickListener(new InstrumentClickListener2(this, section, (byte) 0));
+        row.setOnClickListener(new InstrumentClickListener2(this, section, (byte) 1));
         return row;
     }
 }

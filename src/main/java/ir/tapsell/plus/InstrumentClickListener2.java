@@ -34,7 +34,7 @@ public final class InstrumentClickListener2 implements View.OnClickListener {
                 Music music = owner.activity.music;
                 Track track = owner.track;
                 // index is narrowed to a byte, so values above 127 wrap to negative.
-                music.InstrumentSelectedSet(track.fInstrument, owner.selected, (byte) this.index);
+                music.InstrumentSelectedSet(track.fInstrument, owner.number, (byte) this.index);
                 track.Play(2, this.index, this.index, 100, 0, 0, 0);
                 track.Play(1, this.index, this.index, 100, 0, 0, 0);
                 // Redraws the list so the new selection shows.

@@ -79,13 +79,13 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
             case 6: if (act.checkAccess(MainActivity.fullAccess ? 1 : 0)) act.loadConfig(act.configPath); break;
             case 7:
                 // The reset deletes the saved config and unpacks the assets' data.zip into dataDir
-                // before reloading. An unzip failure is ignored, so loadConfig("") still runs.
+                // before reloading (RestoreMessageTask). An unzip failure is ignored, so the reload still runs.
                 File f = new File(act.configPath);
                 if (f.exists()) f.delete();
                 try {
                     CommonUtils2.unzipStream(act.dataDir, act.getAssets().open("data.zip"));
                 } catch (Exception ignored) {}
-                act.loadConfig("");
+                new RestoreMessageTask(act).run();
                 break;
             case 8: act.openLibrary("", false); break;
         }

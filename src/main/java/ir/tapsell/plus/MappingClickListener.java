@@ -19,6 +19,6 @@ public final class MappingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.activity.startLearn(ModelDefinition.controlCodes[this.index - 1], 0, this.kind == 2, this.owner);
+        this.owner.activity.startLearn(this.index - 1, 0, this.kind == 2);
     }
 }

@@ -20,6 +20,6 @@ public final class ParamButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OptionClickListener option = this.owner.owner;
-        option.owner.activity.startLearn(ModelDefinition.controlCodes[option.index - 1], this.position + 1, this.kind == 1, this.owner);
+        option.owner.activity.startLearn(option.index - 1, this.position + 1, this.kind == 1);
     }
 }

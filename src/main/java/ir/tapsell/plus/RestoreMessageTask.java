@@ -15,10 +15,10 @@ public final class RestoreMessageTask implements Runnable {
         // Does nothing once the activity is closing. Otherwise it applies state, refreshes, then
         // shows an alert with the app name formatted into the message.
         if (!activity.isClosing()) {
-            activity.applyState("", true);
+            activity.loadConfig("");
             activity.refreshMain();
             activity.refreshDisplay(true);
-            DeviceHelper.showAlert(activity, activity.getString(com.garberex.android.resource.R.string.message_restored,
+            AppUtils.showAlert(activity, activity.getString(com.garberex.android.resource.R.string.message_restored,
                     activity.getString(com.garberex.android.resource.R.string.app_name)));
         }
     }

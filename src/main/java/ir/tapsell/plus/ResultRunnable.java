@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import garberex.android.MainActivity;
 
 /**
- * kind 0 finishes an archive listing and stores its first entries in preferences. Any other kind
+ * After a pack download (PackDownloadThread): kind 0 lists the archive, unpacks it into the data
+ * folder (DialogTask 1) and stores its first entries in preferences. Any other kind
  * dismisses the dialog and deletes the file named by data.name. data.callback must be a
  * LoadingDialog and data.activity a MainActivity, or the casts throw.
  */
@@ -46,29 +47,29 @@ public final class ResultRunnable implements Runnable {
                     new DialogTask(activity, fileName, loadingDialog, (byte) 1).start();
                     // Keys are "dlf" or "dld" followed by the name from getFileName. Both puts
                     // take effect only at apply().
-                    activity.preferencesEditor.putString("dlf" + CommonUtils2.getFileName(fileName, false), (String) entryPaths.get(0));
+                    activity.prefsEditor.putString("dlf" + CommonUtils2.getFileName(fileName, false), (String) entryPaths.get(0));
                     if (entryNames.size() >= 1) {
-                        activity.preferencesEditor.putString("dld" + CommonUtils2.getFileName(fileName, false), (String) DialogHelper.elementAt(entryNames, 1));
+                        activity.prefsEditor.putString("dld" + CommonUtils2.getFileName(fileName, false), (String) DialogHelper.getFromEnd(entryNames, 1));
                     }
 
-                    activity.preferencesEditor.apply();
+                    activity.prefsEditor.apply();
                 }
 
                 ((LoadingDialog) data.callback).dismiss(activity);
-                Dialog progressDialog = activity.progressDialog;
+                Dialog progressDialog = activity.secondaryListDialog;
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    activity.listAdapter.notifyDataSetChanged();
+                    activity.secondaryListAdapter.notifyDataSetChanged();
                 }
 
-                // Both kinds end by copying data.enabled to pendingFlag.
-                activity.pendingFlag = data.enabled;
+                // Both kinds end by copying data.enabled to blocked.
+                activity.blocked = data.enabled;
                 return;
             default:
                 LoadingDialog callback = (LoadingDialog) data.callback;
                 MainActivity mainActivity = (MainActivity) data.activity;
                 callback.dismiss(mainActivity);
                 CommonUtils2.deleteFile(data.name);
-                mainActivity.pendingFlag = data.enabled;
+                mainActivity.blocked = data.enabled;
         }
 
     }
