@@ -182,10 +182,12 @@ public class ServersTest {
         jazz.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         File pack = new File(activity.dataDir + "/Download/jazz_waltz.zip");
-        waitFor(() -> pack.isFile() && activity.downloadAdapter != library);
+        File unpacked = new File(activity.dataDir, "Jazz Waltz.txt");
+        waitFor(() -> unpacked.isFile() && !activity.blocked);
         assertEquals(new File(server.root, "download/styles/jazz_waltz.zip").length(), pack.length());
         assertTrue(server.log.contains("GET /download/styles/jazz_waltz.zip"));
-        // The library comes back with the pack to open.
+        // The pack is unpacked into the data folder and remembered; the library shows it to open.
+        assertEquals("Jazz Waltz.txt", activity.preferences.getString("dlfjazz_waltz", ""));
         android.view.View again = activity.downloadAdapter.getView(1, null, activity.secondaryListDialog.getListView());
         assertEquals("Open...", again.findViewById(R.id.button1).getContentDescription());
         // A pack the server does not have: the download fails and nothing of it is kept.
@@ -196,8 +198,9 @@ public class ServersTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(activity.downloadFailed);
+        assertTrue(PurchasesTest.dialogText().contains(activity.getString(R.string.message_internet_check)));
         assertFalse(new File(activity.dataDir + "/Download/bossa_nova.zip").exists());
-        assertFalse(new File(activity.getCacheDir(), "bossa_nova.zip.part").exists());
+        assertFalse(activity.blocked);
     }
 
     @Test

@@ -223,6 +223,12 @@ public class SettingsTest {
         assertEquals(count + 1, music.SystemCount());
         assertEquals("Quarter E", music.SystemName(added));
     }
+    /** Presses a button of the learn dialog (OK maps, Remove drops, Close leaves the mapping). */
+    void learnButton(int which) {
+        activity.messageDialog.getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The row of control code in the open keyboard-model list. */
     View controlRow(int code) {
         int index = 0;
@@ -265,6 +271,7 @@ public class SettingsTest {
         activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CTRL_LEFT));
         activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F2));
         activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_CTRL_LEFT));
+        learnButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(((android.widget.TextView) controlRow(162).findViewById(android.R.id.text2)).getText().toString().startsWith("["));
         boolean sync = activity.music.fChordSyncStart;
         activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, false, false, false);
@@ -275,12 +282,23 @@ public class SettingsTest {
         // MIDI learn: controller 20 on channel 1 for Chord Memory.
         controlRow(161).findViewById(com.garberex.android.resource.R.id.button1).performClick();
         assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        learnButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString().contains("cc ch 1 20"));
         boolean memory = activity.music.fChordMemory;
         assertFalse(activity.mapMidiMessage("cc", 0, 21, 127));
         assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(!memory, activity.music.fChordMemory);
+        // Learning it again for Synchro Start says what it is used for; Remove drops Chord Memory's mapping.
+        controlRow(162).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        String said = ((android.widget.TextView) activity.messageDialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(said, said.startsWith("cc ch 1 20 = 127") && said.endsWith("Used for Chord Memory"));
+        learnButton(DialogInterface.BUTTON_NEGATIVE);
+        controlRow(161).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        learnButton(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertEquals("empty", ((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString());
 
         // A parameter of DNC: its second cell learns F5.
         int dnc = 0;
@@ -290,6 +308,7 @@ public class SettingsTest {
         activity.modelAdapter.getView(dnc + 1, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button1).performClick();
         activity.paramAdapter.getView(1, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button2).performClick();
         activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F5));
+        learnButton(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(activity.keyboardModel.findKeyboardRule(10, 2, true));
 
         // Clear all.
