@@ -1294,11 +1294,15 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         if (buttons == 0) {
             builder.setNegativeButton(R.string.close, null);
         }
-        // List dialogs (flags 1; 2 has a view of its own) carry a banner under the list with its remove-ads button; it leaves when the dialog closes.
-        View banner = flags == 1 && !isAdFree() ? newBanner() : null;
+        // List dialogs (flags 1) with the plain title bar carry a banner under it with its remove-ads button; it leaves when the dialog closes.
+        View banner = flags == 1 && !noTitle && !isAdFree() ? newBanner() : null;
         android.widget.RelativeLayout bannerBox = banner == null ? null : new android.widget.RelativeLayout(this.dialogContext);
         if (banner != null) {
-            builder.setView(bannerBox);
+            LinearLayout top = new LinearLayout(this.dialogContext);
+            top.setOrientation(LinearLayout.VERTICAL);
+            top.addView(titleView);
+            top.addView(bannerBox);
+            builder.setCustomTitle(top);
         }
         AlertDialog shown = builder.create();
         if (banner != null) {
@@ -1310,7 +1314,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         shown.show();
         this.dialog = shown;
         this.openDialog = shown;
-        if (flags > 0) {
+        if (flags == 1) {
             this.listDialog = shown;
         }
     }
@@ -1815,7 +1819,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, title, adapter));
         fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, title, adapter, mode, track));
         this.listAdapter = adapter;
-        showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 2);
+        showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 1);
         if (this.dialog != null) {
             this.dialog.setOnCancelListener(new TrackCancelListener(this, track, mode));
         }
