@@ -18,6 +18,9 @@ public abstract class AdiveryCallback {
     public void onAdClicked() {
     }
 
+    public void onAdClosed() {
+    }
+
     public void onAdClosed(boolean rewarded) {
     }
 }

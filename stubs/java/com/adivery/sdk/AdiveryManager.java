@@ -1,4 +1,5 @@
-// Stand-in for the Adivery SDK core's manager (com.adivery:sdk, not served): its context.
+// Stand-in for the Adivery SDK core's manager (com.adivery:sdk, not served): its context and the
+// provider of the current activity.
 package com.adivery.sdk;
 
 import android.content.Context;
@@ -12,5 +13,9 @@ public final class AdiveryManager {
 
     public Context getContext() {
         return context;
+    }
+
+    public ActivityProvider getActivityProvider() {
+        return new ActivityProvider();
     }
 }

@@ -5,6 +5,8 @@ package com.adivery.sdk;
 
 import android.content.Context;
 
+import ir.tapsell.plus.AdRequest2;
+
 import kotlin.coroutines.Continuation;
 
 import org.json.JSONObject;
@@ -50,7 +52,20 @@ public abstract class NetworkAdapter {
 
     public abstract Object createAd(Context context, AdConfig2 config, String adUnitId, AdPlacement placement, AdRequestParams.AdLoadRequest request, int count, Continuation continuation);
 
-    public abstract void setConsent(boolean hasConsent);
+    public void setConsent(boolean hasConsent) {
+    }
+
+    /** Whether the network should log for debugging. */
+    public void setDebugMode(boolean enabled) {
+    }
+
+    public BannerLoader createBannerAdapter(BannerSize size, AdRequest2 request) {
+        return null;
+    }
+
+    public NativeLoader createNativeAdapter(AdRequest2 request) {
+        return null;
+    }
 
     /** Whether the user consented to personalised ads; the core never asks here, so no. */
     public boolean hasConsent() {

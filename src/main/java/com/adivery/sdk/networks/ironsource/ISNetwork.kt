@@ -2,7 +2,7 @@ package com.adivery.sdk.networks.ironsource
 
 import android.app.Activity
 import android.content.Context
-import com.adivery.sdk.AdConfig
+import com.adivery.sdk.AdConfig2
 import com.adivery.sdk.AdPlacement
 import com.adivery.sdk.AdRequestParams.AdLoadRequest
 import com.adivery.sdk.AdRequestParams.AdOptions
@@ -22,35 +22,35 @@ import org.json.JSONObject
  * Adapter for the IronSource network. It tracks its own initialized flag, which the loaders check
  * before requesting ads.
  */
-class ISNetwork : NetworkAdapter("IRONSOURCE", initClass = "com.ironsource.mediationsdk.IronSource") {
+class ISNetwork : NetworkAdapter("IRONSOURCE", "com.ironsource.mediationsdk.IronSource") {
 
     /**
      * Ads come only through the interstitial and rewarded loaders, so this always yields null.
      */
     override suspend fun createAd(
         context: Context,
-        config: AdConfig,
+        config: AdConfig2,
         adId: String,
         placement: AdPlacement,
         request: AdLoadRequest,
         price: Int
     ): NetworkAd? = null
 
-    override fun resolveId(id: String, options: AdOptions): String = id
+    override fun resolveAdUnitId(id: String, options: AdOptions): String = id
 
-    override fun createRewardedLoader(): RewardedLoader {
-        val mediationUrl = getConfig().optString("mediation_url")
-        val isLocalTest = getConfig().getBoolean("local")
+    override fun createLoader(): RewardedLoader {
+        val mediationUrl = getNetworkParams().optString("mediation_url")
+        val isLocalTest = getNetworkParams().getBoolean("local")
         return IronSourceRewardedLoader(this)
     }
 
     override fun createInterstitialLoader() = object : InterstitialLoader() {
-        override fun load(context: Context, adUnit: JSONObject, callback: AdiveryCallback, timeout: Long?) {
+        override fun loadAd(context: Context, adUnit: JSONObject, callback: AdiveryCallback, timeout: Long?) {
             val app = context
             // Initializes on demand only when given an Activity. With any other Context it goes
             // straight to loading.
             if (!isInitialized() && app is Activity) {
-                val appKey = this@ISNetwork.getConfig().getString("app_key")
+                val appKey = this@ISNetwork.getNetworkParams().getString("app_key")
                 IronSource.init(app, appKey)
                 // The flag is set as soon as init is called, without waiting for onInitialized.
                 initialized = true
@@ -67,21 +67,21 @@ class ISNetwork : NetworkAdapter("IRONSOURCE", initClass = "com.ironsource.media
         }
     }
 
-    override fun enableLogListener(enabled: Boolean) {
+    override fun setDebugMode(enabled: Boolean) {
         if (enabled) {
             IronSource.setLogListener(IronSourceLogListener())
         }
     }
 
-    override fun initSdk() {
-        val appKey = getConfig().getString("app_key")
-        val isLocalTest = getConfig().getBoolean("local")
-        val mediationUrl = getConfig().optString("mediation_url")
+    override fun initialize() {
+        val appKey = getNetworkParams().getString("app_key")
+        val isLocalTest = getNetworkParams().getBoolean("local")
+        val mediationUrl = getNetworkParams().optString("mediation_url")
         // Init needs a current Activity. Without one nothing happens, and the flag stays false
         // until onInitialized runs.
-        if (getSdkManager().getActivityProvider().getActivity() != null) {
-            Logger.instance.debug("IS appKey: $appKey")
-            IronSource.init(getSdkManager().getActivityProvider().getActivity(), appKey, IronSourceInitListener())
+        if (getManager().getActivityProvider().getActivity() != null) {
+            Logger.debug("IS appKey: $appKey")
+            IronSource.init(getManager().getActivityProvider().getActivity(), appKey, IronSourceInitListener())
         }
     }
 
@@ -91,12 +91,12 @@ class ISNetwork : NetworkAdapter("IRONSOURCE", initClass = "com.ironsource.media
     companion object {
         @JvmStatic
         fun logMessage(tag: IronSourceLogger.IronSourceTag?, message: String?, level: Int) {
-            Logger.instance.info("$tag: $message - $level")
+            Logger.info("$tag: $message - $level")
         }
 
         @JvmStatic
         fun onInitialized(network: ISNetwork) {
-            Logger.instance.info("IronSource initialized")
+            Logger.info("IronSource initialized")
             network.initialized = true
         }
     }

@@ -9,7 +9,7 @@ import ir.tapsell.plus.ObjectSupplier
  * object.
  */
 class IronSourceInterstitialAd(private val network: ISNetwork) : NetworkAd() {
-    override fun getName() = network.getName()
+    override fun getAdUnitId() = network.getNetworkName()
     override fun isReady(): Boolean = IronSource.isInterstitialReady()
     /**
      * The activity supplier is ignored. IronSource shows whatever interstitial it has loaded.

@@ -9,7 +9,7 @@ import ir.tapsell.plus.ObjectSupplier
  * object.
  */
 class IronSourceRewardedAd(private val network: ISNetwork) : NetworkAd() {
-    override fun getName() = network.getName()
+    override fun getAdUnitId() = network.getNetworkName()
     override fun isReady(): Boolean = IronSource.isRewardedVideoAvailable()
     override fun show(activity: ObjectSupplier) {
         IronSource.showRewardedVideo()

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.IronSource
 import org.json.JSONObject
 
 class IronSourceRewardedLoader(private val network: ISNetwork) : RewardedLoader() {
-    override fun load(context: Context, adUnit: JSONObject, callback: AdiveryCallback, timeout: Long?) {
+    override fun loadAd(context: Context, adUnit: JSONObject, callback: AdiveryCallback, timeout: Long?) {
         // Unlike interstitials, rewarded loading never triggers init itself. It fails at once
         // instead.
         if (!network.isInitialized()) {

@@ -7,8 +7,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.adivery.sdk.AdConfig2
 import com.adivery.sdk.AdPlacement
-import com.adivery.sdk.AdShower
-import com.adivery.sdk.AdUnit
+import com.adivery.sdk.AdRequestParams
 import com.adivery.sdk.AdiveryBannerCallback
 import com.adivery.sdk.AdiveryCallback
 import com.adivery.sdk.AdiveryNativeCallback
@@ -19,6 +18,7 @@ import com.adivery.sdk.InterstitialLoader
 import com.adivery.sdk.Logger
 import com.adivery.sdk.NativeAdBase
 import com.adivery.sdk.NativeLoader
+import com.adivery.sdk.NetworkAd
 import com.adivery.sdk.NetworkAdapter
 import com.adivery.sdk.RewardedLoader
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
@@ -53,23 +53,23 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
     /**
      * Returns null for every request.
      */
-    override suspend fun createNullAd(
+    override suspend fun createAd(
         context: Context,
         config: AdConfig2,
         key: String,
         placement: AdPlacement,
-        request: AdUnit.AdLoadRequest,
+        request: AdRequestParams.AdLoadRequest,
         index: Int
     ) = null
 
     override fun initialize() {
         // The local flag and mediation URL are read but not used
-        val isLocal = try { config().getString("local") == "true" } catch (e: Throwable) { false }
-        val mediationUrl = config().optString("mediation_url")
+        val isLocal = try { getNetworkParams().getString("local") == "true" } catch (e: Throwable) { false }
+        val mediationUrl = getNetworkParams().optString("mediation_url")
         // getString throws when app_id or app_key is missing, so init is never posted in that
         // case.
-        val appId = config().getString("app_id")
-        val appKey = config().getString("app_key")
+        val appId = getNetworkParams().getString("app_id")
+        val appKey = getNetworkParams().getString("app_key")
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
         val map = sdk.getMBConfigurationMap(appId, appKey)
         // The configuration map is built inline, and only the init call goes through
@@ -77,15 +77,15 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
         Dispatcher.post {
             sdk.init(
                 map,
-                sdkEnv().appContext(),
+                getAppContext(),
                 InitListener()
             )
         }
     }
 
-    override fun getUnitId(key: String, options: AdUnit.AdOptions): String {
+    override fun resolveAdUnitId(key: String, options: AdRequestParams.AdOptions): String {
         // Throws when the unit options carry no unit_id.
-        return options.config().getString("unit_id")
+        return options.getParams().getString("unit_id")
     }
 
     override fun createNativeAdapter(request: AdRequest2): NativeLoader {
@@ -106,17 +106,17 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
         return newBannerAdapter(size, request)
     }
 
-    override fun createInterstitialAdapter(): InterstitialLoader {
-        val isLocal = try { config().getString("local") == "true" } catch (e: Throwable) { false }
-        val mediationUrl = config().optString("mediation_url")
+    override fun createInterstitialLoader(): InterstitialLoader {
+        val isLocal = try { getNetworkParams().getString("local") == "true" } catch (e: Throwable) { false }
+        val mediationUrl = getNetworkParams().optString("mediation_url")
         return InterstitialAdapter()
     }
 
 
 
-    override fun createRewardedAdapter(): RewardedLoader {
-        val isLocal = try { config().getString("local") == "true" } catch (e: Throwable) { false }
-        val mediationUrl = config().optString("mediation_url")
+    override fun createLoader(): RewardedLoader {
+        val isLocal = try { getNetworkParams().getString("local") == "true" } catch (e: Throwable) { false }
+        val mediationUrl = getNetworkParams().optString("mediation_url")
         return object : RewardedLoader() {
             override fun loadAd(
                 context: Context,
@@ -133,7 +133,7 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
                     // The handler is built on the application context, not the context passed to
                     // loadAd.
                     val rewardVideoHandler = MBRewardVideoHandler(
-                        sdkEnv().appContext(),
+                        getAppContext(),
                         placementId,
                         unitId
                     )
@@ -204,7 +204,7 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
             if (reward?.isCompleteView == true) {
                 // "complete" is tracked only for full views, and silently skipped when no entry
                 // exists for this placement.
-                adapter.findEntry(placementId)?.options()?.tracker()?.track("complete")
+                adapter.getAdInfo(placementId)?.getOptions()?.getTracker()?.track("complete")
             }
         }
 
@@ -220,15 +220,15 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
             //nothing
         }
 
-        private class RewardedShower(private val mbRewardVideoHandler: MBRewardVideoHandler, private val isClosedValue: ValueBox) : AdShower() {
-            override fun showAd(onClosed: ObjectSupplier) {
+        private class RewardedShower(private val mbRewardVideoHandler: MBRewardVideoHandler, private val isClosedValue: ValueBox) : NetworkAd() {
+            override fun show(onClosed: ObjectSupplier) {
                 mbRewardVideoHandler.show()
                 // The close callback is stored only once show() has been called, so that
                 // onShowFail can release the caller; before the first show the box stays empty.
                 isClosedValue.value = onClosed
             }
 
-            override fun canShow(): Boolean {
+            override fun isReady(): Boolean {
                 // Always true; readiness is left to the MBridge handler.
                 return true
             }
@@ -298,14 +298,14 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
 
             }
 
-            private class InterstitialShower(private val interstitialVideoHandler: MBNewInterstitialHandler) : AdShower() {
-                override fun showAd(onClosed: ObjectSupplier) {
+            private class InterstitialShower(private val interstitialVideoHandler: MBNewInterstitialHandler) : NetworkAd() {
+                override fun show(onClosed: ObjectSupplier) {
                     // onClosed is not kept here. Closing is reported by the listener's onAdClose
                     // instead.
                     interstitialVideoHandler.show()
                 }
 
-                override fun canShow(): Boolean {
+                override fun isReady(): Boolean {
                     // Always true; readiness is left to the MBridge handler.
                     return true
                 }
@@ -510,3 +510,7 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
         }
     }
 }
+
+/** The same width and height in dp as a Mintegral banner size of the developer's own type. */
+private fun BannerSize.toMBridgeBannerSize() =
+    com.mbridge.msdk.out.BannerSize(com.mbridge.msdk.out.BannerSize.DEV_SET_TYPE, width, height)
