@@ -942,6 +942,23 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 this.trackNumber = index;
                 this.music.RecordRhythmSet(Integer.MIN_VALUE, this.rhythmId, index - 1);
                 break;
+            case 8:
+                // LiveStyle Mute: the track of that name in every section of the LiveStyle.
+                this.music.RhythmTrackMuteSet(Integer.MIN_VALUE, Music.RhythmTrackName[index - 1], !this.music.RhythmTrackMuteGet(Integer.MIN_VALUE, Music.RhythmTrackName[index - 1]));
+                break;
+            case 9: {
+                // LiveStyle Pedal: pedal up (11) or down (12) on the current section's track.
+                Track track = this.music.RhythmTrack(Integer.MIN_VALUE, this.currentSection, index - 1);
+                if (track != null) {
+                    this.music.RecordTrack(track, (short) (track.fPedal != 0 ? 11 : 12));
+                }
+                break;
+            }
+            case 15:
+                // LiveStyle Drum button: the kit key its number selects (a negative key), on the drum track, pressed and released.
+                this.music.RecordRhythmTrack(Integer.MIN_VALUE, this.currentSection, 0, (short) 2, -1, -index, 100);
+                this.music.RecordRhythmTrack(Integer.MIN_VALUE, this.currentSection, 0, (short) 1, -1, -index, 0);
+                break;
             case 7:
             case 105:
             case 159:

@@ -370,18 +370,51 @@ public class StylesTest {
     }
 
     @Test
-    public void aDrumButtonTakesTheDrumSoundPickedFromItsKit() {
+    public void aDrumButtonTakesTheDrumSoundPickedFromItsKit() throws Exception {
         music.RhythmCreate("Live", Integer.MIN_VALUE, 0);
         music.RhythmTrack(Integer.MIN_VALUE, 32, 0).fInstrument = drums;
+        // A second, long sound in the kit (one second at key 38).
+        assertTrue(music.InstrumentLoadSectionFromAudioFile(drums, 38, noiseFile("long.wav", 48000).getPath(), (byte) 0));
+        music.OutDeviceRebuild(false);
         activity.rhythmId = 32;
         activity.trackNumber = 2;
-        assertNotEquals(36, music.InstrumentSelected(drums, 2));
+        assertNotEquals(38, music.InstrumentSelected(drums, 2));
         activity.runAction(415);
         ListView list = find(activity.listDialog.getWindow().getDecorView(), ListView.class);
-        list.getAdapter().getView(0, null, list).performClick();
+        list.getAdapter().getView(1, null, list).performClick();
         // Drum button 2 plays the key its number selects in the kit (a negative key to the engine).
-        assertEquals(36, music.InstrumentSelected(drums, 2));
-        assertEquals(-3355444, ((android.graphics.drawable.ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+        assertEquals(38, music.InstrumentSelected(drums, 2));
+        assertEquals(-3355444, ((android.graphics.drawable.ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
+        // Taps on button 2 (the long sound picked) and on button 1 (the kit's short one): 0.3 s on, only 2 sounds.
+        music.InstrumentSelectedSet(drums, 1, (byte) 36);
+        activity.controlTouched(15, 2);
+        render(30);
+        long picked = render(20);
+        render(800);
+        activity.controlTouched(15, 1);
+        render(30);
+        long first = render(20);
+        assertTrue(picked > 10 * first);
+    }
+
+    @Test
+    public void liveStyleMuteSilencesItsTrackAndPedalLiftsIt() {
+        activity.makeTemporaryRhythm(makeStyle("Live"));
+        activity.currentGroup = Integer.MIN_VALUE;
+        // Mute Drum and Bass (the style's two tracks): the section plays silent.
+        activity.controlTouched(8, 1);
+        activity.controlTouched(8, 3);
+        activity.startSection(32, false);
+        assertEquals(0, render(100));
+        activity.stopPlayback(-1);
+        // Drum tapped again: its hits sound, the bass stays muted.
+        activity.controlTouched(8, 1);
+        activity.startSection(32, false);
+        assertTrue(render(100) > 0);
+        assertTrue(music.RhythmTrack(Integer.MIN_VALUE, 32, 2).fMute);
+        // Pedal on the drum track: down by default, lifted by a tap.
+        activity.controlTouched(9, 1);
+        assertEquals(0, music.RhythmTrack(Integer.MIN_VALUE, 32, 0).fPedal);
     }
 
     // ---- style FX page and style volumes ----
