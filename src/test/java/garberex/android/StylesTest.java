@@ -56,6 +56,14 @@ public class StylesTest {
         this.music = activity.music;
         // The test renders the engine's blocks itself (Robolectric's AudioTrack discards output).
         music.OutDeviceStop();
+        // The output thread resets the engine's clock as it ends: it must have ended first, then
+        // one idle block puts the clock references back on the restarted clock (else styles fall silent).
+        java.lang.reflect.Field thread = Music.class.getDeclaredField("fOutThread");
+        thread.setAccessible(true);
+        if (thread.get(music) != null) {
+            ((Thread) thread.get(music)).join(5000);
+        }
+        render(1);
         activity.dataDir = activity.getCacheDir().getPath();
         // Loads do not restart the output thread: the test renders alone.
         activity.audioFlags = 0;
@@ -410,7 +418,11 @@ public class StylesTest {
         // Drum tapped again: its hits sound, the bass stays muted.
         activity.controlTouched(8, 1);
         activity.startSection(32, false);
-        assertTrue(render(100) > 0);
+        long first = render(100);
+        assertTrue(first > 0);
+        // Past its two seconds the section plays again: it loops.
+        render(100);
+        assertTrue(render(100) > first / 2);
         assertTrue(music.RhythmTrack(Integer.MIN_VALUE, 32, 2).fMute);
         // Pedal on the drum track: down by default, lifted by a tap.
         activity.controlTouched(9, 1);
