@@ -69,15 +69,20 @@ public final class BillingConnector extends BillingBase {
         billingService = null;
     }
 
-    /** getPurchases: one page of owned items of productType, from continuation token productId. */
+    /** The answer of a service call that failed: RESPONSE_CODE 6 (error). */
+    private static Bundle errorBundle() {
+        Bundle b = new Bundle();
+        b.putInt("RESPONSE_CODE", 6);
+        return b;
+    }
+
+    /** getPurchases: one page of owned items of productType, from continuationToken. */
     @Override
     public Bundle fetchDetails(String packageName, String productType, String continuationToken) {
         try {
             return billingService.getPurchases(3, packageName, productType, continuationToken);
         } catch (RemoteException e) {
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 6);
-            return b;
+            return errorBundle();
         }
     }
 
@@ -87,9 +92,7 @@ public final class BillingConnector extends BillingBase {
         try {
             return billingService.getSkuDetails(3, packageName, productType, bundle);
         } catch (RemoteException e) {
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 6);
-            return b;
+            return errorBundle();
         }
     }
 
