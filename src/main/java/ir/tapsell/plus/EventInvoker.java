@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
  * Carries one analytics event with an int and a long argument. The constructor's parameter order
- * picks the target: (int, long) calls m0, (long, int) calls U.
+ * picks the event: (int, long) is onDroppedVideoFrames, (long, int) onVideoFrameProcessingOffset.
  */
 public final class EventInvoker implements ListenerSet.Event {
     public final byte kind;
@@ -23,22 +23,21 @@ public final class EventInvoker implements ListenerSet.Event {
 
     @Override // androidx.media3.common.util.ListenerSet.Event
     public final void invoke(Object obj) {
-        // Only kinds 0 and 1 occur, fixed by the constructor. Both branches pass the int before
-        // the long, whatever the constructor order.
+        // Only kinds 0 and 1 occur, fixed by the constructor.
         switch (this.kind) {
             case 0:
                 AnalyticsListener analyticsListener = (AnalyticsListener) obj;
                 int i = this.intArgument;
                 long j = this.longArgument;
                 AnalyticsListener.EventTime eventTime = this.eventTime;
-                DefaultAnalyticsCollector.m0(eventTime, i, j, analyticsListener);
+                analyticsListener.onDroppedVideoFrames(eventTime, i, j);
                 return;
             default:
                 AnalyticsListener analyticsListener2 = (AnalyticsListener) obj;
                 int i2 = this.intArgument;
                 long j2 = this.longArgument;
                 AnalyticsListener.EventTime eventTime2 = this.eventTime;
-                DefaultAnalyticsCollector.U(eventTime2, i2, j2, analyticsListener2);
+                analyticsListener2.onVideoFrameProcessingOffset(eventTime2, j2, i2);
                 return;
         }
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** @noinspection rawtypes*/
 public final class ExoBuilderSupplier implements Supplier {
     /**
-     * Kinds 0 and 1 pass value as a LoadControl to an ExoPlayer.Builder method; any other kind
+     * Kinds 0 and 1 return value as a LoadControl, as ExoPlayer.Builder's suppliers do; any other kind
      * reads value as an AtomicBoolean.
      */
     public final byte kind;
@@ -25,9 +25,9 @@ public final class ExoBuilderSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return ExoPlayer.Builder.g((LoadControl) this.value);
+                return (LoadControl) this.value;
             case 1:
-                return ExoPlayer.Builder.v((LoadControl) this.value);
+                return (LoadControl) this.value;
             default:
                 // Returns the flag's current value, boxed as a Boolean.
                 return ((AtomicBoolean) this.value).get();

@@ -19,13 +19,12 @@ public final class ExoPlayerBuilderSupplier
     public final Object get() {
         byte b = this.type;
         TrackSelector trackSelector = this.trackSelector;
-        // Only type 0 calls s, and any other value calls m. Both build from the stored track
-        // selector.
+        // Every type returns the stored track selector, as ExoPlayer.Builder's suppliers do.
         switch (b) {
             case 0:
-                return ExoPlayer.Builder.s(trackSelector);
+                return trackSelector;
             default:
-                return ExoPlayer.Builder.m(trackSelector);
+                return trackSelector;
         }
     }
 }

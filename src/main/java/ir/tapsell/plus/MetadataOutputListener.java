@@ -7,6 +7,6 @@ import androidx.media3.exoplayer.offline.DownloadHelper;
 public final class MetadataOutputListener implements MetadataOutput {
     @Override
     public final void onMetadata(Metadata metadata) {
-        DownloadHelper.f(metadata);
+        // DownloadHelper's renderers drop metadata.
     }
 }

@@ -16,18 +16,18 @@ import java.util.List;
  */
 public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCallback {
     public final ArrayList<DataFetcher> fetchers;
-    public final com.bumptech.glide.util.pool.d pool;
+    public final androidx.core.util.Pools.Pool<List<Throwable>> pool;
     public int index;
     public Priority priority;
     public DataFetcher.DataCallback callback;
     public List<Throwable> exceptions;
     public boolean cancelled;
 
-    public MultiDataFetcher(ArrayList<DataFetcher> fetchers, com.bumptech.glide.util.pool.d pool) {
+    public MultiDataFetcher(ArrayList<DataFetcher> fetchers, androidx.core.util.Pools.Pool<List<Throwable>> pool) {
         this.pool = pool;
-        // Rejected because a() and d() always read element 0.
+        // Rejected because getDataClass() and getDataSource() always read element 0.
         if (fetchers.isEmpty()) {
-            ConcurrentModificationThrower.failArgument("Must not be empty.");
+            Preconditions.checkNotEmpty(fetchers);
             throw null;
         }
         this.fetchers = fetchers;
@@ -38,12 +38,12 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
      * Reports only the first fetcher's data class, even when a later fetcher supplies the data.
      */
     @Override
-    public final Class a() {
-        return this.fetchers.get(0).a();
+    public final Class getDataClass() {
+        return this.fetchers.get(0).getDataClass();
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
         // The error list goes back to the pool before the fetchers clean up; exceptions is null
         // afterwards.
         List<Throwable> list = this.exceptions;
@@ -53,15 +53,15 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
         this.exceptions = null;
         Iterator<DataFetcher> it = this.fetchers.iterator();
         while (it.hasNext()) {
-            it.next().b();
+            it.next().cleanup();
         }
     }
 
     @Override
-    public final void c(Exception e) {
-        // Requires e() to have run first, since the error list only exists after acquire.
+    public final void onLoadFailed(Exception e) {
+        // Requires loadData() to have run first, since the error list only exists after acquire.
         List<Throwable> list = this.exceptions;
-        Preconditions.c(list, "Argument must not be null");
+        Preconditions.checkNotNull(list, "Argument must not be null");
         list.add(e);
         fetchNext();
     }
@@ -76,17 +76,17 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
     }
 
     @Override
-    public final DataSource d() {
-        return this.fetchers.get(0).d();
+    public final DataSource getDataSource() {
+        return this.fetchers.get(0).getDataSource();
     }
 
     @Override
-    public final void e(Priority priority, DataFetcher.DataCallback dataCallback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback dataCallback) {
         this.priority = priority;
         this.callback = dataCallback;
         // A fresh list is acquired on every start, including each retry started by fetchNext.
         this.exceptions = (List) this.pool.acquire();
-        this.fetchers.get(this.index).e(priority, this);
+        this.fetchers.get(this.index).loadData(priority, this);
         // A cancel that arrived while the fetcher was starting is applied to the fetcher just
         // started.
         if (this.cancelled) {
@@ -95,10 +95,10 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
     }
 
     @Override
-    public final void f(Object data) {
+    public final void onDataReady(Object data) {
         // Null data counts as a miss and moves to the next fetcher without recording an error.
         if (data != null) {
-            this.callback.f(data);
+            this.callback.onDataReady(data);
         } else {
             fetchNext();
         }
@@ -112,12 +112,12 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
         // With 3 fetchers, indexes 0 and 1 advance; a failure at index 2 reports the final error.
         if (this.index < this.fetchers.size() - 1) {
             this.index++;
-            e(this.priority, this.callback);
+            loadData(this.priority, this.callback);
         } else {
-            Preconditions.b(this.exceptions);
+            Preconditions.checkNotNull(this.exceptions);
             // A copy is passed so the pooled list can be released without changing the reported
             // errors.
-            this.callback.c(new GlideException("Fetch failed", new ArrayList(this.exceptions)));
+            this.callback.onLoadFailed(new GlideException("Fetch failed", new ArrayList(this.exceptions)));
         }
     }
 }

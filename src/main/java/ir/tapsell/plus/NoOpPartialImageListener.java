@@ -1,9 +1,8 @@
 package ir.tapsell.plus;
 
 import android.graphics.ImageDecoder;
-import android.graphics.ImageDecoder$OnPartialImageListener;
 
-public final class NoOpPartialImageListener implements ImageDecoder$OnPartialImageListener {
+public final class NoOpPartialImageListener implements ImageDecoder.OnPartialImageListener {
     /**
      * Returning false makes ImageDecoder throw the DecodeException instead of producing a partial
      * image.

@@ -17,12 +17,12 @@ public final class PrefixedThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         byte kind = this.kind;
         String prefix = this.prefix;
-        // Kind 0 uses Util.e and any other kind Util.d, with the same prefix and runnable.
+        // Either kind names the thread by prefix, as Util's single-thread executors do.
         switch (kind) {
             case 0:
-                return Util.e(prefix, runnable);
+                return new Thread(runnable, prefix);
             default:
-                return Util.d(prefix, runnable);
+                return new Thread(runnable, prefix);
         }
     }
 }

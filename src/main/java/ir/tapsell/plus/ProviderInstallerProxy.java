@@ -3,6 +3,7 @@ package ir.tapsell.plus;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Each call writes the wrapper, the module name, then its arguments in this order, and uses a
@@ -15,54 +16,54 @@ public final class ProviderInstallerProxy extends RemoteProxy {
         super(binder, descriptor, b);
     }
 
-    public final RemoteInterface requestProvider(zj0 objectWrapper, int i)
+    public final IObjectWrapper requestProvider(IObjectWrapper objectWrapper, int i)
             throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, objectWrapper);
+        request.writeStrongInterface(objectWrapper);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         request.writeInt(i);
         // The reply is recycled only after the binder has been read from it.
         Parcel reply = transactForReply(request, 2);
-        RemoteInterface result = zj0.i(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final RemoteInterface requestProviderWithCallback(zj0 objectWrapper, int i, zj0 objectWrapper2) throws RemoteException {
+    public final IObjectWrapper requestProviderWithCallback(IObjectWrapper objectWrapper, int i, IObjectWrapper objectWrapper2) throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, objectWrapper);
+        request.writeStrongInterface(objectWrapper);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         request.writeInt(i);
         // The second wrapper goes last, after the int, unlike the other calls.
-        ParcelUtils.writeStrongInterface(request, objectWrapper2);
+        request.writeStrongInterface(objectWrapper2);
         Parcel reply = transactForReply(request, 8);
-        RemoteInterface result = zj0.i(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final RemoteInterface queryProvider(zj0 objectWrapper, int i)
+    public final IObjectWrapper queryProvider(IObjectWrapper objectWrapper, int i)
             throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, objectWrapper);
+        request.writeStrongInterface(objectWrapper);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         request.writeInt(i);
         Parcel reply = transactForReply(request, 4);
-        RemoteInterface result = zj0.i(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final RemoteInterface scheduleProvider(
-            zj0 objectWrapper, boolean z, long j) throws RemoteException {
+    public final IObjectWrapper scheduleProvider(
+            IObjectWrapper objectWrapper, boolean z, long j) throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, objectWrapper);
+        request.writeStrongInterface(objectWrapper);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         // The boolean travels as an int, 1 or 0.
         request.writeInt(z ? 1 : 0);
         request.writeLong(j);
         Parcel reply = transactForReply(request, 7);
-        RemoteInterface result = zj0.i(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -3,6 +3,7 @@ package ir.tapsell.plus;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class ProviderInstallerProxy2 extends RemoteProxy {
 
@@ -14,14 +15,14 @@ public final class ProviderInstallerProxy2 extends RemoteProxy {
      * Sends transaction code 2. The argument order (context, the fixed module name, version,
      * loader) must match the order the remote side reads them in.
      */
-    public final RemoteInterface getDynamiteProvider(ObjectWrapper context, int version, ObjectWrapper loader) throws RemoteException {
+    public final IObjectWrapper getDynamiteProvider(IObjectWrapper context, int version, IObjectWrapper loader) throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, context);
+        request.writeStrongInterface(context);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         request.writeInt(version);
-        ParcelUtils.writeStrongInterface(request, loader);
+        request.writeStrongInterface(loader);
         Parcel response = transactForReply(request, 2);
-        RemoteInterface result = ObjectWrapper.asInterface(response.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(response.readStrongBinder());
         // The reply is recycled only after the binder has been read out of it.
         response.recycle();
         return result;
@@ -30,18 +31,18 @@ public final class ProviderInstallerProxy2 extends RemoteProxy {
     /**
      * Same argument layout as getDynamiteProvider, but sent as transaction code 3.
      */
-    public final RemoteInterface getDynamiteProviderV2(
-            ObjectWrapper context,
+    public final IObjectWrapper getDynamiteProviderV2(
+            IObjectWrapper context,
             int version,
-            ObjectWrapper loader
+            IObjectWrapper loader
     ) throws RemoteException {
         Parcel request = newRequestParcel();
-        ParcelUtils.writeStrongInterface(request, context);
+        request.writeStrongInterface(context);
         request.writeString("com.google.android.gms.providerinstaller.dynamite");
         request.writeInt(version);
-        ParcelUtils.writeStrongInterface(request, loader);
+        request.writeStrongInterface(loader);
         Parcel response = transactForReply(request, 3);
-        RemoteInterface result = ObjectWrapper.asInterface(response.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(response.readStrongBinder());
         response.recycle();
         return result;
     }

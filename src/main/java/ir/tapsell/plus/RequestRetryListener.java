@@ -22,25 +22,12 @@ public final class RequestRetryListener implements ConnectivityMonitor.Connectiv
     }
 
     @Override // com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener
-    public final void a(boolean isConnected) {
+    public final void onConnectivityChanged(boolean isConnected) {
         if (isConnected) {
             // The tracker is read and changed while holding the request manager's monitor.
             synchronized (this.requestManager) {
-                RequestTracker requestTracker = this.requestTracker;
-                Iterator it = Util.e(requestTracker.a).iterator();
-                while (it.hasNext()) {
-                    Request request = (Request) it.next();
-                    // Requests that pass both checks are cleared first. Then each one is either
-                    // added to b or has g() called on it, depending on c.
-                    if (!request.i() && !request.d()) {
-                        request.clear();
-                        if (requestTracker.c) {
-                            requestTracker.b.add(request);
-                        } else {
-                            request.g();
-                        }
-                    }
-                }
+                // Requests neither complete nor cleared are cleared, then begun, or kept pending while paused.
+                this.requestTracker.restartRequests();
             }
         }
     }

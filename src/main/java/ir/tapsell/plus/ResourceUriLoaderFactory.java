@@ -28,9 +28,13 @@ public final class ResourceUriLoaderFactory implements ModelLoaderFactory {
         // call.
         switch (flag) {
             case 0:
-                return new ResourceUriLoader(context, multiModelFactory.build(Integer.class, AssetFileDescriptor.class));
+                return ResourceUriLoader.newAssetFileDescriptorFactory(context).build(multiModelFactory);
             default:
-                return new ResourceUriLoader(context, multiModelFactory.build(Integer.class, InputStream.class));
+                return ResourceUriLoader.newStreamFactory(context).build(multiModelFactory);
         }
+    }
+
+    @Override
+    public final void teardown() {
     }
 }

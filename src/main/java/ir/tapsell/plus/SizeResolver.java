@@ -23,7 +23,7 @@ public final class SizeResolver
 
     public final ImageView view;
 
-    public SizeLayoutListener request;
+    public android.view.ViewTreeObserver.OnPreDrawListener request;
 
     public SizeResolver(ImageView view)
     {

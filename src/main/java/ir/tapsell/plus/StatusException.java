@@ -6,8 +6,8 @@ public class StatusException extends Exception {
     public final Status status;
 
     public StatusException(Status status) {
-        // The message is a and b joined by ": ". A null b gives an empty text after the colon.
-        super(status.a + ": " + (status.b == null ? "" : status.b));
+        // The message is the code and the message joined by ": ". A null message gives an empty text after the colon.
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
         this.status = status;
     }
 }
