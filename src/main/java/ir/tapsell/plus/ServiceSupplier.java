@@ -1,6 +1,6 @@
 package ir.tapsell.plus;
 
-import androidx.media3.datasource.DataSourceBitmapLoader;
+import com.google.common.util.concurrent.MoreExecutors;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.analytics.DefaultPlaybackSessionManager;
 
@@ -23,13 +23,13 @@ public final class ServiceSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return DataSourceBitmapLoader.a();
+                return MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor()); // DataSourceBitmapLoader's default executor
             case 1:
-                return DefaultPlaybackSessionManager.a();
+                return DefaultPlaybackSessionManager.DEFAULT_SESSION_ID_GENERATOR.get();
             case 2:
                 return new DefaultLoadControl();
             case 3:
-                return Striped.b();
+                return new java.util.concurrent.locks.ReentrantLock(false);
             // Any kind other than 0 to 3 gets a new ReentrantReadWriteLock on every call.
             default:
                 return new ReentrantReadWriteLock();
