@@ -1,5 +1,5 @@
 package ir.tapsell.plus;
 
-public interface ArityAware extends BaseListener {
+public interface ArityAware extends kotlin.Function {
     int getArity();
 }

@@ -1,9 +1,16 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+import io.sentry.SentryLevel;
+import io.sentry.util.CollectionUtils;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,7 +22,7 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
     public String category;
     public ConcurrentHashMap data = new ConcurrentHashMap();
     public ConcurrentHashMap extras;
-    public LogLevel level;
+    public SentryLevel level;
     public String message;
     public final Long nanoTimestamp;
     public String origin;
@@ -33,13 +40,13 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
         this.type = breadcrumb.type;
         this.category = breadcrumb.category;
         this.origin = breadcrumb.origin;
-        ConcurrentHashMap copiedData = MapUtils.copyOf(breadcrumb.data);
+        ConcurrentHashMap copiedData = (ConcurrentHashMap) CollectionUtils.newConcurrentHashMap(breadcrumb.data);
         // Keeps the empty map from the field initializer when the copy yields null, so data stays
         // non-null.
         if (copiedData != null) {
             this.data = copiedData;
         }
-        this.extras = MapUtils.copyOf(breadcrumb.extras);
+        this.extras = (ConcurrentHashMap) CollectionUtils.newConcurrentHashMap(breadcrumb.extras);
         this.level = breadcrumb.level;
     }
 
@@ -49,7 +56,7 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
     }
 
     /**
-     * Returns a clone so callers cannot change the stored date; returns null, with a warning, when
+     * Returns a clone so callers cannot change the stored date; throws IllegalStateException when
      * none was set.
      */
     public final Date getTimestamp() {
@@ -57,8 +64,7 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
         if (date != null) {
             return (Date) date.clone();
         }
-        ConcurrentModificationThrower.logWarning("No timestamp set for breadcrumb");
-        return null;
+        throw new IllegalStateException("No timestamp set for breadcrumb");
     }
 
     @Override
@@ -76,7 +82,7 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
         }
         Breadcrumb breadcrumb = (Breadcrumb) obj;
         // Both breadcrumbs need a timestamp here; data and extras are not compared.
-        return getTimestamp().getTime() == breadcrumb.getTimestamp().getTime() && CommonUtils.areEqual(this.message, breadcrumb.message) && CommonUtils.areEqual(this.type, breadcrumb.type) && CommonUtils.areEqual(this.category, breadcrumb.category) && CommonUtils.areEqual(this.origin, breadcrumb.origin) && this.level == breadcrumb.level;
+        return getTimestamp().getTime() == breadcrumb.getTimestamp().getTime() && Objects.equals(this.message, breadcrumb.message) && Objects.equals(this.type, breadcrumb.type) && Objects.equals(this.category, breadcrumb.category) && Objects.equals(this.origin, breadcrumb.origin) && this.level == breadcrumb.level;
     }
 
     @Override
@@ -86,34 +92,34 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
     }
 
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
-        TypedHolder typedHolder = (TypedHolder) jsonWriter;
+    public final void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
+        ObjectWriter typedHolder = (ObjectWriter) jsonWriter;
         // timestamp and data are always written; message, type, category, origin and level only
         // when non-null.
-        typedHolder.beginArray();
-        typedHolder.writeName("timestamp");
-        typedHolder.writeValue(serializerContext, getTimestamp());
+        typedHolder.beginObject();
+        typedHolder.name("timestamp");
+        typedHolder.value(serializerContext, getTimestamp());
         if (this.message != null) {
-            typedHolder.writeName("message");
-            typedHolder.writeString(this.message);
+            typedHolder.name("message");
+            typedHolder.value(this.message);
         }
         if (this.type != null) {
-            typedHolder.writeName("type");
-            typedHolder.writeString(this.type);
+            typedHolder.name("type");
+            typedHolder.value(this.type);
         }
-        typedHolder.writeName("data");
-        typedHolder.writeValue(serializerContext, this.data);
+        typedHolder.name("data");
+        typedHolder.value(serializerContext, this.data);
         if (this.category != null) {
-            typedHolder.writeName("category");
-            typedHolder.writeString(this.category);
+            typedHolder.name("category");
+            typedHolder.value(this.category);
         }
         if (this.origin != null) {
-            typedHolder.writeName("origin");
-            typedHolder.writeString(this.origin);
+            typedHolder.name("origin");
+            typedHolder.value(this.origin);
         }
         if (this.level != null) {
-            typedHolder.writeName("level");
-            typedHolder.writeValue(serializerContext, this.level);
+            typedHolder.name("level");
+            typedHolder.value(serializerContext, this.level);
         }
         Map map = this.extras;
         if (map != null) {
@@ -121,10 +127,10 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
             // is written a second time.
             for (String str : (Set<String>) map.keySet()) {
                 Object obj = this.extras.get(str);
-                typedHolder.writeName(str);
-                typedHolder.writeValue(serializerContext, obj);
+                typedHolder.name(str);
+                typedHolder.value(serializerContext, obj);
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 }

@@ -1,5 +1,9 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,21 +22,21 @@ public final class ClientReport implements JsonSerializable {
     }
 
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
-        TypedHolder typedHolder = (TypedHolder) jsonWriter;
-        typedHolder.beginArray();
-        typedHolder.writeName("timestamp");
-        typedHolder.writeString(ContinuationDispatcher.formatTimestamp(this.timestamp));
-        typedHolder.writeName("discarded_events");
-        typedHolder.writeValue(serializerContext, this.discardedEvents);
+    public final void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
+        ObjectWriter typedHolder = (ObjectWriter) jsonWriter;
+        typedHolder.beginObject();
+        typedHolder.name("timestamp");
+        typedHolder.value(io.sentry.DateUtils.getTimestamp(this.timestamp));
+        typedHolder.name("discarded_events");
+        typedHolder.value(serializerContext, this.discardedEvents);
         Map map = this.extraFields;
         if (map != null) {
             for (String str : (Set<String>) map.keySet()) {
                 Object obj = this.extraFields.get(str);
-                typedHolder.writeName(str);
-                typedHolder.writeValue(serializerContext, obj);
+                typedHolder.name(str);
+                typedHolder.value(serializerContext, obj);
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 }

@@ -5,5 +5,5 @@ package ir.tapsell.plus;
  */
 public interface DelegatingFunction {
 
-    BaseListener getFunctionDelegate();
+    kotlin.Function getFunctionDelegate();
 }

@@ -1,11 +1,14 @@
 package ir.tapsell.plus;
 
+import io.sentry.rrweb.RRWebEventType;
+import io.sentry.rrweb.RRWebIncrementalSnapshotEvent.IncrementalSource;
+
 /**
  * Maps enum ordinals to case numbers starting at 1; constants not listed stay 0.
  */
 public abstract class EnumSwitchMaps
 {
-	public static final int[] $SwitchMap$ir$tapsell$plus$EventType = new int[EventType.values().length];
+	public static final int[] $SwitchMap$ir$tapsell$plus$EventType = new int[RRWebEventType.values().length];
 	public static final int[] $SwitchMap$ir$tapsell$plus$IncrementalSource;
 
 	static
@@ -13,19 +16,19 @@ public abstract class EnumSwitchMaps
 		// Catching NoSuchFieldError lets the table build even if a constant is absent at run time.
 		try
 		{
-			$SwitchMap$ir$tapsell$plus$EventType[EventType.IncrementalSnapshot.ordinal()] = 1;
+			$SwitchMap$ir$tapsell$plus$EventType[RRWebEventType.IncrementalSnapshot.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{}
 		try
 		{
-			$SwitchMap$ir$tapsell$plus$EventType[EventType.Meta.ordinal()] = 2;
+			$SwitchMap$ir$tapsell$plus$EventType[RRWebEventType.Meta.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{}
 		try
 		{
-			$SwitchMap$ir$tapsell$plus$EventType[EventType.Custom.ordinal()] = 3;
+			$SwitchMap$ir$tapsell$plus$EventType[RRWebEventType.Custom.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{}

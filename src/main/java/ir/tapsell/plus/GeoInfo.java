@@ -1,5 +1,9 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,20 +20,20 @@ public final class GeoInfo implements JsonSerializable {
      * and region, in the map's iteration order.
      */
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
-        TypedHolder jsonProperty = (TypedHolder) jsonWriter;
-        jsonProperty.beginArray();
+    public final void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
+        ObjectWriter jsonProperty = (ObjectWriter) jsonWriter;
+        jsonProperty.beginObject();
         if (this.city != null) {
-            jsonProperty.writeName("city");
-            jsonProperty.writeString(this.city);
+            jsonProperty.name("city");
+            jsonProperty.value(this.city);
         }
         if (this.countryCode != null) {
-            jsonProperty.writeName("country_code");
-            jsonProperty.writeString(this.countryCode);
+            jsonProperty.name("country_code");
+            jsonProperty.value(this.countryCode);
         }
         if (this.region != null) {
-            jsonProperty.writeName("region");
-            jsonProperty.writeString(this.region);
+            jsonProperty.name("region");
+            jsonProperty.value(this.region);
         }
         Map map = this.extras;
         // An extra whose key is removed between iteration and get() reads as null. That null is
@@ -39,10 +43,10 @@ public final class GeoInfo implements JsonSerializable {
             while (it.hasNext()) {
                 String str = (String) it.next();
                 Object obj = this.extras.get(str);
-                jsonProperty.writeName(str);
-                jsonProperty.writeValue(serializerContext, obj);
+                jsonProperty.name(str);
+                jsonProperty.value(serializerContext, obj);
             }
         }
-        jsonProperty.endArray();
+        jsonProperty.endObject();
     }
 }

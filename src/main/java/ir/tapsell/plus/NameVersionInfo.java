@@ -1,6 +1,11 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
+import java.util.Objects;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +29,7 @@ public final class NameVersionInfo implements JsonSerializable {
             return false;
         }
         NameVersionInfo sdkVersion = (NameVersionInfo) obj;
-        return CommonUtils.areEqual(this.name, sdkVersion.name) && CommonUtils.areEqual(this.version, sdkVersion.version);
+        return Objects.equals(this.name, sdkVersion.name) && Objects.equals(this.version, sdkVersion.version);
     }
 
     @Override
@@ -33,17 +38,17 @@ public final class NameVersionInfo implements JsonSerializable {
     }
 
     @Override
-    public final void serialize(JsonWriter _writer, SerializerContext context) throws IOException {
-        TypedHolder writer = (TypedHolder) _writer;
-        writer.beginArray();
+    public final void serialize(ObjectWriter _writer, ILogger context) throws IOException {
+        ObjectWriter writer = (ObjectWriter) _writer;
+        writer.beginObject();
         // A null name or version is omitted rather than written as null.
         if (name != null) {
-            writer.writeName("name");
-            writer.writeString(name);
+            writer.name("name");
+            writer.value(name);
         }
         if (version != null) {
-            writer.writeName("version");
-            writer.writeString(version);
+            writer.name("version");
+            writer.value(version);
         }
         Map<String, Object> map = this.extras;
         if (map != null) {
@@ -51,10 +56,10 @@ public final class NameVersionInfo implements JsonSerializable {
             // appears twice. get may return null for a key removed concurrently.
             for (String str : map.keySet()) {
                 Object obj = this.extras.get(str);
-                writer.writeName(str);
-                writer.writeValue(context, obj);
+                writer.name(str);
+                writer.value(context, obj);
             }
         }
-        writer.endArray();
+        writer.endObject();
     }
 }

@@ -1,12 +1,17 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+import io.sentry.protocol.SentryId;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ProfilerContext implements JsonSerializable {
-    public ProfilerId profilerId;
+    public SentryId profilerId;
     public ConcurrentHashMap extras;
 
     /**
@@ -24,11 +29,11 @@ public final class ProfilerContext implements JsonSerializable {
     }
 
     @Override  // ir.tapsell.plus.JsonSerializable
-    public void serialize(JsonWriter w, SerializationContext ctx) throws IOException {
-        TypedHolder typedV = (TypedHolder) w;
-        typedV.beginArray();
-        typedV.writeName("profiler_id");
-        typedV.writeValue(ctx, this.profilerId);
+    public void serialize(ObjectWriter w, ILogger ctx) throws IOException {
+        ObjectWriter typedV = (ObjectWriter) w;
+        typedV.beginObject();
+        typedV.name("profiler_id");
+        typedV.value(ctx, this.profilerId);
         // Extras follow profiler_id, each under its own key in map iteration order; a null map
         // adds nothing.
         if (this.extras != null) {
@@ -37,11 +42,11 @@ public final class ProfilerContext implements JsonSerializable {
                 String extraKey = (String) iter.next();
                 Object obj = this.extras.get(extraKey);
 
-                ((TypedHolder) w).writeName(extraKey);
-                ((TypedHolder) w).writeValue(ctx, obj);
+                ((ObjectWriter) w).name(extraKey);
+                ((ObjectWriter) w).value(ctx, obj);
             }
         }
-        typedV.endArray();
+        typedV.endObject();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -16,26 +20,26 @@ public final class RenderingSystemPayload implements JsonSerializable {
     }
 
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
-        TypedHolder typedHolder = (TypedHolder) jsonWriter;
-        typedHolder.beginArray();
+    public final void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
+        ObjectWriter typedHolder = (ObjectWriter) jsonWriter;
+        typedHolder.beginObject();
         if (this.renderingSystem != null) {
-            typedHolder.writeName("rendering_system");
-            typedHolder.writeString(this.renderingSystem);
+            typedHolder.name("rendering_system");
+            typedHolder.value(this.renderingSystem);
         }
         if (this.windows != null) {
-            typedHolder.writeName("windows");
-            typedHolder.writeValue(serializerContext, this.windows);
+            typedHolder.name("windows");
+            typedHolder.value(serializerContext, this.windows);
         }
         // Extra fields come after the fixed ones, in HashMap order, which is unspecified. A key
         // named "windows" or "rendering_system" is written a second time.
         if (this.extraFields != null) {
             for (String str2 : (Set<String>) this.extraFields.keySet()) {
                 Object obj = this.extraFields.get(str2);
-                typedHolder.writeName(str2);
-                typedHolder.writeValue(serializerContext, obj);
+                typedHolder.name(str2);
+                typedHolder.value(serializerContext, obj);
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 }

@@ -20,7 +20,7 @@ public final class SafeList {
         int size = copy.size();
         for (int i = 0; i < size; i++) {
             Object obj = copy.get(i);
-            callback.onItem(obj);
+            callback.process(obj);
         }
     }
 

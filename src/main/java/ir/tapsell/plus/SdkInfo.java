@@ -1,5 +1,9 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,9 +43,9 @@ public final class SdkInfo implements JsonSerializable {
     }
 
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext sessionRefCounter) throws IOException {
-        // jsonWriter must be a TypedHolder, or this cast fails.
-        TypedHolder typedHolder = (TypedHolder) jsonWriter;
+    public final void serialize(ObjectWriter jsonWriter, ILogger sessionRefCounter) throws IOException {
+        // jsonWriter must be an ObjectWriter.
+        ObjectWriter typedHolder = (ObjectWriter) jsonWriter;
         typedHolder.beginObject();
         typedHolder.name("name");
         typedHolder.value(this.name);
@@ -51,19 +55,19 @@ public final class SdkInfo implements JsonSerializable {
         // output.
         Set auto = this.packages;
         if (auto == null) {
-            auto = SdkVersionRegistry.getInstance().packages;
+            auto = io.sentry.SentryIntegrationPackageStorage.getInstance().getPackages();
         }
         Set integrations = this.integrations;
         if (integrations == null) {
-            integrations = SdkVersionRegistry.getInstance().integrations;
+            integrations = io.sentry.SentryIntegrationPackageStorage.getInstance().getIntegrations();
         }
         if (!auto.isEmpty()) {
             typedHolder.name("packages");
-            typedHolder.writeValue(sessionRefCounter, auto);
+            typedHolder.value(sessionRefCounter, auto);
         }
         if (!integrations.isEmpty()) {
             typedHolder.name("integrations");
-            typedHolder.writeValue(sessionRefCounter, integrations);
+            typedHolder.value(sessionRefCounter, integrations);
         }
         // Each extra is written as its own top-level field after the fixed fields.
         HashMap map = this.extras;
@@ -71,7 +75,7 @@ public final class SdkInfo implements JsonSerializable {
             for (String key : (Set<String>) map.keySet()) {
                 Object obj = this.extras.get(key);
                 typedHolder.name(key);
-                typedHolder.writeValue(sessionRefCounter, obj);
+                typedHolder.value(sessionRefCounter, obj);
             }
         }
         typedHolder.endObject();

@@ -1,7 +1,7 @@
 package ir.tapsell.plus;
 
 /**
- * Declares nothing beyond what BaseListener already requires.
+ * Declares nothing beyond what kotlin.Function already requires.
  */
-public interface SearchTransitionContract extends BaseListener {
+public interface SearchTransitionContract extends kotlin.Function {
 }

@@ -1,14 +1,18 @@
 package ir.tapsell.plus;
 
+import io.sentry.rrweb.RRWebEvent;
+import io.sentry.rrweb.RRWebEventType;
+import io.sentry.rrweb.RRWebIncrementalSnapshotEvent.IncrementalSource;
+
 /**
  * Every subclass gets the IncrementalSnapshot event type; only the snapshot varies.
  */
-public abstract class SnapshotEvent extends BaseEvent {
+public abstract class SnapshotEvent extends RRWebEvent {
 
-    public InputType snapshot;
+    public IncrementalSource snapshot;
 
-    public SnapshotEvent(InputType snapshot) {
-        super(EventConfig.IncrementalSnapshot);
+    public SnapshotEvent(IncrementalSource snapshot) {
+        super(RRWebEventType.IncrementalSnapshot);
         this.snapshot = snapshot;
     }
 }

@@ -1,5 +1,9 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
 import java.util.Locale;
 
@@ -11,10 +15,10 @@ public enum StorageMode implements JsonSerializable {
     BUFFER;
 
     @Override
-    public void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
+    public void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
         // Locale.ROOT keeps the lowercase form the same whatever the device locale is.
         String displayName = this.name().toLowerCase(Locale.ROOT);
-        TypedHolder typedHolder = (TypedHolder) jsonWriter;
-        typedHolder.writeString(displayName);
+        ObjectWriter typedHolder = (ObjectWriter) jsonWriter;
+        typedHolder.value(displayName);
     }
 }

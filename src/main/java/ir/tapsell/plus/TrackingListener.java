@@ -1,7 +1,7 @@
 package ir.tapsell.plus;
 
 /**
- * Adds nothing to BaseListener; serves as a distinct listener type.
+ * Adds nothing to kotlin.Function; serves as a distinct listener type.
  */
-public interface TrackingListener extends BaseListener
+public interface TrackingListener extends kotlin.Function
 {}

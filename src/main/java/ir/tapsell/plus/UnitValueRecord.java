@@ -1,6 +1,11 @@
 package ir.tapsell.plus;
 
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.ILogger;
+
 import java.io.IOException;
+import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +29,7 @@ public final class UnitValueRecord implements JsonSerializable {
         }
         if (obj != null && UnitValueRecord.class == obj.getClass()) {
             UnitValueRecord unitValueRecord = (UnitValueRecord) obj;
-            if (CommonUtils.areEqual(this.extras, unitValueRecord.extras) && this.unit.equals(unitValueRecord.unit) && new ArrayList(this.values).equals(new ArrayList(unitValueRecord.values))) {
+            if (Objects.equals(this.extras, unitValueRecord.extras) && this.unit.equals(unitValueRecord.unit) && new ArrayList(this.values).equals(new ArrayList(unitValueRecord.values))) {
                 return true;
             }
         }
@@ -41,22 +46,22 @@ public final class UnitValueRecord implements JsonSerializable {
      * and value pair, in the map's iteration order.
      */
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext serializerContext) throws IOException {
-        TypedHolder objectHolder2 = (TypedHolder) jsonWriter;
-        objectHolder2.beginArray();
-        objectHolder2.writeName("unit");
-        objectHolder2.writeValue(serializerContext, this.unit);
-        objectHolder2.writeName("values");
-        objectHolder2.writeValue(serializerContext, this.values);
+    public final void serialize(ObjectWriter jsonWriter, ILogger serializerContext) throws IOException {
+        ObjectWriter objectHolder2 = (ObjectWriter) jsonWriter;
+        objectHolder2.beginObject();
+        objectHolder2.name("unit");
+        objectHolder2.value(serializerContext, this.unit);
+        objectHolder2.name("values");
+        objectHolder2.value(serializerContext, this.values);
         ConcurrentHashMap concurrentHashMap = this.extras;
         // With null extras only unit and values are written.
         if (concurrentHashMap != null) {
             for (String str : (Set<String>) concurrentHashMap.keySet()) {
                 Object obj = this.extras.get(str);
-                objectHolder2.writeName(str);
-                objectHolder2.writeValue(serializerContext, obj);
+                objectHolder2.name(str);
+                objectHolder2.value(serializerContext, obj);
             }
         }
-        objectHolder2.endArray();
+        objectHolder2.endObject();
     }
 }

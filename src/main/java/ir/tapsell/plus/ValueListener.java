@@ -1,6 +1,6 @@
 package ir.tapsell.plus;
 
 /**
- * Marker interface that adds no members to BaseListener.
+ * Marker interface that adds no members to kotlin.Function.
  */
-public interface ValueListener extends BaseListener {}
+public interface ValueListener extends kotlin.Function {}
