@@ -1,7 +1,7 @@
 package ir.tapsell.plus;
 
 /**
- * Declares no members of its own beyond Invocable.
+ * Declares no members of its own beyond kotlin.reflect.KCallable.
  */
-public interface InvocableMarker extends Invocable {
+public interface InvocableMarker extends kotlin.reflect.KCallable {
 }

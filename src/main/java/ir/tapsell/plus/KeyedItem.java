@@ -1,9 +1,9 @@
 package ir.tapsell.plus;
 
 /**
- * A ContextChain element that also exposes its AdKey.
+ * A CoroutineContext element that also exposes its Key.
  */
-public interface KeyedItem extends ContextChain {
+public interface KeyedItem extends kotlin.coroutines.CoroutineContext {
 
-    AdKey getKey();
+    kotlin.coroutines.CoroutineContext.Key getKey();
 }

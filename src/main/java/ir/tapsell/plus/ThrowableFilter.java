@@ -1,8 +1,8 @@
 package ir.tapsell.plus;
 
 /**
- * Error callback that can decline: shouldHandle says whether a throwable applies.
+ * Disposable handle that can decline: shouldHandle says whether a throwable applies.
  */
-public interface ThrowableFilter extends ErrorCallback {
+public interface ThrowableFilter extends kotlinx.coroutines.DisposableHandle {
     boolean shouldHandle(Throwable th);
 }

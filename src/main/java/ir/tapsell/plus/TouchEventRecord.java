@@ -1,5 +1,10 @@
 package ir.tapsell.plus;
 
+import io.sentry.ILogger;
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.rrweb.RRWebIncrementalSnapshotEvent.IncrementalSource;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -12,49 +17,49 @@ public final class TouchEventRecord extends SnapshotEvent implements JsonSeriali
     public int pointerId;
     public HashMap dataEntries;
 
-    public TouchEventRecord(InputType inputType) {
+    public TouchEventRecord(IncrementalSource inputType) {
         super(inputType);
     }
 
     @Override
-    public final void serialize(JsonWriter jsonWriter, SerializerContext ctx) throws IOException {
-        JsonStreamWriter writer = (JsonStreamWriter) jsonWriter;
-        writer.beginArray();
-        writer.writeName("type");
-        writer.writeValue(ctx, this.type);
+    public final void serialize(ObjectWriter jsonWriter, ILogger ctx) throws IOException {
+        ObjectWriter writer = jsonWriter;
+        writer.beginObject();
+        writer.name("type");
+        writer.value(ctx, getType());
 
-        writer.writeName("timestamp");
-        writer.writeLong(this.timestamp);
+        writer.name("timestamp");
+        writer.value(getTimestamp());
 
-        writer.writeName("data");
-        writer.beginArray();
-        writer.writeName("source");
-        writer.writeValue(ctx, this.snapshot);
+        writer.name("data");
+        writer.beginObject();
+        writer.name("source");
+        writer.value(ctx, this.snapshot);
         if (this.positions != null && !this.positions.isEmpty()) {
-            writer.writeName("positions");
-            writer.writeValue(ctx, this.positions);
+            writer.name("positions");
+            writer.value(ctx, this.positions);
         }
 
-        writer.writeName("pointerId");
-        writer.writeLong(this.pointerId);
+        writer.name("pointerId");
+        writer.value(this.pointerId);
         Map data = this.dataEntries;
         if (data != null) {
             for (String key : (Set<String>) data.keySet()) {
                 Object value = this.dataEntries.get(key);
-                writer.writeName(key);
-                writer.writeValue(ctx, value);
+                writer.name(key);
+                writer.value(ctx, value);
             }
         }
-        writer.endArray();
+        writer.endObject();
 
         Map extra = this.extraEntries;
         if (extra != null) {
             for (String key : (Set<String>) extra.keySet()) {
                 Object value = this.extraEntries.get(key);
-                writer.writeName(key);
-                writer.writeValue(ctx, value);
+                writer.name(key);
+                writer.value(ctx, value);
             }
         }
-        writer.endArray();
+        writer.endObject();
     }
 }

@@ -1,5 +1,11 @@
 package ir.tapsell.plus;
 
+import io.sentry.ILogger;
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.rrweb.RRWebEvent;
+import io.sentry.rrweb.RRWebEventType;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -8,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Represents a Trace event.
  */
-public final class TraceEvent extends BaseEvent implements JsonSerializable {
+public final class TraceEvent extends RRWebEvent implements JsonSerializable {
     public String op;
     public String description;
     public String tag;
@@ -19,78 +25,78 @@ public final class TraceEvent extends BaseEvent implements JsonSerializable {
     public ConcurrentHashMap<String, Object> data;
     public ConcurrentHashMap<String, Object> extraFields;
 
-    public TraceEvent(EventConfig config) {
+    public TraceEvent(RRWebEventType config) {
         super(config);
     }
 
     @Override
     public final void serialize(final ObjectWriter objectWriter,
-                                final SerializerContext context) throws IOException {
+                                final ILogger context) throws IOException {
         // Layout: type and timestamp, then "data" holding the tag, a "payload" group and the tags.
-        // Properties follow at the top level. Every group is opened with beginArray and closed
-        // with endArray.
-        JsonWriter writer = (JsonWriter) objectWriter;
-        writer.beginArray();
-        writer.writeName("type");
-        writer.writeValue(context, this.type);
-        writer.writeName("timestamp");
-        writer.writeLong(this.timestamp);
-        writer.writeName("data");
-        writer.beginArray();
-        writer.writeName("tag");
+        // Properties follow at the top level. Every group is opened with beginObject and closed
+        // with endObject.
+        ObjectWriter writer = objectWriter;
+        writer.beginObject();
+        writer.name("type");
+        writer.value(context, getType());
+        writer.name("timestamp");
+        writer.value(getTimestamp());
+        writer.name("data");
+        writer.beginObject();
+        writer.name("tag");
         // tag is written even when null. op, description, data and the maps are left out when
         // null.
-        writer.writeString(this.tag);
-        writer.writeName("payload");
-        writer.beginArray();
+        writer.value(this.tag);
+        writer.name("payload");
+        writer.beginObject();
 
         if (null != this.op) {
-            writer.writeName("op");
-            writer.writeString(this.op);
+            writer.name("op");
+            writer.value(this.op);
         }
         if (null != this.description) {
-            writer.writeName("description");
-            writer.writeString(this.description);
+            writer.name("description");
+            writer.value(this.description);
         }
-        writer.writeName("startTimestamp");
+        writer.name("startTimestamp");
         // BigDecimal.valueOf uses Double.toString, so 1.5 is written as 1.5 rather than its full
         // binary expansion.
-        writer.writeValue(context, BigDecimal.valueOf(this.startTimestamp));
-        writer.writeName("endTimestamp");
-        writer.writeValue(context, BigDecimal.valueOf(this.endTimestamp));
+        writer.value(context, BigDecimal.valueOf(this.startTimestamp));
+        writer.name("endTimestamp");
+        writer.value(context, BigDecimal.valueOf(this.endTimestamp));
 
         if (null != this.data) {
-            writer.writeName("data");
-            writer.writeValue(context, this.data);
+            writer.name("data");
+            writer.value(context, this.data);
         }
         if (null != this.extraFields) {
             // Extra fields are flattened into payload beside the fixed names.
             for (String fieldName : this.extraFields.keySet()) {
                 Object fieldValue = this.extraFields.get(fieldName);
-                writer.writeName(fieldName);
-                writer.writeValue(context, fieldValue);
+                writer.name(fieldName);
+                writer.value(context, fieldValue);
             }
         }
 
-        writer.endArray();
+        writer.endObject();
 
         // Tags are written after payload closes, but still inside data.
         if (null != this.tags) {
             for (String fieldName : this.tags.keySet()) {
                 Object fieldValue = this.tags.get(fieldName);
-                writer.writeName(fieldName);
-                writer.writeValue(context, fieldValue);
+                writer.name(fieldName);
+                writer.value(context, fieldValue);
             }
         }
 
-        writer.endArray();
+        writer.endObject();
         if (null != this.properties) {
             for (String fieldName : this.properties.keySet()) {
                 Object fieldValue = this.properties.get(fieldName);
-                writer.writeName(fieldName);
-                writer.writeValue(context, fieldValue);
+                writer.name(fieldName);
+                writer.value(context, fieldValue);
             }
         }
-        writer.endArray();
+        writer.endObject();
     }
 }
