@@ -3,7 +3,7 @@ package ir.tapsell.plus;
 import java.util.Arrays;
 
 public final class ShortArrayBuffer
-			extends ByteArrayBuffer {
+			extends Cursor2 {
 
 		public short[] values;
 		public int size;

@@ -1,24 +1,31 @@
 package ir.tapsell.plus;
 
+import io.sentry.ILogger;
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.SentryLevel;
+import io.sentry.rrweb.RRWebEvent;
+import io.sentry.rrweb.RRWebEventType;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class TrackingEvent extends ir.tapsell.plus.BaseEvent implements JsonSerializable {
+public final class TrackingEvent extends RRWebEvent implements JsonSerializable {
     public double timestamp;
     public String tag;
     public String payloadType;
     public String category;
     public String message;
-    public LogLevel level;
+    public SentryLevel level;
     public ConcurrentHashMap data;
     public HashMap payloadExtras;
     public ConcurrentHashMap extras;
     public ConcurrentHashMap metadata;
 
-    public TrackingEvent(final ir.tapsell.plus.EventConfig eventConfig) {
+    public TrackingEvent(final RRWebEventType eventConfig) {
         super(eventConfig);
     }
 
@@ -27,42 +34,42 @@ public final class TrackingEvent extends ir.tapsell.plus.BaseEvent implements Js
      * entries; payload holds the event fields and extras.
      */
     @Override  // ir.tapsell.plus.JsonSerializable
-    public void serialize(JsonWriter w, SerializationContext ctx) throws IOException {
-        TypedHolder typedV = (TypedHolder) w;
-        typedV.beginArray();
-        typedV.writeName("type");
-        typedV.writeValue(ctx, this.eventType);
-        typedV.writeName("timestamp");
-        typedV.writeLong(this.eventTimestamp);
-        typedV.writeName("data");
-        typedV.beginArray();
-        typedV.writeName("tag");
-        typedV.writeString(this.tag);
-        typedV.writeName("payload");
-        typedV.beginArray();
+    public void serialize(ObjectWriter w, ILogger ctx) throws IOException {
+        ObjectWriter typedV = w;
+        typedV.beginObject();
+        typedV.name("type");
+        typedV.value(ctx, getType());
+        typedV.name("timestamp");
+        typedV.value(getTimestamp());
+        typedV.name("data");
+        typedV.beginObject();
+        typedV.name("tag");
+        typedV.value(this.tag);
+        typedV.name("payload");
+        typedV.beginObject();
         if (this.payloadType != null) {
-            typedV.writeName("type");
-            typedV.writeString(this.payloadType);
+            typedV.name("type");
+            typedV.value(this.payloadType);
         }
-        typedV.writeName("timestamp");
+        typedV.name("timestamp");
         // BigDecimal.valueOf uses the double's shortest decimal string, so 1.5 is written as 1.5,
         // not its binary expansion. Unlike the fields around it, this timestamp is always written.
-        typedV.writeValue(ctx, BigDecimal.valueOf(this.timestamp));
+        typedV.value(ctx, BigDecimal.valueOf(this.timestamp));
         if (this.category != null) {
-            typedV.writeName("category");
-            typedV.writeString(this.category);
+            typedV.name("category");
+            typedV.value(this.category);
         }
         if (this.message != null) {
-            typedV.writeName("message");
-            typedV.writeString(this.message);
+            typedV.name("message");
+            typedV.value(this.message);
         }
         if (this.level != null) {
-            typedV.writeName("level");
-            typedV.writeValue(ctx, this.level);
+            typedV.name("level");
+            typedV.value(ctx, this.level);
         }
         if (this.data != null) {
-            typedV.writeName("data");
-            typedV.writeValue(ctx, this.data);
+            typedV.name("data");
+            typedV.value(ctx, this.data);
         }
 
         // Extras go inside payload, after the fixed fields, in map iteration order.
@@ -72,12 +79,12 @@ public final class TrackingEvent extends ir.tapsell.plus.BaseEvent implements Js
                 String extraKey = (String) iter.next();
                 Object obj = this.extras.get(extraKey);
 
-                ((TypedHolder) w).writeName(extraKey);
-                ((TypedHolder) w).writeValue(ctx, obj);
+                w.name(extraKey);
+                w.value(ctx, obj);
             }
         }
         // Closes payload; the metadata below belongs to data.
-        typedV.endArray();
+        typedV.endObject();
 
         if (this.metadata != null) {
             Set metaKeys = this.metadata.keySet();
@@ -85,12 +92,12 @@ public final class TrackingEvent extends ir.tapsell.plus.BaseEvent implements Js
                 String metaKey = (String) iter.next();
                 Object obj = this.metadata.get(metaKey);
 
-                ((TypedHolder) w).writeName(metaKey);
-                ((TypedHolder) w).writeValue(ctx, obj);
+                w.name(metaKey);
+                w.value(ctx, obj);
             }
         }
         // Closes data; payloadExtras are written at the top level, not inside payload.
-        typedV.endArray();
+        typedV.endObject();
 
         if (this.payloadExtras != null) {
             Set extraKeys = this.payloadExtras.keySet();
@@ -98,10 +105,10 @@ public final class TrackingEvent extends ir.tapsell.plus.BaseEvent implements Js
                 String extraKey = (String) iter.next();
                 Object obj = this.payloadExtras.get(extraKey);
 
-                ((TypedHolder) w).writeName(extraKey);
-                ((TypedHolder) w).writeValue(ctx, obj);
+                w.name(extraKey);
+                w.value(ctx, obj);
             }
         }
-        typedV.endArray();
+        typedV.endObject();
     }
 }
