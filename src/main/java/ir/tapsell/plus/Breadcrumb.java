@@ -56,7 +56,7 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
     }
 
     /**
-     * Returns a clone so callers cannot change the stored date; throws IllegalStateException when
+     * Returns a clone so callers cannot change the stored date; returns null, with a warning, when
      * none was set.
      */
     public final Date getTimestamp() {
@@ -64,7 +64,8 @@ public final class Breadcrumb implements JsonSerializable, Comparable {
         if (date != null) {
             return (Date) date.clone();
         }
-        throw new IllegalStateException("No timestamp set for breadcrumb");
+        System.err.println("No timestamp set for breadcrumb");
+        return null;
     }
 
     @Override
