@@ -4,6 +4,9 @@ import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
 
 /**
  * Buffered reader that is also a ReadableByteChannel, so it can be passed wherever NIO channels
@@ -16,7 +19,7 @@ public interface BufferedSource extends SourceStream, ReadableByteChannel {
 
     String readUtf8LineStrict() throws EOFException;
 
-    int select(Options2 options);
+    int select(Options options);
 
     byte[] readByteArray(long byteCount);
 
@@ -28,7 +31,7 @@ public interface BufferedSource extends SourceStream, ReadableByteChannel {
 
     InputStream inputStream();
 
-    Buffer2 buffer();
+    Buffer buffer();
 
     String readUtf8(long byteCount);
 
@@ -37,13 +40,13 @@ public interface BufferedSource extends SourceStream, ReadableByteChannel {
     /**
      * Declares EOFException, so callers must handle a source holding fewer than byteCount bytes.
      */
-    void readTo(Buffer2 sink, long byteCount) throws EOFException;
+    void readTo(Buffer sink, long byteCount) throws EOFException;
 
     byte[] readByteArrayAll();
 
     long indexOfBytes(long fromIndex, ByteString bytes);
 
-    BufferSegment peek();
+    BufferedSource peek();
 
     boolean exhausted();
 
@@ -63,7 +66,7 @@ public interface BufferedSource extends SourceStream, ReadableByteChannel {
 
     String readUtf8Line(long byteCount) throws EOFException;
 
-    long readAllTo(Buffer2 sink);
+    long readAllTo(Buffer sink);
 
     String readString(Charset charset);
 }

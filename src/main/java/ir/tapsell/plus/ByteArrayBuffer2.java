@@ -1,11 +1,12 @@
 package ir.tapsell.plus;
 
 import java.util.Arrays;
+import kotlinx.serialization.internal.PrimitiveArrayBuilder;
 
 /**
  * A {@link Cursor2} implementation based on a {@code byte[]}.
  */
-public final class ByteArrayBuffer2 extends Cursor2 {
+public final class ByteArrayBuffer2 extends PrimitiveArrayBuilder {
 
   /**
    * The array buffer that holds the bytes.
@@ -18,7 +19,7 @@ public final class ByteArrayBuffer2 extends Cursor2 {
   public int size;
 
   @Override
-  public final Object getBuffer() {
+  public final Object build$kotlinx_serialization_core() {
     // Returns a copy trimmed to size, so later writes to data do not change it.
     return Arrays.copyOf(data, size);
   }
@@ -27,7 +28,7 @@ public final class ByteArrayBuffer2 extends Cursor2 {
    * Grows the buffer to at least the required capacity, at least doubling it.
    */
   @Override
-  public final void ensureCapacity(int requiredCapacity) {
+  public final void ensureCapacity$kotlinx_serialization_core(int requiredCapacity) {
     byte[] data = this.data;
     if (data.length < requiredCapacity) {
       // New length is max(required, double). For example, length 16 with 20 required becomes 32.
@@ -38,7 +39,7 @@ public final class ByteArrayBuffer2 extends Cursor2 {
   }
 
   @Override
-  public final int getPosition() {
+  public final int getPosition$kotlinx_serialization_core() {
     return size;
   }
 

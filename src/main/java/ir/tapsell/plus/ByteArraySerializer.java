@@ -1,13 +1,18 @@
 package ir.tapsell.plus;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.ByteSerializer;
+import kotlinx.serialization.internal.PrimitiveArrayBuilder;
+import kotlinx.serialization.internal.PrimitiveArraySerializer;
 
 public final class ByteArraySerializer extends PrimitiveArraySerializer {
 
     public static final ByteArraySerializer c;
 
     static {
-        ByteArraySerializer byteArraySerializer = new ByteArraySerializer(ByteSerializerHolder.serializer);
+        ByteArraySerializer byteArraySerializer = new ByteArraySerializer(ByteSerializer.INSTANCE);
         c = byteArraySerializer;
     }
 
@@ -15,23 +20,23 @@ public final class ByteArraySerializer extends PrimitiveArraySerializer {
      * e returns the array length; getClass() makes a null argument throw NullPointerException.
      */
     @Override
-    public final int e(Object array) {
+    public final int collectionSize(Object array) {
         byte[] bytes = (byte[]) array;
         bytes.getClass();
         return bytes.length;
     }
 
     @Override
-    public final void h(DataDecoder decoder, int index, Object builder) {
+    public final void readElement(CompositeDecoder decoder, int index, PrimitiveArrayBuilder builder, boolean checkIndex) {
         ByteArrayBuffer2 byteArrayBuffer = (ByteArrayBuffer2) builder;
         byteArrayBuffer.getClass();
-        byte value = decoder.decodeByteElement(b, index);
-        Cursor2.checkBuffer(byteArrayBuffer);
+        byte value = decoder.decodeByteElement(getDescriptor(), index);
+        byteArrayBuffer.ensureCapacity$kotlinx_serialization_core(byteArrayBuffer.size + 1);
         byteArrayBuffer.data[byteArrayBuffer.size++] = value;
     }
 
     @Override
-    public final Object i(Object array) {
+    public final PrimitiveArrayBuilder toBuilder(Object array) {
         byte[] bytes = (byte[]) array;
         bytes.getClass();
         // i wraps the given array as the buffer's contents, with size equal to its length, before
@@ -39,24 +44,24 @@ public final class ByteArraySerializer extends PrimitiveArraySerializer {
         ByteArrayBuffer2 builder = new ByteArrayBuffer2();
         builder.data = bytes;
         builder.size = bytes.length;
-        builder.ensureCapacity(10);
+        builder.ensureCapacity$kotlinx_serialization_core(10);
         return builder;
     }
 
     @Override
-    public final Object l() {
+    public final Object empty() {
         return new byte[0];
     }
 
     @Override
-    public final void m(DataEncoder encoder, Object content, int size) {
+    public final void writeContent(CompositeEncoder encoder, Object content, int size) {
         byte[] bytes = (byte[]) content;
         encoder.getClass();
         bytes.getClass();
         // Only the first size bytes are written; a size above the array length throws
         // ArrayIndexOutOfBoundsException.
         for (int index = 0; index < size; index++) {
-            encoder.encodeByteElement(b, index, bytes[index]);
+            encoder.encodeByteElement(getDescriptor(), index, bytes[index]);
         }
     }
 

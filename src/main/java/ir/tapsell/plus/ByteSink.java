@@ -1,12 +1,14 @@
 package ir.tapsell.plus;
 
 import java.nio.channels.WritableByteChannel;
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * A sink with buffered write operations.
  */
-public interface ByteSink extends RawSink, WritableByteChannel {
-    Buffer2 getBuffer();
+public interface ByteSink extends Sink, WritableByteChannel {
+    Buffer getBuffer();
 
     long writeAll(SourceStream source);
 
@@ -33,7 +35,7 @@ public interface ByteSink extends RawSink, WritableByteChannel {
      */
     ByteSink writeStringRange(int beginIndex, int range, String string);
 
-    ByteSink writeByteString(ByteSequence byteString);
+    ByteSink writeByteString(ByteString byteString);
 
     ByteSink writeDecimalLong(long v);
 

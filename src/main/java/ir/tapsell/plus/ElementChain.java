@@ -1,12 +1,14 @@
 package ir.tapsell.plus;
 
 import java.io.Serializable;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ElementChain implements Serializable {
     private static final long serialVersionUID = 0;
-    public final ContextChain[] elements;
+    public final CoroutineContext[] elements;
 
-    public ElementChain(ContextChain[] elements) {
+    public ElementChain(CoroutineContext[] elements) {
         this.elements = elements;
     }
 
@@ -15,9 +17,9 @@ public final class ElementChain implements Serializable {
      * that result. An empty array yields EmptyContext.INSTANCE.
      */
     private final Object readResolve() {
-        ContextChain[] elements = this.elements;
-        ContextChain acc = EmptyContext.INSTANCE;
-        for (ContextChain element : elements) {
+        CoroutineContext[] elements = this.elements;
+        CoroutineContext acc = EmptyCoroutineContext.INSTANCE;
+        for (CoroutineContext element : elements) {
             acc = acc.plus(element);
         }
         return acc;

@@ -1,10 +1,14 @@
 package ir.tapsell.plus;
 
-public final class EmptyEncoder extends BaseEncoder {
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
+
+public final class EmptyEncoder extends AbstractEncoder {
     /**
      * Shared default module, returned for every encoder call.
      */
-    public static final JsonOutputSink serializersModule = SerializersModules.DEFAULT;
+    public static final SerializersModule serializersModule = SerializersModuleBuildersKt.EmptySerializersModule();
     public static final EmptyEncoder INSTANCE = new EmptyEncoder();
 
     // Values are discarded.
@@ -20,7 +24,7 @@ public final class EmptyEncoder extends BaseEncoder {
     }
 
     @Override
-    public final ResultCallback2 getSerializersModule() {
+    public final SerializersModule getSerializersModule() {
         return serializersModule;
     }
 }

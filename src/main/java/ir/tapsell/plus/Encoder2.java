@@ -1,14 +1,15 @@
 package ir.tapsell.plus;
 
 import kotlinx.serialization.KSerializer;
+import kotlin.reflect.KClass;
 
 /**
- * Every method takes a PolymorphicScope first; encodeSerializable takes two.
+ * Every method takes a KClass first; encodeSerializable takes two.
  */
 public interface Encoder2 {
-  void encodeBoolean(PolymorphicScope scope, AdRequest2 request);
-  void encodeByte(PolymorphicScope scope, AdRequest2 request);
-  void encodeSerializable(PolymorphicScope scope, PolymorphicScope other, KSerializer serializer);
-  void encodeValue(PolymorphicScope scope, KSerializer serializer);
-  void encodeInt(PolymorphicScope scope, AdRequest2 request);
+  void encodeBoolean(KClass scope, AdRequest2 request);
+  void encodeByte(KClass scope, AdRequest2 request);
+  void encodeSerializable(KClass scope, KClass other, KSerializer serializer);
+  void encodeValue(KClass scope, KSerializer serializer);
+  void encodeInt(KClass scope, AdRequest2 request);
 }

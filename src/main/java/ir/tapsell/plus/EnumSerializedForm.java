@@ -17,6 +17,6 @@ public final class EnumSerializedForm implements Serializable {
      */
     private final Object readResolve() {
         Object[] enumConstants = this.enumClass.getEnumConstants();
-        return new EnumEntryList((Enum[]) enumConstants);
+        return kotlin.enums.EnumEntriesKt.enumEntries((Enum[]) enumConstants);
     }
 }

@@ -21,6 +21,6 @@ public final class ExecutingRemovalListener implements RemovalListener {
 
     @Override // com.google.common.cache.RemovalListener
     public final void onRemoval(RemovalNotification removalNotification) {
-        RemovalListeners.b(this.executor, this.listener, removalNotification);
+        RemovalListeners.asynchronous(this.listener, this.executor).onRemoval(removalNotification);
     }
 }

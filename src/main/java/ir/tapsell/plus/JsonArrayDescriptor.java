@@ -3,7 +3,14 @@ package ir.tapsell.plus;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.EmptyList;
+
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.descriptors.StructureKind;
+import kotlinx.serialization.internal.ArrayListClassDesc;
+import kotlinx.serialization.internal.ListLikeDescriptor;
+import kotlinx.serialization.json.JsonElementSerializer;
 
 /**
  * Describes a JSON array as a list with a single element descriptor, shared through INSTANCE.
@@ -15,7 +22,7 @@ public final class JsonArrayDescriptor implements SerialDescriptor {
      * requireNonNull fails during class initialization if the element serializer yields no
      * descriptor.
      */
-    public final ListLikeDescriptor elementDescriptor = new ListLikeDescriptor(Objects.requireNonNull(JsonElementSerializer.INSTANCE.getDescriptor()), (byte) 1);
+    public final ListLikeDescriptor elementDescriptor = new ArrayListClassDesc(Objects.requireNonNull(JsonElementSerializer.INSTANCE.getDescriptor()));
 
     @Override // kotlinx.serialization.descriptors.SerialDescriptor
     public final List getAnnotations() {
@@ -45,8 +52,8 @@ public final class JsonArrayDescriptor implements SerialDescriptor {
     }
 
     @Override // kotlinx.serialization.descriptors.SerialDescriptor
-    public final ContinuationDispatcher getKind() {
-        return KindConstants.LIST;
+    public final SerialKind getKind() {
+        return StructureKind.LIST.INSTANCE;
     }
 
     @Override // kotlinx.serialization.descriptors.SerialDescriptor

@@ -2,7 +2,15 @@ package ir.tapsell.plus;
 
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlinx.serialization.KSerializer;
+
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.descriptors.StructureKind;
+import kotlinx.serialization.internal.LinkedHashMapClassDesc;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.JsonElementSerializer;
 
 /**
  * Describes a JSON object as a map from string keys to JSON elements. Index lookups go to the map
@@ -12,7 +20,7 @@ public final class JsonObjectDescriptor implements SerialDescriptor {
 
   public static final JsonObjectDescriptor INSTANCE;
   public static final String serialName;
-  public final LinkedHashMapDescriptor mapDescriptor;
+  public final LinkedHashMapClassDesc mapDescriptor;
 
   static {
     JsonObjectDescriptor descriptor = new JsonObjectDescriptor();
@@ -21,11 +29,11 @@ public final class JsonObjectDescriptor implements SerialDescriptor {
   }
 
   public JsonObjectDescriptor() {
-    KSerializerLike keySerializer = StringSerializerHolder.instance;
-    KSerializerLike valueSerializer = JsonElementSerializerHolder.instance;
+    KSerializer keySerializer = StringSerializer.INSTANCE;
+    KSerializer valueSerializer = JsonElementSerializer.INSTANCE;
     SerialDescriptor key = keySerializer.getDescriptor();
     SerialDescriptor value = valueSerializer.getDescriptor();
-    this.mapDescriptor = new LinkedHashMapDescriptor("kotlin.collections.LinkedHashMap", key, value);
+    this.mapDescriptor = new LinkedHashMapClassDesc(key, value);
   }
 
   @Override
@@ -44,8 +52,8 @@ public final class JsonObjectDescriptor implements SerialDescriptor {
   }
 
   @Override
-  public final ThreadChecks getKind() {
-    return DescriptorKinds.MAP;
+  public final SerialKind getKind() {
+    return StructureKind.MAP.INSTANCE;
   }
 
   @Override
@@ -61,14 +69,14 @@ public final class JsonObjectDescriptor implements SerialDescriptor {
 
   @Override
   public final List getAnnotations() {
-    return EmptyListHolder.instance;
+    return EmptyList.INSTANCE;
   }
 
   @Override
   public final List getElementAnnotations(int i) {
     // The delegate's result is discarded; this always returns the empty list.
     mapDescriptor.getElementAnnotations(i);
-    return EmptyListHolder.instance;
+    return EmptyList.INSTANCE;
   }
 
   @Override

@@ -2,6 +2,9 @@ package ir.tapsell.plus;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 /**
  * Interface for Json serialization
  **/
@@ -10,5 +13,5 @@ public interface JsonSerializer
 	/**
 	 * Converts src, declared as typeOfSrc, into a JsonModel.
 	 */
-	JsonModel serialize(Object src, Type typeOfSrc, JsonContext context);
+	JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context);
 }

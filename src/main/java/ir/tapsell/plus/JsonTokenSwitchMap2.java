@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import com.google.gson.stream.JsonToken;
+
 // Maps JsonToken ordinals to switch case labels.
 public abstract class JsonTokenSwitchMap2 {
 	public static final int[] $SwitchMap$ir$tapsell$plus$JsonToken = new int[JsonToken.values().length];

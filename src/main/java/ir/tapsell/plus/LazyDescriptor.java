@@ -2,17 +2,22 @@ package ir.tapsell.plus;
 
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.EmptyList;
+
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
 
 /**
  * Defers building the real descriptor until one of the forwarded queries is made.
  */
 public final class LazyDescriptor implements SerialDescriptor {
 
-    public final SynchronizedLazy lazy;
+    public final Lazy lazy;
 
     public LazyDescriptor(ObjectSupplier objectSupplier) {
-        this.lazy = new SynchronizedLazy(objectSupplier);
+        this.lazy = LazyKt.lazy(objectSupplier::invoke);
     }
 
     @Override
@@ -34,7 +39,7 @@ public final class LazyDescriptor implements SerialDescriptor {
     }
 
     @Override
-    public final ContinuationDispatcher getKind() {
+    public final SerialKind getKind() {
         return getDescriptor().getKind();
     }
 
@@ -51,7 +56,7 @@ public final class LazyDescriptor implements SerialDescriptor {
     @Override
     public final List getAnnotations() {
         // Always empty, whatever annotations the wrapped descriptor carries.
-        return EmptyReadOnlyList.INSTANCE;
+        return EmptyList.INSTANCE;
     }
 
     @Override

@@ -1,16 +1,18 @@
 package ir.tapsell.plus;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
 
 public final class LongSerializer implements KSerializer {
     public static final LongSerializer INSTANCE = new LongSerializer();
     /**
      * Presents the value as kind LONG under the serial name "kotlin.Long".
      */
-    public static final BooleanDescriptor descriptor = new BooleanDescriptor("kotlin.Long", PrimitiveKind.LONG);
+    public static final PrimitiveSerialDescriptor descriptor = new PrimitiveSerialDescriptor("kotlin.Long", PrimitiveKind.LONG.INSTANCE);
 
     @Override
     public final Object deserialize(Decoder decoder) {

@@ -3,6 +3,8 @@ package ir.tapsell.plus;
 import java.util.List;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptorKt;
 
 /**
  * Reports the MutableStateFlow serial name while every other descriptor property comes from the
@@ -60,7 +62,7 @@ public final class MutableStateFlowDescriptor implements SerialDescriptor {
     }
 
     @Override // kotlinx.serialization.descriptors.SerialDescriptor
-    public final ContinuationDispatcher getKind() {
+    public final SerialKind getKind() {
         return this.delegate.getKind();
     }
 
@@ -99,6 +101,6 @@ public final class MutableStateFlowDescriptor implements SerialDescriptor {
     }
 
     public final String toString() {
-        return Logger2.describe(this);
+        return PluginGeneratedSerialDescriptorKt.toStringImpl(this);
     }
 }

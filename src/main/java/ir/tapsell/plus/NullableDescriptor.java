@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Set;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.internal.Platform_commonKt;
 
 /**
  * Wraps a descriptor and marks it nullable. Only nullability, serial name and keys differ; every
@@ -22,7 +24,7 @@ public final class NullableDescriptor implements SerialDescriptor, KeySetProvide
         // For example, "Foo" becomes "Foo?", so the nullable form never shares the inner serial
         // name.
         this.nullableSerialName = serialDescriptor.getSerialName() + '?';
-        this.elementNames = CoroutineDispatch.serialNamesOf(serialDescriptor);
+        this.elementNames = Platform_commonKt.cachedSerialNames(serialDescriptor);
     }
 
     @Override
@@ -37,7 +39,7 @@ public final class NullableDescriptor implements SerialDescriptor, KeySetProvide
     }
 
     @Override
-    public final ContinuationDispatcher getKind() {
+    public final SerialKind getKind() {
         return this.descriptor.getKind();
     }
 
@@ -105,6 +107,6 @@ public final class NullableDescriptor implements SerialDescriptor, KeySetProvide
     }
 
     public final String toString() {
-        return this.descriptor + '?';
+        return this.descriptor.toString() + '?';
     }
 }

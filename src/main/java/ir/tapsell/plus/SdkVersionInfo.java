@@ -1,23 +1,26 @@
 package ir.tapsell.plus;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class SdkVersionInfo {
-    @JsonName("sdk_version_name")
+    @SerializedName("sdk_version_name")
     private String versionName = "2.3.3";
 
-    @JsonName("sdk_version_code")
+    @SerializedName("sdk_version_code")
     private int versionCode = 200300399;
 
-    @JsonName("sdk_plugin_version")
+    @SerializedName("sdk_plugin_version")
     private String pluginVersion = null;
 
-    @JsonName("sdk_build_type")
+    @SerializedName("sdk_build_type")
     private String buildType = "release";
 
-    @JsonName("sdk_platform")
+    @SerializedName("sdk_platform")
     private String platform = "android";
 
     /**
      * The marker argument is unused, so every field keeps its initializer.
      */
-    public SdkVersionInfo(ConstructorMarker marker) {}
+    public SdkVersionInfo(DefaultConstructorMarker marker) {}
 }

@@ -17,6 +17,6 @@ public final class SerializedPattern implements Serializable {
     }
 
     private Object readResolve() {
-        return new CompiledPattern(Objects.requireNonNull(Pattern.compile(this.pattern, this.flags)));
+        return new kotlin.text.Regex(Objects.requireNonNull(Pattern.compile(this.pattern, this.flags)));
     }
 }

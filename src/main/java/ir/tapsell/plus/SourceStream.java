@@ -1,12 +1,14 @@
 package ir.tapsell.plus;
 
 import java.io.Closeable;
+import okio.Buffer;
+import okio.Timeout;
 
 /**
- * A source that is read into a Buffer2 sink. Callers close it when done.
+ * A source that is read into a Buffer sink. Callers close it when done.
  */
 public interface SourceStream extends Closeable {
-   long read(Buffer2 sink, long byteCount);
+   long read(Buffer sink, long byteCount);
 
-   StreamTimeout timeout();
+   Timeout timeout();
 }
