@@ -3,6 +3,8 @@ package ir.tapsell.plus;
 import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import kotlin.text.Charsets;
+import kotlin.uuid.UuidKt;
 
 /**
  * Two longs form one immutable 128-bit value. Equality requires both halves to match.
@@ -51,16 +53,16 @@ public final class UuidValue implements Comparable, Serializable {
     public final String toString() {
         // Two characters per byte, with hyphens at 8, 13, 18 and 23 giving 36 characters.
         byte[] encodedBytes = new byte[36];
-        InternalUtils.encodeLongToBytes(this.mostSigBits, encodedBytes, 0, 0, 4);
+        UuidKt.formatBytesInto(this.mostSigBits, encodedBytes, 0, 0, 4);
         encodedBytes[8] = '-';
-        InternalUtils.encodeLongToBytes(this.mostSigBits, encodedBytes, 9, 4, 6);
+        UuidKt.formatBytesInto(this.mostSigBits, encodedBytes, 9, 4, 6);
         encodedBytes[13] = '-';
-        InternalUtils.encodeLongToBytes(this.mostSigBits, encodedBytes, 14, 6, 8);
+        UuidKt.formatBytesInto(this.mostSigBits, encodedBytes, 14, 6, 8);
         encodedBytes[18] = '-';
-        InternalUtils.encodeLongToBytes(this.leastSigBits, encodedBytes, 19, 0, 2);
+        UuidKt.formatBytesInto(this.leastSigBits, encodedBytes, 19, 0, 2);
         encodedBytes[23] = '-';
-        InternalUtils.encodeLongToBytes(this.leastSigBits, encodedBytes, 24, 2, 8);
-        return new String(encodedBytes, TextCharsets.charset);
+        UuidKt.formatBytesInto(this.leastSigBits, encodedBytes, 24, 2, 8);
+        return new String(encodedBytes, Charsets.UTF_8);
     }
 
     static {
