@@ -4,7 +4,7 @@ import java.util.Arrays;
 import kotlinx.serialization.internal.PrimitiveArrayBuilder;
 
 /**
- * A {@link Cursor2} implementation based on a {@code byte[]}.
+ * A {@link PrimitiveArrayBuilder} implementation based on a {@code byte[]}.
  */
 public final class ByteArrayBuffer2 extends PrimitiveArrayBuilder {
 
