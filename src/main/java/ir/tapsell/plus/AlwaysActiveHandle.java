@@ -1,16 +1,18 @@
 package ir.tapsell.plus;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListHead;
+
 /**
  * A handle that never finishes and always reports active. It acts as its own session.
  */
-public final class AlwaysActiveHandle extends AbstractJob implements ActiveProvider {
+public final class AlwaysActiveHandle extends LockFreeLinkedListHead implements ActiveProvider {
     @Override
     public final AlwaysActiveHandle getSession() {
         return this;
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isRemoved() {
         return false;
     }
 

@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public final class ConcurrentSlotArray {
@@ -26,7 +28,7 @@ public final class ConcurrentSlotArray {
         return null;
     }
 
-    public final void set(int i, SlotEntry entry) {
+    public final void set(int i, CoroutineScheduler.Worker entry) {
         AtomicReferenceArray<Object> atomicReferenceArray = array;
         int length = atomicReferenceArray.length();
         if (i < length) {

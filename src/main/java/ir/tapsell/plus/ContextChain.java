@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A chain of keyed items; get and minusKey find or remove one by key.
  */
@@ -8,7 +11,7 @@ public interface ContextChain {
 
     Object fold(Object initialValue, Function2 operation);
 
-    KeyedItem get(AdKey key);
+    CoroutineContext.Element get(CoroutineContext.Key key);
 
-    ContextChain minusKey(AdKey key);
+    ContextChain minusKey(CoroutineContext.Key key);
 }

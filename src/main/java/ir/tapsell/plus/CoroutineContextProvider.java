@@ -1,9 +1,11 @@
 package ir.tapsell.plus;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Exposes the ContextChain that coroutine code runs with.
  */
 public interface CoroutineContextProvider {
 
-    ContextChain getCoroutineContext();
+    CoroutineContext getCoroutineContext();
 }

@@ -1,8 +1,11 @@
 package ir.tapsell.plus;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 import java.io.Serializable;
 
-public final class EmptyCoroutineContext implements CoroutineContinuation, Serializable {
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
     private static final long serialVersionUID = 0L;
     public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
@@ -22,7 +25,7 @@ public final class EmptyCoroutineContext implements CoroutineContinuation, Seria
      * No elements are held, so every lookup returns null.
      */
     @Override
-    public final KeyedItem get(CoroutineContext key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         return null;
     }
 
@@ -32,7 +35,7 @@ public final class EmptyCoroutineContext implements CoroutineContinuation, Seria
     }
 
     @Override
-    public final CoroutineContinuation minusKey(CoroutineContext key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         return this;
     }
 
@@ -40,7 +43,7 @@ public final class EmptyCoroutineContext implements CoroutineContinuation, Seria
      * Empty is the identity for plus: combining returns the other context unchanged.
      */
     @Override
-    public final CoroutineContinuation plus(CoroutineContinuation context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 

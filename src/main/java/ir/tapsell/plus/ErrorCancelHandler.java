@@ -1,19 +1,22 @@
 package ir.tapsell.plus;
 
-public final class ErrorCancelHandler extends CancelHandlerBase {
-    public final ErrorCallback callback;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.JobNode;
 
-    public ErrorCancelHandler(ErrorCallback errorCallback) {
+public final class ErrorCancelHandler extends JobNode {
+    public final DisposableHandle callback;
+
+    public ErrorCancelHandler(DisposableHandle errorCallback) {
         this.callback = errorCallback;
     }
 
     @Override
-    public final boolean isRetained() {
+    public final boolean getOnCancelling() {
         return false;
     }
 
     @Override
-    public final void onCancel(Throwable throwable) {
+    public final void invoke(Throwable throwable) {
         this.callback.dispose();
     }
 }

@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,14 +11,14 @@ import java.util.Map;
  * as a map.
  */
 public abstract interface Invocable
-        extends Annotatable {
+        extends KAnnotatedElement {
     public abstract Object call(Object... args);
 
     public abstract Object callBy(Map args);
 
     public abstract List getParameters();
 
-    public abstract ReflectedType getReturnType();
+    public abstract KType getReturnType();
 
     public abstract List getTypeParameters();
 

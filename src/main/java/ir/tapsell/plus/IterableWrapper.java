@@ -1,5 +1,8 @@
 package ir.tapsell.plus;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.SequencesKt;
+
 import java.util.Iterator;
 
 /**
@@ -21,7 +24,7 @@ public final class IterableWrapper implements ItemIterable {
             case 0:
                 return ((Iterable) this.source).iterator();
             case 1:
-                return SequenceIterators.fromBlock((SequenceBlock) this.source);
+                return SequencesKt.iterator((Function2) this.source);
             default:
                 return (Iterator) this.source;
         }

@@ -1,14 +1,18 @@
 package ir.tapsell.plus;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonCancellable;
+
 import java.util.concurrent.CancellationException;
 
 /**
  * A cancellation that carries its job. The job is transient, so Java serialization drops it.
  */
 public final class JobCancellationException2 extends CancellationException {
-   public final transient AbstractNode job;
+   public final transient Job job;
 
-   public JobCancellationException2(String message, Throwable cause, AbstractNode job) {
+   public JobCancellationException2(String message, Throwable cause, Job job) {
       super(message);
       this.job = job;
       if (cause != null) {
@@ -21,12 +25,12 @@ public final class JobCancellationException2 extends CancellationException {
       if (other != this) {
          if (other instanceof JobCancellationException2) {
             JobCancellationException2 that = (JobCancellationException2) other;
-            if (CommonUtils2.areEqual(that.getMessage(), this.getMessage())) {
+            if (Intrinsics.areEqual(that.getMessage(), this.getMessage())) {
                // A missing job compares as the shared placeholder.
                Object otherJob = that.job;
                Object ownJob = this.job;
-               if (CommonUtils2.areEqual(otherJob == null ? NoJob.INSTANCE : otherJob, ownJob == null ? NoJob.INSTANCE : ownJob)
-                     && CommonUtils2.areEqual(that.getCause(), this.getCause())) {
+               if (Intrinsics.areEqual(otherJob == null ? NonCancellable.INSTANCE : otherJob, ownJob == null ? NonCancellable.INSTANCE : ownJob)
+                     && Intrinsics.areEqual(that.getCause(), this.getCause())) {
                   return true;
                }
             }
@@ -55,7 +59,7 @@ public final class JobCancellationException2 extends CancellationException {
       int result = this.getMessage().hashCode() * 31;
       Object job = this.job;
       if (job == null) {
-         job = NoJob.INSTANCE;
+         job = NonCancellable.INSTANCE;
       }
 
       result = (result + (job != null ? job.hashCode() : 0)) * 31;
@@ -68,7 +72,7 @@ public final class JobCancellationException2 extends CancellationException {
       builder.append(super.toString());
       builder.append("; job=");
       Object job = this.job;
-      builder.append(job == null ? NoJob.INSTANCE : job);
+      builder.append(job == null ? NonCancellable.INSTANCE : job);
       return builder.toString();
    }
 }

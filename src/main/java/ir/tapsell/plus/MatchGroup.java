@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import kotlin.ranges.IntRange;
+
 /**
  * A string with its IntRange. Both fields must be non-null, since equals and hashCode call them
  * directly.

@@ -1,5 +1,16 @@
 package ir.tapsell.plus;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonDisposableHandle;
+
 import java.util.concurrent.CancellationException;
 
 /**
@@ -9,7 +20,7 @@ public final class NonCancellableJob extends AbstractCoroutineContextElement imp
     /**
      * Shared singleton that always reports itself as active.
      */
-    public static final NonCancellableJob INSTANCE = new NonCancellableJob(SourceKind.JOB_KEY);
+    public static final NonCancellableJob INSTANCE = new NonCancellableJob(Job.Key);
 
     @Override
     public final void cancel(CancellationException cause) {
@@ -17,14 +28,14 @@ public final class NonCancellableJob extends AbstractCoroutineContextElement imp
     }
 
     @Override
-    public final ThrowableFilter attachChild(AttachableChild child) {
+    public final ChildHandle attachChild(ChildJob child) {
         // Children are not tracked, so getChildren stays empty.
         return NonDisposableHandle.INSTANCE;
     }
 
     @Override
-    public final ItemIterable getChildren() {
-        return EmptySequence.INSTANCE;
+    public final Sequence getChildren() {
+        return SequencesKt.emptySequence();
     }
 
     @Override
@@ -50,12 +61,12 @@ public final class NonCancellableJob extends AbstractCoroutineContextElement imp
     }
 
     @Override
-    public final ErrorCallback invokeOnCompletion(boolean onCancelling, boolean invokeImmediately, CompletionHandler handler) {
+    public final DisposableHandle invokeOnCompletion(boolean onCancelling, boolean invokeImmediately, Function1 handler) {
         // The handler is never called, since this job never completes.
         return NonDisposableHandle.INSTANCE;
     }
 
-    public NonCancellableJob(ContextKey key) {
+    public NonCancellableJob(CoroutineContext.Key key) {
         super(key);
     }
 }

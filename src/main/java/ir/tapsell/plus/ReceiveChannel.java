@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import kotlinx.coroutines.channels.ChannelIterator;
+
 import java.util.concurrent.CancellationException;
 
 public interface ReceiveChannel extends Mapper {
@@ -7,6 +9,6 @@ public interface ReceiveChannel extends Mapper {
     /**
      * The iterator needs a hasNext call before each next.
      */
-    ChannelIteratorImpl iterator();
+    ChannelIterator iterator();
     ChannelDefaults Companion = ChannelDefaults.INSTANCE;
 }

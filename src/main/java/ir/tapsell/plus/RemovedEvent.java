@@ -1,12 +1,14 @@
 package ir.tapsell.plus;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
  * Event wrapper announcing that a job has been removed.
  */
 public final class RemovedEvent {
-    public final AbstractJob item;
+    public final LockFreeLinkedListNode item;
 
-    public RemovedEvent(AbstractJob item) {
+    public RemovedEvent(LockFreeLinkedListNode item) {
         this.item = item;
     }
 

@@ -1,11 +1,13 @@
 package ir.tapsell.plus;
 
+import kotlin.collections.ArrayDeque;
+
 /**
  * One shared instance reached through INSTANCE; refCount starts at zero.
  */
 public final class SharedHolder {
     public static final SharedHolder INSTANCE = new SharedHolder();
-    public final ArrayDeque2 store = new ArrayDeque2();
+    public final ArrayDeque store = new ArrayDeque();
     public int refCount;
 
 }

@@ -1,12 +1,15 @@
 package ir.tapsell.plus;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
 /**
  * Holds the state of a suspended retryPendingCompletions call. The fields keep its locals between
  * resumptions.
  */
-public final class SuspendLambdaContinuation extends ContinuationBase {
+public final class SuspendLambdaContinuation extends ContinuationImpl {
     public final VideoCompletionQueue owner;
     public Iterator iterator;
     public String key;
@@ -16,7 +19,7 @@ public final class SuspendLambdaContinuation extends ContinuationBase {
     public Object p2;
     public Object result;
 
-    public SuspendLambdaContinuation(VideoCompletionQueue videoCompletionQueue, ContinuationBase continuationBase) {
+    public SuspendLambdaContinuation(VideoCompletionQueue videoCompletionQueue, Continuation continuationBase) {
         super(continuationBase);
         this.owner = videoCompletionQueue;
     }
