@@ -1,8 +1,11 @@
 package ir.tapsell.plus;
 
-public final class ArcCornerShape extends AbstractSerializer {
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
+
+public final class ArcCornerShape extends CornerTreatment {
    @Override
-   public final void buildCornerPath(CornerPath path, float interpolation, float radius) {
+   public final void getCornerPath(ShapePath path, float angle, float interpolation, float radius) {
       float size = radius * interpolation;
       path.reset(0.0F, size, 180.0F, 90.0F);
       float diameter = size * 2.0F;

@@ -11,7 +11,7 @@ public class BackNavigationHelper {
 
     public OnBackInvokedCallback createCallback(BackGestureCallback callback) {
         Objects.requireNonNull(callback);
-        return new BackInvokedCallbackAdapter(callback, (byte) 1);
+        return callback::handleBackInvoked;
     }
 
     /**

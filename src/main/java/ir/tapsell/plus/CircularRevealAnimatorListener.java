@@ -2,6 +2,7 @@ package ir.tapsell.plus;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 /**
  * Kind 0 builds the reveal cache when the animation starts and destroys it when it ends. Other
@@ -28,7 +29,7 @@ public final class CircularRevealAnimatorListener extends AnimatorListenerAdapte
             default:
                 RevealInfo revealInfo = revealView.getRevealInfo();
                 // Set on a copy read from the view, then handed back through setRevealInfo.
-                revealInfo.c = Float.MAX_VALUE;
+                revealInfo.radius = Float.MAX_VALUE;
                 revealView.setRevealInfo(revealInfo);
         }
 

@@ -1,5 +1,7 @@
 package ir.tapsell.plus;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+import com.google.android.material.math.MathUtils;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -84,8 +86,8 @@ public final class CircularRevealHelper {
         // instead.
         if (info.radius == Float.MAX_VALUE) {
             info.radius =
-                    AbstractSerializer.distanceToFurthestCorner(
-                            info.centerX, info.centerY, this.view.getWidth(), this.view.getHeight());
+                    MathUtils.distanceToFurthestCorner(
+                            info.centerX, info.centerY, 0, 0, this.view.getWidth(), this.view.getHeight());
         }
 
         return info;
@@ -125,8 +127,8 @@ public final class CircularRevealHelper {
             // A radius within 0.0001 of the furthest corner is stored as Float.MAX_VALUE, which
             // counts as fully revealed.
             if (revealInfo.radius + 0.0001f
-                    >= AbstractSerializer.distanceToFurthestCorner(revealInfo.centerX,
-                    revealInfo.centerY, view.getWidth(), view.getHeight())) {
+                    >= MathUtils.distanceToFurthestCorner(revealInfo.centerX,
+                    revealInfo.centerY, 0, 0, view.getWidth(), view.getHeight())) {
                 this.revealInfo.radius = Float.MAX_VALUE;
             }
         }

@@ -5,11 +5,11 @@ import androidx.core.view.OnReceiveContentViewBehavior;
 import androidx.core.view.ViewCompat;
 
 /**
- * Each received payload goes to ViewCompat.a, and its result is returned.
+ * Each received payload is returned unchanged, as ViewCompat's no-op behaviour does.
  */
 public final class ContentReceiveBehavior implements OnReceiveContentViewBehavior {
     @Override
     public final ContentInfoCompat onReceiveContent(ContentInfoCompat contentInfoCompat) {
-        return ViewCompat.a(contentInfoCompat);
+        return contentInfoCompat;
     }
 }

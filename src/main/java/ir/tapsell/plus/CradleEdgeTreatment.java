@@ -1,10 +1,13 @@
 package ir.tapsell.plus;
 
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
+
 /**
  * Draws a straight edge from x 0 to length at y 0, with a cradle cut out around the FAB centred at
  * centerX plus horizontalOffset.
  */
-public final class CradleEdgeTreatment extends EdgeTreatmentBase implements Cloneable {
+public final class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
     public float horizontalOffset;
 
     /**
@@ -36,18 +39,16 @@ public final class CradleEdgeTreatment extends EdgeTreatmentBase implements Clon
      * Sets the vertical offset of the cradle; negative values are rejected.
      */
     public final void setCradleVerticalOffset(float cradleVerticalOffset) {
-        // Zero is accepted; only strictly negative offsets are rejected. The return keeps the
-        // previous value if the thrower comes back.
+        // Zero is accepted; only strictly negative offsets are rejected.
         if (cradleVerticalOffset < 0) {
-            ConcurrentModificationThrower.throwWithMessage("cradleVerticalOffset must be positive.");
-            return;
+            throw new IllegalArgumentException("cradleVerticalOffset must be positive.");
         }
 
         this.cradleVerticalOffset = cradleVerticalOffset;
     }
 
     @Override
-    public final void getEdgePath(float length, float centerX, float shadowMultiplier, PathBuilder shapePath) {
+    public final void getEdgePath(float length, float centerX, float shadowMultiplier, ShapePath shapePath) {
         if (fabDiameter == 0) {
             // Without a FAB diameter there is no cradle.
             shapePath.lineTo(length, 0);
@@ -61,7 +62,7 @@ public final class CradleEdgeTreatment extends EdgeTreatmentBase implements Clon
         float horizontalOffset = centerX + this.horizontalOffset;
         float verticalOffset = cradleVerticalOffset * shadowMultiplier;
 
-        float fabDiameterWithShadow = DialogHelper.subtractMultiplyAdd(1f, shadowMultiplier, cradleSize, verticalOffset);
+        float fabDiameterWithShadow = (1f - shadowMultiplier) * cradleSize + verticalOffset;
         // If the adjusted depth reaches the cradle radius, adhangent would be at least radius and
         // the sqrt below would be NaN, so a plain line is drawn instead.
         if ((fabDiameterWithShadow / cradleSize) >= 1f) {

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+
 public final class FontCallbackWrapper extends FontRequestCallback {
-    public final FontApplier fontApplier;
+    public final TextAppearance fontApplier;
     public final Context context;
     public final TextPaint paint;
     public final FontRequestCallback delegate;
 
-    public FontCallbackWrapper(FontApplier fontApplier, Context context, TextPaint textPaint, FontRequestCallback callback) {
+    public FontCallbackWrapper(TextAppearance fontApplier, Context context, TextPaint textPaint, FontRequestCallback callback) {
         this.fontApplier = fontApplier;
         this.context = context;
         this.paint = textPaint;
@@ -28,7 +30,7 @@ public final class FontCallbackWrapper extends FontRequestCallback {
         TextPaint paint = this.paint;
         // The paint gets the typeface before the delegate is told, so the delegate sees it already
         // applied.
-        fontApplier.applyTypeface(context, paint, typeface);
+        fontApplier.updateTextPaintMeasureState(context, paint, typeface);
         this.delegate.onTypefaceRetrieved(typeface, fontResolvedSynchronously);
     }
 }

@@ -2,6 +2,8 @@ package ir.tapsell.plus;
 
 import android.widget.Checkable;
 
+import com.google.android.material.internal.MaterialCheckable.OnCheckedChangeListener;
+
 /**
  * A Checkable that also exposes its id and accepts an internal checked-change listener.
  */
@@ -9,5 +11,5 @@ public interface InternalCheckableView extends Checkable{
 
     int getId();
 
-    void setInternalOnCheckedChangeListener(InternalCheckedChangeListener listener);
+    void setInternalOnCheckedChangeListener(OnCheckedChangeListener listener);
 }

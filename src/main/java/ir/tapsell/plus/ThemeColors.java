@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
+import com.google.android.material.resources.MaterialAttributes;
+
 public abstract class ThemeColors {
     /**
      * Scales the existing alpha instead of replacing it. For example, alpha 200 with factor 128
@@ -23,7 +25,7 @@ public abstract class ThemeColors {
     }
 
     public static Integer resolveColorOrNull(Context context, int attr) {
-        TypedValue value = AttributeResolver.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value != null) {
             return Integer.valueOf(getColorFromValue(context, value));
         }
@@ -35,7 +37,7 @@ public abstract class ThemeColors {
      * transparent list.
      */
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue value = AttributeResolver.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value == null) {
             return null;
         }

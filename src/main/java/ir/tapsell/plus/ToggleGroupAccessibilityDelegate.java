@@ -26,7 +26,6 @@ public final class ToggleGroupAccessibilityDelegate extends AccessibilityDelegat
             AccessibilityNodeInfoCompat info
     ) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        int i = MaterialButtonToggleGroup.B;
         int collectionItemIndex = -1;
         if (host instanceof MaterialButton) {
             int child = 0;
