@@ -27,7 +27,7 @@ public final class CombinedPredicate implements Predicate {
 			case 1:
 				return (first.test(obj)) && ((Predicate) second).test(obj);
 			default:
-				return IntentSanitizer.Builder.e((Class) second, first, obj);
+				return ((Class) second).isInstance(obj) && first.test(((Class) second).cast(obj));
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class CombinedPredicate implements Predicate {
 	@Override
 	public final Predicate and(Predicate predicate) {
 		byte mode1 = mode;
-		return MiscUtils.andPredicate(this, predicate);
+		return Predicate.super.and(predicate);
 	}
 
 	@Override
@@ -61,6 +61,6 @@ public final class CombinedPredicate implements Predicate {
 	@Override
 	public final Predicate or(Predicate predicate) {
 		byte mode2 = mode;
-		return MiscUtils.orPredicate(this, predicate);
+		return Predicate.super.or(predicate);
 	}
 }

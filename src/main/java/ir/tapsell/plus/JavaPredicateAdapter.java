@@ -27,11 +27,11 @@ public final class JavaPredicateAdapter implements Predicate<ClipData.Item> {
 
     @Override
     public Predicate<ClipData.Item> and(Predicate<? super ClipData.Item> other) {
-        return MiscUtils.andPredicate(this,other);
+        return Predicate.super.and(other);
     }
 
     @Override
     public Predicate<ClipData.Item> or(Predicate<? super ClipData.Item> other) {
-        return MiscUtils.orPredicate(this,other);
+        return Predicate.super.or(other);
     }
 }

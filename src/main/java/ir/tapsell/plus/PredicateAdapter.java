@@ -25,11 +25,11 @@ public final class PredicateAdapter implements Predicate {
         switch (this.type) {
             case 0:
                 // All types combine the same way, so the branches are identical.
-                return MiscUtils.andPredicate(this, predicate);
+                return Predicate.super.and(predicate);
             case 1:
-                return MiscUtils.andPredicate(this, predicate);
+                return Predicate.super.and(predicate);
             default:
-                return MiscUtils.andPredicate(this, predicate);
+                return Predicate.super.and(predicate);
         }
     }
 
@@ -51,11 +51,11 @@ public final class PredicateAdapter implements Predicate {
     public final Predicate or(Predicate predicate) {
         switch (this.type) {
             case 0:
-                return MiscUtils.orPredicate(this, predicate);
+                return Predicate.super.or(predicate);
             case 1:
-                return MiscUtils.orPredicate(this, predicate);
+                return Predicate.super.or(predicate);
             default:
-                return MiscUtils.orPredicate(this, predicate);
+                return Predicate.super.or(predicate);
         }
     }
 
@@ -67,7 +67,7 @@ public final class PredicateAdapter implements Predicate {
             case 1:
                 return !((Predicate) this.predicate).test(obj);
             default:
-                return UriMatcherCompat.a((UriMatcher) this.predicate, (Uri) obj);
+                return UriMatcherCompat.asPredicate((UriMatcher) this.predicate).test((Uri) obj);
         }
     }
 }
