@@ -3,6 +3,8 @@ package ir.tapsell.plus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 public abstract class CollectionUtilsKt extends CommonUtils {
     public static List listOf(Object... objArr) {
@@ -21,7 +23,7 @@ public abstract class CollectionUtilsKt extends CommonUtils {
             return new ArrayList();
         }
         // Returns a new growable list.
-        return new ArrayList(new ArrayAsCollection(objArr, true));
+        return new ArrayList(CollectionsKt.asCollection(objArr, true));
     }
 
     public static void throwIndexOverflow() {

@@ -1,15 +1,19 @@
 package ir.tapsell.plus;
 
+import io.sentry.ISentryLifecycleToken;
+import io.sentry.util.AutoClosableReentrantLock;
+import io.sentry.util.LazyEvaluator;
+
 /**
  * Holds a value that is created once, on first access, under a lock.
  */
 public final class LazyValue {
 
-    public final ValueSource supplier;
+    public final LazyEvaluator.Evaluator supplier;
     public volatile Object value = null;
-    public final LockHolder lock = new LockHolder();
+    public final AutoClosableReentrantLock lock = new AutoClosableReentrantLock();
 
-    public LazyValue(ValueSource supplier) {
+    public LazyValue(LazyEvaluator.Evaluator supplier) {
         this.supplier = supplier;
     }
 
@@ -17,11 +21,11 @@ public final class LazyValue {
         // The unlocked read skips the lock once a value exists. A null from create leaves value
         // null, so create runs again next call.
         if (value == null) {
-            CloseableLock lockHandle = lock.acquire();
+            ISentryLifecycleToken lockHandle = lock.acquire();
             try {
                 /* Checked again under the lock. */
                 if (value == null) {
-                    value = supplier.create();
+                    value = supplier.evaluate();
                 }
             } catch (Throwable e) {
                 // The lock is released before rethrowing, and a close failure is attached as

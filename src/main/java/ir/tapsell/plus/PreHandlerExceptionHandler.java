@@ -3,8 +3,10 @@ package ir.tapsell.plus;
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements ErrorHandler {
 
@@ -15,7 +17,7 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
     private volatile Object _preHandler;
 
     public PreHandlerExceptionHandler() {
-        super(SourceKind.KIND_1);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 

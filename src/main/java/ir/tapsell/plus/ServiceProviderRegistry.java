@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Holds the error handlers, built once when the class is initialized; the list has a single
@@ -22,6 +24,6 @@ public abstract class ServiceProviderRegistry {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
         IterableWrapper wrapper = new IterableWrapper(iterator, (byte) 2);
-        providers = SequenceUtils.toList(new OnceSequence(wrapper));
+        providers = SequencesKt.toList(new ConstrainedOnceSequence(wrapper::iterator));
     }
 }
