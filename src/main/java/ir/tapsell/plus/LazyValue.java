@@ -18,8 +18,8 @@ public final class LazyValue {
     }
 
     public final Object get() {
-        // The unlocked read skips the lock once a value exists. A null from create leaves value
-        // null, so create runs again next call.
+        // The unlocked read skips the lock once a value exists. A null from evaluate leaves value
+        // null, so evaluate runs again next call.
         if (value == null) {
             ISentryLifecycleToken lockHandle = lock.acquire();
             try {

@@ -3,9 +3,9 @@ package ir.tapsell.plus;
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
-import kotlin.coroutines.AbstractCoroutineContextElement;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements ErrorHandler {
