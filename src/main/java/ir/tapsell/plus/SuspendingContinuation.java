@@ -1,13 +1,11 @@
 package ir.tapsell.plus;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-
-public final class SuspendingContinuation extends ContinuationImpl {
+public final class SuspendingContinuation extends ContinuationBase {
     public final VideoCompletionSender owner;
     public Object result;
     public int label;
 
-    public SuspendingContinuation(VideoCompletionSender videoCompletionSender, ContinuationImpl continuationBase) {
+    public SuspendingContinuation(VideoCompletionSender videoCompletionSender, ContinuationBase continuationBase) {
         super(continuationBase);
         this.owner = videoCompletionSender;
     }
@@ -18,6 +16,6 @@ public final class SuspendingContinuation extends ContinuationImpl {
         // Stores the result and sets the sign bit of label, then re-enters retryDeliver with this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.retryDeliver$musicstudio(null, null, null, this);
+        return this.owner.retryDeliver(null, null, null, this);
     }
 }
