@@ -2,9 +2,11 @@ package ir.tapsell.plus;
 
 import android.content.Context;
 
+import com.google.android.gms.common.wrappers.PackageManagerWrapper;
+
 public final class CacheSingleton {
     public static final CacheSingleton INSTANCE;
-    public GoogleSignatureVerifier cache;
+    public PackageManagerWrapper cache;
 
     static {
         CacheSingleton cacheSingleton = new CacheSingleton();
@@ -13,21 +15,21 @@ public final class CacheSingleton {
     }
 
     /**
-     * Builds the shared verifier on first use while holding the instance lock, so concurrent first
+     * Builds the shared PackageManagerWrapper on first use while holding the instance lock, so concurrent first
      * calls create only one. It keeps the application context when there is one.
      */
-    public static GoogleSignatureVerifier getInstance(Context context) {
+    public static PackageManagerWrapper getInstance(Context context) {
         Context appContext;
         CacheSingleton cacheSingleton = INSTANCE;
         synchronized (cacheSingleton) {
-            GoogleSignatureVerifier googleSignatureVerifier = cacheSingleton.cache;
+            PackageManagerWrapper googleSignatureVerifier = cacheSingleton.cache;
             if (googleSignatureVerifier == null) {
                 if (context.getApplicationContext() == null) {
                     appContext = context;
                 } else {
                     appContext = context.getApplicationContext();
                 }
-                GoogleSignatureVerifier cache = new GoogleSignatureVerifier(appContext, (byte) 1);
+                PackageManagerWrapper cache = new PackageManagerWrapper(appContext);
                 cacheSingleton.cache = cache;
                 return cache;
             }
