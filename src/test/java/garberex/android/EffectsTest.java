@@ -55,9 +55,9 @@ public class EffectsTest {
     @Before
     public void open() throws Exception {
         this.activity = (MainActivity) Start.launch();
-        this.activity.music.OutDeviceStop();
         this.screen = new MainScreenTest();
         this.screen.activity = this.activity;
+        this.screen.stopOutput();
         assertTrue(activity.music.TrackInstrumentLoadFromAudioFile(screen.upperPart(), 60, screen.rawFile(R.raw.c4, "c4.wav").getPath(), (byte) 0));
     }
 

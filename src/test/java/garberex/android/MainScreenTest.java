@@ -44,11 +44,25 @@ public class MainScreenTest {
     String chordName;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         this.activity = (MainActivity) Start.launch();
-        // The output thread is stopped: the test renders the engine's blocks itself, because
-        // Robolectric's AudioTrack discards what it is given.
-        this.activity.music.OutDeviceStop();
+        stopOutput();
+    }
+
+    /**
+     * Stops the output thread: the test renders the engine's blocks itself, because Robolectric's
+     * AudioTrack discards what it is given. The thread resets the engine's clock as it ends, so it
+     * must have ended first; one idle block then puts the clock references back on the clock.
+     */
+    void stopOutput() throws Exception {
+        activity.music.OutDeviceStop();
+        java.lang.reflect.Field thread = garberex.music.Music.class.getDeclaredField("fOutThread");
+        thread.setAccessible(true);
+        Thread output = (Thread) thread.get(activity.music);
+        if (output != null) {
+            output.join(5000);
+        }
+        render(1);
     }
 
     @Test
