@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' (AdMob) interstitial (com.google.android.gms.ads, not served). There
+// is no ad network here: every load answers no fill.
+package com.google.android.gms.ads.interstitial;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class InterstitialAd {
+    private InterstitialAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "no fill"));
+    }
+}
