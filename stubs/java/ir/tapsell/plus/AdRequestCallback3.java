@@ -18,6 +18,10 @@ public class AdRequestCallback3 implements MarkerInterface {
         this.type = type;
     }
 
+    public AdRequestCallback3(byte type) {
+        this(null, null, null, type, false);
+    }
+
     public void onAdError(AdNetworkError error) {
     }
 

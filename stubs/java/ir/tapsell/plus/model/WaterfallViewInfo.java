@@ -1,6 +1,0 @@
-// Stand-in for the Tapsell Plus SDK's model WaterfallViewInfo (ir.tapsell.plus.model, not served).
-// There is no ad network here; it has only the members its callers use.
-package ir.tapsell.plus.model;
-
-public class WaterfallViewInfo {
-}
