@@ -1,5 +1,6 @@
-// Stand-in for the Tapsell Plus SDK's logger (ir.tapsell.plus, not served). There is no ad network
-// here; it has only the members its callers use.
+// Stand-in for the Tapsell Plus SDK's logger (it writes to android.util.Log only while debugEnabled
+// is set, at logLevel or above) (ir.tapsell.plus, not served). There is no ad network here; it has
+// only the members its callers use.
 package ir.tapsell.plus;
 
 import android.util.Log;

@@ -1,6 +1,6 @@
-// Stand-in for the Tapsell Plus SDK's base GDPR consent manager
-// (ir.tapsell.plus.gdprPackage.adGdprManagers, not served). There is no ad network here; it has
-// only the members its callers use.
+// Stand-in for the Tapsell Plus SDK's base GDPR consent manager (it keeps the consent it is given;
+// no network is told) (ir.tapsell.plus.gdprPackage.adGdprManagers, not served). There is no ad
+// network here; it has only the members its callers use.
 package ir.tapsell.plus.gdprPackage.adGdprManagers;
 
 import android.content.Context;

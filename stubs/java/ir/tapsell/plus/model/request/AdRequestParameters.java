@@ -1,5 +1,6 @@
-// Stand-in for the Tapsell Plus SDK's ad request parameters (ir.tapsell.plus.model.request, not
-// served). There is no ad network here; it has only the members its callers use.
+// Stand-in for the Tapsell Plus SDK's ad request parameters (its check reports no error)
+// (ir.tapsell.plus.model.request, not served). There is no ad network here; it has only the members
+// its callers use.
 package ir.tapsell.plus.model.request;
 
 import ir.tapsell.plus.model.AdTypeEnum;
