@@ -1,13 +1,11 @@
-// Stand-in for the Chartboost SDK's entry class (com.chartboost, not served): start, settings,
-// consent, interstitials and rewarded videos. There is no ad network here: caching an ad answers no
-// ad found.
+// Stand-in for the Chartboost SDK's entry class (com.chartboost, not served): start, settings and
+// rewarded videos. There is no ad network here: caching a rewarded video answers no ad found.
 package com.chartboost.sdk;
 
 import android.content.Context;
 
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
-import com.chartboost.sdk.Privacy.model.GDPR;
 
 public final class Chartboost {
     public enum CBPIDataUseConsent { UNKNOWN, NO_BEHAVIORAL, YES_BEHAVIORAL }
@@ -19,9 +17,6 @@ public final class Chartboost {
     }
 
     public static void setPIDataUseConsent(Context context, CBPIDataUseConsent consent) {
-    }
-
-    public static void addDataUseConsent(Context context, GDPR consent) {
     }
 
     public static void startWithAppId(Context context, String appId, String appSignature) {
@@ -39,23 +34,6 @@ public final class Chartboost {
 
     public static void setDelegate(ChartboostDelegate delegate) {
         Chartboost.delegate = delegate;
-    }
-
-    public static ChartboostDelegate getDelegate() {
-        return delegate;
-    }
-
-    public static void cacheInterstitial(String location) {
-        if (delegate != null) {
-            delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
-        }
-    }
-
-    public static boolean hasInterstitial(String location) {
-        return false;
-    }
-
-    public static void showInterstitial(String location) {
     }
 
     public static void cacheRewardedVideo(String location) {

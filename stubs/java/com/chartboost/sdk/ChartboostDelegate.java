@@ -1,5 +1,5 @@
-// Stand-in for the Chartboost SDK's delegate (com.chartboost, not served): the
-// interstitial and rewarded-video callbacks; every default does nothing.
+// Stand-in for the Chartboost SDK's delegate (com.chartboost, not served): the rewarded-video
+// callbacks; every default does nothing.
 package com.chartboost.sdk;
 
 import com.chartboost.sdk.Model.CBError;
@@ -24,8 +24,5 @@ public abstract class ChartboostDelegate {
     }
 
     public void didDismissRewardedVideo(String location) {
-    }
-
-    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Google Mobile Ads' (AdMob) banner listener (com.google.android.gms.ads, not served);
-// the default does nothing.
+// Stand-in for Google Mobile Ads' (AdMob) ad listener (com.google.android.gms.ads, not served); there
+// is no ad network here and nothing calls it.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
 }

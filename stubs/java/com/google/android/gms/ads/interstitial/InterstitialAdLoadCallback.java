@@ -1,8 +1,6 @@
 // Stand-in for Google Mobile Ads' (AdMob) interstitial load callback (com.google.android.gms.ads, not
-// served).
+// served); there is no ad network here and nothing calls it.
 package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.AdLoadCallback;
-
-public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+public abstract class InterstitialAdLoadCallback {
 }

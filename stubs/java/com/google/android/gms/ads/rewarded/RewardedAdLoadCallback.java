@@ -1,8 +1,6 @@
 // Stand-in for Google Mobile Ads' (AdMob) rewarded ad load callback (com.google.android.gms.ads, not
-// served).
+// served); there is no ad network here and nothing calls it.
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.AdLoadCallback;
-
-public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+public abstract class RewardedAdLoadCallback {
 }
