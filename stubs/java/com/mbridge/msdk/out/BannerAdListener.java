@@ -1,20 +1,29 @@
-// Stand-in for the Mintegral SDK's banner listener (com.mbridge.msdk, not served).
+// Stand-in for the Mintegral SDK's banner listener (com.mbridge.msdk, not served); each callback does nothing
+// unless a listener overrides it.
 package com.mbridge.msdk.out;
 
 public interface BannerAdListener {
-    void onLoadFailed(MBridgeIds ids, String error);
+    default void onLoadFailed(MBridgeIds ids, String error) {
+    }
 
-    void onLoadSuccessed(MBridgeIds ids);
+    default void onLoadSuccessed(MBridgeIds ids) {
+    }
 
-    void onLogImpression(MBridgeIds ids);
+    default void onLogImpression(MBridgeIds ids) {
+    }
 
-    void onClick(MBridgeIds ids);
+    default void onClick(MBridgeIds ids) {
+    }
 
-    void onLeaveApp(MBridgeIds ids);
+    default void onLeaveApp(MBridgeIds ids) {
+    }
 
-    void showFullScreen(MBridgeIds ids);
+    default void showFullScreen(MBridgeIds ids) {
+    }
 
-    void closeFullScreen(MBridgeIds ids);
+    default void closeFullScreen(MBridgeIds ids) {
+    }
 
-    void onCloseBanner(MBridgeIds ids);
+    default void onCloseBanner(MBridgeIds ids) {
+    }
 }

@@ -1,22 +1,32 @@
-// Stand-in for the Mintegral SDK's rewarded video listener (com.mbridge.msdk, not served).
+// Stand-in for the Mintegral SDK's rewarded video listener (com.mbridge.msdk, not served); each callback does nothing
+// unless a listener overrides it.
 package com.mbridge.msdk.out;
 
 public interface RewardVideoListener {
-    void onLoadSuccess(MBridgeIds ids);
+    default void onLoadSuccess(MBridgeIds ids) {
+    }
 
-    void onVideoLoadSuccess(MBridgeIds ids);
+    default void onVideoLoadSuccess(MBridgeIds ids) {
+    }
 
-    void onVideoLoadFail(MBridgeIds ids, String error);
+    default void onVideoLoadFail(MBridgeIds ids, String error) {
+    }
 
-    void onAdShow(MBridgeIds ids);
+    default void onAdShow(MBridgeIds ids) {
+    }
 
-    void onAdClose(MBridgeIds ids, RewardInfo reward);
+    default void onAdClose(MBridgeIds ids, RewardInfo reward) {
+    }
 
-    void onShowFail(MBridgeIds ids, String error);
+    default void onShowFail(MBridgeIds ids, String error) {
+    }
 
-    void onVideoAdClicked(MBridgeIds ids);
+    default void onVideoAdClicked(MBridgeIds ids) {
+    }
 
-    void onVideoComplete(MBridgeIds ids);
+    default void onVideoComplete(MBridgeIds ids) {
+    }
 
-    void onEndcardShow(MBridgeIds ids);
+    default void onEndcardShow(MBridgeIds ids) {
+    }
 }

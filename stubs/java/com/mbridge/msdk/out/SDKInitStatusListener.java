@@ -1,8 +1,11 @@
-// Stand-in for the Mintegral SDK's init listener (com.mbridge.msdk, not served).
+// Stand-in for the Mintegral SDK's init listener (com.mbridge.msdk, not served); each callback does nothing
+// unless a listener overrides it.
 package com.mbridge.msdk.out;
 
 public interface SDKInitStatusListener {
-    void onInitSuccess();
+    default void onInitSuccess() {
+    }
 
-    void onInitFail(String message);
+    default void onInitFail(String message) {
+    }
 }
