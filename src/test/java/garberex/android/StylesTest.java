@@ -54,16 +54,10 @@ public class StylesTest {
     public void open() throws Exception {
         this.activity = (MainActivity) Start.launch();
         this.music = activity.music;
-        // The test renders the engine's blocks itself (Robolectric's AudioTrack discards output).
-        music.OutDeviceStop();
-        // The output thread resets the engine's clock as it ends: it must have ended first, then
-        // one idle block puts the clock references back on the restarted clock (else styles fall silent).
-        java.lang.reflect.Field thread = Music.class.getDeclaredField("fOutThread");
-        thread.setAccessible(true);
-        if (thread.get(music) != null) {
-            ((Thread) thread.get(music)).join(5000);
-        }
-        render(1);
+        // The test renders the engine's blocks itself; else styles fall silent (see stopOutput).
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.stopOutput();
         activity.dataDir = activity.getCacheDir().getPath();
         // Loads do not restart the output thread: the test renders alone.
         activity.audioFlags = 0;
