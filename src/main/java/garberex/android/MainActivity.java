@@ -2189,7 +2189,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     // ---- Styles ----
 
     // ---- Styles (issue 7): the style list and its menu, sections, LiveStyle, style volumes ----
-    public static final String[] STYLE_EXTENSIONS = {".Style", ".Rhythm"};
+    public static final String[] STYLE_EXTENSIONS = {".style", ".rhythm"};
     public static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".ogg", ".flac", ".m4a", ".aac"};
     /** The section code played from the section list; -1 none. */
     public int playingTrack = -1;
@@ -2456,7 +2456,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** A file panel of the style area at the styles folder; a pick goes to callback with index. */
     public FolderPanel openStyleFile(String title, String[] extensions, FileChooserCallback callback, int index) {
         ensureStyleFolders();
-        FolderPanel panel = new FolderPanel(this, title, this.styleFolder, extensions, 1, callback);
+        FolderPanel panel = new FolderPanel(this, title, this.styleFolder, extensions, index + 1, callback);
         panel.show(index);
         return panel;
     }

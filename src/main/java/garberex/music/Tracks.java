@@ -142,9 +142,9 @@ class Tracks extends MusicCollection {
 
     int _metronome;
     private void _Metronome(int timeNow) {
-        // This is the beat length in time units. For example, fMetronomeY 4 and fMetronomeLevel 1
-        // give 16000 / 4 = 4000.
-        _metronome = 16000 / (fMusic.fMetronomeY * fMusic.fMetronomeLevel);
+        // This is the beat length in time units. For example, fMetronomeY 4 and fMetronomeLevel 6
+        // give 12000 / 24 = 500, the 500 ms of a beat at tempo 120.
+        _metronome = 12000 / (fMusic.fMetronomeY * fMusic.fMetronomeLevel);
         if (!fMusic.fMetronomeLong && !fMusic.fMetronomeShort) {
             // While both clicks are off, the beat mark still follows the grid. Turning a click on
             // then waits for the next beat instead of firing at once.
@@ -849,7 +849,7 @@ class Tracks extends MusicCollection {
                 }
             }
 
-            fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[index].Current), false, false, false, false, false, false, true, false);
+            fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[index].Current), false, false, false, false, false, false, true, true);
         }
     }
 
@@ -1253,7 +1253,7 @@ class Tracks extends MusicCollection {
         }
         if (fMusic.GroupFXTest && groupPlayIndex >= 0 && fGroupPlayList[groupPlayIndex].Current != null) {
             try {
-                fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[groupPlayIndex].Current), false, false, false, false, false, false, true, false);
+                fMusic.fFXRhythm.copySettings(GroupFXs(fGroupPlayList[groupPlayIndex].Current), false, false, false, false, false, false, true, true);
             } catch (Exception ex) {
 
             }
@@ -2224,11 +2224,17 @@ class Tracks extends MusicCollection {
                 // Every group gets a fresh tempGroup. Only the style and its direct children are
                 // written.
                 g.tempGroup = TextConstants.randomInt(1, Integer.MAX_VALUE);
+            }
+            for (TrackGroup g : fGroupList) {
+                // A section's jump target is written under the target's fresh id too.
+                int jump = g.JumpGroup;
+                g.JumpGroup = jump > 0 && Group(jump) != null ? Group(jump).tempGroup : jump;
                 if (g.Group == group) {
                     g.WriteToStream(f, m, -1);
                 } else if (g.Parent == group) {
                     g.WriteToStream(f, g.tempGroup, m);
                 }
+                g.JumpGroup = jump;
             }
 
             f.writeIntLittleEndian(d);

@@ -216,19 +216,24 @@ public class StylesTest {
     @Test
     public void styleMenuOpensAndImportsAStyleFile() throws Exception {
         int a = makeStyle("Alpha");
-        File file = new File(activity.getCacheDir(), "Alpha.Style");
+        activity.ensureStyleFolders();
+        File file = new File(activity.styleFolder, "Driver Tango.Style");
         int tracks = music.TrackCount(music.RhythmSection(a, 32).Group);
         music.RhythmSaveToFile(a, "Opened", file.getPath());
         music.GroupRemove(a);
         menu(MainActivity.MENU_STYLES);
         int before = styleCount();
-        // The panel opens at the style folder; the pick is what the panel hands on.
-        activity.openStyle();
-        new DialogCancelTask(activity).onFileChosen(file, 0);
+        // Import and Live Style list the file too; Open loads the row tapped.
+        styleMenu(1);
+        assertTrue(activity.fileAdapter.browser.items.contains(file.getName()));
+        styleMenu(0);
+        FilesTest.tapRow(activity.fileAdapter.browser, file.getName());
         waitFor(() -> styleCount() == before + 1);
         int opened = activity.currentGroup;
         assertEquals("Opened", music.GroupName(opened));
         assertEquals(tracks, music.TrackCount(music.RhythmSection(opened, 32).Group));
+        menu(MainActivity.MENU_LIVE_STYLE_FILE);
+        assertTrue(activity.fileAdapter.browser.items.contains(file.getName()));
     }
 
     // ---- rhythm from audio, temporary group ----
@@ -321,16 +326,43 @@ public class StylesTest {
     public void aSectionIsSavedAndLoadedBack() throws Exception {
         int a = makeStyle("Alpha");
         activity.selectGroup(a, false);
-        File file = new File(activity.getCacheDir(), "Variation.Section");
+        activity.ensureStyleFolders();
+        File file = new File(activity.styleFolder, "Variation.Section");
         int tracks = music.TrackCount(music.RhythmSection(a, 32).Group);
         assertTrue(activity.saveStyleFile(6, music.RhythmSection(a, 32).Group, file.getPath()));
         int b = makeEmptyStyle("Beta");
         activity.selectGroup(b, false);
         menu(MainActivity.MENU_STYLE_SECTIONS);
-        new FileActionHandler(activity, (byte) 4).onFileChosen(file, 4);
+        // Variation 2 (row 4) is empty; its menu's "load" lists the section file.
+        sectionRow(4).findViewById(R.id.button1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        FilesTest.tapRow(activity.fileAdapter.browser, file.getName());
         TrackGroup loaded = music.RhythmSection(b, 33);
         assertNotNull(loaded);
         assertEquals(tracks, music.TrackCount(loaded.Group));
+    }
+
+    @Test
+    public void aReloadedStyleIntroGoesOnToItsVariation() throws Exception {
+        int a = makeStyle("Alpha");
+        TrackGroup intro = music.RhythmSection(a, 16);
+        intro.LimitEnd = 2000;
+        Track drum = music.RhythmTrack(a, 16, 0);
+        drum.fInstrument = drums;
+        drum.RecordMusic(0, (short) 2, 300, 36, 100);
+        drum.RecordMusic(200, (short) 1, 300, 36, 0);
+        drum.Sort();
+        File file = new File(activity.getCacheDir(), "Intro.Style");
+        assertTrue(activity.saveStyleFile(5, a, file.getPath()));
+        music.GroupRemove(a);
+        int loaded = music.RhythmLoadFromFile(file.getPath());
+        activity.selectGroup(loaded, false);
+        activity.startSection(16, false);
+        render(50);
+        assertEquals(music.RhythmSection(loaded, 16), music.GroupPlayGroup(0));
+        // Past its two seconds Intro 1 goes on to Variation 1.
+        render(300);
+        assertEquals(music.RhythmSection(loaded, 32), music.GroupPlayGroup(0));
     }
 
     @Test
@@ -462,6 +494,54 @@ public class StylesTest {
         // Row 1: every drum track of the style at once.
         drag(adapter.getView(1, null, list), 60);
         assertEquals(60, music.RhythmTrackVolumeGet(a, "Drum"));
+    }
+
+    @Test
+    public void aTickedStyleEffectChangesTheStyle() {
+        int a = makeStyle("Alpha");
+        activity.selectGroup(a, false);
+        activity.startPlaying(-1, false);
+        render(100);
+        long dry = render(200);
+        // The variation's menu, "FX": its chain editor; "+" adds a low pass and its box ticks it.
+        menu(MainActivity.MENU_STYLE_SECTIONS);
+        sectionRow(3).findViewById(R.id.button1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        View bar = ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        ((ViewGroup) bar).getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(EffectsTest.LOW_PASS);
+        EffectsTest.click(activity.chainEditor.adapter.getView(1, null, new ListView(activity)), R.id.checkbox);
+        // The section takes its chain up when it starts again.
+        render(100);
+        long filtered = render(200);
+        assertTrue(filtered < dry * 3 / 4);
+    }
+
+    @Test
+    public void aPageHeaderRowKeepsNoButtonsOfARecycledStyleRow() {
+        int a = makeStyle("Alpha");
+        int b = makeStyle("Beta");
+        activity.selectGroup(a, false);
+        menu(MainActivity.MENU_STYLES);
+        View header = activity.styleAdapter.getView(0, row(b), new ListView(activity));
+        assertEquals("", ((TextView) header.findViewById(android.R.id.text2)).getText().toString());
+        header.findViewById(R.id.button1).performClick();
+        assertTrue(music.GroupIndex(b) > 0);
+    }
+
+    @Test
+    public void theMetronomeClicksAtTheTempoShown() {
+        activity.selectGroup(makeStyle("Alpha"), false);
+        // Metronome on, long and short clicks, while the style plays at tempo 120.
+        menu(MainActivity.MENU_METRONOME);
+        menu(MainActivity.MENU_METRONOME);
+        activity.startPlaying(-1, false);
+        assertEquals(120, music.fTempo);
+        render(600);
+        android.media.SoundPool pool = ((ir.tapsell.plus.AudioStateHolder) activity.audio.contexts.get(0)).state.soundPool;
+        int clicks = shadowOf(pool).getResourcePlaybacks(R.raw.metronome0).size() + shadowOf(pool).getResourcePlaybacks(R.raw.metronome1).size();
+        // Six seconds: twelve beats.
+        assertTrue("clicks " + clicks, clicks >= 11 && clicks <= 13);
     }
 
     // ---- helpers ----

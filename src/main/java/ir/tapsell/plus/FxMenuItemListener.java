@@ -30,7 +30,7 @@ public final class FxMenuItemListener implements DialogInterface.OnClickListener
                 activity.openStyleFile(title, MainActivity.AUDIO_EXTENSIONS, new FileActionHandler(activity, (byte) 3), index);
                 return;
             case 1:
-                activity.openStyleFile(title, new String[]{".Section"}, new FileActionHandler(activity, (byte) 4), index);
+                activity.openStyleFile(title, new String[]{".section"}, new FileActionHandler(activity, (byte) 4), index);
                 return;
             case 2:
                 activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.saveFolder, activity.music.GroupName(activity.currentGroup) + " " + title, 6, section.Group, -44462);

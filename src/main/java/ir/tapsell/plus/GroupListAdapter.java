@@ -38,7 +38,9 @@ public final class GroupListAdapter extends ArrayAdapter {
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View row = super.getView(position, convertView, parent);
+        // A header row (no group) is made afresh: a recycled style row would keep its text and buttons.
+        boolean header = position >= this.ids.size() || ((Integer) this.ids.get(position)).intValue() == 0;
+        View row = super.getView(position, header ? null : convertView, parent);
         TextView titleView = row.findViewById(android.R.id.text1);
         TextView subtitleView = row.findViewById(android.R.id.text2);
         ImageButton playButton = row.findViewById(R.id.icon);
