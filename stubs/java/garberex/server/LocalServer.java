@@ -100,7 +100,9 @@ public final class LocalServer {
     /**
      * AI music: {"hardness": easy|medium|hard, "userRequest": text} gives a melody made from the
      * text: each letter picks a degree of a scale (minor for sad/dark/persian/arab requests, else
-     * major), easy writes long notes in one octave, hard short notes over two.
+     * major), easy writes long notes in one octave, hard short notes over two. Names number octaves
+     * as the app does (C0 is key 0, so "A5" is concert A, key 69); durations are in the song's
+     * time units (500 a quarter note at the default tempo).
      */
     static String aiMusic(String request) throws Exception {
         JSONObject in = new JSONObject(request);
@@ -110,14 +112,14 @@ public final class LocalServer {
         String lower = text.toLowerCase(Locale.ROOT);
         boolean minor = lower.contains("sad") || lower.contains("dark") || lower.contains("persian") || lower.contains("arab");
         int[] scale = minor ? new int[]{0, 2, 3, 5, 7, 8, 10} : new int[]{0, 2, 4, 5, 7, 9, 11};
-        int duration = level.equals("hard") ? 2 : level.equals("medium") ? 4 : 8;
+        int duration = level.equals("hard") ? 125 : level.equals("medium") ? 250 : 500;
         int octaves = level.equals("hard") ? 2 : 1;
         JSONArray notes = new JSONArray();
         for (char c : lower.toCharArray()) {
             if (!Character.isLetter(c)) continue;
             int k = (c - 'a' + 26) % (scale.length * octaves);
             int semitone = scale[k % scale.length];
-            int octave = 4 + k / scale.length;
+            int octave = 5 + k / scale.length;
             notes.put(new JSONObject().put("note", NOTE_NAMES[semitone] + octave).put("duration", duration));
             if (notes.length() == 32) break;
         }

@@ -579,7 +579,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     }
 
     public static String keyName(int key) {
-        return Music.KeyText[0][key % 12] + (key / 12 - 1);
+        return Music.KeyText[0][key % 12] + key / 12;
     }
 
     public static String sectionName(int section) {
@@ -4717,16 +4717,20 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public final java.util.HashSet<String> openCategories = new java.util.HashSet<>();
 
     /**
-     * Shows the library from the downloaded catalogue. Its lines are "id<TAB>title<TAB>file<TAB>demo<TAB>date priority";
-     * an id starting with a space is a category, whose items follow it (shown while it is open).
+     * Shows the library screen (layout_data) from the downloaded catalogue. Its lines are
+     * "id<TAB>title<TAB>file<TAB>demo<TAB>date[ priority]<TAB>creator", the raw catalogue in six-field groups;
+     * an id starting with a space is a category, whose items follow it (shown while it is open). The
+     * filter (LibraryFilterClickListener) rebuilds the catalogue's items by type, genre, creator or
+     * new, free (date only) and premium (with a priority); the list's rows follow them.
      */
     public void showLibrary(String category) {
         SongList catalog = new SongList();
+        ArrayList raw = new ArrayList();
         try {
             for (String line : new String(java.nio.file.Files.readAllBytes(new java.io.File(this.textDir, "download.en").toPath()), java.nio.charset.StandardCharsets.UTF_8).split("\\r?\\n")) {
                 String[] f = line.split("\t", -1);
                 if (f.length < 2 || f[0].trim().isEmpty()) continue;
-                catalog.items.add(new ServerEntry(f[0], f[1], f.length > 2 ? f[2] : "", f.length > 3 ? f[3] : "", f.length > 4 ? f[4] : ""));
+                for (int i = 0; i < 6; i++) raw.add(i < f.length ? f[i] : "");
             }
         } catch (java.io.IOException e) {
             showError(getString(R.string.message_internet_check));
@@ -4738,13 +4742,30 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         String[] files = new java.io.File(this.downloadDir).list();
         if (files != null) for (String f : files) this.downloadedFiles.add("dlf" + CommonUtils2.getFileName(f, false));
         if (!category.isEmpty()) this.openCategories.add(" " + category);
+        View page = getLayoutInflater().inflate(R.layout.layout_data, null);
+        ListView list = (ListView) page.findViewById(R.id.data_list);
         ArrayList names = new ArrayList();
         ArrayList positions = new ArrayList();
-        libraryRows(catalog, names, positions);
         String root = this.serverUrl + "/download/";
-        this.downloadAdapter = new DownloadListAdapter(this, this, R.layout.lst_data, names, names, positions, catalog, null, category, root, root);
+        this.downloadAdapter = new DownloadListAdapter(this, this, R.layout.lst_data, names, names, positions, catalog, list, category, root, root);
         this.secondaryListAdapter = this.downloadAdapter;
-        showDialog(getString(R.string.dialog_show_me), -16744248, new AlertDialog.Builder(this.dialogContext).setAdapter(this.downloadAdapter, null), 0, true, false, false, 1);
+        list.setAdapter(this.downloadAdapter);
+        // Registered after the list's own observer, so it runs first: the rows follow the rebuilt items before the list counts them.
+        this.downloadAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                libraryRows(catalog, names, positions);
+            }
+        });
+        ir.tapsell.plus.LibraryFilterClickListener filter = new ir.tapsell.plus.LibraryFilterClickListener(this, catalog, (android.widget.RadioGroup) page.findViewById(R.id.data_filter), list,
+                (ImageView) page.findViewById(R.id.reload), (ImageView) page.findViewById(R.id.home), (ImageView) page.findViewById(R.id.browser), (ImageView) page.findViewById(R.id.back),
+                (ImageView) page.findViewById(R.id.foreward), (ImageView) page.findViewById(R.id.rotate), (ImageView) page.findViewById(R.id.progress),
+                raw, (CheckBox) page.findViewById(R.id.data_free), (CheckBox) page.findViewById(R.id.data_premium), new ArrayList(), new ArrayList());
+        for (int id : new int[]{R.id.data_filter_type, R.id.data_filter_genre, R.id.data_filter_creator, R.id.data_filter_new, R.id.data_free, R.id.data_premium}) {
+            page.findViewById(id).setOnClickListener(filter);
+        }
+        filter.onClick(null);
+        showDialog(getString(R.string.dialog_show_me), -16744248, new AlertDialog.Builder(this.dialogContext).setView(page), 0, true, false, false, 1);
         this.secondaryListDialog = this.dialog;
     }
 
@@ -4768,8 +4789,22 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         adapter.notifyDataSetChanged();
     }
 
-    /** A downloaded library item opens in the app. */
+    /** A downloaded library item opens in the app; a pack (unpacked into the data folder when it came) opens as its files: a style loads as a new style, a set or song opens. */
     public void openDownloaded(String path) {
-        openFile(path);
+        if (!path.toLowerCase(Locale.UK).endsWith(".zip")) {
+            openFile(path);
+            return;
+        }
+        ArrayList folders = new ArrayList();
+        ArrayList files = new ArrayList();
+        CommonUtils.listArchiveEntries(folders, files, path);
+        for (Object file : files) {
+            File unpacked = new File(this.dataDir, (String) file);
+            if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Style;.Rhythm")) {
+                new DialogCancelTask(this).onFileChosen(unpacked, 0);
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Set;.Music")) {
+                openFile(unpacked.getPath());
+            }
+        }
     }
 }

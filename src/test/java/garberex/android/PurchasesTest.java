@@ -174,7 +174,7 @@ public class PurchasesTest {
         MainActivity activity = open();
         activity.startDownload("", true);
         for (int i = 0; i < 10 && activity.secondaryListDialog == null; i++) settle(activity);
-        ListView list = activity.secondaryListDialog.getListView();
+        ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
         activity.downloadAdapter.getView(0, null, list).performClick();
         // The library's paid entry (content pack 1) asks the store, which answers unpaid.
         View swing = activity.downloadAdapter.getView(3, null, list);

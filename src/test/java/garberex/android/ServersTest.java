@@ -147,6 +147,7 @@ public class ServersTest {
         assertTrue(catalogue.isFile());
         waitFor(() -> activity.downloadAdapter != null);
         assertTrue(activity.secondaryListDialog.isShowing());
+        assertTrue(((android.widget.ListView) activity.secondaryListDialog.findViewById(R.id.data_list)).getAdapter() == activity.downloadAdapter);
         // With the same catalogue at home, the next check stays quiet.
         ShadowAlertDialog.reset();
         int asked = server.log.size();
@@ -171,7 +172,7 @@ public class ServersTest {
         activity.startDownload("", true);
         waitFor(() -> activity.downloadAdapter != null);
         ir.tapsell.plus.DownloadListAdapter library = activity.downloadAdapter;
-        android.widget.ListView list = activity.secondaryListDialog.getListView();
+        android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
         // Categories show closed; a tap opens one.
         assertEquals(-1, (int) (Integer) library.positions.get(1));
         library.getView(0, null, list).performClick();
@@ -188,11 +189,11 @@ public class ServersTest {
         assertTrue(server.log.contains("GET /download/styles/jazz_waltz.zip"));
         // The pack is unpacked into the data folder and remembered; the library shows it to open.
         assertEquals("Jazz Waltz.txt", activity.preferences.getString("dlfjazz_waltz", ""));
-        android.view.View again = activity.downloadAdapter.getView(1, null, activity.secondaryListDialog.getListView());
+        android.view.View again = activity.downloadAdapter.getView(1, null, list);
         assertEquals("Open...", again.findViewById(R.id.button1).getContentDescription());
         // A pack the server does not have: the download fails and nothing of it is kept.
         ir.tapsell.plus.DownloadListAdapter second = activity.downloadAdapter;
-        second.getView(2, null, activity.secondaryListDialog.getListView()).findViewById(R.id.button1).performClick();
+        second.getView(2, null, list).findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         waitFor(() -> server.log.contains("GET /download/styles/bossa_nova.zip") && activity.downloadFailed);
         Thread.sleep(200);
@@ -207,7 +208,7 @@ public class ServersTest {
     public void libraryPreviewPlaysTheDemoFromTheServerAndASecondTapStops() throws Exception {
         activity.startDownload("", true);
         waitFor(() -> activity.downloadAdapter != null);
-        android.widget.ListView list = activity.secondaryListDialog.getListView();
+        android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
         activity.downloadAdapter.getView(0, null, list).performClick();
         String demo = server.url() + "/download/styles/jazz_waltz.mp3";
         assertTrue(new File(server.root, "download/styles/jazz_waltz.mp3").isFile());
@@ -259,17 +260,78 @@ public class ServersTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> PurchasesTest.dialogText().contains("happy birthday (easy)"));
         assertTrue(server.log.contains("POST /ai"));
-        // The server's melody (one note per letter, easy: 8 steps each) is in the recording part.
+        // The server's melody (one note per letter) is in the recording part.
         int notes = 0;
+        garberex.music.Track part = null;
         for (int i = 0; i < activity.music.TrackCount(0); i++) {
             garberex.music.Track t = activity.music.Track(0, i);
-            if (t.fRecord && t.fType == 0) notes += t.data().size() / 2;
+            if (t.fRecord && t.fType == 0) {
+                notes += t.data().size() / 2;
+                part = t;
+            }
         }
         assertEquals(13, notes);
-        // Play: the engine plays the song through to its end.
+        // "h" is the server's "A5", concert A: key 69, which the keyboard names so; an easy note lasts a quarter (500) every half note.
+        java.util.List<Integer> times = RecordingTest.times(part);
+        java.lang.reflect.Field key = Class.forName("garberex.music.KeyData").getDeclaredField("Key");
+        key.setAccessible(true);
+        assertEquals(69, key.getInt(part.data().get(0)));
+        assertEquals("A5", MainActivity.keyName(69));
+        assertEquals(java.util.Arrays.asList(0, 500, 1000), times.subList(0, 3));
+        // Play: the engine plays the song.
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.music.TimeNow() >= activity.music.TimeEnd());
-        assertTrue(activity.music.TimeEnd() > 0 && activity.music.TimeNow() >= activity.music.TimeEnd());
+        waitFor(() -> activity.music.TimeNow() > 0);
+        assertTrue(activity.music.TimeEnd() > 12000 && activity.music.TimeNow() > 0);
         assertEquals("happy birthday", activity.preferences.getString("ai_music", ""));
+    }
+
+    @Test
+    public void libraryScreenFromTheMenuNarrowsByFilterAndFreeOrPremiumAndRefreshes() throws Exception {
+        activity.startDownload("", true);
+        waitFor(() -> activity.downloadAdapter != null);
+        activity.secondaryListDialog.dismiss();
+        new ir.tapsell.plus.MainMenuClickListener(activity).onClick(null, 8);
+        AlertDialog library = activity.secondaryListDialog;
+        ir.tapsell.plus.SongList catalog = activity.downloadAdapter.catalog;
+        // By type (the first filter): the empty Instrument category leaves.
+        assertEquals(java.util.Arrays.asList(" Style", "Jazz Waltz", "Bossa Nova", "Swing", "Tango"), ids(catalog));
+        // Premium unticked: the paid Swing leaves; by genre each first word heads its items.
+        library.findViewById(R.id.data_premium).performClick();
+        library.findViewById(R.id.data_filter_genre).performClick();
+        assertEquals(java.util.Arrays.asList(" Jazz", "Jazz Waltz", " Bossa", "Bossa Nova", " Tango", "Tango"), ids(catalog));
+        assertEquals(6, activity.downloadAdapter.getCount());
+        // Free unticked as well: nothing is left.
+        library.findViewById(R.id.data_free).performClick();
+        assertEquals(0, activity.downloadAdapter.getCount());
+        // Refresh fetches the catalogue again into a new screen.
+        int asked = server.log.size();
+        library.findViewById(R.id.reload).performClick();
+        waitFor(() -> activity.secondaryListDialog != library && activity.secondaryListDialog != null);
+        assertTrue(server.log.subList(asked, server.log.size()).contains("GET /download/org/download2.en"));
+        assertFalse(library.isShowing());
+        assertEquals(5, activity.downloadAdapter.catalog.items.size());
+    }
+
+    static java.util.List<String> ids(ir.tapsell.plus.SongList catalog) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (ir.tapsell.plus.ServerEntry e : catalog.items) ids.add(e.id);
+        return ids;
+    }
+
+    @Test
+    public void openOnADownloadedStylePackLoadsItsStyle() throws Exception {
+        activity.startDownload("", true);
+        waitFor(() -> activity.downloadAdapter != null);
+        android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
+        activity.downloadAdapter.getView(0, null, list).performClick();
+        activity.downloadAdapter.getView(4, null, list).findViewById(R.id.button1).performClick();
+        File style = new File(activity.dataDir, "Style/Tango.Style");
+        waitFor(() -> style.isFile() && !activity.blocked);
+        android.view.View open = activity.downloadAdapter.getView(4, null, list).findViewById(R.id.button1);
+        assertEquals("Open...", open.getContentDescription());
+        int groups = activity.music.GroupCount();
+        open.performClick();
+        waitFor(() -> activity.music.GroupCount() > groups);
+        assertEquals("Tango", activity.music.GroupName(activity.currentGroup));
     }
 }

@@ -77,8 +77,8 @@ public final class DownloadListAdapter extends ArrayAdapter {
                 SongList data = catalog;
                 ServerEntry entry = data.get(itemIndex);
 
-                // For example, downloadDir "/d" and fileName "a.zip" give "/d/a.zip".
-                final String fullFilePath = activity.downloadDir + File.separator + entry.url;
+                // For example, downloadDir "/d" and url "styles/a.zip" give "/d/a.zip", where the download saved it.
+                final String fullFilePath = activity.downloadDir + File.separator + CommonUtils2.getFileName(entry.url, true);
                 detailView.setText(entry.title);
 
                 // Click listener for entire row

@@ -101,7 +101,7 @@ public final class LibraryFilterClickListener implements View.OnClickListener {
                 if (!name.startsWith(" ")) {
                     String genre = name.split(" ")[0];
                     if (this.store.indexOf(" " + genre) == -1) {
-                        String header = MiscUtils.concatStrings(" ", genre);
+                        String header = " " + genre;
                         items.add(new ServerEntry(header, " Music genre", "", "", ""));
                     }
                 }
@@ -234,8 +234,8 @@ public final class LibraryFilterClickListener implements View.OnClickListener {
                     items.add(new ServerEntry(title, description, category, secondaryCategory, partList));
                     // entries older than 30 days are not listed as new
                     if (!name.startsWith(" ")
-                            && System.currentTimeMillis() > this.store.get(items.size() - 1).timestamp + 2592000000L) {
-                        ListHelpers.dropLast(items, 1);
+                            && System.currentTimeMillis() > this.store.get(items.size() - 1).timeoutMs + 2592000000L) {
+                        DialogHelper.removeFromEnd(items, 1);
                     }
                 }
             }
@@ -269,6 +269,6 @@ public final class LibraryFilterClickListener implements View.OnClickListener {
         }
 
         // Called once, after all changes to items.
-        this.activity.dataAdapter.notifyDataSetChanged();
+        this.activity.downloadAdapter.notifyDataSetChanged();
     }
 }

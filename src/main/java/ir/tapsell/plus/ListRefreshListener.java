@@ -15,7 +15,8 @@ import garberex.android.MainActivity;
 /**
  * Extra buttons of list and file dialogs. Kind 1 (owner: RecordMenuClickListener): choose the
  * record folder. A list shows the folder's parent ("..") and subfolders; a touch opens one, and
- * the first row takes the folder shown. The file name in the record dialog moves to it. Kind 3
+ * the first row takes the folder shown. The file name in the record dialog moves to it. Kind 2
+ * (owner: LibraryFilterClickListener): the library's refresh button fetches the catalogue again. Kind 3
  * (owner: TrackMenuClickListener2): the help of the instrument script editor.
  */
 public final class ListRefreshListener implements View.OnClickListener, DialogInterface.OnClickListener {
@@ -36,6 +37,10 @@ public final class ListRefreshListener implements View.OnClickListener, DialogIn
             MainActivity a = ((RecordMenuClickListener) this.owner).activity;
             this.folder = new File(a.recordFolder);
             showFolder(a);
+        } else if (this.kind == 2) {
+            MainActivity a = ((LibraryFilterClickListener) this.owner).activity;
+            a.secondaryListDialog.dismiss();
+            a.startDownload("", true);
         } else if (this.kind == 3) {
             ((TrackMenuClickListener2) this.owner).showScriptHelp();
         }
