@@ -399,20 +399,20 @@ public final class EffectChain {
     * breaks saved data.
     */
    public final synchronized void readFromStream(LittleEndianInputStream input) throws IOException {
-      this.clearEffects();
-      this.volume = input.readLittleEndianInt();
-      this.bassLevel = input.readLittleEndianInt();
-      this.virtualizerLevel = input.readLittleEndianInt();
-      this.outputLevel = input.readLittleEndianInt();
-      this.loudnessLevel = input.readLittleEndianInt();
-      this.stereoWidth = input.readLittleEndianInt();
-      this.wetLevel = input.readLittleEndianInt();
+      // Everything is read before the chain changes, so a stream that ends early leaves it as it was.
+      int volume = input.readLittleEndianInt();
+      int bassLevel = input.readLittleEndianInt();
+      int virtualizerLevel = input.readLittleEndianInt();
+      int outputLevel = input.readLittleEndianInt();
+      int loudnessLevel = input.readLittleEndianInt();
+      int stereoWidth = input.readLittleEndianInt();
+      int wetLevel = input.readLittleEndianInt();
       // A stored wet level of 0 is treated as unset and becomes 100.
-      if (this.wetLevel == 0) {
-         this.wetLevel = 100;
+      if (wetLevel == 0) {
+         wetLevel = 100;
       }
 
-      this.enabled = input.readBoolean();
+      boolean enabled = input.readBoolean();
       boolean hasOutputLevel = false;
 
       // 18 flag bytes; the one at index 9 marks a stored output level.
@@ -425,20 +425,20 @@ public final class EffectChain {
 
       // Without flag 9, the output level just read is discarded and reset to 100.
       if (!hasOutputLevel) {
-         this.outputLevel = 100;
+         outputLevel = 100;
       }
 
-      this.active = input.readBoolean();
+      boolean active = input.readBoolean();
       int count = input.readLittleEndianInt();
-      this.effects.clear();
+      ArrayList read = new ArrayList();
 
       for(int index = 0; index < count; ++index) {
-         // Each effect goes through `addEffect`, so it gets this chain as owner and is inserted
+         // Each effect later goes through `addEffect`, so it gets this chain as owner and is inserted
          // before any removed tail.
          AudioEffect effect = createEffect(input.readLittleEndianInt());
          if (effect != null) {
             effect.readParameters(input);
-            this.addEffect(effect);
+            read.add(effect);
          } else {
             // Skip the stored data of an effect that cannot be created.
             input.readBoolean();
@@ -448,6 +448,20 @@ public final class EffectChain {
             input.readBoolean();
             input.skipBytes(size);
          }
+      }
+
+      this.clearEffects();
+      this.volume = volume;
+      this.bassLevel = bassLevel;
+      this.virtualizerLevel = virtualizerLevel;
+      this.outputLevel = outputLevel;
+      this.loudnessLevel = loudnessLevel;
+      this.stereoWidth = stereoWidth;
+      this.wetLevel = wetLevel;
+      this.enabled = enabled;
+      this.active = active;
+      for (Object effect : read) {
+         this.addEffect((AudioEffect) effect);
       }
 
       this.rebuildActiveEffects();
