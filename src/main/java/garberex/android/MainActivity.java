@@ -3155,8 +3155,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         add.setOnClickListener(new FxMenuClickListener2(this, labels, musicTab, waveTab, this.music.fFXRhythmDefault(), styleTab));
         menu.setOnClickListener(new FxMenuButtonListener(holder));
         this.fxPager = holder;
-        showDialog("Audio FX", -28381, new AlertDialog.Builder(this.dialogContext).setView(page), 0, false, false, false, 0);
-        // Closed: the microphone's input chain takes over what its tab set.
+        // Close cancels, as back does: the microphone's input chain takes over what its tab set.
+        showDialog("Audio FX", -28381, new AlertDialog.Builder(this.dialogContext).setView(page).setNegativeButton(R.string.close, (shown, which) -> shown.cancel()), 1, false, false, false, 0);
         this.dialog.setOnCancelListener(new ir.tapsell.plus.CancelDispatchListener(this, (byte) 4));
         (tab == 1 ? waveTab : tab == 2 ? styleTab : musicTab).performClick();
     }
