@@ -2439,8 +2439,8 @@ public class Music extends MusicObject {
     public void ProcessIn(int size) {
         //wave mic
         int mfl = fFXWaveMic.outputLevel;
-        if (mfl != 0) for (int i = 0; i < size; i++) {
-            fFXWaveMic.scaleSample(fInBuffer, i, fFXWaveMic.outputLevel + 100);
+        if (mfl != 100) for (int i = 0; i < size; i++) {
+            fFXWaveMic.scaleSample(fInBuffer, i, mfl);
         }
         if (fMusic.fPlayMode == 4) fTracks.RecordWave((short) 101, fInBuffer, size, 100);
         if (!fFXWaveMic.activeEffects.isEmpty())
