@@ -16,8 +16,9 @@
  *
  * open(h, fs, maxRoom, room, revTime, damping, spread, inBandwidth, early, tail) frees a previous
  * handle h and returns a new one; maxRoom bounds later setroomsize() values. The stereo entry
- * takes l and r, feeds their mean in, and mixes dry and wet by dryWet percent (0..100, as
- * family B's FXReverb did in Java): out = (dry * (100 - p) + wet * p) / 100. The right result of
+ * takes l and r, feeds their mean in, and mixes dry and wet by dryWet percent (0..100) at equal
+ * power: out = dry * sqrt((100 - p) / 100) + wet * sqrt(p / 100), so the engine's global reverb
+ * levels 1..3 are heard (3 gives the reverb 17 %, not 3 %). The right result of
  * processStereoLeft() is kept per thread for processStereoRight(), which must follow it.
  */
 #include <jni.h>
@@ -254,6 +255,14 @@ static int percent(jint p)
     return p < 0 ? 0 : (p > 100 ? 100 : p);
 }
 
+/* the dry and wet gains of dryWet percent, at equal power */
+static void mix_gains(jint dryWet, double *dry, double *wet)
+{
+    int p = percent(dryWet);
+    *dry = sqrt((100 - p) / 100.0);
+    *wet = sqrt(p / 100.0);
+}
+
 JNIEXPORT jlong JNICALL Java_garberex_audio_NGVerb_processStereoLeft(JNIEnv *env, jclass cls, jlong hand,
         jlong l, jlong r, jint dryWet)
 {
@@ -264,9 +273,10 @@ JNIEXPORT jlong JNICALL Java_garberex_audio_NGVerb_processStereoLeft(JNIEnv *env
     }
     float wl, wr;
     verb_run(v, (float)(((double)l + (double)r) * 0.5 * SCALE), &wl, &wr);
-    int p = percent(dryWet);
-    last_right = (jlong)llrint(((double)r * (100 - p) + (double)wr / SCALE * p) / 100.0);
-    return (jlong)llrint(((double)l * (100 - p) + (double)wl / SCALE * p) / 100.0);
+    double dry, wet;
+    mix_gains(dryWet, &dry, &wet);
+    last_right = (jlong)llrint((double)r * dry + (double)wr / SCALE * wet);
+    return (jlong)llrint((double)l * dry + (double)wl / SCALE * wet);
 }
 
 JNIEXPORT jlong JNICALL Java_garberex_audio_NGVerb_processStereoRight(JNIEnv *env, jclass cls)
@@ -281,8 +291,9 @@ JNIEXPORT jint JNICALL Java_garberex_audio_NGVerb_processMono(JNIEnv *env, jclas
     if (!v) return x;
     float wl, wr;
     verb_run(v, x * SCALE, &wl, &wr);
-    int p = percent(dryWet);
-    double y = ((double)x * (100 - p) + 0.5 * (wl + wr) / SCALE * p) / 100.0;
+    double dry, wet;
+    mix_gains(dryWet, &dry, &wet);
+    double y = (double)x * dry + 0.5 * (wl + wr) / SCALE * wet;
     if (y > 32767.0) y = 32767.0;
     if (y < -32768.0) y = -32768.0;
     return (jint)lrint(y);

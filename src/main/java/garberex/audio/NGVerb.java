@@ -18,7 +18,7 @@ public class NGVerb {
     /** Arguments in the order of gverb_new: rate, max room size, room size, reverb time, damping, spread, input bandwidth, early level, tail level. */
     public static native long open(long hand, int fs, float maxRoomSize, float roomSize, float revTime, float damping, float spread, float inputBandwidth, float earlyLevel, float tailLevel);
 
-    /** dryWet in percent: 0 is dry, 100 is only the reverb. */
+    /** dryWet in percent: 0 is dry, 100 is only the reverb; the two are mixed at equal power. */
     public static native long processStereoLeft(long hand, long left, long right, int dryWet);
 
     public static native long processStereoRight();
