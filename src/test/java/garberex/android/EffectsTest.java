@@ -295,6 +295,46 @@ public class EffectsTest {
     }
 
     @Test
+    public void highGlobalReverbIsClearlyHeard() {
+        activity.preferences.edit().putString("global_reverb", "3").commit();
+        activity.applySettings();
+        screen.touchKey(60, MotionEvent.ACTION_DOWN);
+        short[] note = record(20, new short[0]);
+        screen.touchKey(60, MotionEvent.ACTION_UP);
+        short[] after = record(250, new short[0]);
+        // 1.5 to 2.5 s after the release the room still rings.
+        short[] tail = java.util.Arrays.copyOfRange(after, after.length * 3 / 5, after.length);
+        assertTrue(energy(tail) / tail.length > energy(note) / note.length / 50);
+    }
+
+    @Test
+    public void fileThatIsNoChainLeavesTheChainAsItWas() throws Exception {
+        FxPagerHolder fx = openFx(1);
+        EffectChain chain = activity.music.fFXMusic;
+        ArrayList<?> effects = new ArrayList<>(chain.effects);
+        int volume = chain.volume;
+        java.nio.file.Files.write(new File(activity.fxFolder, "Notes.Filter").toPath(), "This is a note about the song, not an effect chain file.".getBytes());
+        menu(fx, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(volume, chain.volume);
+        assertEquals(100, chain.outputLevel);
+        assertEquals(effects, chain.effects);
+    }
+
+    @Test
+    public void microphoneChainAppliesOnClose() {
+        FxPagerHolder fx = openFx(3);
+        AlertDialog dialog = activity.dialog;
+        addEffect(fx, LOW_PASS);
+        click(row(fx, rowOf(fx, "Low pass")), R.id.checkbox);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        ArrayList<?> mic = activity.music.fFXWaveMic.activeEffects;
+        assertTrue(mic.get(mic.size() - 1) instanceof BandFilterEffect);
+    }
+
+    @Test
     public void dncModeAddShowsItsEffects() {
         // The keyboard's instrument part plays (as after it is switched on in the part list): DNC modes are its modes.
         activity.music.Track(0, 0).fRecord = true;

@@ -205,6 +205,18 @@ public class MusicRenderTest {
     }
 
     @Test
+    public void microphoneWithoutEffectsPassesAtUnity() {
+        Music m = new Music(new RecordingSink(), null);
+        short[] tone = new short[480];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(i * 0.06));
+        }
+        m.fInBuffer = tone.clone();
+        m.ProcessIn(tone.length);
+        assertArrayEquals(tone, m.fInBuffer);
+    }
+
+    @Test
     public void typedOfflineUnlockCodesAreAlwaysRefused() {
         String[] typed = {"-1", "1", "0", "-1-1-1-1", "12-345-6-78", "2147483647", "", "abc"};
         for (String request : new String[]{"", "device-1234", "-1"}) {
