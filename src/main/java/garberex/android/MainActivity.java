@@ -1044,13 +1044,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         addRecordingMenu(menu);
         addFilesMenu(menu);
         addSettingsMenu(menu);
+        addHelpMenu(menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         int id = item.getItemId();
-        if (onRecordingMenuItem(id) || onPartsMenuItem(id) || onStylesMenuItem(id) || onFilesMenuItem(id) || onSettingsMenuItem(id)) {
+        if (onRecordingMenuItem(id) || onPartsMenuItem(id) || onStylesMenuItem(id) || onFilesMenuItem(id) || onSettingsMenuItem(id) || onHelpMenuItem(id)) {
             return true;
         }
         if (id == R.id.action_exit) {
@@ -1915,8 +1916,15 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** The file panels' "download more" row (and the main menu's library): the online library at a category. */
+    /**
+     * The file panels' "download more" row (and the main menu's library): the online library at a category. The main
+     * menu's whole library first fetches the catalogue from the server, as the new-content prompt's "Show me" does.
+     */
     public void openLibrary(String category, boolean show) {
+        if (category.isEmpty()) {
+            startDownload("", true);
+            return;
+        }
         showLibrary(category);
     }
 
@@ -3730,6 +3738,48 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showDialog(getString(R.string.action_about), -10837505, new AlertDialog.Builder(this.dialogContext).setView(createMessageView(null, getString(R.string.app_name), "Music engine " + this.music.Version())), 0, false, false, false, 0);
     }
 
+    /** The options menu's "Help" entry: the help list. */
+    public static final int MENU_HELP = 5301;
+
+    public void addHelpMenu(android.view.Menu menu) {
+        menu.add(0, MENU_HELP, 0, getString(R.string.action_help));
+    }
+
+    public boolean onHelpMenuItem(int id) {
+        if (id != MENU_HELP) {
+            return false;
+        }
+        showHelp();
+        return true;
+    }
+
+    /**
+     * The help list from the help text (help-language.txt, else help.txt): a line is "entry<TAB>title<TAB>value", the
+     * entry and value as ClickHandler2 reads them ('.x' commands, links, .txt texts, files), the title shown. Its buttons
+     * open the help page and, while ads show, the rewarded video; the line under the list asks for a rating.
+     */
+    public void showHelp() {
+        ArrayList<String> entries = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
+        for (String line : CommonUtils.readLocalizedAssetText(this, "help", AppUtils.getLanguage2(this)).split("\\r?\\n")) {
+            String[] f = line.split("\t", 3);
+            if (f[0].trim().isEmpty()) continue;
+            entries.add(f[0]);
+            names.add(f.length > 1 ? f[1] : f[0]);
+            values.add(f.length > 2 ? f[2] : "");
+        }
+        TextView rate = new TextView(this.dialogContext);
+        rate.setText("Rate the app");
+        rate.setOnClickListener(new ir.tapsell.plus.RateClickListener(this, false));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.dialogContext).setItems(names.toArray(new String[0]), new ir.tapsell.plus.ClickHandler2(this, entries, values, (byte) 1))
+                .setView(rate)
+                .setPositiveButton(R.string.action_help, (d, w) -> showWebPage(getString(R.string.action_help), this.helpUrl));
+        if (!isAdFree()) builder.setNeutralButton(R.string.sku_11, new DialogClickHandler2(this, (byte) 7));
+        showDialog(getString(R.string.action_help), -10837505, builder, 0, false, false, false, 0);
+        this.menuDialog = (AlertDialog) this.dialog;
+    }
+
     /** A text of the help menu (a changelog, a bundled .txt) in a dialog titled name. */
     public void showTextFile(String text, String name) {
         showDialog(name, -10837505, new AlertDialog.Builder(this.dialogContext).setView(createMessageView(null, "", text)), 0, false, false, false, 0);
@@ -4600,6 +4650,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             com.adivery.sdk.Adivery.configure(getApplication(), this.adiveryAppId);
             this.adiveryListener = new ir.tapsell.plus.AdiveryRewardListener(this);
             com.adivery.sdk.Adivery.addGlobalListener(this.adiveryListener);
+            requestRewardOffer(this.pendingRewardKey, this.pendingRewardValue);
         }
         if (this.interstitialAd == null) {
             this.interstitialAd = com.obderio.magnetad.MagnetAdManager.getInterstitialAd("interstitial");

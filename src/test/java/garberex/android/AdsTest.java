@@ -112,7 +112,10 @@ public class AdsTest {
         int requests = count("POST /v1/sdk/ad-request");
         ad.closeButtonContainer.performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) Thread.sleep(30);
+        for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
         assertEquals(requests + 1, count("POST /v1/sdk/ad-request"));
         assertEquals(0, activity.rewardsEarned);
     }
@@ -120,7 +123,9 @@ public class AdsTest {
     @Test
     public void rewardedVideoWatchedEarnsTheGiftAndReportsCompletion() throws Exception {
         MainActivity activity = open();
-        assertTrue(activity.showRewardedVideo());
+        // Help's gift button plays the rewarded video.
+        assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_HELP));
+        activity.menuDialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         VideoView video = MagnetAdManager.activeVideoDialog.videoView;
         MediaPlayer player = new MediaPlayer();

@@ -72,8 +72,6 @@ public class ServersTest {
     @Test
     public void newerVersionOnTheServerPromptsAndDontShowAgainHolds() throws Exception {
         assertEquals(server.url(), activity.serverUrl);
-        // The start's "what's new" turned show_ver off for this version; a new install state has it on.
-        activity.prefsEditor.putBoolean("show_ver", true).commit();
         check();
         assertTrue(server.log.contains("GET /download/org_android.ver"));
         assertEquals("2.0.0", activity.latestVersion);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import garberex.android.MainActivity;
 
-/** After an update (PeriodicTickTask saw a new versionName): shows what is new in this version, once. */
+/** After an update (PeriodicTickTask saw a new versionName): shows what is new in this version, once (showWhatsNew); "show_ver" is the update prompt's own. */
 public final class WhatsNewTask implements Runnable {
     public final PeriodicTickTask host;
 
@@ -15,11 +15,9 @@ public final class WhatsNewTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.host.activity;
-        if (activity.isClosing() || !activity.preferences.getBoolean("show_ver", true)) {
+        if (activity.isClosing()) {
             return;
         }
-        activity.prefsEditor.putBoolean("show_ver", false);
-        activity.prefsEditor.apply();
         String name = activity.getString(com.garberex.android.resource.R.string.app_name) + " " + activity.versionName;
         activity.showDialog(activity.getString(com.garberex.android.resource.R.string.dialog_good_news), -10837505,
                 new AlertDialog.Builder(activity.dialogContext).setView(activity.createMessageView(null, name, name + " is installed.")),
