@@ -4409,7 +4409,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
      */
     public void startBilling() {
         readServerSetting();
-        updatePurchaseState(false);
+        updatePurchaseState(true);
         this.adHelper = new MainActivityHolder(this);
         this.ownerListener = new ActivityHolder(this);
         this.iabHelper = new BillingHelper(this, billingKey);
@@ -4431,12 +4431,12 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** Owned flags from the preferences; with requery the store is asked again. */
-    public void updatePurchaseState(boolean requery) {
+    /** Owned flags from the preferences; unless savedOnly, the store is asked again (restore purchases). */
+    public void updatePurchaseState(boolean savedOnly) {
         for (int i = 0; i < skuIds.length; i++) {
             skuPurchased[i] = skuPurchased[i] || this.preferences.getBoolean(ownedPrefKeyPrefix + skuIds[i], false);
         }
-        if (requery && this.iabHelper != null && this.iabHelper.service != null) {
+        if (!savedOnly && this.iabHelper != null && this.iabHelper.service != null) {
             new InventorySetupListener(this).onSetupFinished(new BillingResult(0, "requery"));
         }
         if (this.mainListAdapter != null) this.mainListAdapter.notifyDataSetChanged();
@@ -4740,10 +4740,9 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         if (this.mainListAdapter != null) this.mainListAdapter.notifyDataSetChanged();
     }
 
-    /** A banner view leaves its dialog: it stops until shown again. */
+    /** A banner view leaves its dialog: it stops until shown again; ads stay visible, so the next ones are asked for (BannerRemovalRunnable). */
     public void AdsBannerPause(View banner) {
         banner.setVisibility(View.GONE);
-        this.adsVisible = false;
     }
 
     public void refreshLayout(int reason) {

@@ -112,10 +112,7 @@ public class AdsTest {
         int requests = count("POST /v1/sdk/ad-request");
         ad.closeButtonContainer.performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-        }
+        for (int i = 0; i < 100 && count("POST /v1/sdk/ad-request") == requests; i++) Thread.sleep(30);
         assertEquals(requests + 1, count("POST /v1/sdk/ad-request"));
         assertEquals(0, activity.rewardsEarned);
     }
@@ -156,13 +153,20 @@ public class AdsTest {
         assertTrue(banner instanceof AdiveryBannerAdView);
         assertTrue(activity.adsVisible);
         int asked = StandInStoreService.buyRequests;
+        // The loaded interstitial counts as used: only a reload of the ads makes one ready again.
+        activity.adReady = false;
         remove.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
         assertEquals(asked + 1, StandInStoreService.buyRequests);
-        // The closed dialog's banner is taken out and paused.
+        // The closed dialog's banner is taken out and paused, and the ads are reloaded.
         assertNull(banner.getParent());
-        assertFalse(activity.adsVisible);
+        assertEquals(View.GONE, banner.getVisibility());
+        for (int i = 0; i < 100 && !activity.adReady; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(activity.adReady);
     }
 
     @Test

@@ -232,6 +232,23 @@ public class PurchasesTest {
         assertTrue(android.net.Uri.decode(uri).contains("Store: " + activity.storeName));
     }
 
+    @Test
+    public void restoreAsksTheStoreAndOwnsWhatItHolds() throws Exception {
+        MainActivity.billingKey = Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP);
+        MainActivity activity = open();
+        // Bought on another device after this start: "Purchase not found?" › "Restore purchases" › "Retry".
+        StandInStoreService.setPurchase("vip", purchase("vip"), sign(purchase("vip"), storeKey));
+        activity.showPurchase();
+        activity.mainListDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        assertTrue(MainActivity.isVip());
+        assertTrue(activity.preferences.getBoolean("sku_vip", false));
+    }
+
     static View findEdit(View v) {
         if (v instanceof EditText) return v;
         if (v instanceof ViewGroup) {
