@@ -41,6 +41,11 @@ public class HelpMenuTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", server.url()).commit();
         activity = (MainActivity) Start.launch();
+        // The start asks the server for its version; the prompt is up before a test taps on.
+        for (int i = 0; i < 200 && !PurchasesTest.dialogText().contains(activity.getString(R.string.alert_update)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
     }
 
     @After
@@ -110,12 +115,8 @@ public class HelpMenuTest {
     }
 
     @Test
-    public void updatePromptShowsAtStartWhenTheServerHasANewerVersion() throws Exception {
+    public void updatePromptShowsAtStartWhenTheServerHasANewerVersion() {
         // The start above asked the server; its answer (2.0.0, this app 1.0) is prompted.
-        for (int i = 0; i < 100 && !PurchasesTest.dialogText().contains(activity.getString(R.string.alert_update)); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-        }
         assertTrue(server.log.contains("GET /download/org_android.ver"));
         assertTrue(PurchasesTest.dialogText().contains(activity.getString(R.string.alert_update)));
     }

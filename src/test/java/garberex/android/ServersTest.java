@@ -49,6 +49,11 @@ public class ServersTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", server.url()).commit();
         activity = (MainActivity) Start.launch();
+        // The start's own update check shows its prompt; it is closed before a test checks again.
+        waitFor(() -> server.log.contains("GET /download/org_android.ver"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        if (updateDialog() != null) updateDialog().dismiss();
     }
 
     @After
