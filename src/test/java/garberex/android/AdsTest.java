@@ -120,7 +120,9 @@ public class AdsTest {
     @Test
     public void rewardedVideoWatchedEarnsTheGiftAndReportsCompletion() throws Exception {
         MainActivity activity = open();
-        assertTrue(activity.showRewardedVideo());
+        // Help's gift button plays the rewarded video.
+        assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_HELP));
+        activity.menuDialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         VideoView video = MagnetAdManager.activeVideoDialog.videoView;
         MediaPlayer player = new MediaPlayer();
@@ -151,13 +153,20 @@ public class AdsTest {
         assertTrue(banner instanceof AdiveryBannerAdView);
         assertTrue(activity.adsVisible);
         int asked = StandInStoreService.buyRequests;
+        // The loaded interstitial counts as used: only a reload of the ads makes one ready again.
+        activity.adReady = false;
         remove.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
         assertEquals(asked + 1, StandInStoreService.buyRequests);
-        // The closed dialog's banner is taken out and paused.
+        // The closed dialog's banner is taken out and paused, and the ads are reloaded.
         assertNull(banner.getParent());
-        assertFalse(activity.adsVisible);
+        assertEquals(View.GONE, banner.getVisibility());
+        for (int i = 0; i < 100 && !activity.adReady; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(activity.adReady);
     }
 
     @Test

@@ -49,6 +49,11 @@ public class ServersTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", server.url()).commit();
         activity = (MainActivity) Start.launch();
+        // The start's own update check shows its prompt; it is closed before a test checks again.
+        waitFor(() -> server.log.contains("GET /download/org_android.ver"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        if (updateDialog() != null) updateDialog().dismiss();
     }
 
     @After
@@ -72,8 +77,6 @@ public class ServersTest {
     @Test
     public void newerVersionOnTheServerPromptsAndDontShowAgainHolds() throws Exception {
         assertEquals(server.url(), activity.serverUrl);
-        // The start's "what's new" turned show_ver off for this version; a new install state has it on.
-        activity.prefsEditor.putBoolean("show_ver", true).commit();
         check();
         assertTrue(server.log.contains("GET /download/org_android.ver"));
         assertEquals("2.0.0", activity.latestVersion);
