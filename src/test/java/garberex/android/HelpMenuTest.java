@@ -112,6 +112,7 @@ public class HelpMenuTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         AndroidWebView web = (AndroidWebView) activity.webDialog.findViewById(R.id.text);
         assertEquals(server.url() + "/help/index.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.onCheckIsTextEditor());
     }
 
     @Test

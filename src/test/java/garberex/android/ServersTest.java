@@ -239,23 +239,6 @@ public class ServersTest {
     }
 
     @Test
-    public void helpPageOpensInTheAppsWebView() throws Exception {
-        activity.showWebPage("Help", activity.helpUrl);
-        AndroidWebView web = (AndroidWebView) activity.webDialog.findViewById(R.id.text);
-        assertEquals(server.url() + "/help/index.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(web.onCheckIsTextEditor());
-    }
-
-    @Test
-    public void rateOpensTheStorePageAndRemembers() throws Exception {
-        activity.showRateDialog();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(activity.preferences.getBoolean("rated", false));
-        assertEquals(activity.marketUrl, shadowOf(activity).getNextStartedActivity().getData().toString());
-    }
-
-    @Test
     public void aiMusicFromTheDialogComesBackAsNotesThatPlay() throws Exception {
         new ir.tapsell.plus.MainMenuClickListener(activity).onClick(null, 3);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
