@@ -514,6 +514,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 return music.fChordMemory;
             case 174:
                 return music.fTempoLock;
+            case 180:
+                return this.padMode == 1;
             case 51:
                 return this.splitPending;
             case 10:
@@ -932,6 +934,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 break;
             case 150:
                 showFxMixer(index == 1 ? 0 : index == 2 ? 2 : 1);
+                break;
+            case 180:
+                this.padMode = 1 - this.padMode;
+                showStatus("Slider Mode", this.padMode == 1 ? "Pads and Parts" : "Style", "", false);
                 break;
             case 43:
                 toggleMetronome();

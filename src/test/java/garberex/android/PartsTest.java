@@ -455,9 +455,13 @@ public class PartsTest {
     @Test
     public void mixerSetsThePartVolumesAndTheAudioPlayer() {
         Track upper1 = part(1), lower = part(4);
-        activity.padMode = 1;
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.touchControl(180, 1, true);      // the skin's slider mode: the sliders set the parts
         activity.applyControl(189, 0, 127);     // slider Upper 1, full
         assertEquals(200, activity.music.FXs(upper1).volume);
+        screen.touchControl(189, 1, true);      // its "-" on the skin: one step down
+        assertEquals(190, activity.music.FXs(upper1).volume);
         int before = activity.music.FXs(lower).volume;
         activity.controlTouched(186, 1);        // slider Lower's "-" touched: one step down
         assertEquals(Math.max(0, before - 10), activity.music.FXs(lower).volume);

@@ -117,6 +117,33 @@ public class SkinsTest {
     }
 
     @Test
+    public void everySectionCellOfAShippedSkinPlaysASection() {
+        activity.selectGroup(activity.music.RhythmCreate("Alpha", 0, -1), false);
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        for (String name : new String[]{"skin_5", "skin_9", "skin_m5", "skin_m9", "default"}) {
+            pick(name);
+            screen.touchControl(70, 1, true);
+            assertFalse(activity.music.GroupPlayIsEmpty(0));
+            for (int type = 91; type <= 95; type++) {
+                for (int cell = 1; cell <= screen.item(type).count; cell++) {
+                    screen.touchControl(type, cell, true);
+                    assertEquals(name + " " + type + " " + cell, MainActivity.sectionOf(type, cell), activity.currentSection);
+                }
+            }
+            screen.touchControl(70, 1, true);
+        }
+    }
+
+    @Test
+    public void fxControlOfTheSkinOpensTheMixerOnItsChain() {
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.touchControl(150, 3, true);
+        assertEquals("Mic Volume", activity.fxPager.labels.get(0));
+    }
+
+    @Test
     public void skinFileWithItsImageIsLoadedRedrawnAndRestoredToDefault() throws Exception {
         File skin = new File(folder, "Red.Skin");
         write(skin, layoutText().getBytes(StandardCharsets.UTF_8));
