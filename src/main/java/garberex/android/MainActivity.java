@@ -1705,7 +1705,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         this.instrumentDir = this.dataDir + File.separator + "Instrument";
         this.trackDir = this.dataDir + File.separator + "Track";
-        String audio = this.dataDir + File.separator + "Sound" + File.separator + "Loop";
+        String audio = this.dataDir + File.separator + "Pad";
         this.trackLoader = new FolderPanel(this, "Instrument", this.instrumentDir, new String[]{".instrument", ".wav", ".mp3", ".ogg", ".flac"}, this.trackNames.length, new InstrumentFileListener(this));
         this.trackEditor = new FolderPanel(this, "Track", this.trackDir, new String[]{".track"}, this.trackNames.length, new ir.tapsell.plus.FileActionHandler(this, (byte) 5));
         this.soundLoopPanel = new FolderPanel(this, "Sound/Loop", audio, new String[]{".wav", ".mp3", ".ogg", ".flac"}, EffectHost.PADS, new SoundLoopFileListener(this));
@@ -1825,22 +1825,27 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
      * built-in effects, then the chain (on/off and its effects); a cancel puts the part's mode back.
      */
     public void showEffectsDialog(String title, Track track, EffectChain effects, Effect[] builtIn, int mode) {
+        // An instrument part's list is of type "Instrument": its last row opens the part's script menu and its library.
+        String type = track != null && track.fType != 2 ? "Instrument" : title;
         ArrayList<String> rows = new ArrayList<>(Arrays.asList(PART_FX_LABELS));
-        rows.add(" " + title + " FX");
+        rows.add(" " + type + " FX");
         for (int i = 0; i < effects.getEnabledCount(); i++) {
             rows.add(effects.getEffectName(i));
+        }
+        if (type.equals("Instrument")) {
+            rows.add(" Instrument Script");
         }
         for (int i = 0; i < 4; i++) {
             if (builtIn[i] == null) {
                 builtIn[i] = new Effect(i);
             }
         }
-        TrackSettingsAdapter adapter = new TrackSettingsAdapter(this, this, R.layout.lst_fx, rows, rows, effects, track, mode, builtIn, PART_FX_LABELS, title);
+        TrackSettingsAdapter adapter = new TrackSettingsAdapter(this, this, R.layout.lst_fx, rows, rows, effects, track, mode, builtIn, PART_FX_LABELS, type);
         // Under the list: "+" adds an effect to the chain, the menu removes all, saves or loads it.
         this.selectedFxChain = effects;
         LinearLayout bar = new LinearLayout(this.dialogContext);
-        fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, title, adapter));
-        fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, title, adapter, mode, track));
+        fxButton(bar, R.drawable.ic_add, "Add effect").setOnClickListener(new FxMenuClickListener2(this, effects, rows, PART_FX_LABELS, type, adapter));
+        fxButton(bar, R.drawable.ic_menu, "Menu").setOnClickListener(new TrackMenuClickListener(this, effects, rows, PART_FX_LABELS, type, adapter, mode, track));
         this.listAdapter = adapter;
         showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 1);
         if (this.dialog != null) {
@@ -1998,7 +2003,16 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             if (mode == 7) {
                 this.music.InstrumentSave(index, "", path);
             } else if (mode == 9) {
-                this.music.Track(0, this.trackNames[index]).SaveToFile(path);
+                Track track = this.music.Track(0, this.trackNames[index]);
+                // The track load (FileActionHandler 5) drops the file's first two entries: two empty ones lead the part's own.
+                synchronized (track) {
+                    track.Write((short) 0, 0, 0, 0, 0, 0, 0);
+                    track.Write((short) 0, 0, 0, 0, 0, 0, 0);
+                    java.util.Collections.rotate(track.data(), 2);
+                    track.SaveToFile(path);
+                    track.Delete(0);
+                    track.Delete(0);
+                }
             } else {
                 return false;
             }
