@@ -183,6 +183,12 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 break;
             case 6:
                 view2.setBackgroundColor(-10837505);
+                // The header shows its label only.
+                checkBox.setVisibility(8);
+                textView2.setVisibility(8);
+                seekBar.setVisibility(8);
+                button.setVisibility(8);
+                button2.setVisibility(8);
                 break;
             case 7:
             case 8:
@@ -221,6 +227,10 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                 checkBox.setTextColor(-1);
                 checkBox.setChecked(settings.active);
                 checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox, (byte) 1));
+                textView2.setVisibility(8);
+                seekBar.setVisibility(8);
+                button.setVisibility(8);
+                button2.setVisibility(8);
                 break;
             default:
                 if (rowType.equals("Instrument")) {
@@ -228,6 +238,9 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                     if (i == this.items.size() - 1) {
                         view2.setBackgroundColor(-8345066);
                         view2.getLayoutParams().height = 0;
+                        checkBox.setVisibility(8);
+                        textView2.setVisibility(8);
+                        seekBar.setVisibility(8);
                         button.setVisibility(0);
                         button.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_menu, 0, 0, 0);
                         button.setContentDescription(activity.getString(R.string.dialog_menu));
