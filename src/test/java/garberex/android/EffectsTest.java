@@ -214,7 +214,7 @@ public class EffectsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, chain.getEnabledCount());
-        assertEquals(12, adapter.getCount());
+        assertEquals(13, adapter.getCount());   // with the instrument part's script row
     }
 
     View editorRow(ir.tapsell.plus.EmptyFxHolder editor, int position) {

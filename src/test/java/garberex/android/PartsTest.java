@@ -117,7 +117,7 @@ public class PartsTest {
         clickItem(4);   // load track into Upper 2
         activity.trackEditor.openFile(track, false);
         idle();
-        assertFalse(upper2.IsEmpty());
+        assertEquals(upper.DataCount(), upper2.DataCount());
         assertSame(upper2, activity.music.Track(0, activity.trackNames[2]));
     }
 
@@ -177,6 +177,9 @@ public class PartsTest {
         assertEquals(!enabled, fx.enabled);
         // A built-in effect (key repeat) on and off.
         CheckBox repeat = row(list, 7).findViewById(R.id.checkbox);
+        assertEquals(View.VISIBLE, repeat.getVisibility());
+        assertEquals("Key Repeat", repeat.getText().toString());
+        assertEquals(View.GONE, row(list, 6).findViewById(R.id.seekbar).getVisibility());
         boolean repeatOn = activity.music.Effects(upper)[0].Enable;
         repeat.performClick();
         assertEquals(!repeatOn, activity.music.Effects(upper)[0].Enable);
@@ -188,6 +191,18 @@ public class PartsTest {
         // The volume's default button.
         row(list, 0).findViewById(R.id.button1).performClick();
         assertEquals(100, fx.volume);
+        // An added effect's row: its name on the checkbox that switches it.
+        java.util.ArrayList<View> add = new java.util.ArrayList<>();
+        activity.dialog.getWindow().getDecorView().findViewsWithText(add, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        add.get(0).performClick();
+        clickItem(EffectsTest.LOW_PASS);
+        int last = fx.getEnabledCount() - 1;
+        CheckBox low = row(list, 12 + last).findViewById(R.id.checkbox);
+        assertEquals(View.VISIBLE, low.getVisibility());
+        assertEquals("Low pass", low.getText().toString());
+        boolean lowOn = ((ir.tapsell.plus.AudioEffect) fx.effects.get(last)).enabled;
+        low.performClick();
+        assertEquals(!lowOn, ((ir.tapsell.plus.AudioEffect) fx.effects.get(last)).enabled);
     }
 
     @Test
@@ -233,6 +248,7 @@ public class PartsTest {
         assertEquals("Gamma", activity.music.InstrumentName(a).trim());
         // Change its type to percussion.
         button(libraryRow("Gamma"), "menu").performClick();
+        assertEquals("Type…", shadowOf(activity.dialog).getItems()[2].toString());
         clickItem(2);
         clickItem(2);
         assertEquals(2, activity.music.InstrumentType(a));
@@ -352,7 +368,10 @@ public class PartsTest {
         activity.music.RecordTrack(upper, (short) 62, instrument);
         upper.ModePut();   // the instrument gets its first mode (as the DNC mode add does)
         int mode = upper.Mode();
-        activity.showTrackOptions(upper);
+        openPartMenu(0);
+        clickItem(6);   // options: the FX page; its last row's menu button: the script menu
+        ListView page = activity.dialog.getListView();
+        row(page, page.getAdapter().getCount() - 1).findViewById(R.id.button1).performClick();
         clickItem(2);   // edit script
         ViewGroup decor = (ViewGroup) activity.dialog.getWindow().getDecorView();
         EditText editor = findEdit(decor);
@@ -411,7 +430,11 @@ public class PartsTest {
     public void aSoundFileLoadsAsAOneShotPad() throws Exception {
         shadowOf(activity).clickMenuItem(MainActivity.MENU_PADS);
         activity.soundLoopPanel.show(0);
-        activity.soundLoopPanel.openFile(rawFile(R.raw.c6, "sound hit.wav"), false);
+        // A sound in the pads' own folder: only the file's own word counts.
+        File hit = new File(activity.soundLoopPanel.defaultFolder, "my sound hit.wav");
+        hit.getParentFile().mkdirs();
+        assertTrue(rawFile(R.raw.c6, "hit.wav").renameTo(hit));
+        activity.soundLoopPanel.openFile(hit, false);
         assertTrue(activity.music.InstrumentSectionExists(0, 24));
         assertEquals(0, activity.music.InstrumentSectionLoopGet(0, 24));
     }
