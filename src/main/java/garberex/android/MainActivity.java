@@ -980,6 +980,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 // keyboard/style and chord/drum balance, microphone volume, active tracks ("-" 1, "+" 2).
                 applyControl(type, index, this.controlValue);
                 return;
+            case 242:
+                // Keyboard Set: cell n is set n (as actions 51-62 number them); its menu loads, saves, changes or recalls it.
+                this.keyboardSet = index;
+                code = 250;
+                break;
+            case 249:
+                code = 270;
+                break;
             case 174:
                 this.music.fTempoLock = !this.music.fTempoLock;
                 showStatus("Tempo Lock", this.music.fTempoLock ? "On" : "Off", "", false);
@@ -1243,9 +1251,9 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setItems(names.toArray(new String[0]), null), 0, false, false, false, 0);
     }
 
-    /** The keyboard sets; a pick applies the set (action 250). */
+    /** The keyboard sets: My Setting and the sets 1-12 of actions 51-62; a pick runs action 250 on it. */
     public void showKeyboardSets() {
-        String[] names = new String[this.music.STSCount()];
+        String[] names = new String[Math.max(this.music.STSCount(), 13)];
         for (int i = 0; i < names.length; i++) {
             names[i] = (i + 1) + ". " + this.music.STSName(i);
         }
@@ -3394,14 +3402,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.firstFolderPanel.moreRow = false;
     }
 
-    /** The file menu: the main menu's entries (MainMenuClickListener), then save, info, render and share. */
+    /** The file menu: the main menu's entries (MainMenuClickListener), then save, info, render, share and save set. */
     public void showFileMenu() {
         createFolderPanels();
         String[] items = {getString(R.string.dialog_new), getString(R.string.dialog_open), getString(R.string.dialog_import), "AI Music",
                 getString(R.string.dialog_file_manager), getString(R.string.dialog_shortcut), getString(R.string.dialog_open_defaultset),
                 "Reset default data", getString(R.string.dialog_download_more),
                 getString(R.string.dialog_save_music), getString(R.string.dialog_save_file), getString(R.string.dialog_save_info),
-                getString(R.string.dialog_save_export_wave), getString(R.string.dialog_save_export_mp3), getString(R.string.dialog_share)};
+                getString(R.string.dialog_save_export_wave), getString(R.string.dialog_save_export_mp3), getString(R.string.dialog_share), getString(R.string.dialog_save_set)};
         MainMenuClickListener menu = new MainMenuClickListener(this);
         showDialog(getString(R.string.dialog_menu), -10837505, new AlertDialog.Builder(this.dialogContext).setItems(items, (dialog, which) -> {
             if (which == 0) {
@@ -3417,6 +3425,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 showSongInfo();
             } else if (which == 12 || which == 13) {
                 exportAudio(which == 12 ? 1 : 2);
+            } else if (which == 15) {
+                new ir.tapsell.plus.SaveSetClickListener(this).onClick(null);
             } else if (this.music.fFileName.isEmpty()) {
                 showStatus("Share", "Save the song first", "", false);
             } else {
@@ -3545,12 +3555,25 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         return true;
     }
 
-    /** The password of a protected song (PasswordDialogListener checks it). */
+    /** The password of a protected song (PasswordDialogListener checks it); without it the song is closed. */
     public void showPasswordDialog() {
         EditText edit = new EditText(this.dialogContext);
         edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        showDialog(getString(R.string.password_enter), -28381, new AlertDialog.Builder(this.dialogContext).setView(edit)
-                .setPositiveButton(R.string.ok, new PasswordDialogListener(this, edit)).setNegativeButton(R.string.cancel, null), 1, false, true, false, 0);
+        PasswordDialogListener check = new PasswordDialogListener(this, edit);
+        showDialog(getString(R.string.password_enter), -28381, new AlertDialog.Builder(this.dialogContext).setView(edit).setOnCancelListener(d -> closeLocked())
+                .setPositiveButton(R.string.ok, (d, w) -> { check.onClick(d, w); closeLocked(); }).setNegativeButton(R.string.cancel, (d, w) -> closeLocked()), 1, false, true, false, 0);
+    }
+
+    /** A song still locked (no or a wrong password) gives way to the empty template: none of it stays open. */
+    public void closeLocked() {
+        if (!this.music.fPasswordOk) {
+            String empty = this.dataDir + File.separator + "empty.Tamplate";
+            try {
+                CommonUtils2.writeStreamToFile(empty, getAssets().open("empty.Template"));
+            } catch (IOException ignored) {
+            }
+            openSong(empty);
+        }
     }
 
     /** Loads the set at path (the default set for ""), restoring data.zip when it is missing. */
@@ -3574,7 +3597,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         return getClass();
     }
 
-    /** A file from the import panel: songs and sets open; other files are copied to their kind's folder. */
+    /** A file from the import panel: songs and sets open; other files are copied to their kind's folder (audio to Import). */
     public void importFile(String path) {
         String name = path.toLowerCase(Locale.UK);
         if (name.endsWith(".music") || name.endsWith(".set")) {
@@ -3584,9 +3607,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         String extension = CommonUtils2.getFileExtension(path, false);
         for (String keyword : CommonUtils.keywordList) {
             if (keyword.equalsIgnoreCase(extension)) {
-                String target = this.dataDir + File.separator + keyword + File.separator + new File(path).getName();
+                // Audio goes to the Import folder, where the section and audio browsers list it.
+                String folder = keyword.equals("wav") || keyword.equals("mp3") ? this.importFolder : this.dataDir + File.separator + keyword;
+                String target = folder + File.separator + new File(path).getName();
                 new File(target).getParentFile().mkdirs();
-                if (CommonUtils2.copyFile(path, target)) {
+                if (new File(target).equals(new File(path)) || CommonUtils2.copyFile(path, target)) {
                     showStatus(getString(R.string.dialog_import), new File(path).getName(), keyword, false);
                 }
                 return;
@@ -3596,7 +3621,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         showShareDialog(path);
     }
 
-    /** Song info: title, album, genre, artist, comment; closing the dialog keeps the edits. */
+    /** Song info: title, album, genre, artist, comment and the password; closing the dialog keeps the edits. */
     public void showSongInfo() {
         LinearLayout page = new LinearLayout(this.dialogContext);
         page.setOrientation(LinearLayout.VERTICAL);
@@ -3610,8 +3635,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             edit.setText(values[i] == null ? "" : values[i]);
             page.addView(edit);
         }
+        EditText password = new EditText(this.dialogContext);
+        password.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setHint(R.string.password_enter);
+        password.setText(this.music.fInfoPassword);
+        page.addView(password);
+        TitleEditCancelListener keep = new TitleEditCancelListener(this, page);
         showDialog(getString(R.string.dialog_save_info), -10837505, new AlertDialog.Builder(this.dialogContext).setView(page)
-                .setOnCancelListener(new TitleEditCancelListener(this, page)).setNegativeButton(R.string.close, (d, w) -> d.cancel()), 1, false, false, false, 0);
+                .setOnCancelListener(d -> { keep.onCancel(d); this.music.fInfoPassword = password.getText().toString(); }).setNegativeButton(R.string.close, (d, w) -> d.cancel()), 1, false, false, false, 0);
     }
 
     /** Renders the song to dataDir/Export as WAV (type 1) or MP3 (2), then offers to share it. */
@@ -3651,10 +3682,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /**
      * Results of the system pickers: 20008 files to import, 20009 the place of an exported copy,
-     * 100 + slot a file for a file panel. Returns whether the request was one of these.
+     * 100 + slot a file for a file panel, 300 + mode (filePicker) a file for the panel of its kind.
+     * Returns whether the request was one of these.
      */
     public boolean onFilesActivityResult(int request, int result, Intent data) {
-        if (request != 20008 && request != 20009 && (request < 100 || request >= 117)) {
+        if (request != 20008 && request != 20009 && (request < 100 || request >= 117) && (request < 300 || request >= 317)) {
             return false;
         }
         if (result != RESULT_OK || data == null) {
@@ -3791,6 +3823,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public int soundIndex;
     /** The PIN typed last in the PIN dialog (grouped digits). */
     public String enteredPin = "";
+    /** key_count and key_start as applySettings last gave them to the keyboard model. */
+    public String keySettings = ",";
 
     /**
      * Reads the settings the pages of SettingsActivity write and applies them: to the engine, the
@@ -3808,8 +3842,13 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 AppUtils.setLocale(this, language);
             }
         }
-        this.keyboardModel.keyCount = Math.max(12, Math.min(88, parseSetting("key_count", this.keyboardModel.keyCount)));
-        this.keyboardModel.startKey = Math.max(0, Math.min(128 - this.keyboardModel.keyCount, parseSetting("key_start", this.keyboardModel.startKey)));
+        // The keyboard settings reach the model only when they changed: the model (its file, its dialog) keeps its keys.
+        String keys = p.getString("key_count", "") + "," + p.getString("key_start", "");
+        if (!keys.equals(this.keySettings)) {
+            this.keySettings = keys;
+            this.keyboardModel.keyCount = Math.max(12, Math.min(88, parseSetting("key_count", this.keyboardModel.keyCount)));
+            this.keyboardModel.startKey = Math.max(0, Math.min(128 - this.keyboardModel.keyCount, parseSetting("key_start", this.keyboardModel.startKey)));
+        }
         this.portamentoMethod = parseSetting("key_connection", 0);
         this.keyQuality = parseSetting("key_quality", 0);
         this.chordType = parseSetting("chords_type", 0);
@@ -4039,7 +4078,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                         new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, 1, new ir.tapsell.plus.FileActionHandler(activity, (byte) 2)).show(0);
                         break;
                     case 3:
-                        new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, 1, new ir.tapsell.plus.FileActionHandler(activity, (byte) 1)).show(Math.max(0, activity.selectedSystem));
+                        new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, activity.music.SystemCount(), new ir.tapsell.plus.FileActionHandler(activity, (byte) 1)).show(Math.max(0, activity.selectedSystem));
                         break;
                     default:
                         activity.resetSystem();
@@ -4116,7 +4155,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         this.modelAdapter = new ir.tapsell.plus.TrackListAdapter(this, this.dialogContext, R.layout.lst_system, rows, rows);
         this.keyboardAdapter = this.modelAdapter;
-        showDialog(getString(R.string.dialog_select_model), -19865, this.modelAdapter, 0, false, false, false, 0);
+        // Closing the list keeps the model with its mappings as Default.Model (CancelDispatchListener 0).
+        this.listAdapter = this.modelAdapter;
+        showDialog(getString(R.string.dialog_select_model), -19865, new AlertDialog.Builder(this.dialogContext).setAdapter(this.modelAdapter, null)
+                .setOnCancelListener(new ir.tapsell.plus.CancelDispatchListener(this, (byte) 0)).setNegativeButton(R.string.close, (d, w) -> d.cancel()), 1, false, false, false, 1);
     }
 
     /** The model's keys, first key and split take effect; it is kept as Default.Model. */

@@ -200,24 +200,31 @@ public class FilesTest {
     }
 
     @Test
-    public void aProtectedSongAsksForItsPasswordAndOpensWithTheRightOne() throws Exception {
-        this.activity.music.fInfoPassword = "secret";
+    public void aPasswordSetInTheSongInfoKeepsTheSongClosedUntilItIsGiven() throws Exception {
+        this.activity.music.fInfoAlbum = "Locked album";
+        fileMenu(11);
+        AlertDialog info = latest();
+        ((EditText) ((android.view.ViewGroup) info.findViewById(R.id.edit_comment).getParent()).getChildAt(5)).setText("secret");
+        button(info, DialogInterface.BUTTON_NEGATIVE);
         String path = songFile("locked.Music");
         this.activity.newMusic(0);
+
+        // A wrong password: nothing of the song stays open.
         this.activity.openSong(path);
-        assertFalse(this.activity.music.fPasswordOk);
         AlertDialog ask = latest();
         findEdit(ask.getWindow().getDecorView()).setText("wrong");
         button(ask, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(this.activity.music.fPasswordOk);
+        assertFalse(path.equals(this.activity.music.fFileName));
+        assertFalse("Locked album".equals(this.activity.music.fInfoAlbum));
 
         ir.tapsell.plus.CryptoUtils.blockedUntil = 0;
-        this.activity.showPasswordDialog();
+        this.activity.openSong(path);
         ask = latest();
         findEdit(ask.getWindow().getDecorView()).setText("secret");
         button(ask, DialogInterface.BUTTON_POSITIVE);
         assertTrue(this.activity.music.fPasswordOk);
-        assertEquals("secret", this.activity.music.fInfoPassword);
+        assertEquals(path, this.activity.music.fFileName);
+        assertEquals("Locked album", this.activity.music.fInfoAlbum);
     }
 
     @Test
@@ -243,10 +250,10 @@ public class FilesTest {
 
     @Test
     public void setsAndTuningSystemsSaveAndLoadThroughTheSameDialogs() {
-        // A set, through its save button.
-        new ir.tapsell.plus.SaveSetClickListener(this.activity).onClick(null);
-        saveAs("my set");
-        File set = new File(this.activity.dataDir + "/Set/my set.Set");
+        // A whole set, through the file menu's Save set.
+        fileMenu(15);
+        saveAs("Band Setup.Set");
+        File set = new File(this.activity.dataDir + "/Set/Band Setup.Set");
         assertTrue(set.isFile());
 
         // A tuning system, saved with mode 4 and loaded into slot 1 through its file panel.
@@ -351,6 +358,21 @@ public class FilesTest {
         assertTrue(this.activity.onFilesActivityResult(20008, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))));
         waitFor(new File(this.activity.importFolder, "picked.wav"));
         assertEquals(4, new File(this.activity.importFolder, "picked.wav").length());
+    }
+
+    @Test
+    public void aWavImportedFromTheImportBrowserIsListedWithTheAudioFiles() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drum.wav");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        FolderPanel panel = this.activity.secondFolderPanel;
+        panel.folders[0] = picked.getParentFile();
+        fileMenu(2);
+        tapRow(panel, "drum.wav");
+        FolderPanel audio = this.activity.eighthFolderPanel;
+        audio.show(0);
+        assertTrue(audio.items.contains("drum.wav"));
     }
 
     @Test

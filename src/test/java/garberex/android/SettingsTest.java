@@ -398,16 +398,29 @@ public class SettingsTest {
     }
 
     @Test
-    public void keyboardSetsAreListedAppliedAndSaved() {
+    public void keyboardSetsOpenFromTheScreenAreChangedRecalledSavedAndLoadedFromAFile() throws Exception {
         Music music = activity.music;
-        // A fresh set in slot 1 (as a loaded song brings it): only the command track holds it yet.
-        music.Track(0).STS(1);
-        activity.showKeyboardSets();
+        activity.ensureParts();
+        garberex.music.Track part = music.Track(0, 1);
+        int stored = music.InstrumentCount() - 1, other = 0;
+        part.fInstrument = stored;
+        // The Keyboard Set List control lists My Setting and the sets 1-12.
+        activity.controlTouched(249, 1);
         AlertDialog sets = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(music.STSCount(), shadowOf(sets).getItems().length);
+        assertEquals(13, shadowOf(sets).getItems().length);
+        // Set 2's menu: Change stores the parts in it.
+        shadowOf(sets).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(music.STSExists(2));
 
-        // The fresh set is saved and loads back into its slot, which then holds a set.
-        shadowOf(sets).clickOnItem(1);
+        // The part plays another instrument; Keyboard Set button 2 recalls the stored one.
+        part.fInstrument = other;
+        activity.controlTouched(242, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(stored, part.fInstrument);
+
+        // Saved to a file, then loaded from it through the system picker into set 3, which it recalls.
+        activity.controlTouched(242, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(save).getView()).setText("Live set");
@@ -415,14 +428,60 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.io.File saved = new java.io.File(activity.saveDialogPath, "Live set.KeyboardSet");
         assertTrue(saved.getPath(), saved.isFile());
-        assertTrue(saved.length() > 32);
-        assertFalse(music.STSExists(1));
-        assertTrue(activity.openFile(saved.getPath()));
-        assertTrue(music.STSExists(1));
+        part.fInstrument = other;
+        activity.controlTouched(242, 3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        assertTrue(activity.onFilesActivityResult(request, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved))));
+        FilesTest.waitFor(new java.io.File(activity.importFolder, saved.getName()));
+        assertTrue(music.STSExists(3));
+        assertEquals(stored, part.fInstrument);
+    }
 
-        activity.showKeyboardSets();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertTrue(activity.messageView.getText().toString().contains("Changed"));
+    @Test
+    public void theKeyboardModelWithItsLearnedKeysSurvivesResumeAndRestart() throws Exception {
+        // A settings text of 88 keys from A0, loaded from the settings browser.
+        activity.createFolderPanels();
+        activity.ensureParts();
+        java.io.File text = new java.io.File(activity.dataDir, "Text/Stage.txt");
+        java.nio.file.Files.write(text.toPath(), "Name: Stage 88\nKey: 88, 21, 20\n".getBytes());
+        activity.tenthFolderPanel.show(0);
+        FilesTest.tapRow(activity.tenthFolderPanel, "Stage.txt");
+        // The upper part starts at the new split, A0 + 20.
+        assertEquals(41, activity.music.Track(0, 1).fKeyAreaFromKey);
+        // The Keyboard settings page opened, then the main screen resumed: the model keeps its keys.
+        activity.showSettings();
+        page(shadowOf(activity).getNextStartedActivity(), 1);
+        activity.applySettings();
+        assertEquals(88, activity.keyboardModel.keyCount);
+        assertEquals(21, activity.rowKeys(0)[0]);
+
+        // F2 learned for Synchro Start, then the list closed.
+        activity.showKeyboardModel();
+        controlRow(162).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        activity.messageDialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_F2));
+        learnButton(DialogInterface.BUTTON_POSITIVE);
+        activity.listDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        MainActivity again = (MainActivity) Start.launch();
+        assertEquals("Stage 88", again.keyboardModel.modelName);
+        assertEquals(88, again.keyboardModel.keyCount);
+        assertNotNull(again.keyboardModel.findRule("keyboard", -1, android.view.KeyEvent.KEYCODE_F2, 0));
+    }
+
+    @Test
+    public void aSystemFileLoadsIntoTheSelectedSystem() {
+        Music music = activity.music;
+        activity.createFolderPanels();
+        while (music.SystemCount() < 3) {
+            music.SystemAdd();
+        }
+        music.SystemNameSet(0, "Mine");
+        music.SystemSave(0, "", activity.dataDir + "/System/mine.System");
+        activity.selectSystem(2);
+        activity.showMenu("System", false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        FilesTest.tapRow(activity.fileAdapter.browser, "mine.System");
+        assertEquals("Mine", music.SystemName(2));
     }
 }

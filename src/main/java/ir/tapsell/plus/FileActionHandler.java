@@ -345,6 +345,7 @@ public final class FileActionHandler implements FileChooserCallback {
                 if(CommonUtils2.isRegularFile(selectedFile)) {
                     try {
                         this.activity.keyboardModel.parse(CommonUtils2.readFileText(selectedFile));
+                        this.activity.applyKeyboardModel();
                     }
                     catch(Exception e) {
                     }

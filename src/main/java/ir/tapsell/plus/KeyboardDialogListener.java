@@ -22,6 +22,16 @@ public final class KeyboardDialogListener implements DialogInterface.OnClickList
                     activity.refreshViews();
                     return;
                 }
+                if (i == 3) {
+                    // Recall: the stored set takes effect; an empty slot says so.
+                    if (activity.music.STSExists(activity.keyboardSet)) {
+                        activity.music.STSPut(activity.keyboardSet);
+                        activity.showStatus("Keyboard Set " + activity.keyboardSet, activity.music.STSName(activity.keyboardSet), "Recalled", false);
+                        activity.refreshViews();
+                    } else {
+                        AppUtils.showAlert(activity, activity.getString(com.garberex.android.resource.R.string.message_sts_empty));
+                    }
+                }
                 return;
             }
             activity.showSaveDialog(activity.getString(com.garberex.android.resource.R.string.dialog_save_file), activity.saveDialogPath, activity.music.STSName(activity.keyboardSet), 13, activity.keyboardSet, -10837505);

@@ -350,8 +350,8 @@ public final class MainActivityActionTask implements Runnable {
                 return;
             case 250: {
                 int set = mainActivity.keyboardSet;
-                // Set 0 is applied directly. Any other set opens a load, save or change menu
-                // handled by KeyboardDialogListener.
+                // Set 0 is applied directly. Any other set opens a load, save, change or recall
+                // menu handled by KeyboardDialogListener.
                 if (set == 0) {
                     mainActivity.music.STSSet(set);
                     mainActivity.showStatus("Keyboard Set " + mainActivity.keyboardSet, mainActivity.music.STSName(mainActivity.keyboardSet), "Changed", false);
@@ -360,7 +360,8 @@ public final class MainActivityActionTask implements Runnable {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext);
                     builder.setItems(new String[]{mainActivity.getString(com.garberex.android.resource.R.string.dialog_load_file),
                             mainActivity.getString(com.garberex.android.resource.R.string.dialog_save_file),
-                            mainActivity.getString(com.garberex.android.resource.R.string.dialog_change)}, new KeyboardDialogListener(this));
+                            mainActivity.getString(com.garberex.android.resource.R.string.dialog_change),
+                            mainActivity.getString(com.garberex.android.resource.R.string.dialog_open)}, new KeyboardDialogListener(this));
                     mainActivity.showDialog(mainActivity.music.STSName(mainActivity.keyboardSet), -10837505, builder, 0, false, false, false, 0);
                 }
                 mainActivity.actionCode = 0;
