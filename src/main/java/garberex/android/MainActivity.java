@@ -315,6 +315,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
         this.skin = createSkin();
         applySettings();
+        // A device low on memory is warned until the warning's "don't show again" (DialogClickListener2 5) turns show_low off.
+        if (this.showWarnings && ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice()) {
+            new AlertDialog.Builder(this.dialogContext).setIcon(R.drawable.ic_warning).setMessage("This device is low on memory: choose a lower audio quality if the sound breaks up.")
+                    .setPositiveButton(R.string.ok, null).setNeutralButton(R.string.dialog_dont_show, new ir.tapsell.plus.DialogClickListener2(new ir.tapsell.plus.DeviceFlag(this), (byte) 5)).show();
+        }
         this.displayImage.setOnTouchListener(this);
         this.keyboardImage.setOnTouchListener(this);
         this.mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutInsetsListener(this, (byte) 0));
@@ -1366,10 +1371,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** A row of a list dialog drawn in the screen's colours: dark row, light text. */
+    /** A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text. */
     public void applyTheme(View row, TextView title) {
-        row.setBackgroundColor(0xFF202428);
-        title.setTextColor(Color.WHITE);
+        row.setBackgroundColor(this.lightMode == 1 ? 0xFFE8ECF0 : 0xFF202428);
+        title.setTextColor(this.lightMode == 1 ? Color.BLACK : Color.WHITE);
     }
 
     /** A text view for a dialog's body: the title line, then the text, selectable. */
@@ -3873,10 +3878,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         music.fMixerMusic = this.outputMusic;
         music.fMixerWave = this.outputWave;
         music.fMixerRhythm = this.outputRhythm;
-        if (music.fOutSampleRate != this.outputSampleRate || music.fLowLatencyMethod != this.outputLowLatency) {
+        if (music.fOutSampleRate != this.outputSampleRate || music.fLowLatencyMethod != this.outputLowLatency || music.fOutBufferCount != this.outputBuffer) {
             music.OutDeviceStop();
             music.fLowLatencyMethod = this.outputLowLatency;
-            music.OutFormatSet(this.outputSampleRate, 16, 2, 0);
+            music.OutFormatSet(this.outputSampleRate, 16, 2, this.outputBuffer);
             music.OutDeviceStart();
             loadReferenceNotes();
         }

@@ -121,6 +121,10 @@ public class SettingsTest {
         assertEquals(44100, music.fOutSampleRate);
         assertFalse(activity.midiEnabled);
         assertEquals(1, activity.lightMode);
+        // Light colours: the list rows show dark text.
+        music.SystemAdd();
+        activity.showSystemList(false);
+        assertEquals(android.graphics.Color.BLACK, ((android.widget.TextView) systemRow(1).findViewById(android.R.id.text1)).getCurrentTextColor());
         // The keyboard shows the new range: its lowest key is the new first key.
         assertEquals(48, activity.rowKeys(0)[0]);
         assertEquals(97, activity.rowKeys(0)[1]);
@@ -365,6 +369,27 @@ public class SettingsTest {
         assertEquals(0, activity.music.fChordQuality);
         assertEquals(0, activity.music.fLowLatencyMethod);
         assertEquals(3, activity.keyQuality);
+        assertEquals(5, activity.music.fOutBufferCount);
+        activity.showSettings();
+        assertEquals("32000 Hz", ((ListPreference) page(shadowOf(activity).getNextStartedActivity(), 4).findPreference("output_samplerate")).getEntry());
+    }
+
+    @Test
+    public void aDeviceLowOnMemoryIsWarnedUntilTheWarningIsTurnedOff() {
+        shadowOf(activity.getSystemService(android.app.ActivityManager.class)).setIsLowRamDevice(true);
+        MainActivity low = (MainActivity) Start.launch();
+        AlertDialog warning = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing() && shadowOf((AlertDialog) shown).getMessage() != null
+                    && shadowOf((AlertDialog) shown).getMessage().toString().contains("low on memory")) {
+                warning = (AlertDialog) shown;
+            }
+        }
+        assertNotNull(warning);
+        warning.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        low.applySettings();
+        assertFalse(low.showWarnings);
     }
     @Test
     public void qualityPresetsOneToSixStartTheLowLatencyOutput() {
