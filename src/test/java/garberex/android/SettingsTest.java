@@ -429,8 +429,10 @@ public class SettingsTest {
         garberex.music.Track part = music.Track(0, 1);
         int stored = music.InstrumentCount() - 1, other = 0;
         part.fInstrument = stored;
-        // The Keyboard Set List control lists My Setting and the sets 1-12.
-        activity.controlTouched(249, 1);
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        // The skin's Keyboard Set List control lists My Setting and the sets 1-12.
+        screen.touchControl(249, 1, true);
         AlertDialog sets = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(13, shadowOf(sets).getItems().length);
         // Set 2's menu: Change stores the parts in it.
@@ -440,12 +442,12 @@ public class SettingsTest {
 
         // The part plays another instrument; Keyboard Set button 2 recalls the stored one.
         part.fInstrument = other;
-        activity.controlTouched(242, 2);
+        screen.touchControl(242, 2, true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals(stored, part.fInstrument);
 
         // Saved to a file, then loaded from it through the system picker into set 3, which it recalls.
-        activity.controlTouched(242, 2);
+        screen.touchControl(242, 2, true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(save).getView()).setText("Live set");
@@ -454,7 +456,7 @@ public class SettingsTest {
         java.io.File saved = new java.io.File(activity.saveDialogPath, "Live set.KeyboardSet");
         assertTrue(saved.getPath(), saved.isFile());
         part.fInstrument = other;
-        activity.controlTouched(242, 3);
+        screen.touchControl(242, 3, true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
         assertTrue(activity.onFilesActivityResult(request, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved))));
