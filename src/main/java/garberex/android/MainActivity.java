@@ -806,11 +806,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         boolean upper = false, chord = false;
         for (int i = 0; i < this.music.TrackCount(0); i++) {
             Track track = this.music.Track(0, i);
-            upper |= track.fType == 0 && track.fRecord;
+            upper |= track.fType == 1 && track.fRecord;
             chord |= track.fType == 3;
         }
         if (!upper) {
-            Track track = this.music.TrackAdd(0, (byte) 0);
+            Track track = this.music.TrackAdd(0, (byte) 1);
             track.fName = "Upper";
             this.music.TrackRecordSet(track, true);
         }
@@ -841,10 +841,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public void touchSkin(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            this.repeatHandler.removeCallbacks(this.repeatTask);
-            if (this.actionCode >= 110 && this.actionCode <= 115) {
-                this.actionCode = 0;
-            }
+            stopRepeat();
             // A control with a hold action runs its tap action on a release before the hold.
             if (this.heldType != 0) {
                 this.repeatHandler.removeCallbacks(this.holdAction);
@@ -874,6 +871,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                     return;
                 }
             }
+        }
+    }
+
+    /** The finger, key or MIDI message that started a repeating action (tempo, transpose) is lifted: it ends. */
+    public void stopRepeat() {
+        this.repeatHandler.removeCallbacks(this.repeatTask);
+        if (this.actionCode >= 110 && this.actionCode <= 115) {
+            this.actionCode = 0;
         }
     }
 
@@ -980,6 +985,21 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 // keyboard/style and chord/drum balance, microphone volume, active tracks ("-" 1, "+" 2).
                 applyControl(type, index, this.controlValue);
                 return;
+            case 136: {
+                // Mini Keyboard: cell n is the nth key of an octave. In mode 0 it is a one-key chord under the split,
+                // pressed and released; in the other modes its note from the split up stays open until the next cell.
+                int split = this.keyboardModel.startKey + this.keyboardModel.chordKey;
+                if (this.miniKeyboardMode == 0) {
+                    int key = 12 * (split / 12 - 1) + index - 1;
+                    this.music.RecordMusic((short) 2, 1000, key, 100);
+                    this.music.RecordMusic((short) 1, 1000, key, 0);
+                } else {
+                    this.music.RecordMusic((short) 1, 1000, this.recordMark, 0);
+                    this.recordMark = 12 * ((split + 11) / 12) + index - 1;
+                    this.music.RecordMusic((short) 2, 1000, this.recordMark, 100);
+                }
+                break;
+            }
             case 174:
                 this.music.fTempoLock = !this.music.fTempoLock;
                 showStatus("Tempo Lock", this.music.fTempoLock ? "On" : "Off", "", false);
@@ -1074,6 +1094,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The release of a mapped key ends what its press repeats. */
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        int meta = event.getMetaState();
+        if (this.keyboardModel.findRule("keyboard", -1, keyCode, ((meta & android.view.KeyEvent.META_SHIFT_ON) != 0 ? 1 : 0) | ((meta & android.view.KeyEvent.META_CTRL_ON) != 0 ? 2 : 0) | ((meta & android.view.KeyEvent.META_ALT_ON) != 0 ? 4 : 0) | ((meta & android.view.KeyEvent.META_META_ON) != 0 ? 8 : 0)) == null) {
+            return super.onKeyUp(keyCode, event);
+        }
+        stopRepeat();
+        return true;
     }
 
     /** The back key asks before the screen closes. */
@@ -1714,7 +1745,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             Track track = this.music.Track(0, this.trackNames[i]);
             if (track == null || !this.trackNames[i].equals(track.fName)) {
                 // The lower part is a chord part (type 3): it takes the keys below the split point.
-                track = this.music.TrackAdd(0, (byte) (i == 4 ? 3 : 0));
+                track = this.music.TrackAdd(0, (byte) (i == 4 ? 3 : 1));
                 track.fName = this.trackNames[i];
                 if (upper != null) {
                     track.fInstrument = upper.fInstrument;
@@ -4223,7 +4254,11 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return true;
         }
         ir.tapsell.plus.PositionState rule = this.keyboardModel.findRule(label, channel, data1, data2);
-        if (rule == null || (label.equals("note") && data2 == 0)) {
+        // A note's or a controller's release (value 0) does not act again: it ends what the press repeats.
+        if (rule == null || data2 == 0) {
+            if (rule != null) {
+                runOnUiThread(this::stopRepeat);
+            }
             return rule != null;
         }
         final int code = rule.row, param = rule.column;

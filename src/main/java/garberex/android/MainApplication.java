@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.WebView;
 
 public class MainApplication extends Application {
-    public final String emptyText = "";
+    public String emptyText = "";
     public Boolean enabled = false;
     public String note = "";
     public String tag = "";

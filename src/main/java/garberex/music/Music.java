@@ -2210,10 +2210,17 @@ public class Music extends MusicObject {
     public void OutDeviceStop() {
         if (fOutActive) {
             // Stop and Cut run while fOutActive is still true. Clearing it afterwards ends the
-            // output thread's loop.
+            // output thread's loop, which is waited for: its last block and its exit (fNow = 0)
+            // must be done before the caller renders, frees or goes on.
             Stop(0);
             Cut();
             fOutActive = false;
+            if (fOutThread != Thread.currentThread()) {
+                try {
+                    fOutThread.join();
+                } catch (InterruptedException ex) {
+                }
+            }
             if (fIsOpenSL) {
                 try {
                     NOpenSL.Stop();

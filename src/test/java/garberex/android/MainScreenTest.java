@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -218,6 +220,90 @@ public class MainScreenTest {
         assertEquals("G Major", this.chordName);
     }
 
+    @Test
+    public void theFirstStartPlaysTheDefaultSoundAndFillsThePads() throws Exception {
+        // The first start opened the empty template; then the first-run choice opens the original set.
+        for (int choice = 0; choice < 2; choice++) {
+            touchKey(60, MotionEvent.ACTION_DOWN);
+            assertTrue(render(10) > 0);
+            touchKey(60, MotionEvent.ACTION_UP);
+            assertEquals("metronome0", activity.music.InstrumentSectionName(0, 24));
+            render(800);
+            activity.music.OutDeviceStart();
+            shadowOf(FilesTest.latest()).clickOnItem(0);
+            stopOutput();
+        }
+    }
+
+    @Test
+    public void dncButtonsSwitchTheKeyboardPartsMode() {
+        touchControl(10, 2, true);
+        assertEquals(2, activity.music.ModeGet());
+        touchControl(10, 1, true);
+        assertEquals(1, activity.music.ModeGet());
+        touchControl(10, 3, true);
+        assertEquals(3, activity.music.ModeGet());
+    }
+
+    @Test
+    public void aMappedKeyOrMidiNoteChangesTheTempoOnlyWhileHeld() {
+        activity.keyboardModel.parse("Tempo: 1 = keyboard: -1, " + KeyEvent.KEYCODE_F9 + ", 0\nTempo: 2 = note: 0, 30, -1");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F9));
+        ShadowLooper.idleMainLooper(460, TimeUnit.MILLISECONDS);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F9));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(124, activity.music.fTempo);
+        activity.midiNoteOn(0, 30, 100);
+        ShadowLooper.idleMainLooper(460, TimeUnit.MILLISECONDS);
+        activity.midiNoteOff(0, 30, 0);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(120, activity.music.fTempo);
+    }
+
+    @Test
+    public void aControllerMappedToAToggleTogglesOncePerPress() {
+        activity.keyboardModel.parse("CHORDMEMORY: 0 = cc: 0, 20, -1");
+        boolean memory = activity.music.fChordMemory;
+        activity.midiControlChange(0, 20, 127);
+        activity.midiControlChange(0, 20, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(!memory, activity.music.fChordMemory);
+    }
+
+    @Test
+    public void miniKeyboardCellsPlayChordsOrHoldTheirNote() {
+        activity.keyboardModel.parse("MiniKeyboard: 8 = keyboard: -1, " + KeyEvent.KEYCODE_F8 + ", 0\nMiniKeyboard: 1 = keyboard: -1, " + KeyEvent.KEYCODE_F1 + ", 0");
+        // Mode 0, which reads chords by one key: a chord under the split.
+        activity.chordType = 1;
+        activity.updateChords(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F8));
+        assertEquals("G Major", activity.music.ChordCurrntName());
+        // Another mode: the cell's note sounds until the next cell.
+        activity.miniKeyboardMode = 1;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        assertEquals(1, activity.music.KeyCount(false));
+        assertTrue(render(10) > 0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F8));
+        assertEquals(1, activity.music.KeyCount(false));
+    }
+
+    @Test
+    public void renderingTheSongFromTheFileMenuGivesTheSameLengthEveryTime() throws Exception {
+        Track upper = upperPart();
+        upper.RecordMusic(0, (short) 2, 1, 60, 100);
+        upper.RecordMusic(2000, (short) 1, 1, 60, 0);
+        upper.Sort();
+        long[] lengths = new long[3];
+        for (int i = 0; i < lengths.length; i++) {
+            // The output runs, as it does after the first render.
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.action_data));
+            shadowOf(FilesTest.latest()).clickOnItem(12);
+            lengths[i] = new File(activity.dataDir, "Export").listFiles()[0].length();
+        }
+        assertEquals(lengths[0], lengths[1]);
+        assertEquals(lengths[0], lengths[2]);
+    }
+
     static long difference(short[] a, short[] b) {
         long sum = 0;
         for (int i = 0; i < Math.min(a.length, b.length); i++) {
@@ -284,7 +370,7 @@ public class MainScreenTest {
     Track upperPart() {
         for (int i = 0; i < activity.music.TrackCount(0); i++) {
             Track track = activity.music.Track(0, i);
-            if (track.fType == 0 && track.fRecord) {
+            if (track.fType == 1 && track.fRecord) {
                 return track;
             }
         }

@@ -548,7 +548,7 @@ public class RecordingTest {
     Track upperPart() {
         for (int i = 0; i < activity.music.TrackCount(0); i++) {
             Track track = activity.music.Track(0, i);
-            if (track.fType == 0 && track.fRecord) {
+            if (track.fType == 1 && track.fRecord) {
                 return track;
             }
         }

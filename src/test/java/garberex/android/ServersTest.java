@@ -263,7 +263,7 @@ public class ServersTest {
         int notes = 0;
         for (int i = 0; i < activity.music.TrackCount(0); i++) {
             garberex.music.Track t = activity.music.Track(0, i);
-            if (t.fRecord && t.fType == 0) notes += t.data().size() / 2;
+            if (t.fRecord && t.fType == 1) notes += t.data().size() / 2;
         }
         assertEquals(13, notes);
         // Play: the engine plays the song through to its end.

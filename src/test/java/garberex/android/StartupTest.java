@@ -62,6 +62,23 @@ public class StartupTest {
     }
 
     @Test
+    public void aMessageHandedToTheSplashShowsOnTheMainScreen() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", "Welcome back");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash, 100)).setup().get();
+        main.music.OutDeviceStop();
+        // The main screen's first tick posts the start-up notes, shown 2 s later.
+        assertTrue(waitFor(() -> main.initialUiPosted));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
+            StringBuilder text = new StringBuilder();
+            PurchasesTest.collect(d.getWindow().getDecorView(), text);
+            return text.toString().contains("Welcome back");
+        }));
+    }
+
+    @Test
     public void safeModeOpensTheMainScreenWithoutItsLargeLastSong() throws Exception {
         SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
         assertTrue(((MainApplication) safe.getApplication()).enabled);
@@ -130,6 +147,19 @@ public class StartupTest {
         main.pitchBendTarget = 50;
         main.modulationTarget = 40;
         assertTrue(waitFor(() -> main.pitchBend == 50 && main.modulation == 40));
+    }
+
+    @Test
+    public void aRefreshPostedBeforeTheScreenIsDestroyedLeavesTheFreedEngineAlone() throws Exception {
+        MainActivity main = (MainActivity) Start.launch();
+        main.pendingUpdates = 1;
+        // The 5 ms tick posts the refresh; the screen is destroyed (the engine freed) before it runs.
+        for (int i = 0; i < 100 && main.pendingUpdates != 0; i++) {
+            Thread.sleep(10);
+        }
+        main.onDestroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isClosing());
     }
 
     @Test

@@ -374,7 +374,9 @@ public final class DelayedTaskRunnable implements Runnable
 							{
 								case "message":
 								{
-									AppUtils.showAlert((SplashActivity)target_activity25.owner, value);
+									// The splash closes now: the main screen shows the message (case 13).
+									((MainApplication)((SplashActivity)target_activity25.owner).getApplication()).note = key;
+									((MainApplication)((SplashActivity)target_activity25.owner).getApplication()).emptyText = value;
 									break;
 								}
 								case "browse":

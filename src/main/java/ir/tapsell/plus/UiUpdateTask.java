@@ -28,6 +28,10 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case (byte) 1:
                 activity = this.activity;
+                // One posted before the screen closed finds the engine freed: it has nothing to show.
+                if (activity.isClosing()) {
+                    return;
+                }
                 // Bit 16 is a full refresh that covers bit 1 and ignores bits 2 and 4; bit 1
                 // likewise covers 2 and 4. Bit 8 is checked separately, so 16 plus 8 runs
                 // refreshStatus twice.
