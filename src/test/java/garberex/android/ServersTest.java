@@ -251,7 +251,7 @@ public class ServersTest {
         garberex.music.Track part = null;
         for (int i = 0; i < activity.music.TrackCount(0); i++) {
             garberex.music.Track t = activity.music.Track(0, i);
-            if (t.fRecord && t.fType == 0) {
+            if (t.fRecord && t.fType == 1) {
                 notes += t.data().size() / 2;
                 part = t;
             }
