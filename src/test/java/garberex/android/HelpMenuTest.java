@@ -37,10 +37,7 @@ public class HelpMenuTest {
     @Before
     public void up() throws Exception {
         server = LocalServer.start(LocalServer.defaultRoot(), 0);
-        PurchasesTest.online();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.url()).commit();
-        activity = (MainActivity) Start.launch();
+        activity = ServersTest.launchOnline(server);
         // The start asks the server for its version; the prompt is up before a test taps on.
         for (int i = 0; i < 200 && !PurchasesTest.dialogText().contains(activity.getString(R.string.alert_update)); i++) {
             Thread.sleep(25);

@@ -45,10 +45,7 @@ public class ServersTest {
     @Before
     public void up() throws Exception {
         server = LocalServer.start(LocalServer.defaultRoot(), 0);
-        PurchasesTest.online();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.url()).commit();
-        activity = (MainActivity) Start.launch();
+        activity = launchOnline(server);
         // The start's own update check shows its prompt; it is closed before a test checks again.
         waitFor(() -> server.log.contains("GET /download/org_android.ver"));
         Thread.sleep(300);
@@ -59,6 +56,14 @@ public class ServersTest {
     @After
     public void down() {
         if (server != null) server.stop();
+    }
+
+    /** Starts the app online, its server setting pointing at the given local server. */
+    static MainActivity launchOnline(LocalServer server) throws Exception {
+        PurchasesTest.online();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.url()).commit();
+        return (MainActivity) Start.launch();
     }
 
     void check() throws Exception {
