@@ -3979,11 +3979,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         music.fMixerMusic = this.outputMusic;
         music.fMixerWave = this.outputWave;
         music.fMixerRhythm = this.outputRhythm;
+        // Key quality 1 (highest) to 3 (lowest) renders the keys' sounds with mixer 2, 1 or 0; 0 keeps mixer 1.
+        int keyMixer = this.keyQuality >= 1 && this.keyQuality <= 3 ? 3 - this.keyQuality : 1;
+        boolean keysChanged = music.fMixerKey != keyMixer;
+        music.fMixerKey = keyMixer;
         if (music.fOutSampleRate != this.outputSampleRate || music.fLowLatencyMethod != this.outputLowLatency || music.fOutBufferCount != this.outputBuffer) {
             music.OutDeviceStop();
             music.fLowLatencyMethod = this.outputLowLatency;
             music.OutFormatSet(this.outputSampleRate, 16, 2, this.outputBuffer);
             music.OutDeviceStart();
+            loadReferenceNotes();
+        } else if (keysChanged) {
             loadReferenceNotes();
         }
         String skinFile = p.getString("skin_file", "");

@@ -216,6 +216,8 @@ public class Music extends MusicObject {
 	private final ArrayDeque<Channel[]> fVoiceLists = new ArrayDeque<>();
 	public int fMixerWave = 1;
 	public int fMixerRhythm = 0;
+	/** The mixer the single keys of ExportKeyToAudioFile are rendered with (low-latency method 4). */
+	public int fMixerKey = 1;
 	public boolean fLoopTempo = true;
 
 
@@ -841,7 +843,7 @@ public class Music extends MusicObject {
         Channels NC = new Channels(this);
         NC.fType = 6;
         NC.size = fOutBufferSize;
-        NC.mixer = 1;
+        NC.mixer = fMixerKey;
         NC.bufL = tempL;
         NC.bufR = tempR;
         NC.fMode = ADrum;

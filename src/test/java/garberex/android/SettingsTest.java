@@ -369,9 +369,28 @@ public class SettingsTest {
         assertEquals(0, activity.music.fChordQuality);
         assertEquals(0, activity.music.fLowLatencyMethod);
         assertEquals(3, activity.keyQuality);
+        assertEquals(0, activity.music.fMixerKey);
         assertEquals(5, activity.music.fOutBufferCount);
         activity.showSettings();
         assertEquals("32000 Hz", ((ListPreference) page(shadowOf(activity).getNextStartedActivity(), 4).findPreference("output_samplerate")).getEntry());
+        activity.showSettings();
+        assertEquals("Low", ((ListPreference) page(shadowOf(activity).getNextStartedActivity(), 1).findPreference("key_quality")).getEntry());
+    }
+
+    @Test
+    public void keyQualityChangesHowTheKeysSoundsAreRendered() throws Exception {
+        Music music = activity.music;
+        int[] instruments = {0, music.Track(0, activity.trackNames[1]).fInstrument};
+        byte[][] renders = new byte[2][];
+        for (int quality = 1; quality <= 3; quality += 2) {
+            activity.preferences.edit().putString("key_quality", Integer.toString(quality)).commit();
+            activity.applySettings();
+            java.io.File file = new java.io.File(activity.getCacheDir(), "key" + quality + ".wav");
+            music.ExportKeyToAudioFile(file.getPath(), 1, 0, 1, 4, instruments, 0, 1);
+            renders[quality / 2] = java.nio.file.Files.readAllBytes(file.toPath());
+        }
+        assertEquals(renders[0].length, renders[1].length);
+        assertFalse(Arrays.equals(renders[0], renders[1]));
     }
 
     @Test
