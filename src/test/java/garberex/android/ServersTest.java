@@ -212,12 +212,18 @@ public class ServersTest {
         assertFalse(activity.blocked);
     }
 
-    @Test
-    public void libraryPreviewPlaysTheDemoFromTheServerAndASecondTapStops() throws Exception {
+    /** Opens the library from the server's catalogue and taps its first category open. */
+    android.widget.ListView openFirstCategory() throws Exception {
         activity.startDownload("", true);
         waitFor(() -> activity.downloadAdapter != null);
         android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
         activity.downloadAdapter.getView(0, null, list).performClick();
+        return list;
+    }
+
+    @Test
+    public void libraryPreviewPlaysTheDemoFromTheServerAndASecondTapStops() throws Exception {
+        android.widget.ListView list = openFirstCategory();
         String demo = server.url() + "/download/styles/jazz_waltz.mp3";
         assertTrue(new File(server.root, "download/styles/jazz_waltz.mp3").isFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(demo), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -311,10 +317,7 @@ public class ServersTest {
 
     @Test
     public void openOnADownloadedStylePackLoadsItsStyle() throws Exception {
-        activity.startDownload("", true);
-        waitFor(() -> activity.downloadAdapter != null);
-        android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
-        activity.downloadAdapter.getView(0, null, list).performClick();
+        android.widget.ListView list = openFirstCategory();
         activity.downloadAdapter.getView(4, null, list).findViewById(R.id.button1).performClick();
         File style = new File(activity.dataDir, "Style/Tango.Style");
         waitFor(() -> style.isFile() && !activity.blocked);
