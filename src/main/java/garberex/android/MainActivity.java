@@ -3441,7 +3441,6 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         String data = this.dataDir + File.separator;
         this.importFolder = data + "Import";
         this.configPath = data + "Default.Set";
-        this.channelUrl = this.preferences.getString("channel_url", "");
         for (String folder : new String[]{"Music", "Set", "Import", "Export", "System", "Style", "Instrument", "Track", "Text"}) {
             new File(data + folder).mkdirs();
         }
@@ -3818,7 +3817,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         new NoteFetchTask(this, loading, (byte) 1).start();
     }
 
-    /** The help menu's channel link (ClickHandler2 '.y'), read from the setting channel_url. */
+    /** The help menu's channel link (ClickHandler2 '.y'), on the app's server (readServerSetting). */
     public String channelUrl = "";
 
     /** About (ClickHandler2 '.a'): the app's name and the engine's version. */
@@ -3866,6 +3865,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         if (!isAdFree()) builder.setNeutralButton(R.string.sku_11, new DialogClickHandler2(this, (byte) 7));
         showDialog(getString(R.string.action_help), -10837505, builder, 0, false, false, false, 0);
         this.menuDialog = (AlertDialog) this.dialog;
+        // The list takes only the height the rate line and the buttons leave (it scrolls), so a short screen shows them all.
+        ((View) this.menuDialog.getListView().getParent()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     /** A text of the help menu (a changelog, a bundled .txt) in a dialog titled name. */
@@ -4655,6 +4656,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.serverUrl = this.preferences.getString("server_url", this.serverUrl);
         this.websiteUrl = this.serverUrl + "/";
         this.helpUrl = this.serverUrl + "/help/index.html";
+        this.channelUrl = this.serverUrl + "/channel";
     }
 
     /** Text to speech in US English; TextToSpeechInitListener drops it (null) when the device cannot speak that. */

@@ -104,6 +104,25 @@ public class HelpMenuTest {
     }
 
     @Test
+    public void everyPartOfTheHelpDialogIsOnTheLandscapeScreen() {
+        AlertDialog list = help();
+        java.util.ArrayList<View> rate = new java.util.ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(rate, "Rate the app", View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        for (View part : new View[]{list.getListView(), rate.get(0), list.getButton(DialogInterface.BUTTON_POSITIVE),
+                list.getButton(DialogInterface.BUTTON_NEUTRAL), list.getButton(DialogInterface.BUTTON_NEGATIVE)}) {
+            part.getLocationOnScreen(at);
+            assertTrue(part.getHeight() > 0 && at[1] + part.getHeight() <= 480);
+        }
+    }
+
+    @Test
+    public void videoChannelRowOpensTheServersChannel() {
+        pick(help(), "Video channel");
+        assertEquals(server.url() + "/channel", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void helpButtonLoadsTheHelpPageFromTheServer() {
         help().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
