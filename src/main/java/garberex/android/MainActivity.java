@@ -4004,6 +4004,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /** The settings screen; when a settings PIN is set, only after the PIN is given. */
     public void showSettings() {
+        // The Keyboard page shows the keyboard's keys; applySettings gives the model the same keys back.
+        this.prefsEditor.putString("key_count", String.valueOf(this.keyboardModel.keyCount)).putString("key_start", String.valueOf(this.keyboardModel.startKey)).apply();
         String verifier = this.preferences.getString("settings_pin", "");
         if (!verifier.isEmpty()) {
             showPinDialog(verifier, AppUtils.getDeviceId2(this, this.userKey), this.preferences.getString("settings_pin_text", ""), "settings", getString(R.string.action_settings));

@@ -131,6 +131,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void keyboardPageShowsTheKeyboardsKeysWithTheAppsKeyNames() {
+        // The 88-key size preset of the keyboard model, then the Keyboard settings page.
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_KEYBOARD_MODEL);
+        activity.modelAdapter.getView(0, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_SETTINGS);
+        PreferenceFragment keyboard = page(shadowOf(activity).getNextStartedActivity(), 1);
+        assertEquals("88 keys", keyboard.findPreference("key_count").getSummary());
+        assertEquals("A1", keyboard.findPreference("key_start").getSummary());
+    }
+
+    @Test
     public void pinProtectedSettingsOpenOnlyWithTheirPin() {
         // A PIN check nobody here knows the PIN of.
         activity.prefsEditor.putString("settings_pin", "1000|00112233445566778899aabbccddeeff|0123456789abcdef0123456789abcdef").apply();
