@@ -4491,7 +4491,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public ArrayAdapter mainListAdapter;
     public AlertDialog secondaryListDialog;
     public ArrayAdapter secondaryListAdapter;
-    public String cancelText = "Cancel";
+    /** The label of the button that mails support in the "Restore purchases" dialog (MarketErrorClickListener). */
+    public String cancelText = "Mail support";
 
     public static boolean isVip() {
         return skuPurchased[0];
@@ -4595,13 +4596,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.waiting = on;
     }
 
+    /** Products owned when "Purchase not found?" last showed: a retry that owns more stays quiet. */
+    public int reportOwned;
+
     /** "Purchase not found?": asks the store again, or offers retry and a mail to support. */
     public void showReport(boolean retried) {
         setWaiting(false);
-        if (isVip() || (skuPurchased[1] && skuPurchased[2] && skuPurchased[3])) {
+        int owned = 0;
+        for (boolean b : skuPurchased) if (b) owned++;
+        if (isVip() || (skuPurchased[1] && skuPurchased[2] && skuPurchased[3]) || (retried && owned > this.reportOwned)) {
             showMessage(getString(R.string.sku_6));
             return;
         }
+        this.reportOwned = owned;
         new AlertDialog.Builder(this.dialogContext).setMessage(getString(R.string.sku_market_app))
                 .setPositiveButton(getString(R.string.sku_7), new MarketErrorClickListener(this)).show();
     }
@@ -4620,7 +4627,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         box.addView(field);
         this.codeDialog = new AlertDialog.Builder(this.dialogContext).setTitle(R.string.sku_offline_code).setView(box)
                 .setPositiveButton(android.R.string.ok, new CodeEntryClickListener(this, field, deviceId))
-                .setNegativeButton(this.cancelText, null).show();
+                .setNegativeButton(R.string.cancel, null).show();
     }
 
     public AlertDialog codeDialog;

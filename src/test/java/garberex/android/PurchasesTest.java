@@ -222,6 +222,7 @@ public class PurchasesTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.retry), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Mail support", offer.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent mail = shadowOf(activity).getNextStartedActivity();
@@ -237,7 +238,7 @@ public class PurchasesTest {
         MainActivity.billingKey = Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP);
         MainActivity activity = open();
         // Bought on another device after this start: "Purchase not found?" › "Restore purchases" › "Retry".
-        StandInStoreService.setPurchase("vip", purchase("vip"), sign(purchase("vip"), storeKey));
+        StandInStoreService.setPurchase("remove_ads", purchase("remove_ads"), sign(purchase("remove_ads"), storeKey));
         activity.showPurchase();
         activity.mainListDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -245,8 +246,10 @@ public class PurchasesTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
-        assertTrue(MainActivity.isVip());
-        assertTrue(activity.preferences.getBoolean("sku_vip", false));
+        assertTrue(MainActivity.isAdFree());
+        assertTrue(activity.preferences.getBoolean("sku_remove_ads", false));
+        // The restore is not followed by "Purchase not found?" again.
+        assertFalse(dialogText().contains(activity.getString(R.string.sku_market_app)));
     }
 
     static View findEdit(View v) {
