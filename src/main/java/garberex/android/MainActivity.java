@@ -1409,8 +1409,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text. */
+    /**
+     * A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text.
+     * Its views are shown again, as the list may hand over a row another position hid some of; the adapter hides what it leaves out.
+     */
     public void applyTheme(View row, TextView title) {
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
+        }
         row.setBackgroundColor(this.lightMode == 1 ? 0xFFE8ECF0 : 0xFF202428);
         title.setTextColor(this.lightMode == 1 ? Color.BLACK : Color.WHITE);
     }

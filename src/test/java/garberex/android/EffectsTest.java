@@ -217,6 +217,47 @@ public class EffectsTest {
         assertEquals(13, adapter.getCount());   // with the instrument part's script row
     }
 
+    @Test
+    public void everyLaidOutFxRowShowsItsLabelAndControls() {
+        short[] dry = playKey();
+        // The FX control's cells: microphone, style, then master, which stays open.
+        for (int cell = 3; cell >= 1; cell--) {
+            screen.touchControl(150, cell, true);
+            ShadowLooper.idleMainLooper();
+            assertRowsShown((ListView) ((ViewGroup) shadowOf(activity.dialog).getView()).getChildAt(1));
+        }
+        ListView list = (ListView) ((ViewGroup) shadowOf(activity.dialog).getView()).getChildAt(1);
+        drag(seekBar(list.getChildAt(0)), 50);
+        double half = (double) energy(playKey()) / energy(dry);
+        assertTrue(half > 0.4 && half < 0.6);
+        // Parts, the upper part's row, its menu's "Effects": the part's FX page, at its top and scrolled to its end.
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
+        ListView parts = activity.dialog.getListView();
+        parts.getAdapter().getView(0, null, parts).performClick();
+        shadowOf(activity.dialog).clickOnItem(6);
+        ShadowLooper.idleMainLooper();
+        list = activity.dialog.getListView();
+        assertRowsShown(list);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertRowsShown(list);
+    }
+
+    /** Each row on screen shows the views a row made afresh for its place shows; one without its label shows no slider either. */
+    void assertRowsShown(ListView list) {
+        assertTrue(list.getChildCount() > 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup shown = (ViewGroup) list.getChildAt(i);
+            ViewGroup made = (ViewGroup) list.getAdapter().getView(list.getFirstVisiblePosition() + i, null, list);
+            for (int j = 0; j < made.getChildCount(); j++) {
+                assertEquals(made.getChildAt(j).getVisibility(), shown.getChildAt(j).getVisibility());
+            }
+            if (shown.findViewById(android.R.id.text1).getVisibility() != View.VISIBLE) {
+                assertEquals(View.GONE, seekBar(shown).getVisibility());
+            }
+        }
+    }
+
     View editorRow(ir.tapsell.plus.EmptyFxHolder editor, int position) {
         return editor.adapter.getView(position, null, new FrameLayout(activity));
     }

@@ -135,6 +135,8 @@ public final class FxListAdapter extends ArrayAdapter {
             } else {
                 view2.setBackgroundColor(-28381);
                 textView.setVisibility(8);
+                textView2.setVisibility(8);
+                seekBar.setVisibility(8);
                 checkBox.setVisibility(0);
                 checkBox.setText(textView.getText());
                 // -1 is opaque white.

@@ -57,7 +57,7 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         // The base adapter may return a recycled row. A property changed in one branch keeps its
-        // value until some branch sets it again.
+        // value until some branch sets it again, but applyTheme shows all of its views again.
         View view2 = super.getView(i, view, viewGroup);
         CheckBox checkBox = (CheckBox) view2.findViewById(R.id.checkbox);
         TextView textView = (TextView) view2.findViewById(android.R.id.text1);
