@@ -4196,6 +4196,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                         new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, 1, new ir.tapsell.plus.FileActionHandler(activity, (byte) 2)).show(0);
                         break;
                     case 3:
+                        // Under the files, the selected system's offsets: a file loaded from there is selected again, so it is heard at once.
+                        activity.editSystem(activity.selectedSystem);
                         new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, activity.music.SystemCount(), new ir.tapsell.plus.FileActionHandler(activity, (byte) 1)).show(Math.max(0, activity.selectedSystem));
                         break;
                     default:

@@ -523,11 +523,16 @@ public class SettingsTest {
             music.SystemAdd();
         }
         music.SystemNameSet(0, "Mine");
+        double[] table = new double[24];
+        table[4] = 0.5;
+        music.SystemArraySet(0, table);
         music.SystemSave(0, "", activity.dataDir + "/System/mine.System");
         activity.selectSystem(2);
         activity.showMenu("System", false);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         FilesTest.tapRow(activity.fileAdapter.browser, "mine.System");
         assertEquals("Mine", music.SystemName(2));
+        // Heard at once: system 0, which the parts play in, is the loaded one (E, key 64, half a semitone up).
+        assertArrayEquals(table, music.SystemArrayGet(0), 1e-6);
     }
 }
