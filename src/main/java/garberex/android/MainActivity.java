@@ -1038,13 +1038,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /**
      * The action a control runs when held: DNC 1 changes the portamento method, DNC 2 one voice; a LiveStyle
-     * Rec/Play, Mute, Pedal or Drum button runs 400 + its type (its track's instrument, clear, FX, drum sound).
+     * Rec/Play, Mute, Pedal or Drum button runs 400 + its type (its track's instrument, clear, FX, drum sound);
+     * a Mini Keyboard cell (136) offers the mini keyboard's modes.
      */
     public static int holdActionOf(int type, int index) {
         if (type == 10) {
             return index == 1 ? 130 : index == 2 ? 132 : 0;
         }
-        return type == 6 || type == 8 || type == 9 || type == 15 ? 400 + type : 0;
+        return type == 6 || type == 8 || type == 9 || type == 15 ? 400 + type : type == 136 ? 136 : 0;
     }
 
     /** The hold lasted: its action runs instead of the tap action (a LiveStyle one on the current section's track). */
@@ -1055,9 +1056,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             this.trackNumber = this.heldIndex;
         }
         this.heldType = 0;
-        if (code != 0) {
+        if (code == 136) {
+            showMiniKeyboardModes();
+        } else if (code != 0) {
             runAction(code);
         }
+    }
+
+    /** The mini keyboard's modes (DialogClickHandler2's default kind): 0 one-key chords under the split, 1 to 4 a held note. */
+    public void showMiniKeyboardModes() {
+        String[] names = {"One-key chords", "Held notes 1", "Held notes 2", "Held notes 3", "Held notes 4"};
+        showDialog("Mini Keyboard", -10837505, new AlertDialog.Builder(this.dialogContext).setItems(names, new DialogClickHandler2(this, (byte) 17)), 0, false, false, false, 0);
     }
 
     /** The buttons under the skin: 1 or 2 keyboard rows, stop everything, the options menu. */
@@ -3964,6 +3973,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.portamentoMethod = parseSetting("key_connection", 0);
         this.keyQuality = parseSetting("key_quality", 0);
         this.chordType = parseSetting("chords_type", 0);
+        // The mini keyboard's mode as its chooser wrote it; until then 1, a held note, which sounds whatever the chord type.
+        this.miniKeyboardMode = parseSetting("mini_kbd_mode", 1);
         this.chordQuality = parseSetting("chord_qual", 0);
         this.globalReverb = parseSetting("global_reverb", 2);
         this.outputMusic = parseSetting("output_music", 0);

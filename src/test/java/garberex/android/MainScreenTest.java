@@ -274,6 +274,7 @@ public class MainScreenTest {
     public void miniKeyboardCellsPlayChordsOrHoldTheirNote() {
         activity.keyboardModel.parse("MiniKeyboard: 8 = keyboard: -1, " + KeyEvent.KEYCODE_F8 + ", 0\nMiniKeyboard: 1 = keyboard: -1, " + KeyEvent.KEYCODE_F1 + ", 0");
         // Mode 0, which reads chords by one key: a chord under the split.
+        activity.miniKeyboardMode = 0;
         activity.chordType = 1;
         activity.updateChords(false);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F8));
@@ -285,6 +286,28 @@ public class MainScreenTest {
         assertTrue(render(10) > 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F8));
         assertEquals(1, activity.music.KeyCount(false));
+    }
+
+    @Test
+    public void aMiniKeyboardSkinPlaysFromTheStartAndAHoldChoosesItsMode() throws Exception {
+        // A skin file whose Ending buttons are a Mini Keyboard, picked from the skin menu.
+        File folder = new File(activity.dataDir, "Skin");
+        folder.mkdirs();
+        String layout = new String(activity.getAssets().open("skin_4.Skin").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        SkinsTest.write(new File(folder, "Mini.Skin"), layout.replace("\n93 4 4 1 4 ", "\n136 12 12 1 12 ").getBytes());
+        SkinsTest.write(new File(folder, "Mini.jpg"), SkinsTest.jpg(Color.GRAY));
+        activity.showChooser("Skin", false);
+        shadowOf(FilesTest.latest()).clickOnItem(MainActivity.SKIN_NAMES.length);
+        touchControl(136, 1, true);
+        assertEquals(1, activity.music.KeyCount(false));
+        assertTrue(render(10) > 0);
+        // Held, a cell offers the modes: one-key chords make cell 8 a G chord.
+        touchControl(136, 8, false);
+        ShadowLooper.idleMainLooper(MainActivity.HOLD_MILLIS + 50, TimeUnit.MILLISECONDS);
+        release();
+        shadowOf(FilesTest.latest()).clickOnItem(0);
+        touchControl(136, 8, true);
+        assertEquals("G Major", activity.music.ChordCurrntName());
     }
 
     @Test
