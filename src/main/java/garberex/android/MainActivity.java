@@ -1038,13 +1038,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /**
      * The action a control runs when held: DNC 1 changes the portamento method, DNC 2 one voice; a LiveStyle
-     * Rec/Play, Mute, Pedal or Drum button runs 400 + its type (its track's instrument, clear, FX, drum sound).
+     * Rec/Play, Mute, Pedal or Drum button runs 400 + its type (its track's instrument, clear, FX, drum sound);
+     * a Mini Keyboard cell (136) offers the mini keyboard's modes.
      */
     public static int holdActionOf(int type, int index) {
         if (type == 10) {
             return index == 1 ? 130 : index == 2 ? 132 : 0;
         }
-        return type == 6 || type == 8 || type == 9 || type == 15 ? 400 + type : 0;
+        return type == 6 || type == 8 || type == 9 || type == 15 ? 400 + type : type == 136 ? 136 : 0;
     }
 
     /** The hold lasted: its action runs instead of the tap action (a LiveStyle one on the current section's track). */
@@ -1055,9 +1056,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             this.trackNumber = this.heldIndex;
         }
         this.heldType = 0;
-        if (code != 0) {
+        if (code == 136) {
+            showMiniKeyboardModes();
+        } else if (code != 0) {
             runAction(code);
         }
+    }
+
+    /** The mini keyboard's modes (DialogClickHandler2's default kind): 0 one-key chords under the split, 1 to 4 a held note. */
+    public void showMiniKeyboardModes() {
+        String[] names = {"One-key chords", "Held notes 1", "Held notes 2", "Held notes 3", "Held notes 4"};
+        showDialog("Mini Keyboard", -10837505, new AlertDialog.Builder(this.dialogContext).setItems(names, new DialogClickHandler2(this, (byte) 17)), 0, false, false, false, 0);
     }
 
     /** The buttons under the skin: 1 or 2 keyboard rows, stop everything, the options menu. */
@@ -1409,8 +1418,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
-    /** A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text. */
+    /**
+     * A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text.
+     * Its views are shown again, as the list may hand over a row another position hid some of; the adapter hides what it leaves out.
+     */
     public void applyTheme(View row, TextView title) {
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
+        }
         row.setBackgroundColor(this.lightMode == 1 ? 0xFFE8ECF0 : 0xFF202428);
         title.setTextColor(this.lightMode == 1 ? Color.BLACK : Color.WHITE);
     }
@@ -3959,6 +3974,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.portamentoMethod = parseSetting("key_connection", 0);
         this.keyQuality = parseSetting("key_quality", 0);
         this.chordType = parseSetting("chords_type", 0);
+        // The mini keyboard's mode as its chooser wrote it; until then 1, a held note, which sounds whatever the chord type.
+        this.miniKeyboardMode = parseSetting("mini_kbd_mode", 1);
         this.chordQuality = parseSetting("chord_qual", 0);
         this.globalReverb = parseSetting("global_reverb", 2);
         this.outputMusic = parseSetting("output_music", 0);
@@ -4193,6 +4210,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                         new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, 1, new ir.tapsell.plus.FileActionHandler(activity, (byte) 2)).show(0);
                         break;
                     case 3:
+                        // Under the files, the selected system's offsets: a file loaded from there is selected again, so it is heard at once.
+                        activity.editSystem(activity.selectedSystem);
                         new ir.tapsell.plus.FolderPanel(activity, "System", activity.systemFolder, new String[]{".system"}, activity.music.SystemCount(), new ir.tapsell.plus.FileActionHandler(activity, (byte) 1)).show(Math.max(0, activity.selectedSystem));
                         break;
                     default:
