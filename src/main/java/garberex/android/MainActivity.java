@@ -1420,9 +1420,12 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /**
      * A row of a list dialog drawn in the screen's colours (light_mode): dark row and light text, or light row and dark text.
-     * Its views are shown again, as the list may hand over a row another position hid some of; the adapter hides what it leaves out.
+     * The row and its views are shown again at their own height, as the list may hand over a row another position hid or
+     * flattened; the adapter hides what it leaves out.
      */
     public void applyTheme(View row, TextView title) {
+        row.setVisibility(View.VISIBLE);
+        if (row.getLayoutParams() != null) row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
             ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
         }
