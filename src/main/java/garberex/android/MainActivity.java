@@ -3561,9 +3561,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.prefsEditor.apply();
     }
 
-    /** Starts an empty song (the save prompt, when it changed, is MusicCloseClickListener's). */
+    /** Starts an empty song, without the last one's info and password (the save prompt, when it changed, is MusicCloseClickListener's). */
     public boolean newMusic(int mode) {
         this.music.New();
+        this.music.fName = this.music.fInfoAlbum = this.music.fInfoType = this.music.fInfoCopyright = this.music.fDescription = this.music.fInfoPassword = "";
         this.currentFilePath = "";
         refreshMusic();
         return true;
@@ -3628,7 +3629,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 .setPositiveButton(R.string.ok, (d, w) -> { check.onClick(d, w); closeLocked(); }).setNegativeButton(R.string.cancel, (d, w) -> closeLocked()), 1, false, true, false, 0);
     }
 
-    /** A song still locked (no or a wrong password) gives way to the empty template: none of it stays open. */
+    /** A song still locked (no or a wrong password) gives way to the empty template, as a new unnamed song: none of it stays open. */
     public void closeLocked() {
         if (!this.music.fPasswordOk) {
             String empty = this.dataDir + File.separator + "empty.Tamplate";
@@ -3637,6 +3638,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             } catch (IOException ignored) {
             }
             openSong(empty);
+            newMusic(0);
         }
     }
 

@@ -113,6 +113,35 @@ public class FilesTest {
         return path;
     }
 
+    /** A song saved with the password "secret" (typed into the song info), then an empty song. */
+    String lockedSong(String name) throws Exception {
+        this.activity.music.fInfoAlbum = "Locked album";
+        fileMenu(11);
+        AlertDialog info = latest();
+        ((EditText) ((android.view.ViewGroup) info.findViewById(R.id.edit_comment).getParent()).getChildAt(5)).setText("secret");
+        button(info, DialogInterface.BUTTON_NEGATIVE);
+        String path = songFile(name);
+        this.activity.newMusic(0);
+        return path;
+    }
+
+    /** Opens the song at path and answers its password question with password. */
+    void openWith(String path, String password) {
+        this.activity.openSong(path);
+        AlertDialog ask = latest();
+        findEdit(ask.getWindow().getDecorView()).setText(password);
+        button(ask, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Waits for the exit's own thread to close the screen. */
+    void waitForFinish() throws InterruptedException {
+        for (int i = 0; i < 50 && !this.activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(this.activity.isFinishing());
+    }
+
     // ---- jobs ----
 
     @Test
@@ -201,27 +230,15 @@ public class FilesTest {
 
     @Test
     public void aPasswordSetInTheSongInfoKeepsTheSongClosedUntilItIsGiven() throws Exception {
-        this.activity.music.fInfoAlbum = "Locked album";
-        fileMenu(11);
-        AlertDialog info = latest();
-        ((EditText) ((android.view.ViewGroup) info.findViewById(R.id.edit_comment).getParent()).getChildAt(5)).setText("secret");
-        button(info, DialogInterface.BUTTON_NEGATIVE);
-        String path = songFile("locked.Music");
-        this.activity.newMusic(0);
+        String path = lockedSong("locked.Music");
 
         // A wrong password: nothing of the song stays open.
-        this.activity.openSong(path);
-        AlertDialog ask = latest();
-        findEdit(ask.getWindow().getDecorView()).setText("wrong");
-        button(ask, DialogInterface.BUTTON_POSITIVE);
+        openWith(path, "wrong");
         assertFalse(path.equals(this.activity.music.fFileName));
         assertFalse("Locked album".equals(this.activity.music.fInfoAlbum));
 
         ir.tapsell.plus.CryptoUtils.blockedUntil = 0;
-        this.activity.openSong(path);
-        ask = latest();
-        findEdit(ask.getWindow().getDecorView()).setText("secret");
-        button(ask, DialogInterface.BUTTON_POSITIVE);
+        openWith(path, "secret");
         assertTrue(this.activity.music.fPasswordOk);
         assertEquals(path, this.activity.music.fFileName);
         assertEquals("Locked album", this.activity.music.fInfoAlbum);
@@ -449,13 +466,8 @@ public class FilesTest {
         this.activity.music.fInfoAlbum = "At exit";
         this.activity.onBackPressed();
         button(latest(), DialogInterface.BUTTON_POSITIVE);
-        AlertDialog ask = latest();
-        button(ask, DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 50 && !this.activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(this.activity.isFinishing());
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        waitForFinish();
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "ISO-8859-1").contains("At exit"));
     }
 
@@ -471,12 +483,41 @@ public class FilesTest {
         this.activity.onBackPressed();
         button(latest(), DialogInterface.BUTTON_POSITIVE);
         button(latest(), DialogInterface.BUTTON_NEUTRAL);   // no: quits without saving
-        for (int i = 0; i < 50 && !this.activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(this.activity.isFinishing());
+        waitForFinish();
         assertFalse(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "ISO-8859-1").contains("Not saved"));
+    }
+
+    @Test
+    public void theExitSaveOfANewSongOpensAtTheNextStart() throws Exception {
+        songFile("My Tune.Music");
+        fileMenu(1);
+        tapRow(this.activity.firstFolderPanel, "My Tune.Music");
+        fileMenu(0);   // New
+        this.activity.music.fModified = true;
+        this.activity.onBackPressed();
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        button(latest(), DialogInterface.BUTTON_POSITIVE);   // save and quit
+        waitForFinish();
+        assertEquals(new File(this.music, "Untitled.Music").getPath(), ((MainActivity) Start.launch()).music.fFileName);
+    }
+
+    @Test
+    public void afterALockOutTheSongSavesAsANewSongInMusic() throws Exception {
+        openWith(lockedSong("locked.Music"), "wrong");
+        fileMenu(9);   // Save music
+        saveAs("after lock-out");
+        assertTrue(new File(this.music, "after lock-out.Music").isFile());
+    }
+
+    @Test
+    public void newAfterAProtectedSongHasEmptySongInfo() throws Exception {
+        openWith(lockedSong("locked.Music"), "secret");
+        fileMenu(0);   // New
+        fileMenu(11);
+        android.view.ViewGroup page = (android.view.ViewGroup) latest().findViewById(R.id.edit_title).getParent();
+        for (int i = 0; i < 6; i++) {
+            assertEquals("", ((EditText) page.getChildAt(i)).getText().toString());
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ public final class ActivityCleanupThread extends Thread {
         } else {
             try {
                 mainActivity.music.SaveToFile(mainActivity.currentFilePath);
+                mainActivity.rememberFile(mainActivity.currentFilePath);
             } catch (Exception unused3) {
             }
         }
