@@ -4949,7 +4949,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         adapter.notifyDataSetChanged();
     }
 
-    /** A downloaded library item opens in the app; a pack (unpacked into the data folder when it came) opens as its files: a style loads as a new style, a set or song opens. */
+    /**
+     * A downloaded library item opens in the app; a pack (unpacked into the data folder when it came) opens as its files: a style loads as a new style,
+     * an instrument joins the instrument library, a sound or loop goes to the next Sound/Loop pad, a skin is worn, a set, song or tuning system opens.
+     */
     public void openDownloaded(String path) {
         if (!path.toLowerCase(Locale.UK).endsWith(".zip")) {
             openFile(path);
@@ -4958,12 +4961,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         ArrayList folders = new ArrayList();
         ArrayList files = new ArrayList();
         CommonUtils.listArchiveEntries(folders, files, path);
+        int pad = 0;
         for (Object file : files) {
             File unpacked = new File(this.dataDir, (String) file);
             if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Style;.Rhythm")) {
                 new DialogCancelTask(this).onFileChosen(unpacked, 0);
-            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Set;.Music")) {
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Set;.Music;.System")) {
                 openFile(unpacked.getPath());
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Instrument;.sf2")) {
+                new TrackDialogHolder(this).onFileChosen(unpacked, 0);
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".wav;.mp3;.ogg;.flac")) {
+                new SoundLoopFileListener(this).onFileChosen(unpacked, pad++);
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Skin;.Skinz")) {
+                new SkinFileCallback(this).onFileChosen(unpacked, 0);
             }
         }
     }

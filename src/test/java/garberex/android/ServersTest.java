@@ -328,4 +328,33 @@ public class ServersTest {
         waitFor(() -> activity.music.GroupCount() > groups);
         assertEquals("Tango", activity.music.GroupName(activity.currentGroup));
     }
+
+    @Test
+    public void openOnEachKindOfDownloadedPackOpensWhatItHolds() throws Exception {
+        // A server whose library offers an instrument, a Sound/Loop, a tuning system and a skin pack.
+        server.stop();
+        server = LocalServer.start(new File(LocalServer.defaultRoot().getParentFile(), "packs"), 0);
+        activity.serverUrl = server.url();
+        activity.startDownload("", true);
+        waitFor(() -> activity.downloadAdapter != null);
+        android.widget.ListView list = activity.secondaryListDialog.findViewById(R.id.data_list);
+        for (int i = 0; i < activity.downloadAdapter.catalog.items.size(); i++) {
+            int row = i;
+            if (activity.downloadAdapter.catalog.get(row).id.startsWith(" ")) {
+                activity.downloadAdapter.getView(row, null, list).performClick();   // the category opens
+                continue;
+            }
+            activity.downloadAdapter.getView(row, null, list).findViewById(R.id.button1).performClick();   // Download...
+            waitFor(() -> "Open...".equals(activity.downloadAdapter.getView(row, null, list).findViewById(R.id.button1).getContentDescription()) && !activity.blocked);
+            String before = opened();
+            activity.downloadAdapter.getView(row, null, list).findViewById(R.id.button1).performClick();
+            waitFor(() -> !opened().equals(before));
+            assertFalse(activity.downloadAdapter.catalog.get(row).id, opened().equals(before));
+        }
+    }
+
+    /** What the packs change: the instrument library, the tuning systems, the first Sound/Loop pad, the skin. */
+    String opened() {
+        return activity.music.InstrumentCount() + " " + activity.music.SystemCount() + " " + activity.music.InstrumentSectionName(0, 24) + " " + activity.skinFile;
+    }
 }
