@@ -3578,9 +3578,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.prefsEditor.apply();
     }
 
-    /** Starts an empty song (the save prompt, when it changed, is MusicCloseClickListener's). */
+    /** Starts an empty song, without the last one's info and password (the save prompt, when it changed, is MusicCloseClickListener's). */
     public boolean newMusic(int mode) {
         this.music.New();
+        this.music.fName = this.music.fInfoAlbum = this.music.fInfoType = this.music.fInfoCopyright = this.music.fDescription = this.music.fInfoPassword = "";
         this.currentFilePath = "";
         refreshMusic();
         return true;
@@ -3645,7 +3646,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 .setPositiveButton(R.string.ok, (d, w) -> { check.onClick(d, w); closeLocked(); }).setNegativeButton(R.string.cancel, (d, w) -> closeLocked()), 1, false, true, false, 0);
     }
 
-    /** A song still locked (no or a wrong password) gives way to the empty template: none of it stays open. */
+    /** A song still locked (no or a wrong password) gives way to the empty template, as a new unnamed song: none of it stays open. */
     public void closeLocked() {
         if (!this.music.fPasswordOk) {
             String empty = this.dataDir + File.separator + "empty.Tamplate";
@@ -3654,6 +3655,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             } catch (IOException ignored) {
             }
             openSong(empty);
+            newMusic(0);
         }
     }
 
@@ -4980,7 +4982,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         adapter.notifyDataSetChanged();
     }
 
-    /** A downloaded library item opens in the app; a pack (unpacked into the data folder when it came) opens as its files: a style loads as a new style, a set or song opens. */
+    /**
+     * A downloaded library item opens in the app; a pack (unpacked into the data folder when it came) opens as its files: a style loads as a new style,
+     * an instrument joins the instrument library, a sound or loop goes to the next Sound/Loop pad, a skin is worn, a set, song or tuning system opens.
+     */
     public void openDownloaded(String path) {
         if (!path.toLowerCase(Locale.UK).endsWith(".zip")) {
             openFile(path);
@@ -4989,12 +4994,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         ArrayList folders = new ArrayList();
         ArrayList files = new ArrayList();
         CommonUtils.listArchiveEntries(folders, files, path);
+        int pad = 0;
         for (Object file : files) {
             File unpacked = new File(this.dataDir, (String) file);
             if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Style;.Rhythm")) {
                 new DialogCancelTask(this).onFileChosen(unpacked, 0);
-            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Set;.Music")) {
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Set;.Music;.System")) {
                 openFile(unpacked.getPath());
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Instrument;.sf2")) {
+                new TrackDialogHolder(this).onFileChosen(unpacked, 0);
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".wav;.mp3;.ogg;.flac")) {
+                new SoundLoopFileListener(this).onFileChosen(unpacked, pad++);
+            } else if (CommonUtils2.endsWithAnyExtension(unpacked.getName(), ".Skin;.Skinz")) {
+                new SkinFileCallback(this).onFileChosen(unpacked, 0);
             }
         }
     }
