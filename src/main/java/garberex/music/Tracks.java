@@ -151,6 +151,11 @@ class Tracks extends MusicCollection {
             fMetronomeTime = timeNow / _metronome * _metronome;
             return;
         }
+        // The mark serves the play clock and the idle clock: one that restarted below it takes
+        // the mark back to its own grid.
+        if (timeNow < fMetronomeTime) {
+            fMetronomeTime = timeNow / _metronome * _metronome;
+        }
         if (timeNow >= fMetronomeTime + _metronome) {
             fMetronomeCount++;
             // A long click falls on every fMetronomeX-th beat, and short clicks fill the others

@@ -298,6 +298,24 @@ public class RecordingTest {
     }
 
     @Test
+    public void metronomeClicksFromTheFirstBeatOfANewRecordingAndAfterStop() throws Exception {
+        // Long and short clicks: one a beat, 500 ms (50 blocks) at tempo 120; 6 s idle first.
+        menu(MainActivity.MENU_METRONOME);
+        menu(MainActivity.MENU_METRONOME);
+        render(600);
+        org.robolectric.shadows.ShadowSoundPool pool = shadowOf(((AudioStateHolder) activity.audio.contexts.get(0)).state.soundPool);
+        recordMode(0);
+        pool.clearPlayed();
+        render(60);
+        assertTrue(pool.wasResourcePlayed(R.raw.metronome1) || pool.wasResourcePlayed(R.raw.metronome0));
+        render(600);
+        stopRecording();
+        pool.clearPlayed();
+        render(60);
+        assertTrue(pool.wasResourcePlayed(R.raw.metronome1) || pool.wasResourcePlayed(R.raw.metronome0));
+    }
+
+    @Test
     public void usbKeyboardPlaysRecordsReceivesMidiOutAndLogs() throws Exception {
         menu(MainActivity.MENU_MIDI);
         clickRow(0);
