@@ -1816,10 +1816,10 @@ class Channels {
                         // gain moves level from left to right, in percent of the current volume.
                         float gain = (float) Math.sin(channel.iVolumeShakeCount / 1000.0F) * fEffects[3].getGain();
                         if (mixer == 0) {
-                            float vl = channel.iVolumeL;
-                            channel.iVolumeL = (int) ((depth - gain) * vl / 100.0F + vl);
-                            float vr = channel.iVolumeR;
-                            channel.iVolumeR = (int) ((depth + gain) * vr / 100.0F + vr);
+                            float vl = channel.diVolumeL;
+                            channel.diVolumeL = (depth - gain) * vl / 100.0F + vl;
+                            float vr = channel.diVolumeR;
+                            channel.diVolumeR = (depth + gain) * vr / 100.0F + vr;
                         } else {
                             channel.diVolumeL = (depth - gain) * channel.dVolumeL / 100.0F + channel.diVolumeL;
                             channel.diVolumeR = (depth + gain) * channel.dVolumeR / 100.0F + channel.diVolumeR;

@@ -206,6 +206,29 @@ public class PartsTest {
     }
 
     @Test
+    public void volumeShakeMovesTheLevelBetweenLeftAndRightAtTheDefaultQuality() throws Exception {
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.stopOutput();
+        assertTrue(activity.music.TrackInstrumentLoadFromAudioFile(part(1), 60, rawFile(R.raw.c4, "c4.wav").getPath(), (byte) 0));
+        openPartMenu(0);
+        clickItem(6);   // options: the FX page; row 10 is Volume Shake
+        ((CheckBox) row(activity.dialog.getListView(), 10).findViewById(R.id.checkbox)).performClick();
+        activity.dialog.dismiss();
+        // The mono sample plays alike on both sides unless the shake moves the level.
+        activity.keyDown(60, 100);
+        long left = 0, right = 0;
+        for (int block = 0; block < 30; block++) {
+            activity.music.ProcessOut(false);
+            for (int i = 0; i < activity.music.fOutBuffer.length; i += 2) {
+                left += Math.abs(activity.music.fOutBuffer[i]);
+                right += Math.abs(activity.music.fOutBuffer[i + 1]);
+            }
+        }
+        assertTrue(left + " " + right, Math.abs(left - right) > (left + right) / 20);
+    }
+
+    @Test
     public void audioAndSampledPartsMuteAndOpenTheirEffects() {
         for (int slot = 12; slot <= 13; slot++) {
             activity.music.TrackAdd(0, (byte) 2).fName = activity.trackNames[slot];
