@@ -675,6 +675,7 @@ public class Music extends MusicObject {
 
 	int fMusicFXQuiet = 0;
 	int fRhythmFXQuiet = 0;
+	int fReverbQuiet = 0;
 
 
 	/**
@@ -2432,7 +2433,8 @@ public class Music extends MusicObject {
 
     /**
      * Whether an effect chain still rings after its input stopped: a processed track's chain, or
-     * the music or rhythm chain, that has not yet had the quiet blocks of its tail.
+     * the music or rhythm chain, that has not yet had the quiet blocks of its tail; or the global
+     * reverb, until its output has been quiet for 10 blocks.
      */
     public boolean EffectTailsSounding() {
         for (TrackGroup tgrp : fTracks.fProcessList) {
@@ -2442,7 +2444,8 @@ public class Music extends MusicObject {
             }
         }
         return (!fFXMusic.activeEffects.isEmpty() && fMusicFXQuiet < fFXMusic.getTailSize())
-                || (!fFXRhythm.activeEffects.isEmpty() && fRhythmFXQuiet < fFXRhythm.getTailSize());
+                || (!fFXRhythm.activeEffects.isEmpty() && fRhythmFXQuiet < fFXRhythm.getTailSize())
+                || (fGlobalReverbLevel != 0 && globalReverb != 0 && fReverbQuiet < 10);
     }
 
     public void ProcessIn(int size) {
@@ -2525,8 +2528,8 @@ public class Music extends MusicObject {
         } catch (Exception ignored) {
         }
 
-        long mm, rm;
-        for (_count = 0, mm = rm = 0; _count < fOutBufferSize; _count++) {
+        long mm, rm, om;
+        for (_count = 0, mm = rm = om = 0; _count < fOutBufferSize; _count++) {
             if (mc) {
                 mm = Math.max(mm, Math.max(Math.abs(bufML[_count]), Math.abs(bufMR[_count])));
             }
@@ -2550,6 +2553,7 @@ public class Music extends MusicObject {
             if (fGlobalReverbLevel != 0 && globalReverb != 0) {
                 _l = NGVerb.processStereoLeft(globalReverb, _l, _r, fGlobalReverbLevel);
                 _r = NGVerb.processStereoRight();
+                om = Math.max(om, Math.max(Math.abs(_l), Math.abs(_r)));
             }
             // soft clipping curve
             _l -= (_l < 0) ? ((_l * (long) _l) / -128000) : ((_l * (long) _l) / 128000);
@@ -2588,6 +2592,7 @@ public class Music extends MusicObject {
         }
         if (mc) fMusicFXQuiet = (mm < 64) ? fMusicFXQuiet + 1 : 0;
         if (rc) fRhythmFXQuiet = (rm < 64) ? fRhythmFXQuiet + 1 : 0;
+        fReverbQuiet = (om < 64) ? fReverbQuiet + 1 : 0;
         if (fFadeValue != 0) {
             if (fFadeValue < 0) {
                 if (fFadeVolume == 0) {

@@ -413,6 +413,29 @@ public class FilesTest {
     }
 
     @Test
+    public void aSongSavedAsWavKeepsTheTailOfTheGlobalReverb() throws Exception {
+        this.activity.ensureParts();
+        garberex.music.Track upper = this.activity.music.Track(0, "Upper");
+        File c4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c4.wav");
+        try (java.io.InputStream in = this.activity.getResources().openRawResource(R.raw.c4)) {
+            java.nio.file.Files.copy(in, c4.toPath());
+        }
+        assertTrue(this.activity.music.TrackInstrumentLoadFromAudioFile(upper, 60, c4.getPath(), (byte) 0));
+        upper.RecordMusic(0, (short) 2, 1, 60, 100);
+        upper.RecordMusic(300, (short) 1, 1, 60, 0);
+        upper.Sort();
+        songFile("tail.Music");
+        fileMenu(12);
+        // The last 20 ms of the file (16-bit stereo): the reverb has died away.
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(this.activity.dataDir + "/Export/tail.wav").toPath());
+        int peak = 0;
+        for (int i = bytes.length - this.activity.music.fOutSampleRate / 50 * 4; i < bytes.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((bytes[i] & 0xFF) | (bytes[i + 1] << 8))));
+        }
+        assertTrue("peak " + peak, peak < 200);
+    }
+
+    @Test
     public void theMenuReloadsTheDefaultSetFromItsFile() throws Exception {
         this.activity.music.fInfoAlbum = "Stage set";
         this.activity.music.SaveToFile(this.activity.configPath);
