@@ -915,6 +915,8 @@ public class Music extends MusicObject {
         try {
             AudioFileWriter w = new AudioFileWriter(vFileName, vFileType, fOutSampleRate, fOutChannels, fOutBitsPerSample, GUID1, GUID2, GUID3, GUID4);
             PlayRecord(0, 3, true);
+            // The global reverb starts empty, so the file holds no tail of what played before it.
+            if (globalReverb != 0) NGVerb.flush(globalReverb);
             // Rendering continues after playback stops until no channel and no effect tail is
             // still sounding, so release, echo and reverb tails reach the file.
             while (fPlayMode != 0 || ProcessChannelsCount() != 0 || EffectTailsSounding()) {
