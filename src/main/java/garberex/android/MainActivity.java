@@ -3958,7 +3958,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.portamentoMethod = parseSetting("key_connection", 0);
         this.keyQuality = parseSetting("key_quality", 0);
         this.chordType = parseSetting("chords_type", 0);
-        this.chordQuality = parseSetting("chord_qual", 0);
+        this.chordQuality = parseSetting("chord_qual", 2);
         this.globalReverb = parseSetting("global_reverb", 2);
         this.outputMusic = parseSetting("output_music", 0);
         this.outputWave = parseSetting("output_wave", this.outputMusic);

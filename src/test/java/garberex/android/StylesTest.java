@@ -214,6 +214,32 @@ public class StylesTest {
     }
 
     @Test
+    public void aNewStylesAccompanimentSoundsAtTheDefaultChordQualityAndTheChordsPageShowsThePresets() throws Exception {
+        // A new style's tracks all take "Tones"; the empty Bass comes before Acc. 1, which has the notes.
+        int style = music.RhythmCreate("Fresh", 0, -1);
+        Track accompaniment = music.RhythmTrack(style, 32, 3);
+        accompaniment.RecordMusic(0, (short) 2, 200, 48, 100);
+        accompaniment.RecordMusic(900, (short) 1, 200, 48, 0);
+        accompaniment.Sort();
+        music.OutDeviceRebuild(false);
+        activity.selectGroup(style, false);
+        // A C chord held below the split, then Style Start on the skin.
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        for (int i = 0; i < 3; i++) {
+            screen.touchKey(new int[]{36, 40, 43}[i], android.view.MotionEvent.ACTION_DOWN, i + 1);
+        }
+        screen.touchControl(70, 1, true);
+        assertTrue(render(50) > 0);
+        // The highest quality preset: the Chords page shows the chord quality it stored.
+        activity.showQualityPresets();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        activity.showSettings();
+        android.preference.PreferenceFragment chords = new SettingsTest().page(shadowOf(activity).getNextStartedActivity(), 2);
+        assertEquals("Highest", ((android.preference.ListPreference) chords.findPreference("chord_qual")).getEntry());
+    }
+
+    @Test
     public void styleMenuOpensAndImportsAStyleFile() throws Exception {
         int a = makeStyle("Alpha");
         activity.ensureStyleFolders();
