@@ -3981,7 +3981,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.chordType = parseSetting("chords_type", 0);
         // The mini keyboard's mode as its chooser wrote it; until then 1, a held note, which sounds whatever the chord type.
         this.miniKeyboardMode = parseSetting("mini_kbd_mode", 1);
-        this.chordQuality = parseSetting("chord_qual", 0);
+        this.chordQuality = parseSetting("chord_qual", 2);
         this.globalReverb = parseSetting("global_reverb", 2);
         this.outputMusic = parseSetting("output_music", 0);
         this.outputWave = parseSetting("output_wave", this.outputMusic);
