@@ -351,6 +351,18 @@ public class ServersTest {
             waitFor(() -> !opened().equals(before));
             assertFalse(activity.downloadAdapter.catalog.get(row).id, opened().equals(before));
         }
+        java.util.List<String> ids = ids(activity.downloadAdapter.catalog);
+        assertEquals(ids.indexOf(" Skin") + 1, ids.indexOf("Blue"));
+        // The downloaded instrument is one a part picks from the library and plays.
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.stopOutput();
+        activity.showInstrumentLibrary(screen.upperPart().fName);
+        int row = activity.instrumentAdapter.names.indexOf("Persian Bell");
+        ((android.view.ViewGroup) activity.instrumentAdapter.getView(row, null, null)).getChildAt(0).performClick();
+        assertEquals(activity.instrumentAdapter.indexes.get(row).intValue(), screen.upperPart().fInstrument);
+        activity.keyDown(60, 100);
+        assertTrue(screen.render(10) > 0);
     }
 
     /** What the packs change: the instrument library, the tuning systems, the first Sound/Loop pad, the skin. */
