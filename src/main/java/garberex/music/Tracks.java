@@ -126,6 +126,8 @@ class Tracks extends MusicCollection {
         // fGroupList and fGroupListGroup are parallel and must be shifted together.
         int i = GroupIndex(group);
         if (i >= 0 && i < fGroupList.size()) {
+            // A group that played leaves fProcessList too, or the mix looks up its dropped tracks.
+            fProcessList.remove(fGroupList.get(i));
             fGroupList.remove(i);
             fGroupListGroup.remove(i);
 

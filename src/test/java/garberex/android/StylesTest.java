@@ -369,6 +369,31 @@ public class StylesTest {
     }
 
     @Test
+    public void aSectionThatPlayedIsLoadedFromAFileAndConvertedFromAudioAndPlays() throws Exception {
+        activity.ensureStyleFolders();
+        File file = new File(activity.styleFolder, "Other.Section");
+        assertTrue(activity.saveStyleFile(6, music.RhythmSection(makeStyle("Alpha"), 32).Group, file.getPath()));
+        activity.selectGroup(makeStyle("Beta"), false);
+        menu(MainActivity.MENU_STYLE_SECTIONS);
+        for (int menuItem = 1; menuItem >= 0; menuItem--) {
+            // Variation 1 (row 3) plays and stops; its menu loads a section file (1) or converts audio (0).
+            sectionRow(3).findViewById(R.id.button3).performClick();
+            assertTrue(render(100) > 0);
+            sectionRow(3).findViewById(R.id.button3).performClick();
+            sectionRow(3).findViewById(R.id.button1).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
+            if (menuItem == 1) {
+                FilesTest.tapRow(activity.fileAdapter.browser, file.getName());
+            } else {
+                new FileActionHandler(activity, (byte) 3).onFileChosen(beatFile("beat.wav"), 3);
+            }
+            sectionRow(3).findViewById(R.id.button3).performClick();
+            assertTrue(render(100) > 0);
+            sectionRow(3).findViewById(R.id.button3).performClick();
+        }
+    }
+
+    @Test
     public void aReloadedStyleIntroGoesOnToItsVariation() throws Exception {
         int a = makeStyle("Alpha");
         TrackGroup intro = music.RhythmSection(a, 16);

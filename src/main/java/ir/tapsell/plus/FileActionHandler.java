@@ -188,12 +188,14 @@ public final class FileActionHandler implements FileChooserCallback {
                     if(index < Music.RhythmSectionCode.length) {
                         // Any group already on this section is removed first, so afterwards the
                         // section holds only the group loaded from the file.
+                        this.activity.lockAudio();
                         if(this.activity.music.GroupSection(this.activity.currentGroup, Music.RhythmSectionCode[index]) != null) {
                             this.activity.music.GroupRemove(this.activity.music.GroupSection(this.activity.currentGroup, Music.RhythmSectionCode[index]).Group);
                         }
 
                         // The byte cast keeps only the low 8 bits of the section code.
                         this.activity.music.GroupLoadFromFile(this.activity.currentGroup, ((byte)Music.RhythmSectionCode[index]), file.getPath());
+                        this.activity.unlockAudio();
                         this.activity.onMusicChanged();
                         if(this.activity.itemDialog == null || !this.activity.itemDialog.isShowing()) {
                             return;
