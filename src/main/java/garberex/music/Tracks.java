@@ -143,31 +143,20 @@ class Tracks extends MusicCollection {
     }
 
     int _metronome;
-    private void _Metronome(int timeNow) {
+    private void _Metronome(int timeBefore, int timeNow) {
         // This is the beat length in time units. For example, fMetronomeY 4 and fMetronomeLevel 6
         // give 12000 / 24 = 500, the 500 ms of a beat at tempo 120.
         _metronome = 12000 / (fMusic.fMetronomeY * fMusic.fMetronomeLevel);
-        if (!fMusic.fMetronomeLong && !fMusic.fMetronomeShort) {
-            // While both clicks are off, the beat mark still follows the grid. Turning a click on
-            // then waits for the next beat instead of firing at once.
-            fMetronomeTime = timeNow / _metronome * _metronome;
-            return;
-        }
-        // The mark serves the play clock and the idle clock: one that restarted below it takes
-        // the mark back to its own grid.
-        if (timeNow < fMetronomeTime) {
-            fMetronomeTime = timeNow / _metronome * _metronome;
-        }
-        if (timeNow >= fMetronomeTime + _metronome) {
-            fMetronomeCount++;
-            // A long click falls on every fMetronomeX-th beat, and short clicks fill the others
-            // when enabled.
-            if (fMusic.fMetronomeLong && fMetronomeCount % fMusic.fMetronomeX == 0) {
+        // A clock clicks as it passes a beat of its own grid, counted from its start, so the play
+        // clock and the idle clock each keep their beats across takes.
+        if (timeNow / _metronome > timeBefore / _metronome) {
+            // A long click falls on the first of every fMetronomeX beats, and short clicks fill
+            // the others when enabled.
+            if (fMusic.fMetronomeLong && timeNow / _metronome % fMusic.fMetronomeX == 0) {
                 fMusic.MetronomePlay(0);
             } else if (fMusic.fMetronomeShort) {
                 fMusic.MetronomePlay(1);
             }
-            fMetronomeTime = (timeNow / _metronome) * _metronome;
         }
     }
 
@@ -1136,9 +1125,9 @@ class Tracks extends MusicCollection {
             fNow100Time1 += (_now - fLast100Time1) * fMusic.fTempo;
             fGroupPlay100Time += (_now - fLast100Time1) * fMusic.fTempo;
             t = fNow100Time1 / 120;
+            _Metronome(fTimeNow1, (int) t);
             fTimeNow1 = (int) t;
             fLast100Time1 = _now;
-            _Metronome(fTimeNow1);
         } else {
             // The mode 3/4 reference is kept current while idle, so entering mode 3 or 4 does not
             // add the idle gap to fNow100Time1.
@@ -1165,9 +1154,9 @@ class Tracks extends MusicCollection {
                 fNow100Time2 += (_now - fLast100Time2) * fMusic.fTempo;
                 fGroupPlay100Time += (_now - fLast100Time2) * fMusic.fTempo;
                 t = fNow100Time2 / 120;
+                _Metronome(fTimeNow2, (int) t);
                 fTimeNow2 = (int) t;
                 fLast100Time2 = _now;
-                _Metronome(fTimeNow2);
             }
         }
         // Groups that are being played join fProcessList, so their tracks keep voice lists

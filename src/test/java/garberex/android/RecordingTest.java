@@ -299,20 +299,21 @@ public class RecordingTest {
 
     @Test
     public void metronomeClicksFromTheFirstBeatOfANewRecordingAndAfterStop() throws Exception {
-        // Long and short clicks: one a beat, 500 ms (50 blocks) at tempo 120; 6 s idle first.
+        // Long and short clicks: a beat each 500 ms (50 blocks) at tempo 120, four to a bar; 6 s idle, a 2 s take.
         menu(MainActivity.MENU_METRONOME);
         menu(MainActivity.MENU_METRONOME);
         render(600);
-        org.robolectric.shadows.ShadowSoundPool pool = shadowOf(((AudioStateHolder) activity.audio.contexts.get(0)).state.soundPool);
         recordMode(0);
-        pool.clearPlayed();
-        render(60);
-        assertTrue(pool.wasResourcePlayed(R.raw.metronome1) || pool.wasResourcePlayed(R.raw.metronome0));
-        render(600);
+        List<String> first = List.of("short 50", "short 100", "short 150", "long 200");
+        assertEquals(first, clicks(200));
         stopRecording();
-        pool.clearPlayed();
-        render(60);
-        assertTrue(pool.wasResourcePlayed(R.raw.metronome1) || pool.wasResourcePlayed(R.raw.metronome0));
+        // The idle clock, ahead of the take's, clicks once a beat.
+        List<String> idle = clicks(100);
+        assertEquals(idle.toString(), 2, idle.size());
+        assertEquals(50, Integer.parseInt(idle.get(1).split(" ")[1]) - Integer.parseInt(idle.get(0).split(" ")[1]));
+        // A take from the start: the long click on the first beat of each bar.
+        recordMode(1);
+        assertEquals(List.of("short 50", "short 100", "short 150", "long 200", "short 250", "short 300", "short 350", "long 400"), clicks(400));
     }
 
     @Test
@@ -514,6 +515,23 @@ public class RecordingTest {
         activity.keyDown(key, 100);
         render(blocks);
         activity.keyUp(key);
+    }
+
+    /** The clicks of the next blocks rendered, each as "long 200": the long or short click and its block. */
+    List<String> clicks(int blocks) {
+        org.robolectric.shadows.ShadowSoundPool pool = shadowOf(((AudioStateHolder) activity.audio.contexts.get(0)).state.soundPool);
+        List<String> clicks = new ArrayList<>();
+        for (int block = 1; block <= blocks; block++) {
+            pool.clearPlayed();
+            render(1);
+            if (pool.wasResourcePlayed(R.raw.metronome0)) {
+                clicks.add("long " + block);
+            }
+            if (pool.wasResourcePlayed(R.raw.metronome1)) {
+                clicks.add("short " + block);
+            }
+        }
+        return clicks;
     }
 
     long render(int blocks) {
