@@ -579,7 +579,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         String chord = music.ChordCurrntName();
         String style = this.currentGroup != 0 ? music.GroupName(this.currentGroup) : "";
         return new String[]{
-                style.isEmpty() ? (music.fFileName.isEmpty() ? getString(R.string.app_name) : music.fFileName) : style + "  " + sectionName(this.currentSection),
+                style.isEmpty() ? (music.fFileName.isEmpty() ? getString(R.string.app_name) : CommonUtils2.getFileName(music.fFileName, false)) : style + "  " + sectionName(this.currentSection),
                 "Tempo " + music.fTempo + "   Transpose " + music.fFXMusic.loudnessLevel + "   Octave " + music.FXs().stereoWidth,
                 (chord.isEmpty() ? "Chord -" : "Chord " + chord) + (this.splitPending ? "   Split: press a key" : "   Split " + keyName(this.keyboardModel.startKey + this.keyboardModel.chordKey)),
                 this.statusTitle.isEmpty() ? "" : this.statusTitle + ": " + this.statusValue};
@@ -1912,6 +1912,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         this.listAdapter = adapter;
         showDialog(title, -44462, new AlertDialog.Builder(this.dialogContext).setAdapter(adapter, null).setView(bar), 0, true, false, false, 1);
         if (this.dialog != null) {
+            // As in the help list: the list takes only the height the bar and Close leave, and scrolls.
+            ((View) this.dialog.getListView().getParent()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             this.dialog.setOnCancelListener(new TrackCancelListener(this, track, mode));
         }
     }
@@ -4493,7 +4495,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** Store of this build: 1 Play, 2 Bazaar, 3 Myket ... 8 HRM (BillingHelper's vendor codes); 0 marks a test build. */
     public byte storeType = 1;
     public String storeName = "Google Play";
-    public String marketId = "";
+    /** What the restore text names as the account bought with: the store. */
+    public String marketId = storeName;
     public String marketUrl = "market://details?id=com.garberex.android.musicstudio2";
     public String supportEmail = "support@localhost";
     /** Whether the device id may use the hardware id (AppUtils.getDeviceId2). */

@@ -327,6 +327,16 @@ public class MainScreenTest {
         assertEquals(lengths[0], lengths[2]);
     }
 
+    @Test
+    public void theDisplayNamesTheOpenSongNotItsPath() throws Exception {
+        activity.music.SaveToFile(activity.dataDir + File.separator + "Music" + File.separator + "My Tune.Music");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_data));
+        shadowOf(FilesTest.latest()).clickOnItem(1);   // Open
+        FilesTest.idle();
+        FilesTest.tapRow(activity.firstFolderPanel, "My Tune.Music");
+        assertEquals("My Tune", activity.monitorLines()[0]);
+    }
+
     static long difference(short[] a, short[] b) {
         long sum = 0;
         for (int i = 0; i < Math.min(a.length, b.length); i++) {

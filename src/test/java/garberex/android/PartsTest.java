@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +204,35 @@ public class PartsTest {
         boolean lowOn = ((ir.tapsell.plus.AudioEffect) fx.effects.get(last)).enabled;
         low.performClick();
         assertEquals(!lowOn, ((ir.tapsell.plus.AudioEffect) fx.effects.get(last)).enabled);
+    }
+
+    @Test
+    public void fxPageBarAndCloseAreOnTheLandscapeScreenAndAct() {
+        EffectChain fx = activity.music.FXs(part(1));
+        openPartMenu(0);
+        clickItem(6);   // options: the FX page
+        AlertDialog page = activity.dialog;
+        java.util.ArrayList<View> parts = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(parts, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        page.getWindow().getDecorView().findViewsWithText(parts, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        parts.add(page.getButton(DialogInterface.BUTTON_NEGATIVE));
+        int[] at = new int[2];
+        for (View part : parts) {
+            part.getLocationOnScreen(at);
+            assertTrue(part.getHeight() > 0 && at[1] + part.getHeight() <= 480);
+        }
+        int count = fx.getEnabledCount();
+        parts.get(0).performClick();
+        clickItem(EffectsTest.LOW_PASS);
+        assertEquals(count + 1, fx.getEnabledCount());
+        parts.get(1).performClick();
+        idle();
+        AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(page, menu);
+        menu.dismiss();
+        parts.get(2).performClick();
+        idle();
+        assertFalse(page.isShowing());
     }
 
     @Test

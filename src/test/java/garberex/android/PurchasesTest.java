@@ -244,6 +244,8 @@ public class PurchasesTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The text names the store the account bought with, with nothing left empty.
+        assertTrue(dialogText().contains("(" + activity.storeName + ")"));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
         assertTrue(MainActivity.isAdFree());
