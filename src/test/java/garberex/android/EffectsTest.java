@@ -243,6 +243,30 @@ public class EffectsTest {
         assertRowsShown(list);
     }
 
+    @Test
+    public void chainSwitchRowHasNoButtonsAfterScrolling() {
+        FxPagerHolder fx = openFx(1);
+        ListView list = (ListView) ((ViewGroup) shadowOf(activity.dialog).getView()).getChildAt(1);
+        addEffect(fx, LOW_PASS);
+        addEffect(fx, 16);   // Tremolo
+        addEffect(fx, 17);   // Auto Pan
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getFirstVisiblePosition() > 3);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        // The " Master FX" row shows its switch alone; the echo's row below it removes the echo.
+        View chainSwitch = list.getChildAt(3);
+        assertEquals(View.GONE, chainSwitch.findViewById(R.id.button1).getVisibility());
+        assertEquals(View.GONE, chainSwitch.findViewById(R.id.button2).getVisibility());
+        EffectChain chain = activity.music.fFXMusic;
+        Object echo = chain.effects.get(0);
+        int count = chain.effects.size();
+        click(list.getChildAt(4), R.id.button1);
+        assertFalse(chain.effects.contains(echo));
+        assertEquals(count - 1, chain.effects.size());
+    }
+
     /** Each row on screen shows the views a row made afresh for its place shows; one without its label shows no slider either. */
     void assertRowsShown(ListView list) {
         assertTrue(list.getChildCount() > 2);

@@ -137,6 +137,8 @@ public final class FxListAdapter extends ArrayAdapter {
                 textView.setVisibility(8);
                 textView2.setVisibility(8);
                 seekBar.setVisibility(8);
+                button.setVisibility(8);
+                button2.setVisibility(8);
                 checkBox.setVisibility(0);
                 checkBox.setText(textView.getText());
                 // -1 is opaque white.

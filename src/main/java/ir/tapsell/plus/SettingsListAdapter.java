@@ -47,6 +47,10 @@ public final class SettingsListAdapter extends ArrayAdapter {
         if (position == 0) {
             view.setBackgroundColor(0xffff5252);
             line1.setVisibility(View.GONE);
+            line2.setVisibility(View.GONE);
+            seekBar.setVisibility(View.GONE);
+            modifyButton.setVisibility(View.GONE);
+            syncButton.setVisibility(View.GONE);
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setText(line1.getText());
             checkBox.setTextColor(Color.WHITE);
