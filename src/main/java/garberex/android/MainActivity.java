@@ -1424,13 +1424,16 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
      * flattened; the adapter hides what it leaves out.
      */
     public void applyTheme(View row, TextView title) {
+        // An effect row (lst_fx) is light in either mode: its adapter labels its checkbox black, and its value reads as its label.
+        boolean light = this.lightMode == 1 || row.findViewById(R.id.checkbox) != null;
         row.setVisibility(View.VISIBLE);
         if (row.getLayoutParams() != null) row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
             ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
         }
-        row.setBackgroundColor(this.lightMode == 1 ? 0xFFE8ECF0 : 0xFF202428);
-        title.setTextColor(this.lightMode == 1 ? Color.BLACK : Color.WHITE);
+        row.setBackgroundColor(light ? 0xFFE8ECF0 : 0xFF202428);
+        title.setTextColor(light ? Color.BLACK : Color.WHITE);
+        if (row.findViewById(R.id.value) instanceof TextView) ((TextView) row.findViewById(R.id.value)).setTextColor(Color.BLACK);
     }
 
     /** A text view for a dialog's body: the title line, then the text, selectable. */

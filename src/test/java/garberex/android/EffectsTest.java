@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,6 +266,42 @@ public class EffectsTest {
         click(list.getChildAt(4), R.id.button1);
         assertFalse(chain.effects.contains(echo));
         assertEquals(count - 1, chain.effects.size());
+    }
+
+    @Test
+    public void fxRowLabelsReadAtTheDefaultAndInLightColours() {
+        for (String mode : new String[] {"0", "1"}) {
+            // The Display settings page's Colours; back on the main screen the settings apply.
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_SETTINGS);
+            SettingsTest settings = new SettingsTest();
+            settings.choose(settings.page(shadowOf(activity).getNextStartedActivity(), 6), "light_mode", mode);
+            activity.applySettings();
+            assertRowsRead(openFx(1).adapter);
+            // Parts, the upper part's row, its menu's "Effects": the part's FX page.
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
+            ListView parts = activity.dialog.getListView();
+            parts.getAdapter().getView(0, null, parts).performClick();
+            shadowOf(activity.dialog).clickOnItem(6);
+            ShadowLooper.idleMainLooper();
+            assertRowsRead(activity.dialog.getListView().getAdapter());
+        }
+    }
+
+    /** Each label of each row reads against its row (4.5:1), but for the white switch labels the adapters put on their own header colours. */
+    void assertRowsRead(android.widget.ListAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ViewGroup row = (ViewGroup) adapter.getView(i, null, new FrameLayout(activity));
+            int back = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j) instanceof TextView && row.getChildAt(j).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(j)).length() > 0) {
+                    int text = ((TextView) row.getChildAt(j)).getCurrentTextColor();
+                    double a = Color.alpha(text) / 255.0;
+                    double shown = Color.luminance(Color.rgb((int) (Color.red(text) * a + Color.red(back) * (1 - a)), (int) (Color.green(text) * a + Color.green(back) * (1 - a)), (int) (Color.blue(text) * a + Color.blue(back) * (1 - a))));
+                    double contrast = (Math.max(shown, Color.luminance(back)) + 0.05) / (Math.min(shown, Color.luminance(back)) + 0.05);
+                    assertTrue(adapter.getItem(i) + ": " + contrast, contrast >= 4.5 || text == Color.WHITE && row.getChildAt(j) instanceof CheckBox);
+                }
+            }
+        }
     }
 
     /** Each row on screen shows the views a row made afresh for its place shows; one without its label shows no slider either. */
