@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,6 +242,66 @@ public class EffectsTest {
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
         assertRowsShown(list);
+    }
+
+    @Test
+    public void chainSwitchRowHasNoButtonsAfterScrolling() {
+        FxPagerHolder fx = openFx(1);
+        ListView list = (ListView) ((ViewGroup) shadowOf(activity.dialog).getView()).getChildAt(1);
+        addEffect(fx, LOW_PASS);
+        addEffect(fx, 16);   // Tremolo
+        addEffect(fx, 17);   // Auto Pan
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getFirstVisiblePosition() > 3);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        // The " Master FX" row shows its switch alone; the echo's row below it removes the echo.
+        View chainSwitch = list.getChildAt(3);
+        assertEquals(View.GONE, chainSwitch.findViewById(R.id.button1).getVisibility());
+        assertEquals(View.GONE, chainSwitch.findViewById(R.id.button2).getVisibility());
+        EffectChain chain = activity.music.fFXMusic;
+        Object echo = chain.effects.get(0);
+        int count = chain.effects.size();
+        click(list.getChildAt(4), R.id.button1);
+        assertFalse(chain.effects.contains(echo));
+        assertEquals(count - 1, chain.effects.size());
+    }
+
+    @Test
+    public void fxRowLabelsReadAtTheDefaultAndInLightColours() {
+        for (String mode : new String[] {"0", "1"}) {
+            // The Display settings page's Colours; back on the main screen the settings apply.
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_SETTINGS);
+            SettingsTest settings = new SettingsTest();
+            settings.choose(settings.page(shadowOf(activity).getNextStartedActivity(), 6), "light_mode", mode);
+            activity.applySettings();
+            assertRowsRead(openFx(1).adapter);
+            // Parts, the upper part's row, its menu's "Effects": the part's FX page.
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
+            ListView parts = activity.dialog.getListView();
+            parts.getAdapter().getView(0, null, parts).performClick();
+            shadowOf(activity.dialog).clickOnItem(6);
+            ShadowLooper.idleMainLooper();
+            assertRowsRead(activity.dialog.getListView().getAdapter());
+        }
+    }
+
+    /** Each label of each row reads against its row (4.5:1), but for the white switch labels the adapters put on their own header colours. */
+    void assertRowsRead(android.widget.ListAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ViewGroup row = (ViewGroup) adapter.getView(i, null, new FrameLayout(activity));
+            int back = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j) instanceof TextView && row.getChildAt(j).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(j)).length() > 0) {
+                    int text = ((TextView) row.getChildAt(j)).getCurrentTextColor();
+                    double a = Color.alpha(text) / 255.0;
+                    double shown = Color.luminance(Color.rgb((int) (Color.red(text) * a + Color.red(back) * (1 - a)), (int) (Color.green(text) * a + Color.green(back) * (1 - a)), (int) (Color.blue(text) * a + Color.blue(back) * (1 - a))));
+                    double contrast = (Math.max(shown, Color.luminance(back)) + 0.05) / (Math.min(shown, Color.luminance(back)) + 0.05);
+                    assertTrue(adapter.getItem(i) + ": " + contrast, contrast >= 4.5 || text == Color.WHITE && row.getChildAt(j) instanceof CheckBox);
+                }
+            }
+        }
     }
 
     /** Each row on screen shows the views a row made afresh for its place shows; one without its label shows no slider either. */
