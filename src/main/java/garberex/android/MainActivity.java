@@ -3973,7 +3973,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         String keys = p.getString("key_count", "") + "," + p.getString("key_start", "");
         if (!keys.equals(this.keySettings)) {
             this.keySettings = keys;
-            this.keyboardModel.keyCount = Math.max(12, Math.min(88, parseSetting("key_count", this.keyboardModel.keyCount)));
+            this.keyboardModel.keyCount = Math.max(12, Math.min(Music.MaxKeyCount, parseSetting("key_count", this.keyboardModel.keyCount)));
             this.keyboardModel.startKey = Math.max(0, Math.min(128 - this.keyboardModel.keyCount, parseSetting("key_start", this.keyboardModel.startKey)));
         }
         this.portamentoMethod = parseSetting("key_connection", 0);

@@ -143,6 +143,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void keyboardPageShowsAModelMadeInTheEditForm() {
+        // Model row › edit › 100 keys from G1 (19), then Settings › Keyboard, then back.
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_KEYBOARD_MODEL);
+        activity.modelAdapter.getView(0, null, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.Spinner) shadowOf(edit).getView().findViewById(com.garberex.android.resource.R.id.edit_key)).setSelection(100 - 12);
+        ((android.widget.Spinner) shadowOf(edit).getView().findViewById(com.garberex.android.resource.R.id.edit_start)).setSelection(19);
+        edit.cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(MainActivity.MENU_SETTINGS);
+        PreferenceFragment keyboard = page(shadowOf(activity).getNextStartedActivity(), 1);
+        assertEquals("100 keys", keyboard.findPreference("key_count").getSummary());
+        assertEquals("G1", keyboard.findPreference("key_start").getSummary());
+        activity.applySettings();
+        assertEquals(100, activity.keyboardModel.keyCount);
+    }
+
+    @Test
     public void pinProtectedSettingsOpenOnlyWithTheirPin() {
         // A PIN check nobody here knows the PIN of.
         activity.prefsEditor.putString("settings_pin", "1000|00112233445566778899aabbccddeeff|0123456789abcdef0123456789abcdef").apply();

@@ -1,8 +1,11 @@
 package garberex.android.setting;
 
 import android.os.Bundle;
+import android.preference.ListPreference;
 
 import com.garberex.android.resource.R;
+
+import garberex.music.Music;
 
 import ir.tapsell.plus.SettingsFragment;
 
@@ -19,5 +22,10 @@ public class SettingFragment1 extends SettingsFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.setting1);
+        // A model from its edit form (12-128 keys, any first key) may have values the lists lack: the rows name them as the form does.
+        ListPreference count = (ListPreference) findPreference("key_count");
+        ListPreference start = (ListPreference) findPreference("key_start");
+        if (count.getEntry() == null) count.setSummary(count.getValue() + " keys");
+        if (start.getEntry() == null) start.setSummary(Music.KeyText[0][Integer.parseInt(start.getValue()) % 12] + Integer.parseInt(start.getValue()) / 12);
     }
 }
