@@ -525,6 +525,21 @@ public class FilesTest {
     }
 
     @Test
+    public void aScreenTurnKeepsTheSongsUnsavedChanges() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        screen.get().music.fInfoAlbum = "Unsaved";
+        screen.get().music.fModified = true;
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        idle();
+        assertEquals("Unsaved", screen.get().music.fInfoAlbum);
+        assertTrue(screen.get().music.fModified);
+        // The skin and the keyboard take the turned screen.
+        assertTrue(screen.get().screenWidth < screen.get().screenHeight);
+    }
+
+    @Test
     public void afterALockOutTheSongSavesAsANewSongInMusic() throws Exception {
         openWith(lockedSong("locked.Music"), "wrong");
         fileMenu(9);   // Save music
