@@ -525,6 +525,24 @@ public class FilesTest {
     }
 
     @Test
+    public void aSecondExitSaveOfANewSongKeepsTheFirst() throws Exception {
+        for (String album : new String[]{"First", "Second"}) {
+            fileMenu(0);   // New
+            this.activity.music.fInfoAlbum = album;
+            this.activity.music.fModified = true;
+            this.activity.onBackPressed();
+            button(latest(), DialogInterface.BUTTON_POSITIVE);
+            button(latest(), DialogInterface.BUTTON_POSITIVE);   // save and quit
+            waitForFinish();
+            this.activity = (MainActivity) Start.launch();
+        }
+        this.activity.openSong(new File(this.music, "Untitled.Music").getPath());
+        assertEquals("First", this.activity.music.fInfoAlbum);
+        this.activity.openSong(new File(this.music, "Untitled 2.Music").getPath());
+        assertEquals("Second", this.activity.music.fInfoAlbum);
+    }
+
+    @Test
     public void aScreenTurnKeepsTheSongsUnsavedChanges() {
         org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         idle();

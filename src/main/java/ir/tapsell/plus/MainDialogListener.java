@@ -71,10 +71,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 activity.confirmExit();
                 return;
             case 7: {
-                // Save and quit: the song is written to its file (a new song to Music/Untitled).
+                // Save and quit: the song is written to its file (a new song to the first free name of Music/Untitled, Untitled 2, ...).
                 activity.closing = true;
-                activity.currentFilePath = activity.music.fFileName.isEmpty()
-                        ? activity.dataDir + File.separator + "Music" + File.separator + "Untitled.Music" : activity.music.fFileName;
+                String untitled = activity.dataDir + File.separator + "Music" + File.separator + "Untitled";
+                String free = untitled + ".Music";
+                for (int n = 2; new File(free).exists(); n++) free = untitled + " " + n + ".Music";
+                activity.currentFilePath = activity.music.fFileName.isEmpty() ? free : activity.music.fFileName;
                 new File(activity.currentFilePath).getParentFile().mkdirs();
                 LoadingDialog loading = new LoadingDialog(activity);
                 loading.show();
