@@ -2066,8 +2066,6 @@ public class Music extends MusicObject {
             fTracks.fLast100Time2 = 0;
             fTracks.fTimeNow2 = 0;
             fTracks.fGroupPlay100Time = 0;
-            fTracks.fMetronomeTime = 0;
-            fTracks.fMetronomeCount = 0;
         }
     }
 

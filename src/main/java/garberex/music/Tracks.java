@@ -47,7 +47,6 @@ class Tracks extends MusicCollection {
     long fLast100Time2;
 
     long fGroupPlay100Time;
-    int fMetronomeCount, fMetronomeTime;
 
     /**
      * Entry i of fGroupList and of fGroupListGroup describe the same group. fGroupListTracks maps
