@@ -5,7 +5,7 @@ import android.preference.ListPreference;
 
 import com.garberex.android.resource.R;
 
-import garberex.music.Music;
+import garberex.android.MainActivity;
 
 import ir.tapsell.plus.SettingsFragment;
 
@@ -26,6 +26,6 @@ public class SettingFragment1 extends SettingsFragment {
         ListPreference count = (ListPreference) findPreference("key_count");
         ListPreference start = (ListPreference) findPreference("key_start");
         if (count.getEntry() == null) count.setSummary(count.getValue() + " keys");
-        if (start.getEntry() == null) start.setSummary(Music.KeyText[0][Integer.parseInt(start.getValue()) % 12] + Integer.parseInt(start.getValue()) / 12);
+        if (start.getEntry() == null) start.setSummary(MainActivity.keyName(Integer.parseInt(start.getValue())));
     }
 }
