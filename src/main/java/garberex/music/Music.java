@@ -2966,9 +2966,13 @@ public class Music extends MusicObject {
 	}
 	public int RhythmLoadFromFile(String FileName)
 	{
+		return RhythmLoadFromFile(FileName, false);
+	}
+	public int RhythmLoadFromFile(String FileName, boolean Copy)
+	{
 		try
 		{
-			return fTracks.RhythmLoadFromFile(FileName);
+			return fTracks.RhythmLoadFromFile(FileName, Copy);
 		}
 		catch(Exception E)
 		{

@@ -2109,7 +2109,7 @@ class Tracks extends MusicCollection {
         return res;
     }
 
-    public int RhythmLoadFromFile(String fileName) throws IOException {
+    public int RhythmLoadFromFile(String fileName, boolean copy) throws IOException {
         int res = -1;
         if (fMusic.fPlayMode != 0) {
             fMusic.Stop(0);
@@ -2134,10 +2134,16 @@ class Tracks extends MusicCollection {
 
             if (signature.length > 0 && signature[0].equalsIgnoreCase("Music Studio Rhythm")) {
                 int c = f.readLittleEndianInt();
+                // A copy (the LiveStyle) takes fresh ids, so a listed style of the same file stays.
+                HashMap<Integer, Integer> ids = new HashMap<>();
 
                 for (int i = 0; i < c; i++) {
                     TrackGroup g = new TrackGroup();
                     g.ReadFromStream(f, fullVersion);
+                    if (copy) {
+                        ids.put(g.Group, TextConstants.randomInt(1, Integer.MAX_VALUE));
+                        g.Group = ids.get(g.Group);
+                    }
                     // An id that already exists stops the load and returns that id. Groups read
                     // before it stay added.
                     if (Group(g.Group) != null) {
@@ -2148,11 +2154,18 @@ class Tracks extends MusicCollection {
                     }
                     GroupAdd(g);
                 }
+                for (TrackGroup g : fGroupList) {
+                    if (ids.containsValue(g.Group)) {
+                        g.Parent = ids.getOrDefault(g.Parent, g.Parent);
+                        g.JumpGroup = ids.getOrDefault(g.JumpGroup, g.JumpGroup);
+                    }
+                }
 
                 c = f.readLittleEndianInt();
                 for (int i = 0; i < c; i++) {
                     Track t = Add( -1);
                     t.ReadFromStream(f, false);
+                    t.fGroup = ids.getOrDefault(t.fGroup, t.fGroup);
                     t.fChannels.fType = 1;
                     if ((t.fInstrument & 0xf0000000) != 0) {
                         Instrument inst = new Instrument(fPlatform, fMusic, -1);

@@ -307,6 +307,32 @@ public class StylesTest {
         waitFor(() -> countGroups(Integer.MIN_VALUE) == 1 && music.RhythmSection(Integer.MIN_VALUE, 32) != null);
     }
 
+    @Test
+    public void liveStyleOfAListedStyleFileLeavesTheListedStyleWholeAndPlays() throws Exception {
+        int a = makeStyle("Alpha");
+        activity.ensureStyleFolders();
+        File file = new File(activity.styleFolder, "Bars Tango.Style");
+        music.RhythmSaveToFile(a, "Bars Tango", file.getPath());
+        music.GroupRemove(a);
+        menu(MainActivity.MENU_STYLES);
+        int before = styleCount();
+        styleMenu(0);
+        FilesTest.tapRow(activity.fileAdapter.browser, file.getName());
+        waitFor(() -> styleCount() == before + 1);
+        int listed = activity.currentGroup;
+        int tracks = music.TrackCount(music.RhythmSection(listed, 32).Group);
+        menu(MainActivity.MENU_LIVE_STYLE_FILE);
+        FilesTest.tapRow(activity.fileAdapter.browser, file.getName());
+        waitFor(() -> music.RhythmSection(Integer.MIN_VALUE, 32) != null);
+        // The listed style keeps its place and its sections; the LiveStyle has its own copy.
+        assertEquals(before + 1, styleCount());
+        assertEquals(tracks, music.TrackCount(music.RhythmSection(listed, 32).Group));
+        assertEquals(tracks, music.TrackCount(music.RhythmSection(Integer.MIN_VALUE, 32).Group));
+        activity.currentGroup = Integer.MIN_VALUE;
+        activity.startSection(32, false);
+        assertTrue(render(100) > 0);
+    }
+
     // ---- sections ----
 
     @Test

@@ -79,10 +79,9 @@ public final class MainActivityTask extends Thread {
                 if ((mainActivity4.audioFlags & 1) != 0) {
                     mainActivity4.lockAudio();
                 }
-                // Default kind: -1 means the load failed. On success, the existing group with id
-                // Integer.MIN_VALUE is removed first, so the new group can take that id with
-                // parent 0.
-                int RhythmLoadFromFile = mainActivity4.music.RhythmLoadFromFile((String) this.artist);
+                // Default kind: -1 means the load failed. The file loads as a copy under fresh
+                // ids, whose sections go to the temporary group (Integer.MIN_VALUE, parent 0).
+                int RhythmLoadFromFile = mainActivity4.music.RhythmLoadFromFile((String) this.artist, true);
                 if (RhythmLoadFromFile != -1) {
                     // The loaded ID is a group ID: the temporary group takes its sections.
                     mainActivity4.makeTemporaryRhythm(RhythmLoadFromFile);

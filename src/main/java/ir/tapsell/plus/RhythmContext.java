@@ -17,8 +17,7 @@ public final class RhythmContext implements FileChooserCallback {
 
     @Override
     public final void onFileChosen(File file, int index) {
-        // The earlier temporary group goes first: a file loaded again brings the same section
-        // ids, and the load stops at an id that is still there.
+        // The earlier temporary group goes first.
         if ((this.activity.audioFlags & 1) != 0) {
             this.activity.lockAudio();
         }
