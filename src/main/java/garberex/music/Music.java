@@ -820,7 +820,9 @@ public class Music extends MusicObject {
         fDirectRecordWriter = null;
     }
 
-    public void DirectRecordWrite() throws IOException {
+    // Synchronized with DirectRecordStop: the output thread's block is written whole before the
+    // header is, and none after it.
+    synchronized public void DirectRecordWrite() throws IOException {
         if (fDirectRecordWriter != null && !fDirectRecordPaused) {
             fDirectRecordWriter.writeSamples(fOutBuffer, fOutBufferSize);
         }

@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +176,31 @@ public class RecordingTest {
         // Delete removes the file.
         click(latest(), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(mp3.exists());
+    }
+
+    @Test
+    public void threeWavTakesInARowWhileTheOutputRunsAreEachValidAndHoldTheirNotes() throws Exception {
+        File folder = new File(activity.dataDir, "Takes");
+        assertTrue(folder.mkdirs());
+        // The output thread writes the takes, as on a device.
+        activity.music.OutDeviceStart();
+        for (int take = 1; take <= 3; take++) {
+            startToFile(4, folder, "take" + take + ".wav");
+            activity.keyDown(60, 100);
+            Thread.sleep(200);
+            activity.keyUp(60);
+            stopRecording();
+            byte[] bytes = Files.readAllBytes(new File(folder, "take" + take + ".wav").toPath());
+            ByteBuffer header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
+            assertEquals(bytes.length - 8, header.getInt(4));
+            assertEquals("WAVEfmt ", new String(bytes, 8, 8, "US-ASCII"));
+            assertEquals(activity.music.fOutSampleRate, header.getInt(24));
+            assertEquals("data", new String(bytes, 36, 4, "US-ASCII"));
+            assertEquals(bytes.length - 44, header.getInt(40));
+            assertTrue(sum(bytes, 44) > 0);
+        }
+        activity.music.OutDeviceStop();
     }
 
     @Test
@@ -454,6 +481,26 @@ public class RecordingTest {
      * 30 blocks, pause (10 blocks not written), resume, 30 blocks, stop.
      */
     File recordToFile(int item, File folder, String name) throws Exception {
+        startToFile(item, folder, name);
+        activity.keyDown(60, 100);
+        render(30);
+        click(activity.recordDialog, AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(activity.recordPaused);
+        assertTrue(message(activity.recordDialog).contains("paused"));
+        render(10);
+        click(activity.recordDialog, AlertDialog.BUTTON_NEUTRAL);
+        assertFalse(activity.recordPaused);
+        render(30);
+        activity.keyUp(60);
+        stopRecording();
+        assertFalse(activity.music.DirectRecordIs());
+        File file = new File(folder, name);
+        assertTrue(file.isFile());
+        return file;
+    }
+
+    /** Record menu item 4 up to OK: the file name goes to a folder picked in the folder list. */
+    void startToFile(int item, File folder, String name) {
         menu(MainActivity.MENU_RECORD);
         shadowOf(latest()).clickOnItem(item);
         ShadowLooper.idleMainLooper();
@@ -478,21 +525,6 @@ public class RecordingTest {
         click(ask, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.music.DirectRecordIs());
         assertTrue(message(activity.recordDialog).contains(name));
-        activity.keyDown(60, 100);
-        render(30);
-        click(activity.recordDialog, AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(activity.recordPaused);
-        assertTrue(message(activity.recordDialog).contains("paused"));
-        render(10);
-        click(activity.recordDialog, AlertDialog.BUTTON_NEUTRAL);
-        assertFalse(activity.recordPaused);
-        render(30);
-        activity.keyUp(60);
-        stopRecording();
-        assertFalse(activity.music.DirectRecordIs());
-        File file = new File(folder, name);
-        assertTrue(file.isFile());
-        return file;
     }
 
     /** A row of the connection menu, as the list shows it, touched. */
