@@ -257,6 +257,30 @@ public class SettingsTest {
         assertEquals(count + 1, music.SystemCount());
         assertEquals("Quarter E", music.SystemName(added));
     }
+    @Test
+    public void systemListPageHeaderActsOnNoSystem() {
+        Music music = activity.music;
+        activity.showMenu("System", false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // Add; the list opens
+        AlertDialog list = activity.dialog;
+        int count = music.SystemCount();
+        String second = music.SystemName(2);
+        // The list draws its " PAGE 1" header in a system row it reuses, as it does when it scrolls.
+        View header = activity.systemAdapter.getView(0, systemRow(1), new FrameLayout(activity));
+        assertEquals(" PAGE 1", ((android.widget.TextView) header.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("", ((android.widget.TextView) header.findViewById(android.R.id.text2)).getText().toString());
+        for (int id : new int[]{com.garberex.android.resource.R.id.button1, com.garberex.android.resource.R.id.button2, com.garberex.android.resource.R.id.button3}) {
+            assertEquals(View.GONE, header.findViewById(id).getVisibility());
+            header.findViewById(id).performClick();
+        }
+        assertEquals(count, music.SystemCount());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == list);
+        // Drawn again as system 1's row, its remove takes system 1 away.
+        activity.systemAdapter.getView(1, header, new FrameLayout(activity)).findViewById(com.garberex.android.resource.R.id.button1).performClick();
+        assertEquals(count - 1, music.SystemCount());
+        assertEquals(second, music.SystemName(1));
+    }
+
     /** Presses a button of the learn dialog (OK maps, Remove drops, Close leaves the mapping). */
     void learnButton(int which) {
         activity.messageDialog.getButton(which).performClick();

@@ -35,7 +35,8 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View row = super.getView(position, convertView, parent);
+        // A header row is made afresh: a recycled system row would keep its name, number and buttons.
+        View row = super.getView(position, position % 9 == 0 ? null : convertView, parent);
         ImageView icon = (ImageView) row.findViewById(com.garberex.android.resource.R.id.icon);
         TextView title = (TextView) row.findViewById(android.R.id.text1);
         TextView subtitle = (TextView) row.findViewById(android.R.id.text2);
@@ -48,9 +49,12 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
         this.activity.applyTheme(row, title);
         // Header rows keep this color; other rows override it below.
         row.setBackgroundColor(-8345066);
-        // Every ninth position, starting at 0, is a header row that takes no row click.
+        // Every ninth position, starting at 0, is a header row: only its page title, no row click.
         if (position % 9 == 0) {
             row.setOnClickListener(null);
+            firstButton.setVisibility(View.GONE);
+            secondButton.setVisibility(View.GONE);
+            thirdButton.setVisibility(View.GONE);
         } else {
             boolean selected;
             if (shifted / 9 + 1 == this.activity.selectedSystem) {
