@@ -236,6 +236,50 @@ public class PartsTest {
     }
 
     @Test
+    public void fxPageShowsALoadedChainAtOnceAndSaveTrackAndCloseClosesIt() throws Exception {
+        EffectChain fx = activity.music.FXs(part(1));
+        openPartMenu(0);
+        clickItem(6);   // options: the FX page
+        AlertDialog page = activity.dialog;
+        java.util.ArrayList<View> bar = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(bar, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        page.getWindow().getDecorView().findViewsWithText(bar, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        bar.get(0).performClick();
+        clickItem(EffectsTest.LOW_PASS);
+        // Menu › Save to file as "Bell Chain", then Menu › Remove all.
+        fxMenu(bar.get(1), 1);
+        AlertDialog save = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(save).getView()).setText("Bell Chain");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        File saved = new File(activity.dataDir, "Bell Chain.Filter");
+        assertTrue(saved.isFile());
+        fxMenu(bar.get(1), 0);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, fx.getEnabledCount());
+        // Menu › Load from file, picked in the system picker: the open page shows the chain, on.
+        fxMenu(bar.get(1), 2);
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity.onFilesActivityResult(request, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(saved)));
+        waitFor(() -> fx.getEnabledCount() == 1);
+        ListView list = page.getListView();
+        assertTrue(((CheckBox) row(list, 11).findViewById(R.id.checkbox)).isChecked());
+        assertEquals("Low pass", ((CheckBox) row(list, 12).findViewById(R.id.checkbox)).getText().toString());
+        // Menu › Save track & Close.
+        fxMenu(bar.get(1), 3);
+        assertFalse(page.isShowing());
+    }
+
+    /** The FX page's Menu button, then item of its menu. */
+    static void fxMenu(View menu, int item) {
+        menu.performClick();
+        idle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    @Test
     public void volumeShakeMovesTheLevelBetweenLeftAndRightAtTheDefaultQuality() throws Exception {
         MainScreenTest screen = new MainScreenTest();
         screen.activity = activity;

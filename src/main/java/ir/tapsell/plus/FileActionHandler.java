@@ -478,6 +478,15 @@ public final class FileActionHandler implements FileChooserCallback {
                             this.activity.itemDialog.cancel();
                             this.activity.itemDialog = null;
                         }
+                        // The part FX page shows the loaded chain: its rows again from the chain (as an added effect does).
+                        if(this.activity.listAdapter instanceof TrackSettingsAdapter) {
+                            TrackSettingsAdapter page = (TrackSettingsAdapter) this.activity.listAdapter;
+                            page.items.subList(page.labels.length, page.items.size()).clear();
+                            page.items.add(" " + page.rowType + " FX");
+                            for(int i = 0; i < page.settings.getEnabledCount(); i++) page.items.add(page.settings.getEffectName(i));
+                            if(page.rowType.equals("Instrument")) page.items.add(" Instrument Script");
+                            page.notifyDataSetChanged();
+                        }
 
                         AppUtils.showAlert(this.activity, CommonUtils2.getFileName(file.getPath(), true) + " has been loaded.");
                     }

@@ -32,6 +32,7 @@ public final class FxListWrap implements DialogInterface.OnClickListener {
                 if (panel.track != null && panel.position >= 0) {
                     panel.track.ModePut();
                 }
+                panel.activity.listDialog.dismiss();
                 panel.activity.onDialogClosed();
                 break;
         }
