@@ -336,6 +336,15 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
     }
 
+    /** A theme, language or font size change keeps this screen and its song (the manifest's configChanges); the app's own language stays. */
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (!this.language.isEmpty()) {
+            AppUtils.setLocale(this, this.language);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (onBillingActivityResult(requestCode, resultCode, data) || onRecordingActivityResult(requestCode, resultCode, data)

@@ -3,6 +3,7 @@ package garberex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -543,7 +544,7 @@ public class FilesTest {
     }
 
     @Test
-    public void aScreenTurnKeepsTheSongsUnsavedChanges() {
+    public void aScreenTurnADarkThemeAndALanguageKeepTheSongsUnsavedChanges() {
         org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         screen.get().music.fInfoAlbum = "Unsaved";
@@ -555,6 +556,16 @@ public class FilesTest {
         assertTrue(screen.get().music.fModified);
         // The skin and the keyboard take the turned screen.
         assertTrue(screen.get().screenWidth < screen.get().screenHeight);
+        // The system's dark theme and another language keep the same screen and its song.
+        MainActivity same = screen.get();
+        RuntimeEnvironment.setQualifiers("+night");
+        screen.configurationChange();
+        RuntimeEnvironment.setQualifiers("+fr");
+        screen.configurationChange();
+        idle();
+        assertSame(same, screen.get());
+        assertEquals("Unsaved", same.music.fInfoAlbum);
+        assertTrue(same.music.fModified);
     }
 
     @Test
