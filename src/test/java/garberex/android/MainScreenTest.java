@@ -337,6 +337,50 @@ public class MainScreenTest {
         assertEquals("My Tune", activity.monitorLines()[0]);
     }
 
+    @Test
+    public void sectionButtonsShowWhatTheyDoAgainstTheirOwnGrey() {
+        StylesTest styles = new StylesTest();
+        styles.activity = activity;
+        styles.music = activity.music;
+        activity.selectGroup(styles.makeStyle("Alpha"), false);
+        assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLE_SECTIONS));
+        android.widget.ListView list = StylesTest.find(activity.itemDialog.getWindow().getDecorView(), android.widget.ListView.class);
+        View row = list.getAdapter().getView(3, null, list);
+        // Options, the chord root (the keyboard) and play: each icon reads on the button's grey.
+        for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3}) {
+            android.widget.TextView button = row.findViewById(id);
+            assertTrue(iconContrast(button, button.getCompoundDrawables()[0]) >= 3);
+        }
+        android.widget.TextView play = row.findViewById(R.id.button3);
+        assertEquals("Play", play.getContentDescription());
+        play.performClick();
+        android.widget.TextView stop = list.getAdapter().getView(3, null, list).findViewById(R.id.button3);
+        assertEquals("Stop", stop.getContentDescription());
+        assertFalse(((BitmapDrawable) stop.getCompoundDrawables()[0]).getBitmap().sameAs(((BitmapDrawable) play.getCompoundDrawables()[0]).getBitmap()));
+    }
+
+    /** The strongest contrast between an icon and what lies under it, as the view draws itself with the icon and without. */
+    static double iconContrast(View view, android.graphics.drawable.Drawable icon) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        icon.setAlpha(0);
+        Bitmap under = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(under));
+        icon.setAlpha(255);
+        double best = 1;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                double a = Color.luminance(shown.getPixel(x, y)), b = Color.luminance(under.getPixel(x, y));
+                best = Math.max(best, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+            }
+        }
+        return best;
+    }
+
     static long difference(short[] a, short[] b) {
         long sum = 0;
         for (int i = 0; i < Math.min(a.length, b.length); i++) {

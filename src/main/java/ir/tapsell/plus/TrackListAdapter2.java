@@ -79,6 +79,10 @@ public final class TrackListAdapter2 extends ArrayAdapter {
         firstButton.setOnClickListener(new FxMenuClickListener(this, position, titleView));
         secondButton.setOnClickListener(new ItemClickHandler(this, sectionCode, titleView, (byte) 8));
         thirdButton.setOnClickListener(new ClickHandler(this, sectionCode, (byte) 8));
+        // The third button plays the section, or stops it while it plays (ClickHandler's default branch).
+        boolean playing = this.activity.playState != 0 && this.activity.playingTrack == sectionCode;
+        thirdButton.setCompoundDrawablesWithIntrinsicBounds(playing ? com.garberex.android.resource.R.drawable.ic_stop : com.garberex.android.resource.R.drawable.ic_play, 0, 0, 0);
+        thirdButton.setContentDescription(this.activity.getString(playing ? com.garberex.android.resource.R.string.stop : com.garberex.android.resource.R.string.dialog_play));
         return v;
     }
 }
