@@ -237,6 +237,34 @@ public class ServersTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void libraryRowsShowTheirTypeAndTheDemoButtonItsState() throws Exception {
+        android.widget.ListView list = openFirstCategory();
+        android.view.View styles = activity.downloadAdapter.getView(0, null, list);
+        android.widget.ImageView jazz = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.icon);
+        // The Style header shows its type on its blue row; its item shows the same type.
+        assertTrue(MainScreenTest.iconContrast(styles, icon(styles).getDrawable()) >= 3);
+        assertTrue(bitmap(jazz).sameAs(bitmap(icon(styles))));
+        // The demo button shows play, and stop while the demo plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/download/styles/jazz_waltz.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        android.widget.ImageView play = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2);
+        assertTrue(MainScreenTest.iconContrast(play, play.getDrawable()) >= 3);
+        play.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.widget.ImageView stop = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2);
+        assertTrue(MainScreenTest.iconContrast(stop, stop.getDrawable()) >= 3);
+        assertFalse(bitmap(stop).sameAs(bitmap(play)));
+    }
+
+    static android.widget.ImageView icon(android.view.View row) {
+        return row.findViewById(R.id.icon);
+    }
+
+    static android.graphics.Bitmap bitmap(android.widget.ImageView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
     public void speechTakesUsEnglishAndIsDroppedWhereTheDeviceLacksIt() throws Exception {
         android.speech.tts.TextToSpeech tts = activity.textToSpeech;
         ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
