@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The app's servers, answered by the local server: update check, library catalogue, AI music, rate. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Start.SCREEN)
 public class ServersTest {
     LocalServer server;
@@ -237,7 +239,6 @@ public class ServersTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void libraryRowsShowTheirTypeAndTheDemoButtonItsState() throws Exception {
         android.widget.ListView list = openFirstCategory();
         android.view.View styles = activity.downloadAdapter.getView(0, null, list);
