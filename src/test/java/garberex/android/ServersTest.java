@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The app's servers, answered by the local server: update check, library catalogue, AI music, rate. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Start.SCREEN)
 public class ServersTest {
     LocalServer server;
@@ -234,6 +236,33 @@ public class ServersTest {
         assertEquals(2, activity.previewState);
         activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2).performClick();
         assertNull(activity.previewPlayer);
+    }
+
+    @Test
+    public void libraryRowsShowTheirTypeAndTheDemoButtonItsState() throws Exception {
+        android.widget.ListView list = openFirstCategory();
+        android.view.View styles = activity.downloadAdapter.getView(0, null, list);
+        android.widget.ImageView jazz = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.icon);
+        // The Style header shows its type on its blue row; its item shows the same type.
+        assertTrue(MainScreenTest.iconContrast(styles, icon(styles).getDrawable()) >= 3);
+        assertTrue(bitmap(jazz).sameAs(bitmap(icon(styles))));
+        // The demo button shows play, and stop while the demo plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/download/styles/jazz_waltz.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        android.widget.ImageView play = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2);
+        assertTrue(MainScreenTest.iconContrast(play, play.getDrawable()) >= 3);
+        play.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.widget.ImageView stop = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2);
+        assertTrue(MainScreenTest.iconContrast(stop, stop.getDrawable()) >= 3);
+        assertFalse(bitmap(stop).sameAs(bitmap(play)));
+    }
+
+    static android.widget.ImageView icon(android.view.View row) {
+        return row.findViewById(R.id.icon);
+    }
+
+    static android.graphics.Bitmap bitmap(android.widget.ImageView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
