@@ -1425,15 +1425,18 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
      */
     public void applyTheme(View row, TextView title) {
         // An effect row (lst_fx) is light in either mode: its adapter labels its checkbox black, and its value reads as its label.
-        boolean light = this.lightMode == 1 || row.findViewById(R.id.checkbox) != null;
+        // So is a two-line row (text2): its adapter draws for light rows (black titles, grey lines, a #CCCCCC selected row).
+        boolean light = this.lightMode == 1 || row.findViewById(R.id.checkbox) != null || row.findViewById(android.R.id.text2) != null;
         row.setVisibility(View.VISIBLE);
         if (row.getLayoutParams() != null) row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
             ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
+            if (((ViewGroup) row).getChildAt(i) instanceof EditText) ((EditText) ((ViewGroup) row).getChildAt(i)).setTextColor(light ? Color.BLACK : Color.WHITE);
         }
         row.setBackgroundColor(light ? 0xFFE8ECF0 : 0xFF202428);
         title.setTextColor(light ? Color.BLACK : Color.WHITE);
         if (row.findViewById(R.id.value) instanceof TextView) ((TextView) row.findViewById(R.id.value)).setTextColor(Color.BLACK);
+        if (row.findViewById(android.R.id.text2) instanceof TextView) ((TextView) row.findViewById(android.R.id.text2)).setTextColor(Color.DKGRAY);
     }
 
     /** A text view for a dialog's body: the title line, then the text, selectable. */

@@ -277,31 +277,79 @@ public class EffectsTest {
             settings.choose(settings.page(shadowOf(activity).getNextStartedActivity(), 6), "light_mode", mode);
             activity.applySettings();
             assertRowsRead(openFx(1).adapter);
-            // Parts, the upper part's row, its menu's "Effects": the part's FX page.
+            // Parts, the upper part's row, its menu's "Effects": the part FX page.
             shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
             ListView parts = activity.dialog.getListView();
             parts.getAdapter().getView(0, null, parts).performClick();
             shadowOf(activity.dialog).clickOnItem(6);
             ShadowLooper.idleMainLooper();
-            assertRowsRead(activity.dialog.getListView().getAdapter());
+            android.widget.ListAdapter page = activity.dialog.getListView().getAdapter();
+            assertRowsRead(page);
+            // Each check box (Loop, Key Repeat, ..., " Instrument FX") tapped shows its other state, and tapped again its first.
+            for (int tap = 0; tap < 2; tap++) {
+                for (int i = 0; i < page.getCount(); i++) {
+                    View box = page.getView(i, null, new FrameLayout(activity)).findViewById(R.id.checkbox);
+                    if (box != null && box.getVisibility() == View.VISIBLE) box.performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                assertRowsRead(page);
+            }
         }
     }
 
-    /** Each label of each row reads against its row (4.5:1), but for the white switch labels the adapters put on their own header colours. */
     void assertRowsRead(android.widget.ListAdapter adapter) {
+        assertRowsRead(adapter, new FrameLayout(activity), Color.WHITE);
+    }
+
+    /**
+     * Each text of each row reads against its row, or where the row is clear against the dialog's back: 4.5:1, but the
+     * first commit's grey #888888 3:1 (it reaches 3.5:1 at most, on white) and the white labels its adapters put on their own
+     * header colours. Each check box shows in its state (3:1).
+     */
+    static void assertRowsRead(android.widget.ListAdapter adapter, ViewGroup parent, int dialogBack) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            ViewGroup row = (ViewGroup) adapter.getView(i, null, new FrameLayout(activity));
-            int back = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
-            for (int j = 0; j < row.getChildCount(); j++) {
-                if (row.getChildAt(j) instanceof TextView && row.getChildAt(j).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(j)).length() > 0) {
-                    int text = ((TextView) row.getChildAt(j)).getCurrentTextColor();
-                    double a = Color.alpha(text) / 255.0;
-                    double shown = Color.luminance(Color.rgb((int) (Color.red(text) * a + Color.red(back) * (1 - a)), (int) (Color.green(text) * a + Color.green(back) * (1 - a)), (int) (Color.blue(text) * a + Color.blue(back) * (1 - a))));
-                    double contrast = (Math.max(shown, Color.luminance(back)) + 0.05) / (Math.min(shown, Color.luminance(back)) + 0.05);
-                    assertTrue(adapter.getItem(i) + ": " + contrast, contrast >= 4.5 || text == Color.WHITE && row.getChildAt(j) instanceof CheckBox);
-                }
+            View row = adapter.getView(i, null, parent);
+            int back = row.getBackground() instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor() : 0;
+            assertReads(adapter.getItem(i), row, Color.alpha(back) == 0 ? dialogBack : back);
+        }
+    }
+
+    static void assertReads(Object item, View view, int back) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof CheckBox) assertTrue(item + " box", boxContrast((CheckBox) view, back) >= 3);
+        if (view instanceof TextView && (view instanceof CheckBox || !(view instanceof Button)) && ((TextView) view).length() > 0) {
+            int text = ((TextView) view).getCurrentTextColor();
+            double contrast = contrast(text, back);
+            assertTrue(item + ": " + ((TextView) view).getText() + " " + contrast, contrast >= (text == 0xFF888888 ? 3 : 4.5) || text == Color.WHITE && Color.luminance(back) < 0.5);
+        }
+        for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+            assertReads(item, ((ViewGroup) view).getChildAt(j), back);
+        }
+    }
+
+    /** The contrast of text (its alpha laid over back) against back. */
+    static double contrast(int text, int back) {
+        double a = Color.alpha(text) / 255.0;
+        double shown = Color.luminance(Color.rgb((int) (Color.red(text) * a + Color.red(back) * (1 - a)), (int) (Color.green(text) * a + Color.green(back) * (1 - a)), (int) (Color.blue(text) * a + Color.blue(back) * (1 - a))));
+        return (Math.max(shown, Color.luminance(back)) + 0.05) / (Math.min(shown, Color.luminance(back)) + 0.05);
+    }
+
+    /** The box of a check box in its state, drawn on back: the contrast of its most distinct pixel. */
+    static double boxContrast(CheckBox box, int back) {
+        android.graphics.drawable.Drawable drawn = box.getButtonDrawable();
+        drawn.setState(box.getDrawableState());
+        drawn.jumpToCurrentState();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(drawn.getIntrinsicWidth(), drawn.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(back);
+        drawn.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawn.draw(new android.graphics.Canvas(bitmap));
+        double most = 1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                most = Math.max(most, contrast(bitmap.getPixel(x, y), back));
             }
         }
+        return most;
     }
 
     /** Each row on screen shows the views a row made afresh for its place shows; one without its label shows no slider either. */

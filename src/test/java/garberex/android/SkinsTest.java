@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -240,5 +241,57 @@ public class SkinsTest {
         updated.applySettings();
         assertEquals("", updated.skinFile);
         assertEquals("skin_4.Skin", updated.skin.skinPath);
+    }
+
+    @Test
+    public void everyListReadsAtTheDefaultAndInLightColours() throws Exception {
+        garberex.server.LocalServer server = garberex.server.LocalServer.start(garberex.server.LocalServer.defaultRoot(), 0);
+        activity = ServersTest.launchOnline(server);
+        activity.music.OutDeviceStop();
+        ServersTest library = new ServersTest();
+        library.activity = activity;
+        for (String mode : new String[] {"0", "1"}) {
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_SETTINGS);
+            SettingsTest settings = new SettingsTest();
+            settings.choose(settings.page(shadowOf(activity).getNextStartedActivity(), 6), "light_mode", mode);
+            activity.applySettings();
+            // The file browser (Files, Open).
+            shadowOf(activity).clickMenuItem(com.garberex.android.resource.R.id.action_data);
+            shadowOf(FilesTest.latest()).clickOnItem(1);
+            FilesTest.idle();
+            assertListReads(activity.firstFolderPanel.dialog, activity.firstFolderPanel.dialog.getListView());
+            // The style list with a new empty style from its menu: the selected style and another; the new style's sections.
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLES);
+            for (int i = 0; i < 2; i++) {
+                StylesTest.find(activity.groupDialog.getWindow().getDecorView(), android.widget.ImageButton.class).performClick();
+                shadowOf(FilesTest.latest()).clickOnItem(2);
+            }
+            assertListReads(activity.groupDialog, activity.styleList);
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLE_SECTIONS);
+            assertListReads(activity.itemDialog, StylesTest.find(activity.itemDialog.getWindow().getDecorView(), ListView.class));
+            // The tuning systems: Add, twice, then a tap on the first selects it.
+            for (int i = 0; i < 2; i++) {
+                shadowOf(activity).clickMenuItem(MainActivity.MENU_SYSTEMS);
+                shadowOf(FilesTest.latest()).clickOnItem(1);
+            }
+            activity.systemAdapter.getView(1, null, activity.dialog.getListView()).performClick();
+            assertListReads(activity.dialog, activity.dialog.getListView());
+            shadowOf(activity).clickMenuItem(MainActivity.MENU_MIDI);
+            assertListReads(activity.connectionDialog, activity.connectionDialog.getListView());
+            ListView shop = library.openFirstCategory();
+            assertListReads(activity.secondaryListDialog, shop);
+            activity.secondaryListDialog.dismiss();
+        }
+        server.stop();
+    }
+
+    /** The rows of a list dialog read against their own colours, or the dialog's where they are clear (EffectsTest.assertRowsRead). */
+    static void assertListReads(android.app.Dialog dialog, ListView list) {
+        android.graphics.drawable.Drawable back = dialog.getWindow().getDecorView().getBackground();
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        back.setBounds(0, 0, 100, 100);
+        back.draw(new android.graphics.Canvas(drawn));
+        assertTrue(list.getAdapter().getCount() > 1);
+        EffectsTest.assertRowsRead(list.getAdapter(), list, drawn.getPixel(50, 50));
     }
 }
