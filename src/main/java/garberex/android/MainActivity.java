@@ -1898,6 +1898,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** The rows of a part's FX page before the chain: sliders, loop, the built-in effects' header and effects. */
     public static final String[] PART_FX_LABELS = {"Volume", "Balance", "Tune", "Tempo", "Octave", "Loop", " Effects", "Key Repeat", "Key Connection", "Pitch Shake", "Volume Shake"};
 
+    /** The FX page's rows after its labels: the chain's header, its effects, and an instrument's script row. */
+    public static void addChainRows(java.util.List<String> rows, String type, EffectChain effects) {
+        rows.add(" " + type + " FX");
+        for (int i = 0; i < effects.getEnabledCount(); i++) {
+            rows.add(effects.getEffectName(i));
+        }
+        if (type.equals("Instrument")) {
+            rows.add(" Instrument Script");
+        }
+    }
+
     /**
      * The part's FX page (TrackSettingsAdapter): volume, balance, tune, tempo, octave, loop (the whole wave loops), the four
      * built-in effects, then the chain (on/off and its effects); a cancel puts the part's mode back.
@@ -1906,13 +1917,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         // An instrument part's list is of type "Instrument": its last row opens the part's script menu and its library.
         String type = track != null && track.fType != 2 ? "Instrument" : title;
         ArrayList<String> rows = new ArrayList<>(Arrays.asList(PART_FX_LABELS));
-        rows.add(" " + type + " FX");
-        for (int i = 0; i < effects.getEnabledCount(); i++) {
-            rows.add(effects.getEffectName(i));
-        }
-        if (type.equals("Instrument")) {
-            rows.add(" Instrument Script");
-        }
+        addChainRows(rows, type, effects);
         for (int i = 0; i < 4; i++) {
             if (builtIn[i] == null) {
                 builtIn[i] = new Effect(i);

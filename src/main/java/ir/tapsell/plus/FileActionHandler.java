@@ -482,9 +482,7 @@ public final class FileActionHandler implements FileChooserCallback {
                         if(this.activity.listAdapter instanceof TrackSettingsAdapter) {
                             TrackSettingsAdapter page = (TrackSettingsAdapter) this.activity.listAdapter;
                             page.items.subList(page.labels.length, page.items.size()).clear();
-                            page.items.add(" " + page.rowType + " FX");
-                            for(int i = 0; i < page.settings.getEnabledCount(); i++) page.items.add(page.settings.getEffectName(i));
-                            if(page.rowType.equals("Instrument")) page.items.add(" Instrument Script");
+                            MainActivity.addChainRows(page.items, page.rowType, page.settings);
                             page.notifyDataSetChanged();
                         }
 
