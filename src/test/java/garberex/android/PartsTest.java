@@ -164,9 +164,7 @@ public class PartsTest {
     public void fxPageSetsVolumeBalanceEffectsAndChain() {
         Track upper = part(1);
         EffectChain fx = activity.music.FXs(upper);
-        openPartMenu(0);
-        clickItem(6);   // options: the FX page
-        ListView list = activity.dialog.getListView();
+        ListView list = openFxPage().getListView();
         drag(row(list, 0), 150);
         assertEquals(150, fx.volume);
         drag(row(list, 1), 60);
@@ -209,12 +207,8 @@ public class PartsTest {
     @Test
     public void fxPageBarAndCloseAreOnTheLandscapeScreenAndAct() {
         EffectChain fx = activity.music.FXs(part(1));
-        openPartMenu(0);
-        clickItem(6);   // options: the FX page
-        AlertDialog page = activity.dialog;
-        java.util.ArrayList<View> parts = new java.util.ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(parts, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        page.getWindow().getDecorView().findViewsWithText(parts, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AlertDialog page = openFxPage();
+        java.util.ArrayList<View> parts = fxPageBar(page);
         parts.add(page.getButton(DialogInterface.BUTTON_NEGATIVE));
         int[] at = new int[2];
         for (View part : parts) {
@@ -238,12 +232,8 @@ public class PartsTest {
     @Test
     public void fxPageShowsALoadedChainAtOnceAndSaveTrackAndCloseClosesIt() throws Exception {
         EffectChain fx = activity.music.FXs(part(1));
-        openPartMenu(0);
-        clickItem(6);   // options: the FX page
-        AlertDialog page = activity.dialog;
-        java.util.ArrayList<View> bar = new java.util.ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(bar, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        page.getWindow().getDecorView().findViewsWithText(bar, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AlertDialog page = openFxPage();
+        java.util.ArrayList<View> bar = fxPageBar(page);
         bar.get(0).performClick();
         clickItem(EffectsTest.LOW_PASS);
         // Menu › Save to file as "Bell Chain", then Menu › Remove all.
@@ -269,6 +259,21 @@ public class PartsTest {
         // Menu › Save track & Close.
         fxMenu(bar.get(1), 3);
         assertFalse(page.isShowing());
+    }
+
+    /** The first part's FX page, opened from its part menu. */
+    AlertDialog openFxPage() {
+        openPartMenu(0);
+        clickItem(6);   // options: the FX page
+        return activity.dialog;
+    }
+
+    /** The FX page's bar: Add effect, then Menu. */
+    static java.util.ArrayList<View> fxPageBar(AlertDialog page) {
+        java.util.ArrayList<View> bar = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(bar, "Add effect", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        page.getWindow().getDecorView().findViewsWithText(bar, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return bar;
     }
 
     /** The FX page's Menu button, then item of its menu. */
