@@ -1199,6 +1199,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         this.currentSection = section;
         this.music.RecordTrack(this.music.Track(0), (short) 201, -1, group.Group, 0);
+        this.playingTrack = section;
+        this.playState = this.music.GroupPlayIsEmpty(0) ? 0 : 1;
         showStatus("Style", sectionName(section), "", false);
     }
 
@@ -1212,6 +1214,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             }
         }
         this.music.RecordTrack(this.music.Track(0), (short) 201, -1, -1, 0);
+        this.playState = this.music.GroupPlayIsEmpty(0) ? 0 : 1;
+        this.playingTrack = -1;
         showStatus("Style", "Stopped", "", false);
     }
 
@@ -1442,7 +1446,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             ((ViewGroup) row).getChildAt(i).setVisibility(View.VISIBLE);
             if (((ViewGroup) row).getChildAt(i) instanceof EditText) ((EditText) ((ViewGroup) row).getChildAt(i)).setTextColor(light ? Color.BLACK : Color.WHITE);
         }
-        row.setBackgroundColor(light ? 0xFFE8ECF0 : 0xFF202428);
+        row.setBackgroundColor(light ? Color.WHITE : 0xFF202428);
         title.setTextColor(light ? Color.BLACK : Color.WHITE);
         if (row.findViewById(R.id.value) instanceof TextView) ((TextView) row.findViewById(R.id.value)).setTextColor(Color.BLACK);
         if (row.findViewById(android.R.id.text2) instanceof TextView) ((TextView) row.findViewById(android.R.id.text2)).setTextColor(Color.DKGRAY);
@@ -2321,15 +2325,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             section = firstSection(this.currentGroup);
         }
         startSection(section, waitBar);
-        this.playState = this.music.GroupPlayIsEmpty(0) ? 0 : 1;
     }
 
     public void stopPlaying(int mode) {
         stopPlayback(mode);
-        this.playState = this.music.GroupPlayIsEmpty(0) ? 0 : 1;
-        if (this.playState == 0) {
-            this.playingTrack = -1;
-        }
     }
 
     /** The first variation of a style, else its first section; 32 when it has none. */

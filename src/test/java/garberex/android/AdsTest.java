@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Ads: house ads through the MagnetAd SDK from the local ad server, in the gift row and as rewarded videos; none when ad-free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Start.SCREEN)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdsTest {
     LocalServer server;
 
@@ -151,6 +152,8 @@ public class AdsTest {
         View remove = removeAdsButton(dialog);
         View banner = ((ViewGroup) remove.getParent()).getChildAt(0);
         assertTrue(banner instanceof AdiveryBannerAdView);
+        // The button shows on the dialog's white.
+        assertTrue(MainScreenTest.iconContrast(remove, ((android.widget.ImageView) remove).getDrawable()) >= 3);
         assertTrue(activity.adsVisible);
         int asked = StandInStoreService.buyRequests;
         // The loaded interstitial counts as used: only a reload of the ads makes one ready again.

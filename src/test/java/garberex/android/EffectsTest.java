@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -276,7 +277,16 @@ public class EffectsTest {
             SettingsTest settings = new SettingsTest();
             settings.choose(settings.page(shadowOf(activity).getNextStartedActivity(), 6), "light_mode", mode);
             activity.applySettings();
-            assertRowsRead(openFx(1).adapter);
+            FxPagerHolder mixer = openFx(1);
+            assertRowsRead(mixer.adapter);
+            // Each tab, selected (red) or not (the dialog's white), shows; a tap selects its chain.
+            for (ImageButton tab : new ImageButton[] {mixer.waveTab, mixer.trackTab, mixer.musicTab}) {
+                tab.performClick();
+                assertTrue(mixer.labels.get(0).toString().startsWith(tab.getContentDescription().toString().substring(0, 3)));
+                for (ImageButton each : new ImageButton[] {mixer.musicTab, mixer.waveTab, mixer.trackTab}) {
+                    assertTrue(MainScreenTest.iconContrast(each, each.getDrawable()) >= 3);
+                }
+            }
             // Parts, the upper part's row, its menu's "Effects": the part FX page.
             shadowOf(activity).clickMenuItem(MainActivity.MENU_PARTS);
             ListView parts = activity.dialog.getListView();
@@ -303,7 +313,7 @@ public class EffectsTest {
 
     /**
      * Each text of each row reads against its row, or where the row is clear against the dialog's back: 4.5:1, but the
-     * first commit's grey #888888 3:1 (it reaches 3.5:1 at most, on white) and the white labels its adapters put on their own
+     * first commit's grey #888888 3.5:1 (what it reaches on white) and the white labels its adapters put on their own
      * header colours. Each check box shows in its state (3:1).
      */
     static void assertRowsRead(android.widget.ListAdapter adapter, ViewGroup parent, int dialogBack) {
@@ -320,7 +330,7 @@ public class EffectsTest {
         if (view instanceof TextView && (view instanceof CheckBox || !(view instanceof Button)) && ((TextView) view).length() > 0) {
             int text = ((TextView) view).getCurrentTextColor();
             double contrast = contrast(text, back);
-            assertTrue(item + ": " + ((TextView) view).getText() + " " + contrast, contrast >= (text == 0xFF888888 ? 3 : 4.5) || text == Color.WHITE && Color.luminance(back) < 0.5);
+            assertTrue(item + ": " + ((TextView) view).getText() + " " + contrast, contrast >= (text == 0xFF888888 ? 3.5 : 4.5) || text == Color.WHITE && Color.luminance(back) < 0.5);
         }
         for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
             assertReads(item, ((ViewGroup) view).getChildAt(j), back);

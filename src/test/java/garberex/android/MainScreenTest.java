@@ -342,7 +342,8 @@ public class MainScreenTest {
         StylesTest styles = new StylesTest();
         styles.activity = activity;
         styles.music = activity.music;
-        activity.selectGroup(styles.makeStyle("Alpha"), false);
+        int alpha = styles.makeStyle("Alpha");
+        activity.selectGroup(alpha, false);
         assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLE_SECTIONS));
         android.widget.ListView list = StylesTest.find(activity.itemDialog.getWindow().getDecorView(), android.widget.ListView.class);
         View row = list.getAdapter().getView(3, null, list);
@@ -357,18 +358,36 @@ public class MainScreenTest {
         android.widget.TextView stop = list.getAdapter().getView(3, null, list).findViewById(R.id.button3);
         assertEquals("Stop", stop.getContentDescription());
         assertFalse(((BitmapDrawable) stop.getCompoundDrawables()[0]).getBitmap().sameAs(((BitmapDrawable) play.getCompoundDrawables()[0]).getBitmap()));
+        // The skin's Style Start/Stop stops it: the row shows Play, and one tap on it plays.
+        touchControl(70, 1, true);
+        assertTrue(activity.music.GroupPlayIsEmpty(0));
+        assertEquals("Play", list.getAdapter().getView(3, null, list).findViewById(R.id.button3).getContentDescription());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.button3).performClick();
+        assertFalse(activity.music.GroupPlayIsEmpty(0));
+        // Started again with the skin's Start, the row and the style list's play button show Stop, and one tap stops.
+        touchControl(70, 1, true);
+        touchControl(70, 1, true);
+        assertEquals("Stop", list.getAdapter().getView(3, null, list).findViewById(R.id.button3).getContentDescription());
+        render(4);
+        assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLES));
+        android.widget.ImageView stylePlay = styles.row(alpha).findViewById(R.id.icon);
+        assertEquals(R.drawable.ic_stop, shadowOf(stylePlay.getDrawable()).getCreatedFromResId());
+        stylePlay.performClick();
+        assertTrue(activity.music.GroupPlayIsEmpty(0));
     }
 
-    /** The strongest contrast between an icon and what lies under it, as the view draws itself with the icon and without. */
+    /** The strongest contrast between an icon and what lies under it, as the view draws itself with the icon and without, on the dialogs' white. */
     static double iconContrast(View view, android.graphics.drawable.Drawable icon) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
         view.draw(new android.graphics.Canvas(shown));
         icon.setAlpha(0);
         Bitmap under = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        under.eraseColor(Color.WHITE);
         view.draw(new android.graphics.Canvas(under));
         icon.setAlpha(255);
         double best = 1;

@@ -130,6 +130,10 @@ public class PurchasesTest {
         assertEquals(MainActivity.skuIds.length + 2, list.getAdapter().getCount());
         View styles = row(list, 3);
         assertTrue(((TextView) styles.findViewById(android.R.id.text2)).getText().toString().contains("US$ 4.99"));
+        // Each product's name and price reads on its row as the first commit's grey does on the dialog's white.
+        for (int i = 1; i <= MainActivity.skuIds.length; i++) {
+            EffectsTest.assertReads(i, row(list, i), ((android.graphics.drawable.ColorDrawable) row(list, i).getBackground()).getColor());
+        }
         // Buy "All styles": the store answers unpaid, an error shows and nothing unlocks.
         styles.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

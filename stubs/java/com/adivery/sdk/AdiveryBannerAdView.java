@@ -1,5 +1,5 @@
 // Stand-in for the Adivery SDK's banner view (com.adivery:sdk, not served): a view that takes a
-// placement and is asked to load. There is no ad network here, so it stays empty.
+// placement and is asked to load. There is no ad network here: a loaded banner is a plain grey box of a banner's size.
 package com.adivery.sdk;
 
 import android.content.Context;
@@ -17,8 +17,12 @@ public class AdiveryBannerAdView extends FrameLayout {
         this.placementId = placementId;
     }
 
-    /** Asks for a banner: nothing fills it. */
+    /** Asks for a banner: the placeholder takes a 320 x 50 banner's place. */
     public void loadAd() {
         this.loadRequested = true;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(320 * density));
+        setMinimumHeight(Math.round(50 * density));
+        setBackgroundColor(0xFFB0BEC5);
     }
 }

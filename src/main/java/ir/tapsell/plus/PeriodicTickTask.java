@@ -171,6 +171,7 @@ public final class PeriodicTickTask extends TimerTask {
                     if ((activity.tickMillis % 100) == 0)
                         if (activity.groupPlayState != activity.music.GroupPlayState()) {
                             activity.groupPlayState = activity.music.GroupPlayState();
+                            activity.playState = activity.music.GroupPlayIsEmpty(0) ? 0 : 1;
                             activity.lastGroupIndex = -1;
                             activity.pendingUpdates = activity.pendingUpdates | 0x1;
                         }
