@@ -255,6 +255,30 @@ public class ServersTest {
         android.widget.ImageView stop = activity.downloadAdapter.getView(1, null, list).findViewById(R.id.button2);
         assertTrue(MainScreenTest.iconContrast(stop, stop.getDrawable()) >= 3);
         assertFalse(bitmap(stop).sameAs(bitmap(play)));
+        // A tap on the header closes the category: its items are collapsed, unseen and untappable; a second tap shows them again.
+        for (boolean open : new boolean[]{false, true}) {
+            shown(list, 0).performClick();
+            for (int row = 1; row <= 4; row++) {
+                android.view.View item = shown(list, row);
+                assertEquals(open, item.getHeight() > 1);
+                assertEquals(open, item.findViewById(R.id.button1).isShown());
+            }
+        }
+        // Tango's zip demo sits in a folder on the server: once downloaded it offers Open..., which loads the style.
+        shown(list, 4).findViewById(R.id.button2).performClick();
+        waitFor(() -> "Open...".equals(shown(list, 4).findViewById(R.id.button2).getContentDescription()) && !activity.blocked);
+        assertTrue(server.log.contains("GET /download/styles/tango_zip_demo.zip"));
+        assertEquals("Open...", shown(list, 4).findViewById(R.id.button2).getContentDescription());
+        shown(list, 4).findViewById(R.id.button2).performClick();
+        waitFor(() -> "Tango".equals(activity.music.GroupName(activity.currentGroup)));
+        assertEquals("Tango", activity.music.GroupName(activity.currentGroup));
+    }
+
+    /** The library's row at pos as the list lays it out, scrolled into view. */
+    static android.view.View shown(android.widget.ListView list, int pos) {
+        list.setSelection(pos);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
     static android.widget.ImageView icon(android.view.View row) {

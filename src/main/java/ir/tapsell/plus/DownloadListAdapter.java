@@ -67,13 +67,15 @@ public final class DownloadListAdapter extends ArrayAdapter {
         // are reset before the row is filled.
         progress.setVisibility(ProgressBar.INVISIBLE);
         row.setBackground(null);
-        row.getLayoutParams().height = 0;
+        row.getLayoutParams().height = 1;
+        row.setVisibility(View.INVISIBLE);
         // Rows past the end of positions, or holding a negative index, keep only the reset
         // appearance.
         if (pos < positions.size()) {
             int itemIndex = (Integer) positions.get(pos);
             if (itemIndex >= 0) {
                 row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                row.setVisibility(View.VISIBLE);
                 SongList data = catalog;
                 ServerEntry entry = data.get(itemIndex);
 
@@ -284,7 +286,7 @@ public final class DownloadListAdapter extends ArrayAdapter {
                         demoButton.setOnClickListener(new ItemClickHandler(this, itemIndex, entry, (byte) 1));
                     } else if (entry.fallbackUrl.endsWith(".zip")) {
                         demoButton.setVisibility(ImageButton.VISIBLE);
-                        String fullZipPath = DialogHelper.appendAll(new StringBuilder(), activity.downloadDir, File.separator, entry.fallbackUrl).toString();
+                        String fullZipPath = DialogHelper.appendAll(new StringBuilder(), activity.downloadDir, File.separator, CommonUtils2.getFileName(entry.fallbackUrl, true)).toString();
                         // A zip demo counts as present only as a regular file longer than 0 bytes.
                         // An empty file is offered for download again.
                         if (!CommonUtils2.isRegularFile(fullZipPath) || 
