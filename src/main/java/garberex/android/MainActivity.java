@@ -3966,7 +3966,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public String privateFolder = "";
     /** The device id form the locked skins are checked against (AppUtils.getDeviceId2). */
     public boolean userKey;
-    /** Bit 1: audio players A and B (playerA, playerB) play. */
+    /** 1 while the style plays: startSection, stopPlayback and the tick task keep it. */
     public int playState;
     public int soundIndex;
     /** The PIN typed last in the PIN dialog (grouped digits). */
