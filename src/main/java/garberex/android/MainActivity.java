@@ -904,7 +904,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         switch (type) {
             case 70:
                 if (this.music.GroupPlayIsEmpty(0)) {
-                    startSection(this.currentSection, false);
+                    // After an ending the style starts again at its first variation.
+                    startPlaying(this.currentSection >> 4 == 5 ? -1 : this.currentSection, false);
                 } else {
                     stopPlayback(0);
                 }
@@ -1402,6 +1403,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         shown.setCanceledOnTouchOutside(!keepOpen);
         shown.show();
+        if (banner != null) {
+            // The banner loads after the first layout; a window as wide as it may be keeps the list's rows at its full width then.
+            shown.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         this.dialog = shown;
         this.openDialog = shown;
         if (flags == 1) {

@@ -338,7 +338,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sectionButtonsShowWhatTheyDoAgainstTheirOwnGrey() {
+    public void sectionButtonsShowWhatTheyDoAgainstTheirOwnGrey() throws Exception {
         StylesTest styles = new StylesTest();
         styles.activity = activity;
         styles.music = activity.music;
@@ -346,6 +346,9 @@ public class MainScreenTest {
         activity.selectGroup(alpha, false);
         assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_STYLE_SECTIONS));
         android.widget.ListView list = StylesTest.find(activity.itemDialog.getWindow().getDecorView(), android.widget.ListView.class);
+        // Under the banner, the rows lie across the list's full width.
+        ServersTest.shown(list, 0);
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
         View row = list.getAdapter().getView(3, null, list);
         // Options, the chord root (the keyboard) and play: each icon reads on the button's grey.
         for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3}) {
@@ -374,6 +377,45 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_stop, shadowOf(stylePlay.getDrawable()).getCreatedFromResId());
         stylePlay.performClick();
         assertTrue(activity.music.GroupPlayIsEmpty(0));
+        // With an intro and an ending of a second each, the open lists follow what the style plays by itself.
+        int drums = activity.music.InstrumentCount() - 1;
+        activity.music.InstrumentTypeSet(drums, (byte) 1);
+        for (int code : new int[] {16, 80}) {
+            TrackGroup section = activity.music.RhythmSection(alpha, code);
+            section.Limit = true;
+            section.LimitEnd = 1000;
+            Track drum = activity.music.RhythmTrack(alpha, code, 0);
+            drum.fInstrument = drums;
+            drum.RecordMusic(0, (short) 2, 1, 36, 100);
+            drum.RecordMusic(900, (short) 1, 1, 36, 0);
+            drum.Sort();
+        }
+        activity.music.OutDeviceRebuild(false);
+        int styleRow = activity.styleAdapter.ids.indexOf(activity.music.GroupIndex(alpha));
+        // Intro 1's Play: once the engine moves on to Variation 1, its row shows Stop, Intro 1's Play, the style list Stop.
+        ServersTest.shown(list, 0).findViewById(R.id.button3).performClick();
+        playUntil(() -> "Stop".equals(ServersTest.shown(list, 3).findViewById(R.id.button3).getContentDescription()));
+        assertEquals("Play", ServersTest.shown(list, 0).findViewById(R.id.button3).getContentDescription());
+        assertEquals(R.drawable.ic_stop, shadowOf(((ImageView) ServersTest.shown(activity.styleList, styleRow).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        // Ending 1's Play: when it runs out, its row and the style list show Play.
+        ServersTest.shown(list, 12).findViewById(R.id.button3).performClick();
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
+        playUntil(() -> activity.music.GroupPlayIsEmpty(0) && "Play".equals(ServersTest.shown(list, 12).findViewById(R.id.button3).getContentDescription())
+                && shadowOf(((ImageView) ServersTest.shown(activity.styleList, styleRow).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId() == R.drawable.ic_play);
+        // The skin's Start then plays the style's variation, not the ending again.
+        touchControl(70, 1, true);
+        render(1);
+        assertEquals(32, activity.music.GroupPlayGroup(0).Section);
+    }
+
+    /** Renders the style on, and lets the tick task and the screen catch up, until done. */
+    void playUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            render(5);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The strongest contrast between an icon and what lies under it, as the view draws itself with the icon and without, on the dialogs' white. */

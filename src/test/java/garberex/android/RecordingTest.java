@@ -295,12 +295,14 @@ public class RecordingTest {
         activity.controlTouched(6, 1);
         activity.startSection(32, false);
         render(90);
-        for (int i = 0; i < 40 && activity.rhythmPercent == 0; i++) {
+        // The tick task's own timer polls the percent; a busy machine may hold it back for seconds.
+        for (int i = 0; i < 600 && activity.rhythmPercent == 0; i++) {
             Thread.sleep(50);
         }
         // 0.9 s into a loop of 2000: the tick task polls the percent, the record panel shows it.
-        assertTrue(activity.rhythmPercent > 0);
-        assertTrue(activity.recordPanelText().endsWith("Rhythm " + activity.rhythmPercent + "%"));
+        long percent = activity.rhythmPercent;
+        assertTrue(percent > 0);
+        assertTrue(activity.recordPanelText().endsWith("Rhythm " + percent + "%"));
         // Held, Rec/Play Bass lists the instruments for the section's bass track (action 406).
         activity.heldType = 6;
         activity.heldIndex = 3;

@@ -166,14 +166,15 @@ public final class PeriodicTickTask extends TimerTask {
                         } else if (activity.getWindow().getDecorView().getRootView().getKeepScreenOn())
                             activity.runOnUiThread(new MenuItemTask(activity, false, (byte) 0));
 
-                    // A group play state change resets lastGroupIndex to -1 and requests refresh
-                    // bit 0x1.
+                    // A group play state change resets lastGroupIndex to -1, requests refresh
+                    // bit 0x1 and refreshes an open list dialog.
                     if ((activity.tickMillis % 100) == 0)
                         if (activity.groupPlayState != activity.music.GroupPlayState()) {
                             activity.groupPlayState = activity.music.GroupPlayState();
                             activity.playState = activity.music.GroupPlayIsEmpty(0) ? 0 : 1;
                             activity.lastGroupIndex = -1;
                             activity.pendingUpdates = activity.pendingUpdates | 0x1;
+                            activity.runOnUiThread(new UiUpdateTask(activity, (byte) 5));
                         }
 
                     // Chord-triggered start: only when group play is empty, a chord is pressed,
@@ -226,7 +227,9 @@ public final class PeriodicTickTask extends TimerTask {
                         if ((activity.groupPlayState != 0) && (activity.music.GroupPlayGroup(0) != null))
                             if (activity.currentSection != activity.music.GroupPlayGroup(0).Section) {
                                 activity.currentSection = activity.music.GroupPlayGroup(0).Section;
+                                activity.playingTrack = activity.currentSection;
                                 activity.pendingUpdates = activity.pendingUpdates | 0x1;
+                                activity.runOnUiThread(new UiUpdateTask(activity, (byte) 5));
                             }
 
                         // nextSection is cleared once playback has reached it.

@@ -113,7 +113,10 @@ public final class UiUpdateTask implements Runnable {
                 return;
             default:
                 activity = this.activity;
-                // The adapter is only notified while the list dialog exists and is visible.
+                // The adapter is only notified while the list dialog exists and is visible; the style list likewise.
+                if (!activity.isClosing() && activity.groupDialog != null && activity.groupDialog.isShowing()) {
+                    activity.refreshStyleList();
+                }
                 if (!activity.isClosing() && activity.listDialog != null && activity.listDialog.isShowing()) {
                     ((android.widget.BaseAdapter) activity.listAdapter).notifyDataSetChanged();
                     return;
