@@ -392,20 +392,25 @@ public class MainScreenTest {
         }
         activity.music.OutDeviceRebuild(false);
         int styleRow = activity.styleAdapter.ids.indexOf(activity.music.GroupIndex(alpha));
+        java.util.function.IntSupplier styleIcon = () -> shadowOf(ServersTest.icon(ServersTest.shown(activity.styleList, styleRow)).getDrawable()).getCreatedFromResId();
         // Intro 1's Play: once the engine moves on to Variation 1, its row shows Stop, Intro 1's Play, the style list Stop.
-        ServersTest.shown(list, 0).findViewById(R.id.button3).performClick();
-        playUntil(() -> "Stop".equals(ServersTest.shown(list, 3).findViewById(R.id.button3).getContentDescription()));
-        assertEquals("Play", ServersTest.shown(list, 0).findViewById(R.id.button3).getContentDescription());
-        assertEquals(R.drawable.ic_stop, shadowOf(((ImageView) ServersTest.shown(activity.styleList, styleRow).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        playButton(list, 0).performClick();
+        playUntil(() -> "Stop".equals(playButton(list, 3).getContentDescription()));
+        assertEquals("Play", playButton(list, 0).getContentDescription());
+        assertEquals(R.drawable.ic_stop, styleIcon.getAsInt());
         // Ending 1's Play: when it runs out, its row and the style list show Play.
-        ServersTest.shown(list, 12).findViewById(R.id.button3).performClick();
+        playButton(list, 12).performClick();
         assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
-        playUntil(() -> activity.music.GroupPlayIsEmpty(0) && "Play".equals(ServersTest.shown(list, 12).findViewById(R.id.button3).getContentDescription())
-                && shadowOf(((ImageView) ServersTest.shown(activity.styleList, styleRow).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId() == R.drawable.ic_play);
+        playUntil(() -> activity.music.GroupPlayIsEmpty(0) && "Play".equals(playButton(list, 12).getContentDescription()) && styleIcon.getAsInt() == R.drawable.ic_play);
         // The skin's Start then plays the style's variation, not the ending again.
         touchControl(70, 1, true);
         render(1);
         assertEquals(32, activity.music.GroupPlayGroup(0).Section);
+    }
+
+    /** The play button of the sections list's row at pos, as the list shows it. */
+    static View playButton(android.widget.ListView list, int pos) {
+        return ServersTest.shown(list, pos).findViewById(R.id.button3);
     }
 
     /** Renders the style on, and lets the tick task and the screen catch up, until done. */

@@ -274,7 +274,7 @@ public class ServersTest {
         assertEquals("Tango", activity.music.GroupName(activity.currentGroup));
     }
 
-    /** The library's row at pos as the list lays it out, scrolled into view. */
+    /** A list's row at pos as the list lays it out, scrolled into view. */
     static android.view.View shown(android.widget.ListView list, int pos) {
         list.setSelection(pos);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
