@@ -591,7 +591,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 style.isEmpty() ? (music.fFileName.isEmpty() ? getString(R.string.app_name) : CommonUtils2.getFileName(music.fFileName, false)) : style + "  " + sectionName(this.currentSection),
                 "Tempo " + music.fTempo + "   Transpose " + music.fFXMusic.loudnessLevel + "   Octave " + music.FXs().stereoWidth,
                 (chord.isEmpty() ? "Chord -" : "Chord " + chord) + (this.splitPending ? "   Split: press a key" : "   Split " + keyName(this.keyboardModel.startKey + this.keyboardModel.chordKey)),
-                this.statusTitle.isEmpty() ? "" : this.statusTitle + ": " + this.statusValue};
+                (music.RecordRhythmMode() != 0 ? "Rhythm " + this.rhythmPercent + "%   " : "") + (this.statusTitle.isEmpty() ? "" : this.statusTitle + ": " + this.statusValue)};
     }
 
     public static String keyName(int key) {
@@ -790,7 +790,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return;
         }
         this.keysDown[key] = true;
-        this.music.RecordMusic((short) 2, -1, key, velocity);
+        recordKey((short) 2, key, velocity);
         sendMidiNote(key, velocity);
     }
 
@@ -799,8 +799,17 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return;
         }
         this.keysDown[key] = false;
-        this.music.RecordMusic((short) 1, -1, key, 0);
+        recordKey((short) 1, key, 0);
         sendMidiNote(key, 0);
+    }
+
+    /** A key pressed (2) or released (1): into the armed LiveStyle track while it records, else to the parts. */
+    public void recordKey(short command, int key, int velocity) {
+        if (this.music.RecordRhythmMode() != 0) {
+            this.music.RecordRhythmTrack(Integer.MIN_VALUE, this.rhythmId, command, -1, key, velocity);
+        } else {
+            this.music.RecordMusic(command, -1, key, velocity);
+        }
     }
 
     /** The key pressed while the split is armed becomes the lowest key of the right hand. */
@@ -3045,10 +3054,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         }
         if (velocity == 0) {
             this.keysDown[note] = false;
-            this.music.RecordMusic((short) 1, -1, note, 0);
+            recordKey((short) 1, note, 0);
         } else {
             this.keysDown[note] = true;
-            this.music.RecordMusic((short) 2, -1, note, velocity);
+            recordKey((short) 2, note, velocity);
         }
         runOnUiThread(new RecordControlListener(this, (byte) 12));
     }
@@ -3059,7 +3068,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return;
         }
         this.keysDown[note] = false;
-        this.music.RecordMusic((short) 1, -1, note, 0);
+        recordKey((short) 1, note, 0);
         runOnUiThread(new RecordControlListener(this, (byte) 12));
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,20 +290,47 @@ public class RecordingTest {
         MainScreenTest screen = new MainScreenTest();
         screen.activity = activity;
         screen.makeStyle();
-        // The style as the LiveStyle (group Integer.MIN_VALUE); Rec/Play Drum arms its variation's drum track, then the section plays.
+        // The style as the LiveStyle (group Integer.MIN_VALUE); F5 learned to Rec/Play Drum, F6 to Rec/Play Bass.
         activity.makeTemporaryRhythm(activity.currentGroup);
         activity.currentGroup = Integer.MIN_VALUE;
-        activity.controlTouched(6, 1);
-        activity.startSection(32, false);
+        activity.keyboardModel.parse("LiveStyleRecPlayButtons: 1 = keyboard: -1, " + KeyEvent.KEYCODE_F5 + ", 0\nLiveStyleRecPlayButtons: 3 = keyboard: -1, " + KeyEvent.KEYCODE_F6 + ", 0");
+        Track drum = activity.music.RhythmTrack(Integer.MIN_VALUE, 32, 0);
+        Track bass = activity.music.RhythmTrack(Integer.MIN_VALUE, 32, 2);
+        List<Integer> drumBefore = times(drum);
+        // F5 arms the variation's drum track, F5 again starts the timing; a key by finger and a MIDI note 0.85 s in.
+        pressKey(KeyEvent.KEYCODE_F5);
+        pressKey(KeyEvent.KEYCODE_F5);
+        render(85);
+        screen.touchKey(60, MotionEvent.ACTION_DOWN);
+        render(10);
+        screen.touchKey(60, MotionEvent.ACTION_UP);
+        activity.midiNoteOn(0, 62, 100);
+        render(10);
+        activity.midiNoteOff(0, 62, 0);
+        // F5 closes the loop at 2 s and the LiveStyle plays it.
+        render(95);
+        pressKey(KeyEvent.KEYCODE_F5);
+        List<Integer> drumAdded = new ArrayList<>(times(drum));
+        drumAdded.removeAll(drumBefore);
+        assertEquals(List.of(850, 950, 950, 1050), drumAdded);
         render(90);
         // The tick task's own timer polls the percent; a busy machine may hold it back for seconds.
         for (int i = 0; i < 600 && activity.rhythmPercent == 0; i++) {
             Thread.sleep(50);
         }
-        // 0.9 s into a loop of 2000: the tick task polls the percent, the record panel shows it.
+        // 0.9 s into the loop: the monitor's status line and the record panel show it.
         long percent = activity.rhythmPercent;
         assertTrue(percent > 0);
+        assertTrue(activity.monitorLines()[3].startsWith("Rhythm " + percent + "%"));
         assertTrue(activity.recordPanelText().endsWith("Rhythm " + percent + "%"));
+        // F6 arms the bass track in place of the drum's: a key goes there, where the loop stands.
+        pressKey(KeyEvent.KEYCODE_F6);
+        List<Integer> drumNow = times(drum);
+        screen.touchKey(43, MotionEvent.ACTION_DOWN);
+        screen.touchKey(43, MotionEvent.ACTION_UP);
+        assertEquals(drumNow, times(drum));
+        assertEquals(4, bass.data().size());
+        assertTrue(times(bass).contains((int) percent * 20));
         // Held, Rec/Play Bass lists the instruments for the section's bass track (action 406).
         activity.heldType = 6;
         activity.heldIndex = 3;
@@ -597,6 +625,11 @@ public class RecordingTest {
         Field field = garberex.music.Music.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.getInt(activity.music);
+    }
+
+    void pressKey(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     static int time(Track track, int index) throws Exception {
