@@ -297,30 +297,38 @@ public class RecordingTest {
         Track drum = activity.music.RhythmTrack(Integer.MIN_VALUE, 32, 0);
         Track bass = activity.music.RhythmTrack(Integer.MIN_VALUE, 32, 2);
         List<Integer> drumBefore = times(drum);
-        // F5 arms the variation's drum track, F5 again starts the timing; a key by finger and a MIDI note 0.85 s in.
+        // F5 arms the variation's drum track, F5 again starts the timing; a key by finger and a MIDI note of the kit's key 0.85 s in.
         pressKey(KeyEvent.KEYCODE_F5);
         pressKey(KeyEvent.KEYCODE_F5);
         render(85);
         screen.touchKey(60, MotionEvent.ACTION_DOWN);
         render(10);
         screen.touchKey(60, MotionEvent.ACTION_UP);
-        activity.midiNoteOn(0, 62, 100);
+        activity.midiNoteOn(0, 36, 100);
         render(10);
-        activity.midiNoteOff(0, 62, 0);
+        activity.midiNoteOff(0, 36, 0);
         // F5 closes the loop at 2 s and the LiveStyle plays it.
         render(95);
         pressKey(KeyEvent.KEYCODE_F5);
         List<Integer> drumAdded = new ArrayList<>(times(drum));
         drumAdded.removeAll(drumBefore);
         assertEquals(List.of(850, 950, 950, 1050), drumAdded);
-        render(90);
+        // On the next pass the note at 950 sounds on, beside the beat at 1000.
+        int both = 0;
+        for (int i = 0; i < 200; i++) {
+            render(1);
+            both += activity.music.TrackChannelsCount(drum) == 2 ? 1 : 0;
+        }
+        assertTrue(both > 0);
+        render(80);
         // The tick task's own timer polls the percent; a busy machine may hold it back for seconds.
-        for (int i = 0; i < 600 && activity.rhythmPercent == 0; i++) {
+        long percent = activity.music.RhythmTimePercent(Integer.MIN_VALUE, 32);
+        for (int i = 0; i < 600 && activity.rhythmPercent != percent; i++) {
             Thread.sleep(50);
         }
-        // 0.9 s into the loop: the monitor's status line and the record panel show it.
-        long percent = activity.rhythmPercent;
+        // 0.8 s into the loop: the monitor's status line and the record panel show it.
         assertTrue(percent > 0);
+        assertEquals(percent, activity.rhythmPercent);
         assertTrue(activity.monitorLines()[3].startsWith("Rhythm " + percent + "%"));
         assertTrue(activity.recordPanelText().endsWith("Rhythm " + percent + "%"));
         // F6 arms the bass track in place of the drum's: a key goes there, where the loop stands.
@@ -329,8 +337,7 @@ public class RecordingTest {
         screen.touchKey(43, MotionEvent.ACTION_DOWN);
         screen.touchKey(43, MotionEvent.ACTION_UP);
         assertEquals(drumNow, times(drum));
-        assertEquals(4, bass.data().size());
-        assertTrue(times(bass).contains((int) percent * 20));
+        assertEquals(List.of(0L, percent, percent, 45L), times(bass).stream().map(time -> time / 20L).toList());
         // Held, Rec/Play Bass lists the instruments for the section's bass track (action 406).
         activity.heldType = 6;
         activity.heldIndex = 3;
