@@ -267,6 +267,10 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     public int heldType;
     public int heldIndex;
     public final HoldAction holdAction = new HoldAction(this);
+    /** Fade In/Out (engine command 211): the fade's length in ms. */
+    public static final int FADE_MILLIS = 4000;
+    /** The last Tap Tempo press (uptime ms); 0 before the first. */
+    public long tapTime;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -803,9 +807,14 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         sendMidiNote(key, 0);
     }
 
-    /** A key pressed (2) or released (1): into the armed LiveStyle track while it records, else to the parts. */
+    /** A key pressed (2) or released (1): into the armed track of the LiveStyle's rhythmId section while it records, else to the parts. */
     public void recordKey(short command, int key, int velocity) {
-        if (this.music.RecordRhythmMode() != 0) {
+        boolean armed = false;
+        for (int i = 0; i < Music.RhythmTrackName.length; i++) {
+            Track track = this.music.RhythmTrack(Integer.MIN_VALUE, this.rhythmId, i);
+            armed |= track != null && track.fRecord;
+        }
+        if (this.music.RecordRhythmMode() != 0 && armed) {
             this.music.RecordRhythmTrack(Integer.MIN_VALUE, this.rhythmId, command, -1, key, velocity);
         } else {
             this.music.RecordMusic(command, -1, key, velocity);
@@ -927,6 +936,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 this.music.fChordMemory = !this.music.fChordMemory;
                 showStatus("Chord Memory", this.music.fChordMemory ? "On" : "Off", "", false);
                 break;
+            case 78:
             case 91:
             case 92:
             case 93:
@@ -944,7 +954,95 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 code = 30 + index;
                 break;
             case 171:
+                if (index == 4) {
+                    controlTouched(174, 1);
+                    return;
+                } else if (index == 5) {
+                    // Value: a controller's 0..127 over the tempo's 6..600.
+                    setTempo(6 + this.controlValue * 594 / 127);
+                    showStatus("Tempo", this.music.fTempo + " bpm", "", false);
+                    break;
+                }
                 code = index == 1 ? 111 : index == 2 ? 110 : 100;
+                break;
+            case 163: {
+                // Tap Tempo: two presses give the tempo of the time between them; after 10 s (6 bpm) the count starts afresh.
+                long now = android.os.SystemClock.uptimeMillis(), gap = now - this.tapTime;
+                boolean counted = this.tapTime > 0 && gap > 0 && gap <= 10000;
+                this.tapTime = now;
+                if (counted) {
+                    setTempo((int) Math.min(600, 60000 / gap));
+                }
+                showStatus("Tap Tempo", counted ? this.music.fTempo + " bpm" : "Tap again", "", false);
+                break;
+            }
+            case 165:
+            case 166:
+                // Chord or Drum Mute: the engine toggles it on the next beat (the tick mirrors it).
+                this.music.RecordTrack(this.music.Track(0), (short) (type + 40));
+                showStatus(type == 165 ? "Chord Mute" : "Drum Mute", (type == 165 ? this.chordMuted : this.drumMuted) ? "Off" : "On", "", false);
+                break;
+            case 160:
+                // Fade In/Out: in from silence, else out to a stop; pressed while fading, the fade is cancelled.
+                if (this.music.FadeState() == 0) {
+                    this.music.RecordTrack(this.music.Track(0), (short) 211, -1, FADE_MILLIS, 0);
+                    this.fading = true;
+                } else {
+                    this.music.RecordTrack(this.music.Track(0), (short) 212);
+                }
+                showStatus("Fade", this.music.FadeState() == 0 ? "Cancelled" : this.music.FadeState() == 1 ? "Out" : "In", "", false);
+                break;
+            case 79: {
+                // Pad Buttons: cell n starts the style's Pad n beside it in group-play slot n; Stop (5) empties slots 1-4.
+                TrackGroup pad = this.music.RhythmSection(this.currentGroup, 95 + index);
+                if (index == 5) {
+                    for (int slot = 1; slot <= 4; slot++) {
+                        this.music.RecordTrack(this.music.Track(0), (short) 201, -1, -1, slot);
+                    }
+                } else if (pad != null) {
+                    this.music.RecordTrack(this.music.Track(0), (short) 201, -1, pad.Group, index);
+                }
+                showStatus("Pad", index == 5 ? "Stopped" : (pad != null ? "" : "No ") + sectionName(95 + index), "", false);
+                break;
+            }
+            case 4:
+                // LiveStyle Clear All: the Style menu's "Clear all tracks", with its confirmation.
+                new ResetDialogListener(this).onClick(null, 0);
+                break;
+            case 17:
+                this.music.LiveStyleFree = !this.music.LiveStyleFree;
+                showStatus("LiveStyle Free", this.music.LiveStyleFree ? "On" : "Off", "", false);
+                break;
+            case 18:
+                this.music.LiveStyleMix = !this.music.LiveStyleMix;
+                showStatus("LiveStyle Mix", this.music.LiveStyleMix ? "On" : "Off", "", false);
+                break;
+            case 75:
+                this.autoFill = !this.autoFill;
+                showStatus("Auto Fill", this.autoFill ? "On" : "Off", "", false);
+                break;
+            case 71:
+                // Chord Scan: bit 1 the lower keys, bit 2 the upper; both (3), then lower, then upper.
+                this.music.fChordScan = this.music.fChordScan % 3 + 1;
+                showStatus("Chord Scan", this.music.fChordScan == 3 ? "Lower and Upper" : this.music.fChordScan == 1 ? "Lower" : "Upper", "", false);
+                break;
+            case 135:
+                this.selectionPanel.select(index - 1);
+                break;
+            case 76:
+                showSelectionPanel();
+                break;
+            case 241:
+                selectSystem(index);
+                break;
+            case 248:
+                code = 281;
+                break;
+            case 81:
+                code = 71;
+                break;
+            case 82:
+                showExitDialog();
                 break;
             case 173:
                 code = index == 1 ? 115 : index == 2 ? 114 : 102;
@@ -1195,6 +1293,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                 return 64;
             case 95:
                 return 79 + index;
+            case 78:
+                return Music.RhythmSectionCode[index - 1];
             default:
                 return 0;
         }
@@ -2159,11 +2259,19 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
         return true;
     }
 
-    /** Skin controls of the parts: 130 Sound/Loop pads, 240 Instrument, 243 Track (the parts), 247 Instrument List. */
+    /** Skin controls of the parts: 130 Sound/Loop pad n - 1, 131 Sound/Loop Stop, 240 Instrument, 243 Track (the parts), 247 Instrument List. */
     public boolean onPartControl(int type, int index) {
         switch (type) {
             case 130:
-                showPads();
+                playPad(index - 1);
+                return true;
+            case 131:
+                // Sound/Loop Stop: every sounding pad is released.
+                for (int pad = 0; pad < EffectHost.PADS; pad++) {
+                    if (this.music.TrackChannelsIDExistsAndOpen(this.music.Track(0), pad + 24)) {
+                        playPad(pad);
+                    }
+                }
                 return true;
             case 240:
             case 247:
@@ -3075,7 +3183,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     /** Modulation (1) and the sustain pedal (64) are the engine's own; other controllers are recorded as MIDI events. */
     public void midiControlChange(int channel, int controller, int value) {
         logMidi("In", 0xB0 | channel, controller, value);
-        if (!this.midiEnabled || mapMidiMessage("cc", channel, controller, value)) {
+        if (!this.midiEnabled || mapMidiMessage("control", channel, controller, value)) {
             return;
         }
         if (controller == 1) {
@@ -4358,7 +4466,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     /**
      * The key or MIDI message the learn dialog got, which its OK maps (DialogClickHandler3): label
-     * ("keyboard", "note", "cc", "pc"), channel (-1 for a key), data1 (the key code) and data2 (the
+     * ("keyboard", "note", "control", "pc"), channel (-1 for a key), data1 (the key code) and data2 (the
      * key's modifiers); a MIDI mapping keeps the values whose bit (1, 2, 4) is in ruleValueMask.
      */
     public String ruleLabel = "";
@@ -4426,7 +4534,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
     }
 
     /**
-     * A MIDI message (label "note", "cc" or "pc"): while learning the learn dialog shows it and
+     * A MIDI message (label "note", "control" or "pc"): while learning the learn dialog shows it and
      * what it is used for already; otherwise a control mapped to it acts. True when it was used so.
      */
     public boolean mapMidiMessage(String label, int channel, int data1, int data2) {
@@ -4439,18 +4547,24 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             return true;
         }
         ir.tapsell.plus.PositionState rule = this.keyboardModel.findRule(label, channel, data1, data2);
-        // A note's or a controller's release (value 0) does not act again: it ends what the press repeats.
-        if (rule == null || data2 == 0) {
-            if (rule != null) {
-                runOnUiThread(this::stopRepeat);
-            }
-            return rule != null;
+        if (rule == null) {
+            return false;
         }
-        final int code = rule.row, param = rule.column;
+        // A value 0 ends what the press repeats. A note's release does not act again; a controller's 0 is its
+        // position, which VolumeChangeTask gives a slider and no button (mode 0 with any value).
+        if (data2 == 0) {
+            runOnUiThread(this::stopRepeat);
+            if (!label.equals("control")) {
+                return true;
+            }
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.controlMapped(code, param);
+                if (data2 >= 0) {
+                    MainActivity.this.controlValue = data2;
+                }
+                new VolumeChangeTask(MainActivity.this, rule, label, data2).run();
             }
         });
         return true;

@@ -262,7 +262,7 @@ public class MainScreenTest {
 
     @Test
     public void aControllerMappedToAToggleTogglesOncePerPress() {
-        activity.keyboardModel.parse("CHORDMEMORY: 0 = cc: 0, 20, -1");
+        activity.keyboardModel.parse("CHORDMEMORY: 0 = control: 0, 20, -1");
         boolean memory = activity.music.fChordMemory;
         activity.midiControlChange(0, 20, 127);
         activity.midiControlChange(0, 20, 0);

@@ -338,6 +338,16 @@ public class RecordingTest {
         screen.touchKey(43, MotionEvent.ACTION_UP);
         assertEquals(drumNow, times(drum));
         assertEquals(List.of(0L, percent, percent, 45L), times(bass).stream().map(time -> time / 20L).toList());
+        // F6 again disarms it: with no track armed a key sounds with the Upper part; armed again, keys go into the bass.
+        pressKey(KeyEvent.KEYCODE_F6);
+        screen.touchKey(60, MotionEvent.ACTION_DOWN);
+        assertTrue(activity.music.TrackChannelsCount(screen.upperPart()) > 0);
+        screen.touchKey(60, MotionEvent.ACTION_UP);
+        assertEquals(4, times(bass).size());
+        pressKey(KeyEvent.KEYCODE_F6);
+        screen.touchKey(45, MotionEvent.ACTION_DOWN);
+        screen.touchKey(45, MotionEvent.ACTION_UP);
+        assertEquals(6, times(bass).size());
         // Held, Rec/Play Bass lists the instruments for the section's bass track (action 406).
         activity.heldType = 6;
         activity.heldIndex = 3;

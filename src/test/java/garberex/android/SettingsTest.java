@@ -339,24 +339,38 @@ public class SettingsTest {
 
         // MIDI learn: controller 20 on channel 1 for Chord Memory.
         controlRow(161).findViewById(com.garberex.android.resource.R.id.button1).performClick();
-        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertTrue(activity.mapMidiMessage("control", 0, 20, 127));
         learnButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString().contains("cc ch 1 20"));
+        assertTrue(((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString().contains("control ch 1 20"));
         boolean memory = activity.music.fChordMemory;
-        assertFalse(activity.mapMidiMessage("cc", 0, 21, 127));
-        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertFalse(activity.mapMidiMessage("control", 0, 21, 127));
+        assertTrue(activity.mapMidiMessage("control", 0, 20, 127));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(!memory, activity.music.fChordMemory);
         // Learning it again for Synchro Start says what it is used for; Remove drops Chord Memory's mapping.
         controlRow(162).findViewById(com.garberex.android.resource.R.id.button1).performClick();
-        assertTrue(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertTrue(activity.mapMidiMessage("control", 0, 20, 127));
         String said = ((android.widget.TextView) activity.messageDialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(said, said.startsWith("cc ch 1 20 = 127") && said.endsWith("Used for Chord Memory"));
+        assertTrue(said, said.startsWith("control ch 1 20 = 127") && said.endsWith("Used for Chord Memory"));
         learnButton(DialogInterface.BUTTON_NEGATIVE);
         controlRow(161).findViewById(com.garberex.android.resource.R.id.button1).performClick();
         learnButton(DialogInterface.BUTTON_NEUTRAL);
-        assertFalse(activity.mapMidiMessage("cc", 0, 20, 127));
+        assertFalse(activity.mapMidiMessage("control", 0, 20, 127));
         assertEquals("empty", ((android.widget.TextView) controlRow(161).findViewById(android.R.id.text2)).getText().toString());
+
+        // Volume Master learned to controller 7 follows its value, 0 included; Tempo's Value cell on controller 9.
+        controlRow(191).findViewById(com.garberex.android.resource.R.id.button2).performClick();
+        assertTrue(activity.mapMidiMessage("control", 0, 7, 127));
+        learnButton(DialogInterface.BUTTON_POSITIVE);
+        for (int[] value : new int[][]{{127, 200}, {64, 100}, {0, 0}}) {
+            assertTrue(activity.mapMidiMessage("control", 0, 7, value[0]));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(value[1], activity.music.fFXMusic.volume);
+        }
+        activity.keyboardModel.addRule("control", 171, 5, 0, 9, -1);
+        activity.mapMidiMessage("control", 0, 9, 64);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(305, activity.music.fTempo);
 
         // A parameter of DNC: its second cell learns F5.
         int dnc = 0;
@@ -375,6 +389,62 @@ public class SettingsTest {
         activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, true, false, false);
         assertEquals(!sync, activity.music.fChordSyncStart);
     }
+    @Test
+    public void learnedKeysRunTheMutesTheFadeAStyleButtonAPadAndTapTempo() throws Exception {
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.makeStyle();
+        Music music = activity.music;
+        // The style's Pad 1 plays the kit's key 36 once.
+        garberex.music.Track pad = music.RhythmTrack(activity.currentGroup, 96, 0);
+        pad.fInstrument = music.RhythmTrack(activity.currentGroup, 32, 0).fInstrument;
+        pad.RecordMusic(0, (short) 2, 300, 36, 100);
+        pad.RecordMusic(400, (short) 1, 300, 36, 0);
+        music.OutDeviceRebuild(false);
+        activity.keyboardModel.parse("CHORMUTE: 0 = keyboard: -1, 131, 0\nDRUMMUTE: 0 = keyboard: -1, 132, 0\nPadButtons: 1 = keyboard: -1, 133, 0\n"
+                + "PadButtons: 5 = keyboard: -1, 134, 0\nStyleButtons: 5 = keyboard: -1, 135, 0\nFADEINOUT: 0 = keyboard: -1, 136, 0\nTAPTEMPORESET: 0 = keyboard: -1, 137, 0");
+        activity.controlTouched(70, 1);
+        // F1 and F2: both mutes come on at the next beat, and go off again.
+        for (boolean muted : new boolean[]{true, false}) {
+            activity.handleKey(android.view.KeyEvent.KEYCODE_F1, false, false, false, false);
+            activity.handleKey(android.view.KeyEvent.KEYCODE_F2, false, false, false, false);
+            assertEquals(!muted, music.ChordMute());
+            screen.render(60);
+            assertTrue(music.ChordMute() == muted && music.DrumMute() == muted);
+        }
+        // F3: Pad 1 sounds beside the variation in slot 1; F4 (Stop) ends it.
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F3, false, false, false, false);
+        int blocks = 0;
+        while (music.TrackChannelsCount(pad) == 0 && blocks++ < 250) {
+            screen.render(1);
+        }
+        assertTrue(blocks < 250);
+        assertEquals(96, music.GroupPlayGroup(1).Section);
+        assertEquals(32, music.GroupPlayGroup(0).Section);
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F4, false, false, false, false);
+        assertTrue(music.GroupPlayIsEmpty(1));
+        // F5: Style Buttons cell 5 moves on to Variation 2.
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F5, false, false, false, false);
+        screen.render(120);
+        assertEquals(33, music.GroupPlayGroup(0).Section);
+        // F6: the style fades out, falls silent and stops.
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F6, false, false, false, false);
+        assertEquals(1, music.FadeState());
+        blocks = 0;
+        while (!music.GroupPlayIsEmpty(0) && blocks++ < 1000) {
+            screen.render(1);
+        }
+        assertTrue(blocks > 100 && blocks < 1000);
+        assertEquals(0, music.FadeState());
+        // F7 twice, 400 ms apart: 150 bpm; after a pause of 11 s the count starts afresh.
+        activity.handleKey(android.view.KeyEvent.KEYCODE_F7, false, false, false, false);
+        for (long[] tap : new long[][]{{400, 150}, {11000, 150}, {250, 240}}) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap[0]));
+            activity.handleKey(android.view.KeyEvent.KEYCODE_F7, false, false, false, false);
+            assertEquals(tap[1], music.fTempo);
+        }
+    }
+
     @Test
     public void settingsTextFileAndUserChordTableAreLoadedFromTheirFiles() throws Exception {
         Music music = activity.music;

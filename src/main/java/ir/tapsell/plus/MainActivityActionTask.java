@@ -85,6 +85,11 @@ public final class MainActivityActionTask implements Runnable {
                 mainActivity.actionCode = 0;
                 return;
             }
+            case 34:
+                // DNC's After Touch: a full touch on the most recent key (engine command 5), which fires the mode's trigger.
+                mainActivity.music.RecordMusic((short) 5, -1, -1, 127);
+                mainActivity.actionCode = 0;
+                return;
             case 50: {
                 // buttonMode 1–4 picks which panel opens; any other value opens nothing.
                 int mode = mainActivity.buttonMode;
