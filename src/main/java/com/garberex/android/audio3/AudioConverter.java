@@ -23,6 +23,7 @@ public class AudioConverter {
 		long _presentationTimeUs=0;
 		MediaExtractor _extractor=new MediaExtractor();
 		try {
+		try {
 			_extractor.setDataSource(fileName);
 		} catch (Exception e) {
 			return false;
@@ -42,6 +43,7 @@ public class AudioConverter {
 		if ((_format!=null)&&(_mime.startsWith("audio/"))) {
 			MediaCodec _codec=MediaCodec.createDecoderByType(_mime);
 			if (_codec==null) return false;
+			try {
 
 			try {
 				_codec.configure(_format, null, null, 0);
@@ -113,13 +115,25 @@ public class AudioConverter {
 					// Output buffer indices refer to the new array after this event, so the array
 					// must be fetched again.
 					_codecOutputBuffers=_codec.getOutputBuffers();
+				} else if (_res==MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+					MediaFormat _outFormat=_codec.getOutputFormat();
+					if (!_gotEndOfOutput) {
+						_audioWriter.Close();
+						_audioWriter=new AudioWriter(outputFileName,AudioType.Wave,_outFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE),_outFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT),16);
+					}
 				}
 			}
 			_audioWriter.Close();
 			// Returns true only if at least one non-empty chunk was written.
 			return _gotEndOfOutput;
+			} finally {
+				_codec.release();
+			}
 		} else
 			return false;
+		} finally {
+			_extractor.release();
+		}
 	}
 
 }
