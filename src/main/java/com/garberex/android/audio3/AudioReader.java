@@ -48,7 +48,12 @@ public class AudioReader {
 			}
 		}
 		fStreamData=new DelphiDataInputStream(new BufferedInputStream(new FileInputStream(fileName),32768));
-		WaveReadHeader();
+		try {
+			WaveReadHeader();
+		} catch (IOException e) {
+			Close();
+			throw e;
+		}
 	}
 
 	@Override
