@@ -93,8 +93,13 @@ public class FXBandPass extends FXIIR {
 		float _R=1-3*((float)BandWidth/fxs.SampleRate);
 		// T is twice the cosine of the centre frequency in radians per sample.
 		float _T=2*(float)Math.cos(2*Math.PI*((float)Frequency/fxs.SampleRate));
-		float _K=(1-_R*_T+_R*_R)/(2-_T);
-		_a=new float[]{1-_K,(_K-_R)*_T,_R*_R-_K};
+		if (_T<2) {
+			float _K=(1-_R*_T+_R*_R)/(2-_T);
+			_a=new float[]{1-_K,(_K-_R)*_T,_R*_R-_K};
+		} else {
+			// With the centre at DC, a two-pole resonator keeps unity gain at the centre.
+			_a=new float[]{(1-_R)*(1-_R),0,0};
+		}
 		_b=new float[]{_R*_T,-_R*_R};
 		// The base Build runs after _a and _b hold the new values.
 		super.Build();
