@@ -75,7 +75,7 @@ public class FXReverb extends FX {
 								public void onProgressChanged(SeekBar sb, int p,
 										boolean fU) {
 									if(fU) {
-										param[position] = (byte)(p+1);
+										param[position] = (byte)p;
 										// Position 6 needs no native call because Process reads
 										// param[6] directly.
 										switch(position) {
