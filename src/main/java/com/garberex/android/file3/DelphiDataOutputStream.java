@@ -34,13 +34,14 @@ public class DelphiDataOutputStream extends DataOutputStream {
 	}
 	
 	/**
-	 * Writes str.length() as the little-endian count prefix, then that many bytes of
-	 * str.getBytes().
+	 * Writes the byte length of str.getBytes() as the little-endian count prefix, then those
+	 * bytes.
 	 */
 	public void writeString(String str) throws IOException {
-		int _size = str.length();
+		byte[] _bytes = str.getBytes();
+		int _size = _bytes.length;
 		writeReverseInt(_size);
-		write(str.getBytes(), 0, _size);
+		write(_bytes, 0, _size);
 	}
 	
 	/**
