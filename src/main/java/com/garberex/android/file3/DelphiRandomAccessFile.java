@@ -52,8 +52,10 @@ public class DelphiRandomAccessFile extends RandomAccessFile {
 	 */
 	public String readFixedString(int size) throws IOException {
 		byte _buffer[] = new byte[size];
-		int _size = Math.min(readByte(), size);
+		int _size = Math.min(readByte() & 0xff, size - 1);
 		read(_buffer, 0, size - 1);
+		while (_size > 0 && _buffer[_size - 1] == 0)
+			_size--;
 		return new String(_buffer, 0, _size);
 	}
 
@@ -76,9 +78,10 @@ public class DelphiRandomAccessFile extends RandomAccessFile {
 	}
 	
 	public void writeString(String str) throws IOException {
-		int _size = str.length();
+		byte _bytes[] = str.getBytes();
+		int _size = _bytes.length;
 		writeReverseInt(_size);
-		write(str.getBytes(), 0, _size);
+		write(_bytes, 0, _size);
 	}
 	
 	/**
