@@ -23,6 +23,7 @@ class Channels {
     int fCount;
     Channel []fList;
     int ProcessCounter;
+    boolean fMixOpen;
 
     public Channels(Music music) {
         fMode = -1;
@@ -334,8 +335,9 @@ class Channels {
             // retargeted to the new key and glides to it. This requires the new key to be within
             // Depth/4 keys of it, the pedal and release conditions to hold, and it to be loud
             // enough.
-            if (fEffects[1].Enable && fCount != 0 && (!fEffects[1].StopByRelease || fList[fCount - 1].Close == false) && (!fEffects[1].ByPedal || pedal != 0) && Math.abs(fList[fCount - 1].Key - _inKey) <= (fEffects[1].Depth / 4) && fList[fCount - 1].VolumeL + fList[fCount - 1].VolumeR > (velocity * _volume / 0x80) - (fEffects[1].Gain + 250)) {
+            if (!fMixOpen && fEffects[1].Enable && fCount != 0 && (!fEffects[1].StopByRelease || fList[fCount - 1].Close == false) && (!fEffects[1].ByPedal || pedal != 0) && Math.abs(fList[fCount - 1].Key - _inKey) <= (fEffects[1].Depth / 4) && fList[fCount - 1].VolumeL + fList[fCount - 1].VolumeR > (velocity * _volume / 0x80) - (fEffects[1].Gain + 250)) {
                 fList[fCount - 1].ID = (id) ;
+                fList[fCount - 1].Key = (_inKey) ;
                 fList[fCount - 1].Close = (false) ;
                 fList[fCount - 1].Pedal = (pedal) ;
                 fList[fCount - 1].iKeyConnectionPitch = (fList[fCount - 1].Pitch);
@@ -367,7 +369,8 @@ class Channels {
                         _stability, _instrument.fSndList[sound].AutoRelease, fFXs.ForceLoop, pedalMode, pedal,
                         _instSec, effectAllow, channelIndex);
             }
-            if(lowLatencyMethod != 0 && fMusic.soundPoolLoadLevel <= 0 && (_inKey / 0xC) >= 3 && (_inKey / 0xC) <= 9){
+            if(lowLatencyMethod != 0 && fMusic.soundPoolLoadLevel <= 0 && (_inKey / 0xC) >= 3 && (_inKey / 0xC) <= 9
+                    && (lowLatencyMethod < 2 || !(_instSec.Loop != 0 && !_instrument.fSndList[sound].AutoRelease || fFXs.ForceLoop))){
                 // For example, tune 0 and pitchMove 1000 give a playback rate of 1.0.
                 float _rate = (1.0f + (float)tune / 2048.0f);
                 _rate = ((float)pitchMove * _rate / 1000.0f);
@@ -410,7 +413,9 @@ class Channels {
             // both. For example, velocity 90 gives 60. It always takes a new slot and bypasses the
             // sound pool.
             if (_instMode.Sound != _instMode.Mix && _instMode.Mix >= 0) {
+                fMixOpen = true;
                 OpenKey(_instMode.Mix, id, key, octave, velocity * 2 / 3, balance, length, inst, system, keyMove, octaveMove, tune, pitchMove, pedalMode, pedal, effectAllow, -1, 0);
+                fMixOpen = false;
             }
         }
     }
@@ -430,10 +435,10 @@ class Channels {
                     }
                     int _volume = (_inst.fVolume * _instSec.Volume / 100);
                     int _volumeL, _volumeR;
-                    balance += (_inst.fPan + _instSec.Pan);
-                    _volumeL = (_volume * Math.min(100, 100 - balance) / 100);
+                    int _pan = (balance + _inst.fPan + _instSec.Pan);
+                    _volumeL = (_volume * Math.min(100, 100 - _pan) / 100);
                     _volumeL = (velocity * _volumeL / 100);
-                    _volumeR = (_volume * Math.min(100, 100 + balance) / 100);
+                    _volumeR = (_volume * Math.min(100, 100 + _pan) / 100);
                     _volumeR = (velocity * _volumeR / 100);
                     // A volume is replaced only when it is positive and differs from the note's
                     // opening volume.
@@ -621,11 +626,20 @@ class Channels {
                             // passed. For example, Speed 10 and pval 10 give every 51 counts. Each
                             // repeat reopens the note with a volume that grows by Gain.
                             if (_channel.iKeyRepeatCount % (5000 / (fEffects[0].Speed * fMusic.pval) + 1) == 0) {
+                                int _before = fCount;
                                 Open(_channel.ID, _channel.Event, _channel.Key, _channel.BaseKey,
                                         _channel.Pitch, _channel.PitchMove, _channel.Length, _channel.iFirstVolumeL + (fEffects[0].Gain * _channel.iKeyRepeatCount * fMusic.pval / 100), _channel.iFirstVolumeR + (fEffects[0].Gain * _channel.iKeyRepeatCount * fMusic.pval / 100),
                                         _channel.Stability, _channel.StabAuto, _channel.ForceLoop,
                                         _channel.PedalMode, _channel.Pedal, _channel.InstSec, false, -1);
-                                return;
+                                // When the list was full, Open dropped the oldest voice and the
+                                // others slid down by one slot.
+                                if (fCount == _before) {
+                                    if (_index == 0) {
+                                        continue;
+                                    }
+                                    _index--;
+                                    _channel = fList[_index] ;
+                                }
                             }
                         }
                     }
