@@ -62,7 +62,7 @@ class InstSec {
 			aStream.write(Reserved, 0, Reserved.length);
 			ByteBuffer _buffer = ByteBuffer.allocate(WaveData.ByteLength());
 			_buffer.order(ByteOrder.LITTLE_ENDIAN);
-			_buffer.asShortBuffer().put(WaveData.Wave);
+			if (WaveData.Wave != null) _buffer.asShortBuffer().put(WaveData.Wave);
 			aStream.write(_buffer.array(), 0, WaveData.ByteLength());
 		}
 
