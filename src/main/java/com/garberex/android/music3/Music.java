@@ -549,6 +549,10 @@ public class Music extends MusicObject {
                 };
                 fInThread.start();
             } catch (Throwable e) {
+                if (fInAudioRecord != null)
+                    fInAudioRecord.release();
+                if (fInAudioTrack != null)
+                    fInAudioTrack.release();
                 fInAudioRecord = null;
                 fInAudioTrack = null;
             }
@@ -1849,7 +1853,7 @@ public class Music extends MusicObject {
                 r = track.fSTS[i - 1].Instruement;
                 break;
             case 2:
-                r = track.fSTS[i - 1].Pedal;
+                r = track.fSTS[i - 1].Data;
                 break;
             case 3:
                 r = track.fSTS[i - 1].System;
@@ -1862,7 +1866,7 @@ public class Music extends MusicObject {
         fTracks.Get(0).fSTSEnable[i - 1] = false;
         for (int t = 1; t < fTracks.fTracksMain.size(); t++) {
             for (int c = 0; c < fTracks.fTracksMain.get(t).fSTSEnable.length; c++)
-                if (fTracks.fTracksMain.get(t).fSTSEnable[c]) {
+                if (c == i - 1 && fTracks.fTracksMain.get(t).fSTSEnable[c]) {
                     fTracks.fTracksMain.get(t).fSTSEnable[c] = false;
                     fTracks.fTracksMain.get(t).fSTS[c].Remove();
                     fTracks.fTracksMain.get(t).fSTS[c] = null;
@@ -1940,7 +1944,7 @@ public class Music extends MusicObject {
     }
 
     public int GroupPlayCurrentShortCutKeyDevice(int n) {
-        return fTracks.fGroupPlayCount >= n - 1 && fTracks.fGroupPlayList[n].Current != null ?
+        return n >= 0 && n < fTracks.fGroupPlayCount && fTracks.fGroupPlayList[n].Current != null ?
                 fTracks.fGroupPlayList[n].Current.ShortCutKeyDevice : -1;
     }
 
