@@ -82,9 +82,11 @@ public abstract class MusicObject {
 			else
 				fVersion = "";
 
-			// Without a third part, fDescription is not assigned here.
+			// Without a third part, fDescription is reset to empty.
 			if (_name.length > 2)
 				fDescription = _name[2];
+			else
+				fDescription = "";
 		}
 		
 		fGroup = stream.readReverseInt();
