@@ -538,7 +538,6 @@ public class Track extends MusicObject {
 					}
 					fData.get(_new).IsNew = false;
 					fData.get(_new).ID = _new;
-					fData.get(_new).Time = _new;
 					fData.get(_new).instSec.WaveData.Wave = _wave;
 					fData.get(_new).instSec.WaveData.Length = _wave.length;
 					fData.get(_new).Length = fData.get(_new).instSec.WaveData
