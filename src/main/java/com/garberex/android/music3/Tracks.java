@@ -208,12 +208,13 @@ class Tracks extends MusicCollection {
 			_track.fInstrument = 0;
 			_track.fPedalMode = 0;
 		}
-		// Every track is linked into its group list, and indexOf prevents a second entry for
-		// tracks Add already linked. Track 0, tracks of Type 1 groups or unknown groups, and fType
-		// 3 tracks get channel type 1. Elsewhere only fType 2 tracks change, to 2.
+		// Every track of a loaded group is linked into its group list, and indexOf prevents a
+		// second entry for tracks Add already linked. Track 0, tracks of Type 1 groups or unknown
+		// groups, and fType 3 tracks get channel type 1. Elsewhere only fType 2 tracks change, to 2.
 		for (_i = 0; _i < Count(-1); _i++) {
 			_track = Get(_i);
-			if (TrackList(_track.fGroup).indexOf(Get(_i)) == -1) {
+			if (TrackList(_track.fGroup) != null
+					&& TrackList(_track.fGroup).indexOf(Get(_i)) == -1) {
 				TrackList(_track.fGroup).add(Get(_i));
 			}
 			_trackGroup = Group(_track.fGroup);
@@ -428,11 +429,10 @@ class Tracks extends MusicCollection {
         
                 int size, sizeEnd, time, timeAll, instCount, startKeyIndex;
                 //Keys Count: eight slices per second of audio
-                timeAll = reader.fSize * 1000 / reader.fSampleRate;
+                timeAll = (int) ((long) reader.fSize * 1000 / reader.fSampleRate);
                 // timeAll / 1000 truncates before the multiply, so 2500 gives 16 slices as well.
-                // Under 1000 it gives 0, and the next division throws. Over 16 seconds, instCount
-                // exceeds 128 and startKeyIndex drops below 0.
-                instCount = timeAll / 1000 * 8;
+                // The count is kept between 1 and 128, so every slice gets a key from 0 to 127.
+                instCount = Math.min(Math.max(timeAll / 1000 * 8, 1), 128);
                 time = timeAll / instCount;
                 size = reader.fSize / instCount;
                 // The last slice takes the remainder, so no trailing samples are lost to the
