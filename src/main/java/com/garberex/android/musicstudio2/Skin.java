@@ -167,6 +167,9 @@ class Skin {
         // dWidth 2000 gives 2000x600; rctrl is then recycled and nulled, so the next load decodes
         // the default resource again unless LoadFromFile supplies an image first.
         ctrl = Bitmap.createScaledBitmap(rctrl, dWidth, rctrl.getHeight() * dWidth / rctrl.getWidth(), true);
+        if (ctrl == rctrl) {
+            ctrl = rctrl.copy(Bitmap.Config.ARGB_8888, true);
+        }
         rctrl.recycle();
         rctrl = null;
 
