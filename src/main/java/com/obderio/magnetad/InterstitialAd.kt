@@ -292,10 +292,10 @@ public class InterstitialAd internal constructor(
             pendingCallbacks.clear()
         }
         if (callbacks.isNotEmpty()) {
-            // Callbacks run on an IO thread, outside the lock, so a callback may call requestAd()
-            // or show() straight away. A cache hit or a destroyed instance instead answers
+            // Callbacks run on the main thread, outside the lock, so a callback may call requestAd()
+            // or show() straight away. A cache hit or a destroyed instance also answers
             // synchronously on the main thread.
-            withContext(Dispatchers.IO) { callbacks.forEach { it.onResult(result) } }
+            withContext(Dispatchers.Main) { callbacks.forEach { it.onResult(result) } }
         }
     }
 
@@ -392,6 +392,7 @@ public class InterstitialAd internal constructor(
             MagnetAdManager.registerActiveDialog(dialog)
             dialog.showDialog()
         } catch (e: Exception) {
+            currentDialog = null
             Log.e("MagnetAd", e.message.toString(), e)
             listener?.onAdFailedToShow(AdError("SHOW_FAILED", "Failed to show ad: ${e.message}"))
         }
@@ -422,6 +423,7 @@ public class InterstitialAd internal constructor(
             MagnetAdManager.registerActiveVideoDialog(activity, dialog)
             dialog.show()
         } catch (e: Exception) {
+            currentVideoDialog = null
             Log.e("MagnetAd", e.message.toString(), e)
             listener?.onAdFailedToShow(AdError("SHOW_FAILED", "Failed to show ad: ${e.message}"))
         }
