@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -47,7 +48,7 @@ object MagnetAdManager {
      */
     val initLock = Object()
 
-    /** Parent job of the manager's coroutines; cancelled on shutdown. */
+    /** Parent job of the manager's coroutines; its children are cancelled on shutdown. */
     private val supervisorJob = SupervisorJob()
 
     // Internal State
@@ -403,7 +404,7 @@ object MagnetAdManager {
             appContext?.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks)
 
             // 3. Cancel coroutines
-            supervisorJob.cancel()
+            supervisorJob.cancelChildren()
 
             // 4. Release network resources
             networkClient?.let { client ->
