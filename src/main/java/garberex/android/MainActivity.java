@@ -2219,9 +2219,12 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
                     track.Write((short) 0, 0, 0, 0, 0, 0, 0);
                     track.Write((short) 0, 0, 0, 0, 0, 0, 0);
                     java.util.Collections.rotate(track.data(), 2);
-                    track.SaveToFile(path);
-                    track.Delete(0);
-                    track.Delete(0);
+                    try {
+                        track.SaveToFile(path);
+                    } finally {
+                        track.Delete(0);
+                        track.Delete(0);
+                    }
                 }
             } else {
                 return false;
@@ -2229,6 +2232,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             showStatus(mode == 7 ? "Instrument" : "Track", new File(path).getName(), "Saved", false);
         } catch (IOException e) {
             showStatus("Track", new File(path).getName(), "Not saved", false);
+            return false;
         }
         return true;
     }
@@ -2981,8 +2985,8 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             showStatus(getString(R.string.dialog_play), getString(R.string.stop), "", false);
             return;
         }
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(this.recordFile);
             mp.setOnCompletionListener(new RecordControlListener(this, (byte) 6));
             mp.prepare();
@@ -2990,6 +2994,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
             this.player = mp;
             showStatus(getString(R.string.dialog_play), new File(this.recordFile).getName(), "", false);
         } catch (Exception e) {
+            mp.release();
             showStatus(getString(R.string.dialog_play), getString(R.string.dialog_error), "", false);
         }
     }
