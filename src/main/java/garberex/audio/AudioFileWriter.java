@@ -113,9 +113,9 @@ public final class AudioFileWriter {
                 int size = bitsPerSample / 8 * channels * len;
                 ByteBuffer byteBuffer = ByteBuffer.allocate(size);
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                // put copies all of buff, so buff.length over size/2 throws
-                // BufferOverflowException.
-                byteBuffer.asShortBuffer().put(buff);
+                // put copies at most size/2 values of buff, so a longer reused array is cut to
+                // the block.
+                byteBuffer.asShortBuffer().put(buff, 0, Math.min(buff.length, size / 2));
                 wavFile.write(byteBuffer.array(), 0, size);
                 break;
             case 2:
