@@ -94,11 +94,11 @@ public final class BandEqualizerEffect extends AudioEffect {
         if (i < this.gains.length) {
             this.gains[i] = TextConstants.mapRange(i2, this.minGains[i], this.maxGains[i]);
         } else if (i == this.gains.length) {
-            this.gains[0] = 100 - i2;
+            this.gains[0] = -i2;
             this.gains[1] = this.gains[0];
             this.gains[2] = this.gains[0];
             this.gains[3] = this.gains[0];
-            this.gains[4] = i2 + 100;
+            this.gains[4] = i2;
             this.gains[5] = this.gains[4];
             this.gains[6] = this.gains[4];
             this.gains[7] = this.gains[4];
