@@ -277,9 +277,9 @@ class Channels {
                             if (volume != Integer.MAX_VALUE) {
                                 if (volume < 0) {
                                     // a negative volume sets an absolute level
-                                    volume = -volume;
-                                    fList[x].VolumeL = (volume * Math.min(100, 100 - balance)) / 100;
-                                    fList[x].VolumeR = (volume * Math.min(100, 100 + balance)) / 100;
+                                    int level = -volume;
+                                    fList[x].VolumeL = (level * Math.min(100, 100 - balance)) / 100;
+                                    fList[x].VolumeR = (level * Math.min(100, 100 + balance)) / 100;
                                     fList[x].dVolumeL = fList[x].VolumeL;
                                     fList[x].dVolumeR = fList[x].VolumeR;
                                     fList[x].LiveVolumeL = fList[x].VolumeL;
@@ -1738,6 +1738,7 @@ class Channels {
                     }
                     if ((!fEffects[0].getStopByRelease() || !channel.Close)
                             && channel.iKeyRepeatStart > fEffects[0].getStartDelay()
+                            && fEffects[0].getSpeed() != 0
                             && ++channel.iKeyRepeatCount % (5000 / (fEffects[0].getSpeed() * 10) + 1) == 0) {
                         if (!channel.Close) {
                             Open(channel.ID, channel.Event, channel.Key, channel.BaseKey, channel.Pitch,
