@@ -243,9 +243,9 @@ class InstMix
 	static public boolean LegatoLayerPlays(int Trigger, int MaxDelay, int Layer, int Delay)
 	{
 		// Yes means a non-zero layer that is within the delay limit or has no limit. No means
-		// there is no limit or the delay exceeds it.
+		// there is no limit or the delay is within it.
 		boolean Yes = Layer != 0 && (MaxDelay == 0 || Delay <= MaxDelay);
-		boolean No = !(MaxDelay != 0 && Delay <= MaxDelay);
+		boolean No = MaxDelay == 0 || Delay <= MaxDelay;
 		switch (Trigger)
 		{
 			case mtLegato: return Yes;
