@@ -800,20 +800,20 @@ class InstMode
         {
             if (! ScriptText.isEmpty())
             {
-                // The script is prepared lazily on its first event.
-                if (Script == null) ScriptPrepare(music);
+                // The script is prepared lazily on its first event. Later events wait here while
+                // a build is still in progress.
+                ScriptPrepare(music);
 
-                // ScriptParam is reused across events instead of being allocated each time.
-                if (ScriptParam == null) ScriptParam = new SettingsStore();
-                else ScriptParam.clear();
+                // A fresh parameter store is allocated for each event.
+                SettingsStore param = new SettingsStore();
 
                 for (int i = 0; i < params.length; i++)
-                    ScriptParam.put(params[i], Integer.toString(paramVals[i]));
+                    param.put(params[i], Integer.toString(paramVals[i]));
 
                 double[] result = new double[1];
                 // track becomes the data argument of ScriptCallback, so a null track makes
                 // track-dependent commands no-ops.
-                if (Script.invokeSubroutine(event, ScriptParam, result, track))
+                if (Script.invokeSubroutine(event, param, result, track))
                 {
                     if (result[0] != 0) return true;
                 }
@@ -842,8 +842,17 @@ class InstMode
         if (Script == null)
         {
             Script = new ScriptInterpreter();
-            Script.load(ScriptText, ScriptCallback, music.fScriptTimer, music.fPlatform);
-            Script.run();
+            boolean ready = false;
+            try
+            {
+                Script.load(ScriptText, ScriptCallback, music.fScriptTimer, music.fPlatform);
+                Script.run();
+                ready = true;
+            }
+            finally
+            {
+                if (! ready) Script = null;
+            }
         }
     }
 }
