@@ -43,14 +43,17 @@ class InstSec
 	{
 		Name = "";
 
-		WaveData.WaveIndex = 0;
 		WaveData.FLAC = false;
 		WaveData.WaveA = null;
 		if (WaveData.WaveB != null)
 		{
-			NMusic.FreeMem(WaveData.WaveB);
+			if (WaveData.WaveIndex == 0)
+			{
+				NMusic.FreeMem(WaveData.WaveB);
+			}
 			WaveData.WaveB = null;
 		}
+		WaveData.WaveIndex = 0;
 
 		Volume = 0;
 		Pan = 0;
@@ -323,12 +326,15 @@ class InstSec
 					}
 					else
 					{
-						input.read(bb.array(), 0, WaveData.ByteLength());
+						input.readFully(bb.array(), 0, WaveData.ByteLength());
 					}
-					if (music.nativeMem)
+					if ((music != null) && music.nativeMem)
 					{
 						WaveData.WaveB = NMusic.GetMemSafe(WaveData.ByteLength());
-						WaveData.WaveB.put(bb);
+						if (WaveData.WaveB != null)
+						{
+							WaveData.WaveB.put(bb);
+						}
 					}
 					else
 					{
