@@ -153,7 +153,7 @@ class Instrument extends MusicObject {
     public void ReadFromStream(LittleEndianInputStream stream, boolean FullData) throws IOException {
         int newLayers;
         super.ReadFromStream(stream, FullData);
-        stream.read(this.fSelected, 0, 52);
+        stream.readFully(this.fSelected, 0, 52);
         this.fLegatoTime = 0;
         SndParam[] OldSP = null;
         if (this.fVersion.compareToIgnoreCase("1.4.0") >= 0) {
@@ -233,7 +233,7 @@ class Instrument extends MusicObject {
             } else {
                 StdLayer[mode] = stream.readLittleEndianInt();
                 DrmLayer[mode] = stream.readLittleEndianInt();
-                stream.read(BlkTable[mode]);
+                stream.readFully(BlkTable[mode]);
                 if (this.fVersion.compareToIgnoreCase("1.2.7") < 0) {
                     for (int j = 1; j < 8; j++) {
                         if (BlkTable[mode][j] == 0) {
@@ -251,8 +251,8 @@ class Instrument extends MusicObject {
                 effect.setMode((byte) (effect.getMode() | (this.fMusic.fKeyConnectionMethod << 4)));
             }
             if (newLayers == 0) {
-                stream.read(VolTable[mode]);
-                stream.read(PanTable[mode]);
+                stream.readFully(VolTable[mode]);
+                stream.readFully(PanTable[mode]);
             }
             if (this.fVersion.compareToIgnoreCase("1.4.0") >= 0) {
                 this.fModeList[mode].ScriptText = stream.readLengthPrefixedString();
