@@ -2644,7 +2644,7 @@ public class Music extends MusicObject {
         if (fVersion.compareToIgnoreCase("1.3.0") < 0) fTempo = fTempo * 120 / 100;
         fRecordCounter = fs.readLittleEndianInt();
         fTempoLock = fs.readBoolean();
-        fs.read(fReserved, 0, fReserved.length);
+        fs.readFully(fReserved);
         int wl = fs.readLittleEndianInt();
         if (xr) wl ^= xm0;
         int i = fs.readLittleEndianInt();
@@ -2682,12 +2682,12 @@ public class Music extends MusicObject {
                 } else {
                     bb = ByteBuffer.allocate(iv);
                     bb.order(ByteOrder.LITTLE_ENDIAN);
-                    fs.read(bb.array(), 0, iv);
+                    fs.readFully(bb.array());
                 }
                 WaveListLength[in] = iv;
                 if (nativeMem) {
                     WaveBList[in] = NMusic.GetMemSafe(iv);
-                    WaveBList[in].put(bb);
+                    if (WaveBList[in] != null) WaveBList[in].put(bb);
                 } else {
                     WaveAList[in] = new short[iv / 2];
                     bb.asShortBuffer().get(WaveAList[in]);
