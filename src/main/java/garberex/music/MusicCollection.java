@@ -51,7 +51,7 @@ abstract class MusicCollection extends MusicObject {
 	}
 
 	public boolean Delete(int index) {
-		if (fList.size() > 0 && index < fList.size()) {
+		if (fList.size() > 0 && index >= 0 && index < fList.size()) {
 			fList.get(index).Clear(false);
 			fList.remove(index);
 			return true;
