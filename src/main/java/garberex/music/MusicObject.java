@@ -121,6 +121,7 @@ public abstract class MusicObject {
 				stream.close();
 			}
 		} catch (Exception e) {
+			Error("Error", "Error loading " + fname + System.lineSeparator() + System.lineSeparator() + e.getMessage());
 		}
 		return result;
 	}
@@ -171,6 +172,9 @@ public abstract class MusicObject {
 				stream.close();
 			}
 		} catch (Exception e) {
+			if (e instanceof IOException)
+				throw (IOException) e;
+			throw new IOException(e);
 		}
 	}
 
