@@ -643,7 +643,7 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 			        {
 			            if (fChannels.fConnectCount > 0)
 			            {
-				            if (! _scriptRelease(fChannels.fConnectID [fChannels.fConnectCount], fChannels.fConnectKey [fChannels.fConnectCount], fChannels.fConnectTouch [fChannels.fConnectCount], tune ))
+				            if (! _scriptRelease(fChannels.fConnectID [fChannels.fConnectCount - 1], fChannels.fConnectKey [fChannels.fConnectCount - 1], fChannels.fConnectTouch [fChannels.fConnectCount - 1], tune ))
 				            	if(fChannels.fConnectCount > 0)
 				                	fChannels.Close(fChannels.fConnectID [fChannels.fConnectCount - 1]);
 				        }
@@ -1041,7 +1041,7 @@ public synchronized void Play(int action, int id, int key, int touch, int timeSt
 			            if (temp != 0)
 			                for (temp = 0; temp <= 11; temp++)
 			                {
-			                    if ((key & (1 << temp)) != 0 && (! fChannels.Exists(key, true)))
+			                    if ((key & (1 << temp)) != 0 && (! fChannels.Exists(temp, true)))
 			                        fChannels.OpenKey(temp, temp + 36, 100, false, -1, fInstrument, fSystem, KeyTouch, KeyBalance, 0, 0, tune, 1000, fPedalMode, fPedal, true, -1, 0);
 			                }
 			        }
