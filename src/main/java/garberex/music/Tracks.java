@@ -495,6 +495,7 @@ class Tracks extends MusicCollection {
         TrackGroup k = Group(g.Group);
         if (k != null) {
             fGroupList.remove(k);
+            fGroupListGroup.remove(Integer.valueOf(g.Group));
         }
         fGroupList.add(g);
         fGroupListGroup.add(g.Group);
@@ -938,7 +939,13 @@ class Tracks extends MusicCollection {
                     c++;
                 }
             }
-            f.writeIntLittleEndian(1);
+            int n = 0;
+            for (TrackGroup g : fGroupList) {
+                if (g.Group == index || g.Parent == index) {
+                    n++;
+                }
+            }
+            f.writeIntLittleEndian(n);
             // Saved groups get fresh ids. The top group gets m with parent -1, and its direct
             // children get new ids with parent m.
             int m = TextConstants.randomInt(1, Integer.MAX_VALUE);
@@ -1545,7 +1552,7 @@ class Tracks extends MusicCollection {
             if (key >= 0) {
                 fMusic.fKeySet[key] = false;
             }
-        } else if (command == 0x02 || command == 0x04) {
+        } else if ((command == 0x02 || command == 0x04) && key >= 0) {
             fMusic.fKeySet[key] = true;
         }
         boolean changeFirstTime = false;
@@ -1703,7 +1710,7 @@ class Tracks extends MusicCollection {
             }
             // Events are shifted so the earliest starts within the first 2000, keeping 2000-unit
             // alignment. For example, an earliest time of 4700 shifts by 4000.
-            mintime = (mintime / 2000) * 2000;
+            mintime = (mintime == Integer.MAX_VALUE) ? 0 : (mintime / 2000) * 2000;
             for (Track t : tl) {
                 for (KeyData d : t.data()) {
                     d.Time -= mintime;
@@ -1995,7 +2002,7 @@ class Tracks extends MusicCollection {
                 inst.fSndList[0].PitchMode = 0;
                 inst.fType = 2;
 
-                int dur = (f.frames * 2000) / f.sampleRate;
+                int dur = (int) (((long) f.frames * 2000) / f.sampleRate);
                 int lc = dur / 2000;
                 // The sound is cut into six pieces per 2000 of duration, from 1 up to 127. For
                 // example, dur 9000 gives lc 4 and 24 pieces.
@@ -2377,7 +2384,7 @@ class Tracks extends MusicCollection {
         f.stream = new LittleEndianInputStream(new BufferedInputStream(new FileInputStream(f.fileName), 128*1024));
         f.readHeader();
 
-        int duration = (f.frames - 1) * 1000 / f.sampleRate;
+        int duration = (int) ((long) (f.frames - 1) * 1000 / f.sampleRate);
         int div = 126;
         // div is the largest count up to 126 that keeps every piece at least 50 long. For example,
         // a duration of 3000 gives div 60.
@@ -2394,11 +2401,12 @@ class Tracks extends MusicCollection {
             list[i] = 0;
             // search for the quietest window after the previous break point
             int p = point + (lastlen / 4);
+            int end = point + lastlen;
             long sglen = -1;
             // Search starts a quarter-piece after the last break and scans one piece length. Each
             // candidate is scored by the sum of squares over the preceding window, across all f.d
             // values per position. The quietest candidate becomes the break.
-            while (p < (point + lastlen) && (p + winlen < f.frames)) {
+            while (p < end && (p + winlen < f.frames)) {
                 long len = 0;
                 for (int j = 0; j < winlen; j++) {
                     for (int i2 = 0; i2 < f.channels; i2++) {
