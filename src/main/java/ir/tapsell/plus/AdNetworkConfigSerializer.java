@@ -13,7 +13,7 @@ public final class AdNetworkConfigSerializer implements JsonSerializable {
     @Override
     public final void serialize(JsonWriter writer, SerializerContext serializerContext) throws IOException {
         TypedHolder typedHolder = (TypedHolder) writer;
-        typedHolder.beginArray();
+        typedHolder.beginObject();
         if (this.sdkInfo != null) {
             typedHolder.writeName("sdk_info");
             typedHolder.writeValue(serializerContext, this.sdkInfo);
@@ -29,6 +29,6 @@ public final class AdNetworkConfigSerializer implements JsonSerializable {
                 typedHolder.writeValue(serializerContext, obj);
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 }
