@@ -56,7 +56,7 @@ public final class AdvertisingIdFetcher extends CoroutineLambdaBase implements F
             if (config != null && config.getDebugMode()) {
                 Log.d("MagnetAd", string);
             }
-            return AdConfigLoader.DEFAULT_CONFIG;
+            return new AdvertisingIdInfo(null, false);
         }
     }
 }
