@@ -33,7 +33,7 @@ import okhttp3.Response;
  */
 public final class AppHelper implements OnApplyWindowInsetsListener, Callback {
     public static final AppHelper defaultInstance = new AppHelper();
-    public static AppHelper instance;
+    public static volatile AppHelper instance;
     public Object value;
 
     /**
