@@ -51,7 +51,7 @@ public final class AppInfo implements JsonSerializable {
         // Assumes the writer is always a TypedHolder; any other JsonWriter throws
         // ClassCastException.
         TypedHolder typedHolder = (TypedHolder) jsonWriter;
-        typedHolder.beginArray();
+        typedHolder.beginObject();
         typedHolder.writeName("name");
         typedHolder.writeString(this.name);
         typedHolder.writeName("version");
@@ -66,6 +66,6 @@ public final class AppInfo implements JsonSerializable {
                 typedHolder.writeValue(serializerContext, value);
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 }
