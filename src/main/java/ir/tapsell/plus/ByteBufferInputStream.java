@@ -59,8 +59,8 @@ public final class ByteBufferInputStream extends InputStream {
     public final long skip(long n) {
         ByteBuffer buffer = this.buffer;
         if (!buffer.hasRemaining()) {
-            // Returns -1 when nothing remains.
-            return -1L;
+            // Returns 0 when nothing remains.
+            return 0L;
         } else {
             long amount = Math.min(n, buffer.remaining());
             ((Buffer) buffer).position((int) (buffer.position() + amount));
