@@ -301,6 +301,7 @@ public abstract class ChartModel {
         this.offsetPx = (int) (((float) i3) * this.unitY);
         this.limitPx = (int) ((((float) (i3 + this.gap)) * this.unitY));
         this.mainItem = null;
+        this.auxItem = null;
         this.markerItem = null;
         this.cursorItem = null;
         this.trackItem = null;
