@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -130,7 +131,7 @@ public abstract class CommonUtils {
                     if (Build.VERSION.SDK_INT >= 24) {
                         File file = new File(path);
                         StorageVolume volume = sm.getStorageVolume(file);
-                        String desc = volume.getDescription(activity);
+                        String desc = volume != null ? volume.getDescription(activity) : "";
                         names.add(desc);
                     } else {
                         names.add("");
@@ -255,8 +256,9 @@ public abstract class CommonUtils {
      */
     public static Bitmap loadBitmapFromArchive(String path, String name, String pass) {
         Bitmap bmp = null;
+        ZipFile ze = null;
         try {
-            ZipFile ze = new ZipFile(path);
+            ze = new ZipFile(path);
             if (ze.isEncrypted())
                 ze.setPassword(pass.toCharArray());
             List<FileHeader> entries = ze.getFileHeaders();
@@ -267,13 +269,23 @@ public abstract class CommonUtils {
                     String fn = hdr.getFileName();
                     if (fn.toLowerCase(Locale.UK).equals(name.toLowerCase(Locale.UK))) {
                         InputStream s = ze.getInputStream(hdr);
-                        bmp = BitmapFactory.decodeStream(s);
-                        s.close();
+                        try {
+                            bmp = BitmapFactory.decodeStream(s);
+                        } finally {
+                            s.close();
+                        }
                         break;
                     }
                 }
             }
         } catch (Exception ignored) {
+        } finally {
+            if (ze != null) {
+                try {
+                    ze.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return bmp;
     }
@@ -303,8 +315,9 @@ public abstract class CommonUtils {
 
     public static String readArchiveEntryText(String fName, String aName, String pass) {
         String result = "";
+        ZipFile ze = null;
         try {
-            ZipFile ze = new ZipFile(fName);
+            ze = new ZipFile(fName);
             if (ze.isEncrypted())
                 ze.setPassword(pass.toCharArray());
             List<FileHeader> entries = ze.getFileHeaders();
@@ -315,17 +328,26 @@ public abstract class CommonUtils {
                     String fn = hdr.getFileName();
                     if (fn.toLowerCase(Locale.UK).equals(aName.toLowerCase(Locale.UK))) {
                         InputStream s = ze.getInputStream(hdr);
-                        // Reads at most 131072 bytes from a single read call, so longer entries
-                        // come back cut short.
+                        // Reads in chunks of 131072 bytes until the end of the entry.
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] bytes = new byte[128 * 1024];
-                        int len = s.read(bytes, 0, 128 * 1024);
-                        result = new String(bytes, 0, len);
+                        int len;
+                        while ((len = s.read(bytes, 0, 128 * 1024)) != -1)
+                            out.write(bytes, 0, len);
+                        result = out.toString();
                         s.close();
                         break;
                     }
                 }
             }
         } catch (Exception ignored) {
+        } finally {
+            if (ze != null) {
+                try {
+                    ze.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
