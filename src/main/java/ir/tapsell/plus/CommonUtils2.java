@@ -461,16 +461,21 @@ public abstract class CommonUtils2 {
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(10000);
             InputStream inputStream2 = urlConnection.getInputStream();
-            byte[] buffer = new byte[131072];
+            try {
+                byte[] buffer = new byte[131072];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            while (true) {
-                int read = inputStream2.read(buffer);
-                if (read == -1) {
-                    break;
+                while (true) {
+                    int read = inputStream2.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+
+                    bytes.write(buffer, 0, read);
                 }
-
-                String chunk = new String(buffer, 0, read);
-                result = result + chunk;
+                result = new String(bytes.toByteArray());
+            } finally {
+                inputStream2.close();
             }
         } catch (Exception e) {
         }
@@ -511,17 +516,19 @@ public abstract class CommonUtils2 {
                     if (mkdirsRecursive(getParentPath(entryPath))) {
                         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(entryPath), 131072);
 
-                        int read;
-                        while (true) {
-                            read = zipInputStream.read(buffer);
-                            if (read <= 0) {
-                                break;
+                        try {
+                            int read;
+                            while (true) {
+                                read = zipInputStream.read(buffer);
+                                if (read <= 0) {
+                                    break;
+                                }
+
+                                output.write(buffer, 0, read);
                             }
-
-                            output.write(buffer, 0, read);
+                        } finally {
+                            output.close();
                         }
-
-                        output.close();
                         zipInputStream.closeEntry();
                     }
                 }
@@ -565,7 +572,13 @@ public abstract class CommonUtils2 {
         try {
             FileInputStream srcStream = new FileInputStream(new File(src));
 
-            FileOutputStream dstStream = new FileOutputStream(new File(dst));
+            FileOutputStream dstStream;
+            try {
+                dstStream = new FileOutputStream(new File(dst));
+            } catch (Exception e) {
+                srcStream.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[131072];
 
