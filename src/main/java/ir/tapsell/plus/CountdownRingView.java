@@ -77,8 +77,9 @@ public final class CountdownRingView extends View {
         duration = millis;
         ad = callback;
         if (animator != null) {
-            // Unlike cancelAnimation, this keeps the old animator's listeners attached while it is
+            // As in cancelAnimation, the old animator's listeners are removed before it is
             // cancelled.
+            animator.removeAllListeners();
             animator.cancel();
         }
         // Runs linearly from 1 down to 0 over millis.
