@@ -69,7 +69,7 @@ public final class DeviceSignals {
     public final int hashCode() {
         // The hash chain multiplies by 31 between fields in constructor order; int overflow wraps,
         // which hashing tolerates.
-        int hash = CommonUtils2.combineHash(CommonUtils2.combineHash(this.deviceId.hashCode() * 31, this.osVersion), this.appVersion);
+        int hash = CommonUtils2.combineHash(CommonUtils2.combineHash((this.deviceId == null ? 0 : this.deviceId.hashCode()) * 31, this.osVersion), this.appVersion);
         hash = (this.screenWidth + hash) * 31;
         hash = CommonUtils2.combineHash(CommonUtils2.combineHash(CommonUtils2.combineHash(CommonUtils2.combineHash((this.screenHeight + hash) * 31, this.country), this.language), this.connectionType), this.timezone);
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
