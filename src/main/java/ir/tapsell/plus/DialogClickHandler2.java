@@ -30,9 +30,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 if (i == 0) {
                     this.activity.loadConfig("");
                     return;
-                } else if (i == 1 && this.activity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
-                    this.activity.firstFolderPanel.folders[0] = new java.io.File(this.activity.dataDir, "Set");
-                    this.activity.firstFolderPanel.show(0);
+                } else if (i == 1) {
+                    if (this.activity.checkAccess(MainActivity.fullAccess ? 1 : 0)) {
+                        this.activity.firstFolderPanel.folders[0] = new java.io.File(this.activity.dataDir, "Set");
+                        this.activity.firstFolderPanel.show(0);
+                    }
                     return;
                 } else {
                     this.activity.newMusic(0);
