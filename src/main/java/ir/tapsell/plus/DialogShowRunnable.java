@@ -19,12 +19,12 @@ public final class DialogShowRunnable implements Runnable {
   public final void run() {
     AlertDialog.Builder builder = new AlertDialog.Builder(host.context);
     String text = title;
-    if (text != "") {
+    if (!"".equals(text)) {
       builder.setTitle(text);
     }
 
     text = message;
-    if (text != "") {
+    if (!"".equals(text)) {
       builder.setMessage(text);
     }
 
