@@ -29,11 +29,15 @@ public final class DialogTask extends Thread {
         boolean archive = this.path.toLowerCase(java.util.Locale.UK).endsWith(".zip");
         if (this.kind == 1 || archive) {
             String folder = this.kind == 1 ? activity.dataDir : activity.importFolder;
+            boolean extracted = true;
             try (FileInputStream in = new FileInputStream(new File(this.path))) {
-                CommonUtils2.unzipStream(folder, in);
-            } catch (Exception ignored) {
+                extracted = CommonUtils2.unzipStream(folder, in);
+            } catch (Exception e) {
+                extracted = false;
             }
-            if (this.kind == 1) {
+            if (!extracted) {
+                activity.showToast("The archive could not be extracted.");
+            } else if (this.kind == 1) {
                 activity.runOnUiThread(new DelayedTaskRunnable(this, (byte) 7));
             } else {
                 activity.showToast("The archive has been extracted to the Import folder.");
