@@ -44,19 +44,18 @@ public final class DownloadThread extends Thread {
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
 
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(new File(filePath));
-                // 128 KiB read buffer.
-                byte[] buffer = new byte[131072];
-                while (true) {
-                    int bytesRead = inputStream.read(buffer);
-                    if (bytesRead == -1) {
-                        break;
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(new File(filePath))) {
+                    // 128 KiB read buffer.
+                    byte[] buffer = new byte[131072];
+                    while (true) {
+                        int bytesRead = inputStream.read(buffer);
+                        if (bytesRead == -1) {
+                            break;
+                        }
+                        outputStream.write(buffer, 0, bytesRead);
                     }
-                    outputStream.write(buffer, 0, bytesRead);
                 }
-                outputStream.close();
-                inputStream.close();
             } catch (Exception ex) {
                 activity.downloadFailed = true;
                 // Skips the copy step, but the UI step and dismiss below still run.
