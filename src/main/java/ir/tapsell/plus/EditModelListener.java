@@ -62,7 +62,7 @@ public final class EditModelListener implements View.OnClickListener {
             bpms.add(String.valueOf(i));
         }
         bpm.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, bpms));
-        if (bpms.contains(String.valueOf(activity.keyboardModel.chordKey))) {
+        if (bpms.contains(String.valueOf(activity.keyboardModel.chordKey + 1))) {
             bpm.setSelection(bpms.indexOf(String.valueOf(activity.keyboardModel.chordKey + 1)));
         }
         builder.setView(view);
