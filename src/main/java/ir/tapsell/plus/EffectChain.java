@@ -579,7 +579,7 @@ public final class EffectChain {
       // Reorder (and create where missing) the effects so they follow the source's order.
       for(int index = 0; index < source.getEnabledCount(); ++index) {
          // Looks for the source's effect id at or after this position and swaps it into place. If
-         // it is missing, it is created and appended before the removed tail. If creation fails,
+         // it is missing, it is created and inserted at this position. If creation fails,
          // the mismatch stays.
          if (index >= this.effects.size() || ((AudioEffect)source.effects.get(index)).id != ((AudioEffect)this.effects.get(index)).id) {
             int match = index + 1;
@@ -601,6 +601,8 @@ public final class EffectChain {
                AudioEffect created = createEffect(((AudioEffect)source.effects.get(index)).id);
                if (created != null) {
                   this.addEffect(created);
+                  this.effects.remove(created);
+                  this.effects.add(Math.min(index, this.effects.size()), created);
                   match = this.effects.indexOf(created);
                }
             }
