@@ -13,11 +13,15 @@ public final class ExpressionEvaluator {
     public InterpreterContext context = null;
 
     /**
-     * Any n of 0 or less gives 1. Recursion depth equals n, and results above 170! overflow to
-     * Infinity.
+     * Any n of 0 or less gives 1. Results above 170! overflow to Infinity, so the loop stops at
+     * 171.
      */
     public static double factorial(int n) {
-        return n > 0 ? n * factorial(n - 1) : 1.0d;
+        double result = 1.0d;
+        for (int i = 1; i <= Math.min(n, 171); i++) {
+            result = i * result;
+        }
+        return result;
     }
 
     /**
@@ -402,16 +406,18 @@ public final class ExpressionEvaluator {
                         nextChar();
                         double[] returnValue = new double[1];
                         if (!((ScriptInterpreter) this.context.interpreter).executeStatement(args, returnValue)) {
-                            this.errorIndex = startPosition;
+                            this.errorIndex = Math.max(startPosition, 1);
                         }
                         value = returnValue[0];
+                    } else if (!identifier.isEmpty()) {
+                        this.errorIndex = Math.max(startPosition, 1);
                     }
                 } catch (Exception e) {
-                    this.errorIndex = startPosition;
+                    this.errorIndex = Math.max(startPosition, 1);
                 }
                 if (this.errorIndex != 0) {
-                    // After an error, position jumps back to where it happened, so later parsing
-                    // stops there.
+                    // After an error, position jumps back to the recorded error index, so later
+                    // parsing stops there.
                     this.position = this.errorIndex;
                 }
             }
