@@ -227,17 +227,21 @@ public final class FileActionHandler implements FileChooserCallback {
                         // The loaded file carries its own track name; the part keeps its name.
                         String fName = track.fName;
                         track.DataClear();
-                        track.LoadFromFile(file.getPath(), true);
-                        track.Delete(0);
-                        track.Delete(0);
-                        track.fInstrument = fInstrument;
-                        track.fSystem = fSystem;
-                        track.fRecord = fRecord;
-                        track.fMute = fMute;
-                        track.fSolo = fSolo;
-                        track.fPedal = fPedal;
-                        track.fPedalMode = fPedalMode;
-                        track.fName = fName;
+                        try {
+                            track.LoadFromFile(file.getPath(), true);
+                            track.Delete(0);
+                            track.Delete(0);
+                        }
+                        finally {
+                            track.fInstrument = fInstrument;
+                            track.fSystem = fSystem;
+                            track.fRecord = fRecord;
+                            track.fMute = fMute;
+                            track.fSolo = fSolo;
+                            track.fPedal = fPedal;
+                            track.fPedalMode = fPedalMode;
+                            track.fName = fName;
+                        }
                     }
                     catch(Exception e) {
                     }
