@@ -58,15 +58,20 @@ public final class FileCopyThread extends Thread {
                     if (this.intent.getClipData() != null) {
                         for (int i = 0; i < this.intent.getClipData().getItemCount(); i++) {
                             Uri uri = this.intent.getClipData().getItemAt(i).getUri();
-                            CommonUtils2.writeStreamToFile(importPath(uri), this.activity.getContentResolver().openInputStream(uri));
+                            if (!CommonUtils2.writeStreamToFile(importPath(uri), this.activity.getContentResolver().openInputStream(uri))) {
+                                throw new IOException("Copy failed");
+                            }
                         }
                         this.activity.showToast("Files have been copied to the Import folder.");
                     } else {
                         Uri data = this.intent.getData();
-                        CommonUtils2.writeStreamToFile(importPath(data), this.activity.getContentResolver().openInputStream(data));
+                        if (!CommonUtils2.writeStreamToFile(importPath(data), this.activity.getContentResolver().openInputStream(data))) {
+                            throw new IOException("Copy failed");
+                        }
                         this.activity.showToast("The file has been copied to the Import folder.");
                     }
                 } catch (Exception e) {
+                    this.activity.showToast("The file could not be copied to the Import folder.");
                 }
                 this.callback.dismiss(this.activity);
                 return;
@@ -96,7 +101,15 @@ public final class FileCopyThread extends Thread {
                     } finally {
                         fileInputStream.close();
                     }
+                    outputStream.close();
                 } catch (Exception e) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    this.activity.showToast("The file could not be copied to your selected folder.");
+                    this.callback.dismiss(this.activity);
+                    return;
                 }
                 try {
                     this.activity.showToast("The file has been copied to your selected folder.");
