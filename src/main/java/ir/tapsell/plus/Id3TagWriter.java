@@ -43,10 +43,20 @@ public abstract class Id3TagWriter {
                     // Keeps the original modification time on the rewritten file.
                     long ts = fsrc.lastModified();
                     fdest.setLastModified(ts);
-                    // The source is deleted before the rename, because the temp file takes over
-                    // its name.
-                    fsrc.delete();
-                    fdest.renameTo(fsrc);
+                    // The source is moved aside before the rename, because the temp file takes over
+                    // its name; it is put back if the rename fails.
+                    File fbak = File.createTempFile(fsrc.getName(), ".bak", fsrc.getParentFile());
+                    fbak.delete();
+                    if (fsrc.renameTo(fbak)) {
+                        if (fdest.renameTo(fsrc)) {
+                            fbak.delete();
+                        } else {
+                            fbak.renameTo(fsrc);
+                            fdest.delete();
+                        }
+                    } else {
+                        fdest.delete();
+                    }
                 } catch (Exception ignored2) {
                 }
             }
