@@ -2,6 +2,7 @@ package ir.tapsell.plus;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,8 +159,11 @@ public final class ImportThread extends Thread
 										try {
 											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
 												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel, str4, i2, (byte) 0));
+											} else {
+												showImportFailed(mainActivity3);
 											}
 										} catch (Throwable unused) {
+											showImportFailed(mainActivity3);
 										}
 										// A matching extension ends the import even if the copy
 										// failed or threw, so the fallback search does not run.
@@ -180,8 +184,11 @@ public final class ImportThread extends Thread
 										try {
 											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
 												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel2, str4, i2, (byte) 1));
+											} else {
+												showImportFailed(mainActivity3);
 											}
 										} catch (Throwable unused2) {
+											showImportFailed(mainActivity3);
 										}
 										break panels;
 									}
@@ -194,5 +201,9 @@ public final class ImportThread extends Thread
 				callback.dismiss(mainActivity3);
 				return;
 		}
+	}
+
+	private static void showImportFailed(final MainActivity activity) {
+		activity.runOnUiThread(() -> Toast.makeText(activity, "Import failed", Toast.LENGTH_SHORT).show());
 	}
 }
