@@ -77,6 +77,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                     } catch (Exception e) {
                         // If setup fails, previewIndex stays on this row but the state goes back
                         // to 0 with no player.
+                        if (mainActivity.previewPlayer != null) MainActivity.executor.execute(new MediaPlayerReleaser(mainActivity.previewPlayer, (byte) 0));
                         mainActivity.previewPlayer = null;
                         mainActivity.previewState = 0;
                     }
