@@ -86,8 +86,8 @@ public final class LimiterEffect2 extends AudioEffect {
         int v = this.values[0] * samples[index];
         if (this.values[1] == 1) {
             v = (int) (Math.tanh((double) v / 32768.0d) * 32768.0d);
-        } else if (v > 32768) {
-            v = 32768;
+        } else if (v > 32767) {
+            v = 32767;
         } else if (v < -32768) {
             v = -32768;
         }
