@@ -114,6 +114,7 @@ public final class MintegralBannerAd extends StandardBannerAdapter {
                 return;
             }
             Logger2.logError("MintegralStandardBanner", "This Banner Size is not Valid for Mintegral!");
+            onRequestError(new AdNetworkError(standardBannerAdRequestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "This Banner Size is not Valid for Mintegral!"));
         } catch (Exception e) {
             // Errors from creating or loading the view are reported as request errors.
             onRequestError(new AdNetworkError(standardBannerAdRequestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "Unknown: " + e.getLocalizedMessage()));
