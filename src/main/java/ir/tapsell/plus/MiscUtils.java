@@ -201,7 +201,7 @@ public abstract class MiscUtils {
     }
 
     public static String concatIntStringInt(int i, int i2, String s) {
-        return new StringBuilder(i).append(s).append(i2).toString();
+        return new StringBuilder().append(i).append(s).append(i2).toString();
     }
 
     public static String concatIntStringsInt(int i, int i2, String s, String s2) {
