@@ -299,8 +299,7 @@ public final class ModelDefinition {
                 str2 = new StringBuilder(line).append(TextConstants.lineSeparator).toString();
             }
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             // The text is encoded with the platform default charset.
             fileOutputStream.write(str2.getBytes());
             fileOutputStream.close();
