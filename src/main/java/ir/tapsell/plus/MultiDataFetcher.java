@@ -84,8 +84,10 @@ public final class MultiDataFetcher implements DataFetcher, DataFetcher.DataCall
     public final void loadData(Priority priority, DataFetcher.DataCallback dataCallback) {
         this.priority = priority;
         this.callback = dataCallback;
-        // A fresh list is acquired on every start, including each retry started by fetchNext.
-        this.exceptions = (List) this.pool.acquire();
+        // A list is acquired on the first start; retries started by fetchNext keep adding to it.
+        if (this.exceptions == null) {
+            this.exceptions = (List) this.pool.acquire();
+        }
         this.fetchers.get(this.index).loadData(priority, this);
         // A cancel that arrived while the fetcher was starting is applied to the fetcher just
         // started.
