@@ -146,9 +146,14 @@ public final class NoteFetchTask extends Thread {
         MainActivity mainActivity = (MainActivity) payload;
         String str = mainActivity.dataDir;
         try {
-          // Any failure opening or unzipping is ignored, and the dialog is still dismissed.
-          CommonUtils2.unzipStream(str, mainActivity.getAssets().open("data.zip"));
-        } catch (Exception ignored) {
+          // Any failure opening or unzipping is logged and reported, and the dialog is still dismissed.
+          if (!CommonUtils2.unzipStream(str, mainActivity.getAssets().open("data.zip"))) {
+            throw new IOException("data.zip could not be unpacked");
+          }
+        } catch (Exception e) {
+          Log.e("NoteFetchTask", "Failed to unpack data.zip", e);
+          AppUtils.showDialog(mainActivity, "Failed to unpack data files", e.getMessage(),
+                  com.garberex.android.resource.R.drawable.ic_error, true);
         }
         callback.dismiss(mainActivity);
     }
