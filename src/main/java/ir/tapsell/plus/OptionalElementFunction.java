@@ -12,6 +12,6 @@ public final class OptionalElementFunction extends CallableReference implements 
         final SerialDescriptor serialDescriptor = (SerialDescriptor) o;
         final int n = ((Number) o1).intValue();
         final PropertyHolder propertyHolder = (PropertyHolder)super.receiver;
-        return propertyHolder.requiredNullable = (!serialDescriptor.j(n) && serialDescriptor.i(n).c());
+        return propertyHolder.requiredNullable = (!serialDescriptor.isElementOptional(n) && serialDescriptor.getElementDescriptor(n).isNullable());
     }
 }
