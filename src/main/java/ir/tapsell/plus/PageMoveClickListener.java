@@ -148,6 +148,7 @@ public final class PageMoveClickListener implements View.OnClickListener {
                                 if (systemIds.size() > 0) {
                                     if ((((String) DialogHelper.getFromEnd(systemIds, 1)).startsWith(" PAGE "))) {
                                         DialogHelper.removeFromEnd(systemIds, 1);
+                                        DialogHelper.removeFromEnd(systemNames2, 1);
                                     }
                                 }
                                 systemAdapter.notifyDataSetChanged();
