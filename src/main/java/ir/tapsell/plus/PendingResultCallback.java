@@ -69,6 +69,8 @@ public final class PendingResultCallback {
                         ((TaskCallbackHolder) this.target).completion.setResult(null);
                     } else {
                         StrayResultHandler.report();
+                        ContinuationDispatcher.checkNotNull(value);
+                        ((TaskCallbackHolder) this.target).completion.setResult(null);
                     }
                 } else {
                     TaskCallbackHolder holder = (TaskCallbackHolder) this.target;
