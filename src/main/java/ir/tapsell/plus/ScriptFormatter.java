@@ -86,8 +86,11 @@ public final class ScriptFormatter implements Callback2 {
                 insertText(";", true);
             } else if (text.charAt(position) == '/'
                     && text.charAt(position + 1) == '*') {
-                while (hasMore(false) && text.charAt(position - 1) != '*'
-                        && text.charAt(position) != '/') {
+                // Skip the opening delimiter
+                position += 2;
+
+                while (hasMore(false) && !(text.charAt(position - 1) == '*'
+                        && text.charAt(position) == '/')) {
                     // replace statement delimiters inside the comment with spaces
                     if (";{}:".indexOf(text.charAt(position)) != -1) {
                         text = AbstractSerializer.replaceCharAt(text, position, ' ');
@@ -100,7 +103,7 @@ public final class ScriptFormatter implements Callback2 {
 
                     ++position;
 
-                    if (text.charAt(position) == '/'
+                    if (position + 1 < text.length() && text.charAt(position) == '/'
                             && text.charAt(position + 1) == '*') {
                         position += 2;
 
@@ -108,7 +111,9 @@ public final class ScriptFormatter implements Callback2 {
                     }
                 }
 
-                ++position;
+                if (hasMore(false)) {
+                    ++position;
+                }
 
                 // Steps past the character that ended the scan, then terminates the comment with a
                 // spaced semicolon, as in the line-comment case.
@@ -277,7 +282,7 @@ public final class ScriptFormatter implements Callback2 {
                 skipWhitespace();
             } while (hasMore(true) && text.charAt(position) != '}');
 
-            if (text.charAt(position) == '}') {
+            if (hasMore(false) && text.charAt(position) == '}') {
                 ++position;
             } else {
                 return;
