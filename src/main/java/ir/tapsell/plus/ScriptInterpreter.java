@@ -307,7 +307,10 @@ public final class ScriptInterpreter {
                         double forStep = evaluate(AbstractSerializer.token(true, 4, arg, ":`@"), 1);
                         String forVar = AbstractSerializer.token(true, 1, arg, ":");
                         if (forLimit > forValue) {
-                            forStep = -forStep;
+                            forStep = -Math.abs(forStep);
+                            double tmp = forLimit;
+                            forLimit = forValue;
+                            forValue = tmp;
                         } else {
                             double tmp = forLimit;
                             forLimit = forValue;
@@ -316,7 +319,7 @@ public final class ScriptInterpreter {
                         exitFlag = false;
                         int forStart = position;
                         int count = 0;
-                        while (forValue <= forLimit) {
+                        while (forStep < 0 ? forValue >= forLimit : forValue <= forLimit) {
                             variables.put(forVar, Double.toString(forValue));
                             position = forStart;
                             if (!executeBlock(false)) {
@@ -555,7 +558,7 @@ public final class ScriptInterpreter {
                         if (numberMode == 0) {
                             variables.put(varName + '[' + (j - 1) + ']', Double.toString(exprResult));
                         } else {
-                            variables.put(varName + '[' + (j - 1) + ']', exprPart);
+                            variables.put(varName + '[' + (j - 1) + ']', AbstractSerializer.nestedToken(j, exprPart, ","));
                         }
                     }
                 } else if (localVariables.keys.contains(varName.toLowerCase())) {
