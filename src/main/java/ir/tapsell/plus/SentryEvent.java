@@ -57,7 +57,7 @@ public final class SentryEvent extends EventBase implements JsonSerializable {
     @Override // ir.tapsell.plus.JsonSerializable
     public final void serialize(JsonWriter jsonWriter, SerializationContext serializationContext) throws IOException {
         TypedHolder writer = (TypedHolder) jsonWriter;
-        writer.beginArray();
+        writer.beginObject();
         writer.writeName("timestamp");
         writer.writeValue(serializationContext, this.timestamp);
         if (this.message != null) {
@@ -73,18 +73,18 @@ public final class SentryEvent extends EventBase implements JsonSerializable {
         // "values" name.
         if (safeList != null && !safeList.items.isEmpty()) {
             writer.writeName("threads");
-            writer.beginArray();
+            writer.beginObject();
             writer.writeName("values");
             writer.writeValue(serializationContext, this.threads.items);
-            writer.endArray();
+            writer.endObject();
         }
         SafeList safeList2 = this.exceptions;
         if (safeList2 != null && !safeList2.items.isEmpty()) {
             writer.writeName("exception");
-            writer.beginArray();
+            writer.beginObject();
             writer.writeName("values");
             writer.writeValue(serializationContext, this.exceptions.items);
-            writer.endArray();
+            writer.endObject();
         }
         if (this.level != null) {
             writer.writeName("level");
@@ -113,6 +113,6 @@ public final class SentryEvent extends EventBase implements JsonSerializable {
                 writer.writeValue(serializationContext, obj);
             }
         }
-        writer.endArray();
+        writer.endObject();
     }
 }
