@@ -58,6 +58,14 @@ public class SettingsFragment extends PreferenceFragment
   }
 
   @Override
+  public void onDestroy ()
+  {
+    getPreferenceManager().getSharedPreferences()
+        .unregisterOnSharedPreferenceChangeListener (this);
+    super.onDestroy ();
+  }
+
+  @Override
   public final View onCreateView( LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState)
   {
