@@ -217,7 +217,7 @@ public final class SkinRenderer extends ChartModel {
             if (oldBitmap != null) {
                 oldBitmap.recycle();
             }
-            if (this.width == bitmap.getHeight() && this.height == bitmap.getHeight()) {
+            if (this.width == bitmap.getWidth() && this.height == bitmap.getHeight()) {
                 Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 this.sourceBitmap = copy;
             } else {
