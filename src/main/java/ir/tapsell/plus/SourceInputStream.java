@@ -90,7 +90,7 @@ public final class SourceInputStream extends InputStream {
                 Buffer2 buffer = bufferSegment.buffer;
                 if (bufferSegment.closed) {
                     StreamLogger.logMessage("closed");
-                    return 0;
+                    throw new IOException("closed");
                 }
                 // Bounds are checked before any refill. A refill pulls up to 8192 bytes only when
                 // the buffer is empty, and -1 is returned only when the underlying source is
@@ -220,7 +220,7 @@ public final class SourceInputStream extends InputStream {
                 Buffer2 buffer2 = bufferSegment.buffer;
                 if (bufferSegment.closed) {
                     StreamLogger.logMessage("closed");
-                    return 0;
+                    throw new IOException("closed");
                 }
                 if (buffer2.size == 0 && bufferSegment.source.read(buffer2, 8192L) == -1) {
                     return -1;
