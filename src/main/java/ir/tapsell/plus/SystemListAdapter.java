@@ -69,9 +69,9 @@ public final class SystemListAdapter extends ArrayAdapter<Object> {
                 row.setBackgroundColor(0);
             }
 
-            // Shows the raw position, so position 10 reads "System 10" while its system number is
-            // 9.
-            subtitle.setText("System " + position);
+            // Shows the system number, so position 10 reads "System 9", matching the system it
+            // acts on.
+            subtitle.setText("System " + (shifted / 9 + 1));
             icon.setVisibility(View.INVISIBLE);
             row.setOnClickListener(new ClickHandler(this, shifted / 9 + 1, (byte) 7));
             // The selected row offers down and up; other rows offer remove and custom. The byte 0
