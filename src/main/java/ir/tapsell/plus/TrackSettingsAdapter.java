@@ -237,7 +237,7 @@ public final class TrackSettingsAdapter extends ArrayAdapter {
                     // The last row of the instrument list holds the menu and load buttons
                     if (i == this.items.size() - 1) {
                         view2.setBackgroundColor(-8345066);
-                        view2.getLayoutParams().height = 0;
+                        view2.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         checkBox.setVisibility(8);
                         textView2.setVisibility(8);
                         seekBar.setVisibility(8);
