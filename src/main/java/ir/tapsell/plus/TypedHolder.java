@@ -98,10 +98,15 @@ public final class TypedHolder implements Callback2 {
 
     public static void readFully(RandomAccessFile raf, byte[] buff) throws MusicException {
         try {
-            // Only end of file (-1) is treated as an error. A single read call is made.
-            if (raf.read(buff, 0, buff.length) == -1) {
-                throw new MusicException(
-                        "unexpected end of file when reading short buff");
+            // Reads until the buffer is full; reaching end of file (-1) first is an error.
+            int off = 0;
+            while (off < buff.length) {
+                int n = raf.read(buff, off, buff.length - off);
+                if (n == -1) {
+                    throw new MusicException(
+                            "unexpected end of file when reading short buff");
+                }
+                off += n;
             }
         } catch (IOException e) {
             throw new MusicException("IOException when reading short buff", e);
@@ -113,7 +118,7 @@ public final class TypedHolder implements Callback2 {
         ((ArrayList) this.primary).add(join);
     }
 
-    public static TypedHolder instance = null;
+    public static volatile TypedHolder instance = null;
 
     /**
      * The shared instance starts with an UNKNOWN status.
