@@ -427,7 +427,7 @@ public final class UtilityHolder
     }
 
     public final void writeMap(TypedHolder typedHolder, SerializerContext serializerContext, Map map) throws IOException {
-        typedHolder.beginArray();
+        typedHolder.beginObject();
         // Only String keys are written; entries with other key types are skipped along with their
         // values.
         for (Object key : map.keySet()) {
@@ -436,7 +436,7 @@ public final class UtilityHolder
                 writeValue(typedHolder, serializerContext, map.get(key));
             }
         }
-        typedHolder.endArray();
+        typedHolder.endObject();
     }
 
     @Override
