@@ -156,7 +156,7 @@ public final class qb extends ml {
                 z = true;
             }
             if (b.p != null) {
-                return true;
+                return z;
             }
             return z;
         }
