@@ -61,6 +61,7 @@ public final class FilterWatcher implements TextWatcher
 						// A trailing header with no entries after it is dropped.
 						if (!arrayList.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList, 1)).startsWith(" PAGE ")) {
 							DialogHelper.removeFromEnd(arrayList, 1);
+							DialogHelper.removeFromEnd(arrayList2, 1);
 						}
 						break;
 					default:
@@ -88,6 +89,7 @@ public final class FilterWatcher implements TextWatcher
 						}
 						if (!arrayList3.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList3, 1)).startsWith(" PAGE ")) {
 							DialogHelper.removeFromEnd(arrayList3, 1);
+							DialogHelper.removeFromEnd(arrayList4, 1);
 						}
 						break;
 				}

@@ -61,9 +61,10 @@ public final class InstrumentListClickListener implements View.OnClickListener {
                         indexes.add(pageIndex);
                     }
                 }
-                // A header with no names after it is dropped from names.
+                // A header with no names after it is dropped from names and indexes.
                 if (names.size() > 0 && ((String) DialogHelper.getFromEnd(names, 1)).startsWith(" PAGE ")) {
                     DialogHelper.removeFromEnd(names, 1);
+                    DialogHelper.removeFromEnd(indexes, 1);
                 }
                 adapter.notifyDataSetChanged();
                 return;
@@ -95,6 +96,7 @@ public final class InstrumentListClickListener implements View.OnClickListener {
             }
             if (names.size() > 0 && ((String) DialogHelper.getFromEnd(names, 1)).startsWith(" PAGE ")) {
                 DialogHelper.removeFromEnd(names, 1);
+                DialogHelper.removeFromEnd(indexes, 1);
             }
             adapter.notifyDataSetChanged();
             return;

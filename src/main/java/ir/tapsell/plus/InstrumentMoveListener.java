@@ -77,6 +77,7 @@ public final class InstrumentMoveListener implements View.OnClickListener {
                     if (InstrumentNames2.size()>0)
                         if (((String) DialogHelper.getFromEnd(InstrumentNames2,1)).startsWith(" PAGE ")) {
                             DialogHelper.removeFromEnd(InstrumentNames2,1);
+                            DialogHelper.removeFromEnd(MapIndexes2,1);
                         }
 
                     holder.notifyDataSetChanged();
