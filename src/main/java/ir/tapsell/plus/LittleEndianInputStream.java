@@ -20,9 +20,8 @@ public final class LittleEndianInputStream extends DataInputStream {
         readByte();
 
         byte[] temp = new byte[31];
-        // A single read may return fewer than 31 bytes, and the rest of the field is then left
-        // unread.
-        int length = read(temp, 0, 31);
+        readFully(temp, 0, 31);
+        int length = 31;
 
         for (int i = 0; i < length; i++)
             if (temp[i] == 0) {
