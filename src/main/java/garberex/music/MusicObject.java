@@ -145,7 +145,8 @@ public abstract class MusicObject {
 			int pos = text.indexOf('\r');
 			pos = text.indexOf('\r', pos + 1);
 			fDescription = text.substring(pos + 1);
-		}
+		} else
+			fDescription = "";
 		// fGroup
 		fGroup = stream.readLittleEndianInt();
 		// Versions compare as strings, character by character, so "1.6.0" counts as newer than
