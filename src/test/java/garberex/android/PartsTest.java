@@ -481,6 +481,13 @@ public class PartsTest {
         editor.setText("Main { Print(1+2) }");
         idle();
         assertEquals("print: 3", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
+        // A block inside a block, and a loop that counts down.
+        editor.setText("Main { If (1) { Print(1+2) } }");
+        idle();
+        assertEquals("print: 3", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
+        editor.setText("Main { For(i:3..1) { Print(i) } }");
+        idle();
+        assertEquals("print: 3\nprint: 2\nprint: 1", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
         editor.setText("x = 1");
         decor.findViewById(R.id.button1).performClick();   // save
         activity.dialog.cancel();

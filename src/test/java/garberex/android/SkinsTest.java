@@ -185,6 +185,12 @@ public class SkinsTest {
         assertEquals(archive.getPath(), activity.skinFile);
         assertTrue(activity.skin.fromSkinArchive);
         assertTrue(Color.blue(pixel()) > 200 && Color.red(pixel()) < 60);
+        // A long entry is read whole, not only as far as the first read reaches.
+        StringBuilder text = new StringBuilder();
+        java.util.Random random = new java.util.Random(1);
+        while (text.length() < 200000) text.append((char) ('a' + random.nextInt(26)));
+        addEntry(zip, "1.Skin", text.toString().getBytes(StandardCharsets.UTF_8), null);
+        assertEquals(text.toString(), ir.tapsell.plus.CommonUtils.readArchiveEntryText(archive.getPath(), "1.Skin", ""));
     }
 
     @Test

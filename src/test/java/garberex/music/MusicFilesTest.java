@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ir.tapsell.plus.CryptoUtils;
 import java.io.File;
@@ -107,6 +108,20 @@ public class MusicFilesTest {
             assertEquals(events(m.Track(0, "Melody")), events(back.Track(0, "Melody")));
             assertEquals(1, back.Track(0, "Melody").get_fInstrument());
         }
+        // A file without a description leaves none behind from the file loaded before it.
+        m.set_fDescription("warm");
+        m.SaveToFile(path("warm.Music"));
+        Music back = music(false);
+        assertTrue(back.LoadFromFile(path("warm.Music"), false));
+        assertEquals("warm", back.get_fDescription());
+        assertTrue(back.LoadFromFile(path("raw.Music"), false));
+        assertEquals("", back.get_fDescription());
+        // A save that cannot open its file fails instead of passing as saved.
+        try {
+            m.SaveToFile(path("no/such/folder/x.Music"));
+            fail("saved into a missing folder");
+        } catch (IOException expected) {
+        }
     }
 
     /** The check of the password dialog (PasswordDialogListener) against the verifier a load leaves. */
@@ -162,6 +177,18 @@ public class MusicFilesTest {
         assertEquals(events(drum), events(drumBack));
         assertEquals("tone (Audio)", back.InstrumentName(drumBack.get_fInstrument()));
         assertArrayEquals(TONE, samples(back, drumBack.get_fInstrument()));
+    }
+
+    @Test
+    public void aSectionWithAChildGroupSavesAndLoadsBack() throws IOException {
+        Music m = music(false);
+        m.fTracks.GroupAdd(111, 0, "Top", (byte) 0, (byte) 1, false, false, 0, 0, 0, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
+        m.fTracks.GroupAdd(222, 111, "Child", (byte) 0, (byte) 1, false, false, 0, 0, 0, 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
+        m.fTracks.Add(111).Write((short) 2, 1, 60, 100, 0, 100, 0);
+        m.GroupSaveToFile(111, path("Top.Section"));
+        int g = m.GroupLoadFromFile(0, (byte) 0, path("Top.Section"));
+        assertTrue(g > 0);
+        assertEquals(1, m.TrackCount(g));
     }
 
     @Test

@@ -100,6 +100,34 @@ public class MusicRenderTest {
             assertEquals("band " + band, band, loudest);
             assertTrue("band " + band + " gain " + best, best > 9);
         }
+        // The tilt slider at +100 cuts the lowest band and boosts the highest.
+        short[] tilted = bandSong(keys, keys.length);
+        assertTrue(gainDb(flat, tilted, freq(keys[0]), 0.25, 0.4) < -3);
+        assertTrue(gainDb(flat, tilted, freq(keys[7]), 0.25 + 0.4 * 7, 0.4 + 0.4 * 7) > 3);
+    }
+
+    @Test
+    public void keyRepeatAtSpeedZeroStillRendersTheNote() throws Exception {
+        Music m = studio(false);
+        Track t = track(m);
+        Effect repeat = t.fChannels.fEffects[0];
+        repeat.Enable = true;
+        repeat.setSpeed(0); // the dialog's minimum
+        note(t, 1, 60, 100, 200, 400);
+        short[][] out = new short[1][];
+        // A thread, as a JUnit timeout does not stop an export that never ends.
+        Thread export = new Thread(() -> {
+            try {
+                out[0] = export(m, 1);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        export.setDaemon(true);
+        export.start();
+        export.join(60000);
+        assertFalse("the export never ends", export.isAlive());
+        assertTrue(rms(out[0], 0.3, 0.6) > 2000);
     }
 
     @Test
