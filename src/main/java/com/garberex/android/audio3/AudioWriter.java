@@ -96,7 +96,7 @@ public class AudioWriter {
 			int _sampleBytes=fChannels*(fBitsPerSample/8);
 			ByteBuffer _buffer=ByteBuffer.allocate(sampleCount*_sampleBytes);
 			_buffer.order(ByteOrder.LITTLE_ENDIAN);
-			_buffer.asShortBuffer().put(data);
+			_buffer.asShortBuffer().put(data, 0, Math.min(data.length, sampleCount * _sampleBytes / 2));
 			fStreamRandom.write(_buffer.array(),0,sampleCount*_sampleBytes);
 			break;
 		case AudioType.MP3:

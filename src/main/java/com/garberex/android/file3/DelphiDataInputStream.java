@@ -68,7 +68,7 @@ public class DelphiDataInputStream extends DataInputStream {
 		readByte();
 		size--;
 		byte _buffer[] = new byte[size];
-		read(_buffer, 0, size);
+		readFully(_buffer, 0, size);
 		for (int _i = 0; _i < size; ++_i)
 			if (_buffer[_i] == 0) {
 				size = _i;
@@ -79,7 +79,7 @@ public class DelphiDataInputStream extends DataInputStream {
 	
 	public String readChars(int size) throws IOException {
 		byte _buffer[] = new byte[size];
-		read(_buffer, 0, size);
+		readFully(_buffer, 0, size);
 		return new String(_buffer, 0, size);
 	}
 	

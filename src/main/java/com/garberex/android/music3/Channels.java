@@ -625,7 +625,7 @@ class Channels {
                             // A repeat fires every 5000/(Speed*pval)+1 counts once StartDelay has
                             // passed. For example, Speed 10 and pval 10 give every 51 counts. Each
                             // repeat reopens the note with a volume that grows by Gain.
-                            if (_channel.iKeyRepeatCount % (5000 / (fEffects[0].Speed * fMusic.pval) + 1) == 0) {
+                            if (fEffects[0].Speed * fMusic.pval != 0 && _channel.iKeyRepeatCount % (5000 / (fEffects[0].Speed * fMusic.pval) + 1) == 0) {
                                 int _before = fCount;
                                 Open(_channel.ID, _channel.Event, _channel.Key, _channel.BaseKey,
                                         _channel.Pitch, _channel.PitchMove, _channel.Length, _channel.iFirstVolumeL + (fEffects[0].Gain * _channel.iKeyRepeatCount * fMusic.pval / 100), _channel.iFirstVolumeR + (fEffects[0].Gain * _channel.iKeyRepeatCount * fMusic.pval / 100),

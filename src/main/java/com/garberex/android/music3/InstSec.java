@@ -94,7 +94,7 @@ class InstSec {
 			LoopEnd = aStream.readReverseInt();
 			LoopEnd = Math.min(WaveData.Length - 1, LoopEnd);
 			LoopStart = Math.min(LoopEnd, LoopStart);
-			aStream.read(Reserved, 0, Reserved.length);
+			aStream.readFully(Reserved, 0, Reserved.length);
 			if (WaveData.Channels == 1) {WaveData._PS = 0; WaveData._PO = 0;} else {WaveData._PS = 1; WaveData._PO = 1;}
 			
 			if (WaveData.Length > 0) {
@@ -102,7 +102,7 @@ class InstSec {
 				WaveData.Wave = new short[WaveData.ShortLength()];
 			
 				ByteBuffer _buffer = ByteBuffer.allocate(WaveData.ByteLength());
-				aStream.read(_buffer.array(), 0, WaveData.ByteLength());
+				aStream.readFully(_buffer.array(), 0, WaveData.ByteLength());
 				_buffer.order(ByteOrder.LITTLE_ENDIAN);
 				if (WaveData.Wave != null) _buffer.asShortBuffer().get(WaveData.Wave);
 				_buffer.clear();

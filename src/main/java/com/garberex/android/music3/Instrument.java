@@ -121,7 +121,7 @@ class Instrument extends MusicObject {
 	@Override
 	public void ReadFromStream(final DelphiDataInputStream aStream, boolean copy) throws IOException {
 		super.ReadFromStream(aStream, copy);
-		aStream.read(fReserved);
+		aStream.readFully(fReserved);
 		fVolume = aStream.readReverseInt();
 		fPan = aStream.readReverseInt();
 		fType = aStream.readByte();
@@ -141,7 +141,7 @@ class Instrument extends MusicObject {
 				for (int _j = 0; _j < fModeList[_i].Effects.length; _j++) {
 					fModeList[_i].Effects[_j].ReadFromStream(aStream);
 				}
-				aStream.read(fModeList[_i].Reserved2);
+				aStream.readFully(fModeList[_i].Reserved2);
 			}
 		}
 				

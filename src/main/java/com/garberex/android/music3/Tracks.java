@@ -704,8 +704,12 @@ class Tracks extends MusicCollection {
 	 */
 	public void GroupAdd(TrackGroup trackGroup) {
 		TrackGroup _trackGroup = Group(trackGroup.Group);
-		if (_trackGroup != null)
-			fGroupList.remove(_trackGroup);
+		if (_trackGroup != null) {
+			int _index = fGroupList.indexOf(_trackGroup);
+			fGroupList.remove(_index);
+			fGroupListGroup.remove(_index);
+			fGroupListTracks.remove(_index);
+		}
 		fGroupList.add(trackGroup);
 		fGroupListGroup.add(trackGroup.Group);
 		ArrayList<Track> _tracks = new ArrayList<Track>();
