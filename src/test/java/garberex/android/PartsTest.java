@@ -487,7 +487,7 @@ public class PartsTest {
         assertEquals("print: 3", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
         editor.setText("Main { For(i:3..1) { Print(i) } }");
         idle();
-        assertEquals("print: 3\nprint: 2\nprint: 1", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
+        assertEquals("print: 3   2   1", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
         editor.setText("x = 1");
         decor.findViewById(R.id.button1).performClick();   // save
         activity.dialog.cancel();
