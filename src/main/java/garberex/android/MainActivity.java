@@ -2430,7 +2430,7 @@ public class MainActivity extends OutputSink implements View.OnTouchListener, Vi
 
     // ---- Styles ----
 
-    // ---- Styles (issue 7): the style list and its menu, sections, LiveStyle, style volumes ----
+    // ---- Styles: the style list and its menu, sections, LiveStyle, style volumes ----
     public static final String[] STYLE_EXTENSIONS = {".style", ".rhythm"};
     public static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".ogg", ".flac", ".m4a", ".aac"};
     /** The section code played from the section list; -1 none. */
