@@ -107,10 +107,10 @@ public final class PageMoveClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                GroupListAdapter systemAdapter = (GroupListAdapter) adapter;
-                ArrayList systemNames2 = systemAdapter.ids;
-                ArrayList systemIds = systemAdapter.names;
-                activity = systemAdapter.activity;
+                GroupListAdapter styleAdapter = (GroupListAdapter) adapter;
+                ArrayList styleIds = styleAdapter.ids;
+                ArrayList styleNames = styleAdapter.names;
+                activity = styleAdapter.activity;
                 if (moveUp) {
                     // Group moves work on the slot from GroupIndex, not on the list position.
                     int gi = activity.music.GroupIndex(activity.currentGroup);
@@ -128,30 +128,30 @@ public final class PageMoveClickListener implements View.OnClickListener {
                                 // rebuilt.
                                 activity.music.GroupIndexExchange(gi, g);
 
-                                // Headers add a row to groupCounts and a 0 to groupIndexes. Listed
+                                // Headers add a row to styleNames and a 0 to styleIds. Listed
                                 // groups add their name and index, so both lists grow row for row.
-                                systemIds.clear();
-                                systemNames2.clear();
+                                styleNames.clear();
+                                styleIds.clear();
                                 for (int i = 1; i < activity.music.GroupCount(); i++) {
-                                    if ((systemIds.size() % 9) == 0) {
-                                        systemIds.add(" PAGE " + (systemIds.size() / 9 + 1));
-                                        systemNames2.add(0);
+                                    if ((styleNames.size() % 9) == 0) {
+                                        styleNames.add(" PAGE " + (styleNames.size() / 9 + 1));
+                                        styleIds.add(0);
                                     }
                                     // Only Type 0 groups whose Parent is not 0 are listed.
                                     if (activity.music.Group(i).Type == 0) {
                                         if (activity.music.Group(i).Parent != 0) {
-                                            systemIds.add(activity.music.Group(i).Name);
-                                            systemNames2.add(i);
+                                            styleNames.add(activity.music.Group(i).Name);
+                                            styleIds.add(i);
                                         }
                                     }
                                 }
-                                if (systemIds.size() > 0) {
-                                    if ((((String) DialogHelper.getFromEnd(systemIds, 1)).startsWith(" PAGE "))) {
-                                        DialogHelper.removeFromEnd(systemIds, 1);
-                                        DialogHelper.removeFromEnd(systemNames2, 1);
+                                if (styleNames.size() > 0) {
+                                    if ((((String) DialogHelper.getFromEnd(styleNames, 1)).startsWith(" PAGE "))) {
+                                        DialogHelper.removeFromEnd(styleNames, 1);
+                                        DialogHelper.removeFromEnd(styleIds, 1);
                                     }
                                 }
-                                systemAdapter.notifyDataSetChanged();
+                                styleAdapter.notifyDataSetChanged();
                                 break OUT;
                             }
                         }
