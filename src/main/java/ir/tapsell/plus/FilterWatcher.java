@@ -36,10 +36,10 @@ public final class FilterWatcher implements TextWatcher
 				switch (listsAdaptersFactory.mode) {
 					case 0:
 						MainActivity mainActivity = listsAdaptersFactory.activity;
-						ArrayList arrayList = listsAdaptersFactory.names;
-						arrayList.clear();
-						ArrayList arrayList2 = listsAdaptersFactory.indices;
-						arrayList2.clear();
+						ArrayList groupNames = listsAdaptersFactory.names;
+						groupNames.clear();
+						ArrayList groupIndices = listsAdaptersFactory.indices;
+						groupIndices.clear();
 
 						// Без фильтра список разбивается на страницы по 9 строк.
 						boolean isEmpty = obj.trim().isEmpty();
@@ -47,49 +47,49 @@ public final class FilterWatcher implements TextWatcher
 						for (int i2 = 1; i2 < mainActivity.music.GroupCount(); i2++) {
 							// A " PAGE n" header with index 0 is added at sizes 0, 9, 18 and so
 							// on, so each page holds the header and 8 entries.
-							if (isEmpty && arrayList.size() % 9 == 0) {
-								arrayList.add(" PAGE " + ((arrayList.size() / 9) + 1));
-								arrayList2.add(0);
+							if (isEmpty && groupNames.size() % 9 == 0) {
+								groupNames.add(" PAGE " + ((groupNames.size() / 9) + 1));
+								groupIndices.add(0);
 							}
 
 							// Only groups of Type 0 with a nonzero Parent are listed.
 							if (mainActivity.music.Group(i2).Type == 0 && mainActivity.music.Group(i2).Parent != 0 && (isEmpty || MainActivity.matchesFilter(mainActivity.music.Group(i2).Name, obj))) {
-								arrayList.add(mainActivity.music.Group(i2).Name.trim());
-								arrayList2.add(i2);
+								groupNames.add(mainActivity.music.Group(i2).Name.trim());
+								groupIndices.add(i2);
 							}
 						}
 						// A trailing header with no entries after it is dropped.
-						if (!arrayList.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList, 1)).startsWith(" PAGE ")) {
-							DialogHelper.removeFromEnd(arrayList, 1);
-							DialogHelper.removeFromEnd(arrayList2, 1);
+						if (!groupNames.isEmpty() && ((String) DialogHelper.getFromEnd(groupNames, 1)).startsWith(" PAGE ")) {
+							DialogHelper.removeFromEnd(groupNames, 1);
+							DialogHelper.removeFromEnd(groupIndices, 1);
 						}
 						break;
 					default:
 						MainActivity mainActivity2 = listsAdaptersFactory.activity;
-						ArrayList arrayList3 = listsAdaptersFactory.names;
-						arrayList3.clear();
-						ArrayList arrayList4 = listsAdaptersFactory.indices;
-						arrayList4.clear();
+						ArrayList instrumentNames = listsAdaptersFactory.names;
+						instrumentNames.clear();
+						ArrayList instrumentIndices = listsAdaptersFactory.indices;
+						instrumentIndices.clear();
 
 						boolean isEmpty2 = obj.trim().isEmpty();
 						for (int i = 1; i < mainActivity2.music.InstrumentCount(); i++) {
-							if (isEmpty2 && arrayList3.size() % 9 == 0) {
-								arrayList3.add(" PAGE " + ((arrayList3.size() / 9) + 1));
-								arrayList4.add(0);
+							if (isEmpty2 && instrumentNames.size() % 9 == 0) {
+								instrumentNames.add(" PAGE " + ((instrumentNames.size() / 9) + 1));
+								instrumentIndices.add(0);
 							}
 							// Type 2 instruments never appear. Type 1 appears only with
 							// includeUserInstruments, and used instruments only with
 							// includeUsedInstruments.
 							if (mainActivity2.music.InstrumentType(i) != 2 && ((mainActivity2.showTypeOneInstruments || mainActivity2.music.InstrumentType(i) != 1) && (mainActivity2.showUsedInstruments || mainActivity2.music.InstrumentUsage(i) == 0))) {
 								if (isEmpty2 || MainActivity.matchesFilter(mainActivity2.music.InstrumentName(i), obj)) {
-									arrayList3.add(mainActivity2.music.InstrumentName(i).trim());
-									arrayList4.add(i);
+									instrumentNames.add(mainActivity2.music.InstrumentName(i).trim());
+									instrumentIndices.add(i);
 								}
 							}
 						}
-						if (!arrayList3.isEmpty() && ((String) DialogHelper.getFromEnd(arrayList3, 1)).startsWith(" PAGE ")) {
-							DialogHelper.removeFromEnd(arrayList3, 1);
-							DialogHelper.removeFromEnd(arrayList4, 1);
+						if (!instrumentNames.isEmpty() && ((String) DialogHelper.getFromEnd(instrumentNames, 1)).startsWith(" PAGE ")) {
+							DialogHelper.removeFromEnd(instrumentNames, 1);
+							DialogHelper.removeFromEnd(instrumentIndices, 1);
 						}
 						break;
 				}
