@@ -411,7 +411,7 @@ public abstract class CommonUtils2 {
      */
     public static final boolean writeStreamToFile(String toPath, InputStream input) {
         boolean result = false;
-        try {
+        try (InputStream in = input) {
 
             FileOutputStream output = new FileOutputStream(new File(toPath));
 
