@@ -23,7 +23,7 @@ public final class GroupButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity activity = this.adapter.activity;
         if (this.selected) {
-            // Swaps with the next listed style (type 0, not a section of another style).
+            // Swaps with the next listed style (type 0 with a nonzero Parent, as the style list shows them).
             int gi = activity.music.GroupIndex(this.group);
             for (int g = gi + 1; gi > 0 && g < activity.music.GroupCount(); g++) {
                 if (activity.music.Group(g).Type == 0 && activity.music.Group(g).Parent != 0) {
