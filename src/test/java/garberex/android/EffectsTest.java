@@ -410,6 +410,31 @@ public class EffectsTest {
     }
 
     @Test
+    public void chainCopiedIntoAChainOfRemovedEffectsKeepsTheSourceOrder() {
+        EffectChain first = new EffectChain();
+        for (int id : new int[] {6, 4, 3}) first.addEffect(EffectChain.createEffect(id));
+        EffectChain copy = new EffectChain();
+        copy.copySettingsFrom(first);
+        copy.copySettingsFrom(new EffectChain());
+        assertEquals(0, copy.getEnabledCount());
+        EffectChain second = new EffectChain();
+        for (int id : new int[] {6, 4, 20}) second.addEffect(EffectChain.createEffect(id));
+        copy.copySettingsFrom(second);
+        assertEquals(3, copy.getEnabledCount());
+        for (int i = 0; i < 3; i++)
+            assertEquals(((AudioEffect) second.effects.get(i)).id, ((AudioEffect) copy.effects.get(i)).id);
+    }
+
+    @Test
+    public void hardDistortionClipsALoudSampleWithoutWrapping() {
+        ir.tapsell.plus.LimiterEffect2 distortion = (ir.tapsell.plus.LimiterEffect2) EffectChain.createEffect(23);
+        distortion.values[1] = 0;   // hard mode
+        short[] sample = {30000};
+        distortion.processMono(sample, 0);
+        assertEquals(32767, sample[0]);
+    }
+
+    @Test
     public void volumeBalanceOffsetAndOnOffSliders() {
         short[] dry = playKey();
         FxPagerHolder fx = openFx(1);

@@ -488,6 +488,7 @@ public class PartsTest {
         editor.setText("Main { For(i:3..1) { Print(i) } }");
         idle();
         assertEquals("print: 3   2   1", ((TextView) activity.dialog.findViewById(android.R.id.message)).getText().toString().trim());
+        assertEquals(Double.POSITIVE_INFINITY, ir.tapsell.plus.ExpressionEvaluator.factorial(1000000), 0);
         editor.setText("x = 1");
         decor.findViewById(R.id.button1).performClick();   // save
         activity.dialog.cancel();
