@@ -52,33 +52,33 @@ public final class ImportThread extends Thread
 		final LoadingDialog callback = this.callback;
 		final Object payload = this.payload;
 		Object target = this.target;
-		String TrackName;
-		boolean TrackInstrumentLoadFromAudioFile;
+		String trackName;
+		boolean instrumentLoaded;
 		String[] strArr;
 		MainActivity mainActivity;
 		switch (taskType) {
 			case 0:
-				String str = (String) payload;
+				String instrumentPath = (String) payload;
 				mainActivity = ((InstrumentFileListener) target).activity;
 				strArr = mainActivity.trackNames;
 				// Index 0 takes the name at slot 13 instead of slot 0.
-				TrackName = i == 0 ? strArr[13] : strArr[i];
+				trackName = i == 0 ? strArr[13] : strArr[i];
 				// Audio is stopped for the load and restarted afterwards only if bit 0 of
 				// audioFlags is set, and the bit is checked again after the load.
 				if ((mainActivity.audioFlags & 1) != 0) {
 					mainActivity.lockAudio();
 				}
-				if (CommonUtils2.endsWithAnyExtension(str, ".Instrument")) {
+				if (CommonUtils2.endsWithAnyExtension(instrumentPath, ".Instrument")) {
 					Music music = mainActivity.music;
-					TrackInstrumentLoadFromAudioFile = music.TrackInstrumentLoad(music.Track(0, TrackName), str, false);
+					instrumentLoaded = music.TrackInstrumentLoad(music.Track(0, trackName), instrumentPath, false);
 				} else {
 					Music music2 = mainActivity.music;
-					TrackInstrumentLoadFromAudioFile = music2.TrackInstrumentLoadFromAudioFile(music2.Track(0, TrackName), 60, str, (byte) 0);
+					instrumentLoaded = music2.TrackInstrumentLoadFromAudioFile(music2.Track(0, trackName), 60, instrumentPath, (byte) 0);
 				}
 				if ((mainActivity.audioFlags & 1) != 0) {
 					mainActivity.unlockAudio();
 				}
-				if (TrackInstrumentLoadFromAudioFile) {
+				if (instrumentLoaded) {
 					// For indices 1 to 4, recording is switched off on every track of fType 1
 					// before the loaded track is selected.
 					if (i >= 1 && i <= 4) {
@@ -111,59 +111,58 @@ public final class ImportThread extends Thread
 				callback.dismiss(mainActivity);
 				return;
 			case 1:
-				String str2 = (String) payload;
+				String libraryPath = (String) payload;
 				MainActivity mainActivity2 = ((TrackDialogHolder) target).activity;
 				if ((mainActivity2.audioFlags & 1) != 0) {
 					mainActivity2.lockAudio();
 				}
-				if (CommonUtils2.endsWithAnyExtension(str2, ".Instrument")) {
-					TrackInstrumentLoadFromAudioFile = mainActivity2.music.InstrumentAdd(str2);
-				} else if (CommonUtils2.endsWithAnyExtension(str2, ".sf2")) {
-					TrackInstrumentLoadFromAudioFile = mainActivity2.music.InstrumentAddFromSF2File(str2);
+				if (CommonUtils2.endsWithAnyExtension(libraryPath, ".Instrument")) {
+					instrumentLoaded = mainActivity2.music.InstrumentAdd(libraryPath);
+				} else if (CommonUtils2.endsWithAnyExtension(libraryPath, ".sf2")) {
+					instrumentLoaded = mainActivity2.music.InstrumentAddFromSF2File(libraryPath);
 				} else {
 					Music music5 = mainActivity2.music;
-					TrackInstrumentLoadFromAudioFile = music5.InstrumentAddFromAudioFile(60, str2, (byte) 0);
+					instrumentLoaded = music5.InstrumentAddFromAudioFile(60, libraryPath, (byte) 0);
 				}
 				if ((mainActivity2.audioFlags & 1) != 0) {
 					mainActivity2.unlockAudio();
 				}
-				if (TrackInstrumentLoadFromAudioFile) {
+				if (instrumentLoaded) {
 					mainActivity2.runOnUiThread(new DelayedTaskRunnable(this, (byte) 12));
 				}
 				callback.dismiss(mainActivity2);
 				return;
 			default:
-				MainActivity mainActivity3 = (MainActivity) target;
+				MainActivity activity = (MainActivity) target;
 				Uri data = ((Intent) payload).getData();
-				String str3 = mainActivity3.importFolder;
+				String importFolder = activity.importFolder;
 				// Index arrives offset by 100; for example, 103 passes 3 to the panel task.
 				int i2 = i - 100;
-				FolderPanel[] folderPanelArr = {mainActivity3.firstFolderPanel, mainActivity3.secondFolderPanel, mainActivity3.thirdFolderPanel, mainActivity3.fourthFolderPanel, mainActivity3.fifthFolderPanel, mainActivity3.sixthFolderPanel, mainActivity3.seventhFolderPanel, mainActivity3.eighthFolderPanel, mainActivity3.ninthFolderPanel, mainActivity3.tenthFolderPanel, mainActivity3.eleventhFolderPanel, mainActivity3.twelfthFolderPanel, mainActivity3.thirteenthFolderPanel, mainActivity3.fourteenthFolderPanel, mainActivity3.fifteenthFolderPanel, mainActivity3.sixteenthFolderPanel, mainActivity3.seventeenthFolderPanel};
-				ArrayList<FolderPanel> arrayList = FolderPanel.pendingPanels;
+				FolderPanel[] folderPanels = {activity.firstFolderPanel, activity.secondFolderPanel, activity.thirdFolderPanel, activity.fourthFolderPanel, activity.fifthFolderPanel, activity.sixthFolderPanel, activity.seventhFolderPanel, activity.eighthFolderPanel, activity.ninthFolderPanel, activity.tenthFolderPanel, activity.eleventhFolderPanel, activity.twelfthFolderPanel, activity.thirteenthFolderPanel, activity.fourteenthFolderPanel, activity.fifteenthFolderPanel, activity.sixteenthFolderPanel, activity.seventeenthFolderPanel};
 				// Extensions below are matched against this path, lowercased with the UK locale.
-				String str4 = str3 + File.separator + FolderPanel.getFileName(mainActivity3, data, "Set");
+				String importPath = importFolder + File.separator + FolderPanel.getFileName(activity, data, "Set");
 				// Сначала ожидающая панель; если её расширения не подошли, ищется первая подходящая из всех.
 				imported:
 				{
 					if (data != null) {
-						ArrayList arrayList2 = FolderPanel.pendingPanels;
-						if (!arrayList2.isEmpty()) {
-							FolderPanel folderPanel = (FolderPanel) arrayList2.get(0);
+						ArrayList pendingPanels = FolderPanel.pendingPanels;
+						if (!pendingPanels.isEmpty()) {
+							FolderPanel folderPanel = (FolderPanel) pendingPanels.get(0);
 							// Only the first pending panel is tried, and the list is cleared so a
 							// later import cannot reuse it.
-							arrayList2.clear();
-							String[] strArr3 = folderPanel.extensions;
-							if (strArr3 != null) {
-								for (String extension : strArr3) {
-									if (str4.toLowerCase(Locale.UK).endsWith(extension)) {
+							pendingPanels.clear();
+							String[] extensions = folderPanel.extensions;
+							if (extensions != null) {
+								for (String extension : extensions) {
+									if (importPath.toLowerCase(Locale.UK).endsWith(extension)) {
 										try {
-											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
-												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel, str4, i2, (byte) 0));
+											if (CommonUtils2.writeStreamToFile(importPath, activity.getContentResolver().openInputStream(data))) {
+												activity.runOnUiThread(new FileTaskRunnable(folderPanel, importPath, i2, (byte) 0));
 											} else {
-												showImportFailed(mainActivity3);
+												showImportFailed(activity);
 											}
 										} catch (Throwable unused) {
-											showImportFailed(mainActivity3);
+											showImportFailed(activity);
 										}
 										// A matching extension ends the import even if the copy
 										// failed or threw, so the fallback search does not run.
@@ -175,20 +174,20 @@ public final class ImportThread extends Thread
 					}
 					if (data != null) {
 						panels:
-						for (byte b2 = 0; b2 < 17; b2++) {
-							final FolderPanel folderPanel2 = folderPanelArr[b2];
-							String[] strArr4 = folderPanel2.extensions;
-							if (strArr4 != null) {
-								for (String extension2 : strArr4) {
-									if (str4.toLowerCase(Locale.UK).endsWith(extension2)) {
+						for (byte panel = 0; panel < 17; panel++) {
+							final FolderPanel folderPanel2 = folderPanels[panel];
+							String[] panelExtensions = folderPanel2.extensions;
+							if (panelExtensions != null) {
+								for (String extension2 : panelExtensions) {
+									if (importPath.toLowerCase(Locale.UK).endsWith(extension2)) {
 										try {
-											if (CommonUtils2.writeStreamToFile(str4, mainActivity3.getContentResolver().openInputStream(data))) {
-												mainActivity3.runOnUiThread(new FileTaskRunnable(folderPanel2, str4, i2, (byte) 1));
+											if (CommonUtils2.writeStreamToFile(importPath, activity.getContentResolver().openInputStream(data))) {
+												activity.runOnUiThread(new FileTaskRunnable(folderPanel2, importPath, i2, (byte) 1));
 											} else {
-												showImportFailed(mainActivity3);
+												showImportFailed(activity);
 											}
 										} catch (Throwable unused2) {
-											showImportFailed(mainActivity3);
+											showImportFailed(activity);
 										}
 										break panels;
 									}
@@ -198,7 +197,7 @@ public final class ImportThread extends Thread
 					}
 				}
 				// Dismissed on every path, including a null Uri.
-				callback.dismiss(mainActivity3);
+				callback.dismiss(activity);
 				return;
 		}
 	}
