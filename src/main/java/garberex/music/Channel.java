@@ -28,6 +28,8 @@ public class Channel {
   float VolumeMoveR;
 
   float Attack, Decay, Sustain, Release;
+  // The envelope as Open was given it, for a key repeat to open the note again with.
+  int iAttack, iDecay, iSustain, iRelease;
   byte Envelope;
   boolean ReleaseAuto;
   int PedalMode;
@@ -413,6 +415,7 @@ public class Channel {
     VolumeMoveL = a.VolumeMoveL;
     VolumeMoveR = a.VolumeMoveR;
     Attack = a.Attack; Decay = a.Decay; Sustain = a.Sustain; Release = a.Release;
+    iAttack = a.iAttack; iDecay = a.iDecay; iSustain = a.iSustain; iRelease = a.iRelease;
     ReleaseAuto = a.ReleaseAuto; PedalMode = a.PedalMode; Pedal = a.Pedal;
     InstSec = a.InstSec; Close = a.Close; Position = a.Position; EffectAllow = a.EffectAllow;
     VolumeL = a.VolumeL; VolumeR = a.VolumeR; iFirstVolumeL = a.iFirstVolumeL; iFirstVolumeR = a.iFirstVolumeR;

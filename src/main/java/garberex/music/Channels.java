@@ -900,6 +900,7 @@ class Channels {
             e.Sustain = sustain / 10000f;
             e.Release = Music.EnvUnits(Music.EnvShift(rel, fLiveRelease, 10000));
             if (e.Release == 0) e.Release = 0.1F;
+            e.iAttack = att; e.iDecay = dec; e.iSustain = sustain; e.iRelease = rel;
             // ReleaseOff stays 0 unless the opening layer set one, and is at least 0.1.
             e.ReleaseOff = (fOpeningReleaseOff > 0)
                 ? Math.max(0.1f, Music.EnvUnits(Music.EnvShift(fOpeningReleaseOff, fLiveRelease, 10000)))
@@ -1743,8 +1744,8 @@ class Channels {
                         if (!channel.Close) {
                             Open(channel.ID, channel.Event, channel.Key, channel.BaseKey, channel.Pitch,
                                     channel.PitchMove, -1, channel.iFirstVolumeL, channel.iFirstVolumeR,
-                                    (byte) channel.Attack, (byte) channel.Decay,
-                                    (byte) channel.Sustain, (byte) channel.Release, true, false,
+                                    channel.iAttack, channel.iDecay,
+                                    channel.iSustain, channel.iRelease, true, false,
                                     channel.PedalMode, channel.Pedal, _instSec, false, -1);
                         }
                     }

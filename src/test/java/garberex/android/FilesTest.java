@@ -496,6 +496,24 @@ public class FilesTest {
     }
 
     @Test
+    public void aFailedExitSaveKeepsTheSongOpenAndSaysSo() throws Exception {
+        String path = songFile("exit.Music");
+        new File(path).delete();
+        new File(path).mkdir();   // a folder where the song was: it cannot be written
+        this.activity.music.fModified = true;
+        this.activity.onBackPressed();
+        button(latest(), DialogInterface.BUTTON_POSITIVE);
+        button(latest(), DialogInterface.BUTTON_POSITIVE);   // save and quit
+        for (int i = 0; i < 50 && !this.activity.messageView.getText().toString().contains("Not saved"); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Save: exit.Music  (Not saved)", this.activity.messageView.getText().toString());
+        assertFalse(this.activity.isFinishing());
+        assertTrue(this.activity.music.fModified);
+    }
+
+    @Test
     public void exitWithAChangedSongStaysOnCancelAndQuitsUnsavedOnNo() throws Exception {
         String path = songFile("exit.Music");
         this.activity.music.fModified = true;

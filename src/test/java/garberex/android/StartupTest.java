@@ -157,6 +157,12 @@ public class StartupTest {
         for (int i = 0; i < 100 && main.pendingUpdates != 0; i++) {
             Thread.sleep(10);
         }
+        // A second pass before that refresh runs adds its bits to the waiting ones.
+        main.pendingUpdates = 4;
+        for (int i = 0; i < 100 && main.pendingUpdates != 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(5, main.activeUpdates & 5);
         main.onDestroy();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isClosing());

@@ -131,6 +131,21 @@ public class MusicRenderTest {
     }
 
     @Test
+    public void keyRepeatStrikesAHeldPercussiveNoteAgainWithItsOwnEnvelope() throws Exception {
+        Music m = studio(false);
+        Track t = track(m);
+        Effect repeat = t.fChannels.fEffects[0];
+        repeat.Enable = true;
+        repeat.setSpeed(10);
+        InstMix env = m.fInstruments.Get(t.fInstrument).SndEnvelope(0, 0);
+        env.Sustain = 0; // it dies away within the held note
+        env.Decay = 1000;
+        note(t, 1, 60, 100, 200, 1500);
+        short[] s = export(m, 1);
+        assertTrue(rms(s, 1.2, 1.6) > 0.75 * rms(s, 0.3, 0.6));
+    }
+
+    @Test
     public void bandBoosterSlidersBoostBassMiddleAndTreble() throws Exception {
         int[] keys = {36, 72, 108}; // 120, 960 and 7680 Hz
         String[] sliders = {"High (Treble)", "Middle", "Low (Bass)"}; // slider i moves gains[i]

@@ -8,7 +8,7 @@ import garberex.android.MainActivity;
 
 /**
  * Runs on its own thread. It performs the file action picked by mode, then tears the activity
- * down. Any other mode skips the file action.
+ * down (not after a failed save). Any other mode skips the file action.
  */
 public final class ActivityCleanupThread extends Thread {
     public final MainActivity activity;
@@ -29,7 +29,7 @@ public final class ActivityCleanupThread extends Thread {
         if (i != 1) {
             if (i != 2) {
                 if (i == 3) {
-                    // Each file action swallows its own failure, so teardown below always runs.
+                    // The restore and the delete swallow their own failure, so teardown below runs.
                     try {
                         InputStream stream = mainActivity.getAssets().open("empty.Template");
                         CommonUtils2.writeStreamToFile(mainActivity.currentFilePath, stream);
@@ -50,6 +50,11 @@ public final class ActivityCleanupThread extends Thread {
                 mainActivity.music.SaveToFile(mainActivity.currentFilePath);
                 mainActivity.rememberFile(mainActivity.currentFilePath);
             } catch (Exception unused3) {
+                // A failed save keeps the song and its screen open, and says so.
+                mainActivity.closing = false;
+                this.callback.dismiss(mainActivity);
+                mainActivity.runOnUiThread(() -> mainActivity.showStatus("Save", new File(mainActivity.currentFilePath).getName(), "Not saved", false));
+                return;
             }
         }
         // Teardown comes after the file action, so the song is saved before music.free() releases

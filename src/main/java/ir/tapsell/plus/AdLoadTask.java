@@ -12,11 +12,11 @@ public final class AdLoadTask extends MainThreadCallback3 implements ByteOrderEx
     public final AdLoadCallback listener;
 
     public AdLoadTask(final InterstitialAd ad, final Context ctx, final long requestTime, final AdLoadCallback listener) {
+        super(0);
         this.ad = ad;
         this.context = ctx;
         this.requestTime = requestTime;
         this.listener = listener;
-        super(0);
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class AdNetworkInterstitial extends AdRequestController {
 
 
     @Override
-    public final void startRequest(GeneralAdRequestParams generalAdRequestParams, AdRequestListener requestListener) {
+    public final void startRequest(GeneralAdRequestParams generalAdRequestParams, AdRequestCallback3 requestListener) {
         switch (this.type) {
             case 0:
                 requestInterstitialAd(generalAdRequestParams, requestListener);
@@ -38,7 +38,7 @@ public abstract class AdNetworkInterstitial extends AdRequestController {
         }
     }
 
-    public void requestInterstitialAd(GeneralAdRequestParams generalAdRequestParams, AdRequestListener requestListener) {
+    public void requestInterstitialAd(GeneralAdRequestParams generalAdRequestParams, AdRequestCallback3 requestListener) {
         // The listener is stored before the request is posted, so the posted task can report to
         // it.
         this.request = requestListener;

@@ -12,9 +12,9 @@ public final class AnimationToggleListener extends AnimatorListenerAdapter {
     public final ClearTextIconDelegate owner;
 
     public AnimationToggleListener(ClearTextIconDelegate owner, byte mode) {
+        super();
         this.mode = mode;
         this.owner = owner;
-        super();
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer;
  * Serializer for char[] that collects decoded elements in a CharArrayBuilder.
  */
 public final class CharArraySerializer extends PrimitiveArraySerializer {
-    public static final CharArraySerializer INSTANCE = new CharArraySerializer(CharSerializer.INSTANCE);
+    public static final CharArraySerializer INSTANCE = new CharArraySerializer(CharSerializer.instance);
 
     @Override
     public final int collectionSize(Object value) {

@@ -7,8 +7,8 @@ extends ViewAlphaHolder {
     public final byte action;
 
     public CheckableButtonCleaner(EndIconLayout endIconLayout, byte by) {
-        this.action = by;
         super(endIconLayout);
+        this.action = by;
     }
 
     /**

@@ -389,10 +389,10 @@ public final class PeriodicTickTask extends TimerTask {
                     // The script timer runs on every pass once the activity is ready.
                     activity.music.ScriptTimer();
 
-                    // Pending bits move to activeUpdates and are cleared before posting, so bits
-                    // set on later passes go to the next refresh.
+                    // Pending bits join activeUpdates and are cleared before posting, so bits of a
+                    // pass whose refresh has not run yet are kept for it.
                     if (activity.pendingUpdates != 0) {
-                        activity.activeUpdates = activity.pendingUpdates;
+                        activity.activeUpdates = activity.activeUpdates | activity.pendingUpdates;
                         activity.pendingUpdates = 0;
                         activity.runOnUiThread(uiRefreshTask);
                     }

@@ -1,7 +1,7 @@
 package ir.tapsell.plus;
 
 /**
- * Declares no members and has only the implicit no-argument constructor.
+ * Declares no members; PlaceholderImpl implements it.
  */
-public final class Placeholder {
+public interface Placeholder {
 }

@@ -15,11 +15,13 @@ public final class RegistrySupplier
         implements GlideSuppliers.GlideSupplier {
     public final Glide glide;
     public final ArrayList modules;
+    public final AppGlideModule appModule;
     public boolean initializing;
 
     public RegistrySupplier(Glide glide, ArrayList arrayList, AppGlideModule appGlideModule) {
         this.glide = glide;
         this.modules = arrayList;
+        this.appModule = appGlideModule;
     }
 
     @Override
@@ -30,7 +32,7 @@ public final class RegistrySupplier
             Trace.beginSection("Glide registry");
             this.initializing = true;
             try {
-                return RegistryFactory.create(this.glide, this.modules);
+                return RegistryFactory.create(this.glide, this.modules, this.appModule);
             } finally {
                 this.initializing = false;
                 Trace.endSection();

@@ -1,7 +1,5 @@
 package ir.tapsell.plus;
 
-import kotlin.uuid.Uuid;
-
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -20,7 +18,7 @@ public final class Uuid128 implements Externalizable {
 
     // All-zero bits resolve to the shared nil instance
     private final Object readResolve() {
-        return (mostSigBits == 0 && leastSigBits == 0) ? Uuid.Companion.getNIL() : Uuid.Companion.fromLongs(mostSigBits, leastSigBits);
+        return (mostSigBits == 0 && leastSigBits == 0) ? UuidValue.NIL : new UuidValue(mostSigBits, leastSigBits);
     }
 
     @Override

@@ -35,11 +35,8 @@ public final class RewardedDelegate extends ChartboostDelegate {
 
     @Override
     public void didClickRewardedVideo(String adUnit) {
-        if (CommonUtils2.equalsNullSafe(adUnit, adUnitId)) {
-            // A click is reported together with a close that carries the current rewarded flag.
+        if (CommonUtils2.equalsNullSafe(adUnit, adUnitId))
             callback.onAdClicked();
-            callback.onAdClosed(loader.isRewarded());
-        }
     }
 
     @Override

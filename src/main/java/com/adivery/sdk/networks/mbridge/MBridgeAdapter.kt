@@ -222,10 +222,10 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
 
         private class RewardedShower(private val mbRewardVideoHandler: MBRewardVideoHandler, private val isClosedValue: ValueBox) : NetworkAd() {
             override fun show(onClosed: ObjectSupplier) {
-                mbRewardVideoHandler.show()
-                // The close callback is stored only once show() has been called, so that
-                // onShowFail can release the caller; before the first show the box stays empty.
+                // The close callback is stored before show(), so that an onShowFail reported
+                // during the call still releases the caller.
                 isClosedValue.value = onClosed
+                mbRewardVideoHandler.show()
             }
 
             override fun isReady(): Boolean {
@@ -465,7 +465,6 @@ class MBridgeAdapter : NetworkAdapter("MINTEGRAL", "com.mbridge.msdk.MBridgeSDK"
             NativeListener.NativeAdListener {
 
             override fun onAdLoadError(message: String?) {
-                callback.onAdLoadFailed(message ?: "")
                 callback.onAdLoadFailed("MBridge $message")
                 request(false)
             }

@@ -22,7 +22,8 @@ public final class FullpageAd extends NetworkAd {
 
     @Override
     public void show(ObjectSupplier onClosed) {
-        // onClosed is never invoked here; display events go only through FullpageShowListener.
+        // onClosed is not kept here; display events, the close among them, go through
+        // FullpageShowListener.
         startAppAd.showAd(new FullpageShowListener(callback));
     }
 

@@ -5,7 +5,7 @@ import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 
 /**
- * Display listener for full-page ads. adHidden is empty, so this listener never reports a close.
+ * Display listener for full-page ads; hiding the ad reports its close.
  */
 public final class FullpageShowListener implements AdDisplayListener {
     public final AdiveryCallback callback;
@@ -22,7 +22,9 @@ public final class FullpageShowListener implements AdDisplayListener {
         this.callback.onAdShown();
     }
 
-    public void adHidden(Ad ad) {}
+    public void adHidden(Ad ad) {
+        this.callback.onAdClosed();
+    }
 
     public void adNotDisplayed(Ad ad) {
         // A null ad makes the message end in "null" instead of an error text.

@@ -35,9 +35,9 @@ public final class RewardedLoadListener implements AdEventListener {
     }
 
     public void onReceiveAd(Ad ad) {
-        this.callback.onAdLoaded(new RewardedAd2(startAppAd, callback, adapter));
-        // The video listener is attached only after onAdLoaded returns, so a show started inside
-        // that callback runs before it is set.
+        // The video listener is attached first, so a show started inside onAdLoaded reports its
+        // completion.
         this.startAppAd.setVideoListener(new RewardedVideoListener(callback));
+        this.callback.onAdLoaded(new RewardedAd2(startAppAd, callback, adapter));
     }
 }

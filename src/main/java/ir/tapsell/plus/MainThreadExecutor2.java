@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task later on the handler's looper thread, never inline on the caller's thread.
  */
-public final class MainThreadExecutor implements Executor {
+public final class MainThreadExecutor2 implements Executor {
     public final Handler handler;
     // 0 when built around a given handler, 1 when bound to the main looper
     public final byte kind;
@@ -16,7 +16,7 @@ public final class MainThreadExecutor implements Executor {
     /**
      * Uses the given handler, so tasks run on whatever looper that handler is bound to.
      */
-    public MainThreadExecutor(LooperHandler looperHandler) {
+    public MainThreadExecutor2(LooperHandler looperHandler) {
         this.kind = (byte) 0;
         this.handler = looperHandler;
     }
@@ -24,7 +24,7 @@ public final class MainThreadExecutor implements Executor {
     /**
      * Binds to the main looper, so tasks always run on the UI thread.
      */
-    public MainThreadExecutor() {
+    public MainThreadExecutor2() {
         this.kind = (byte) 1;
         this.handler = new LooperHandler(Looper.getMainLooper(), 0);
     }

@@ -4,7 +4,7 @@ package ir.tapsell.plus;
  * Maps each banner type's ordinal to a fixed case number from 1 to 8, so switches do not depend on
  * enum declaration order. Unmapped slots stay 0.
  */
-public abstract class BannerTypeSwitchMap {
+public abstract class BannerTypeSwitchMap2 {
     public static final int[] $SwitchMap$ir$tapsell$plus$TapsellPlusBannerType = new int[TapsellPlusBannerType.values().length];
 
     static {

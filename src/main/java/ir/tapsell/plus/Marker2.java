@@ -3,5 +3,5 @@ package ir.tapsell.plus;
 /**
  * Carries no methods; only its type is used.
  */
-public interface Marker {
+public interface Marker2 {
 }
