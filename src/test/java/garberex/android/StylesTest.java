@@ -443,6 +443,35 @@ public class StylesTest {
     }
 
     @Test
+    public void aChordWithSynchroStartAfterTheEndingStartsTheFirstVariation() throws Exception {
+        int a = makeStyle("Alpha");
+        TrackGroup ending = music.RhythmSection(a, 80);
+        ending.LimitEnd = 1000;
+        Track drum = music.RhythmTrack(a, 80, 0);
+        drum.fInstrument = drums;
+        drum.RecordMusic(0, (short) 2, 300, 36, 100);
+        drum.RecordMusic(200, (short) 1, 300, 36, 0);
+        drum.Sort();
+        activity.selectGroup(a, false);
+        MainScreenTest screen = new MainScreenTest();
+        screen.activity = activity;
+        screen.touchControl(70, 1, true);   // Start
+        render(20);
+        screen.touchControl(70, 1, true);   // Stop: through the ending
+        for (int i = 0; i < 400 && music.GroupPlayGroup(0) != ending; i++) render(1);
+        assertTrue(StartupTest.waitFor(() -> activity.currentSection == 80));
+        for (int i = 0; i < 400 && !music.GroupPlayIsEmpty(0); i++) render(1);
+        assertTrue(music.GroupPlayIsEmpty(0));
+        music.fChordSyncStart = true;
+        for (int i = 0; i < 3; i++) {
+            screen.touchKey(new int[]{36, 40, 43}[i], android.view.MotionEvent.ACTION_DOWN, i + 1);
+        }
+        assertTrue(StartupTest.waitFor(() -> render(1) >= 0 && !music.GroupPlayIsEmpty(0)));
+        render(5);
+        assertEquals(music.RhythmSection(a, 32), music.GroupPlayGroup(0));
+    }
+
+    @Test
     public void aSectionChordRootIsSet() throws Exception {
         int a = makeStyle("Alpha");
         activity.selectGroup(a, false);

@@ -185,7 +185,8 @@ public final class PeriodicTickTask extends TimerTask {
                             if (activity.syncKeyCount <= activity.music.KeyCount(true)) {
                                 if ((activity.music.fChordSyncStop) && (activity.syncRecordValue > 0))
                                     activity.music.RecordTrack(activity.music.Track(0), (short) 2, 12, 12, activity.syncRecordValue);
-                                activity.startSection(activity.currentSection, false);
+                                // After an ending the style starts again at its first variation.
+                                activity.startPlaying(activity.currentSection >> 4 == 5 ? -1 : activity.currentSection, false);
                                 activity.pendingUpdates = activity.pendingUpdates | 0x1;
                             }
 

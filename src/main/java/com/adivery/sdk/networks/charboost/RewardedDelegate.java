@@ -86,13 +86,11 @@ public final class RewardedDelegate extends ChartboostDelegate {
         if (CommonUtils2.equalsNullSafe(adUnit, adUnitId)) {
             // String.valueOf turns a null error into the text "null".
             callback.onAdLoadFailed(String.valueOf(error));
-        }
-        // This runs for every failed unit, even when it does not match adUnitId and the callback
-        // was not notified.
-        AdInfo adInfo = adapter.getAdInfo(adUnitId);
-        if (adInfo != null) {
-            AdLoader adLoader = adInfo.getLoader();
-            if (adLoader != null) adLoader.onLoadFailed();
+            AdInfo adInfo = adapter.getAdInfo(adUnitId);
+            if (adInfo != null) {
+                AdLoader adLoader = adInfo.getLoader();
+                if (adLoader != null) adLoader.onLoadFailed();
+            }
         }
     }
 
