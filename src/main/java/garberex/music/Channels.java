@@ -1311,6 +1311,8 @@ class Channels {
                     f.iPitch = start;
                     f.diPitch = f.dPitch = start;
                     f.iKeyConnectionSpeed = ((f.Pitch - start) * connectionSpeed * 10) / 8192;
+                    // As in _Connection, a step that rounds to 0 is ±1, so the glide ends.
+                    if (f.iKeyConnectionSpeed == 0) f.iKeyConnectionSpeed = f.Pitch - start > 0 ? 1 : -1;
                     // Mode 1 with speed 0 restarts the sample at the target pitch, with no glide.
                     if (connectionSpeed == 0 && fEffects[1].getMode() == 1 ) {
                         f.Position = 0;

@@ -146,6 +146,20 @@ public class MusicRenderTest {
     }
 
     @Test
+    public void keyConnectionAtSpeedOneGlidesASemitoneToTheNewKey() throws Exception {
+        Music m = studio(false);
+        Track t = track(m);
+        Effect glide = t.fChannels.fEffects[1];
+        glide.Enable = true;
+        glide.setSpeed(1); // a step under one pitch unit per block
+        note(t, 1, 60, 100, 200, 800);
+        note(t, 2, 61, 100, 700, 6000); // played legato
+        short[] s = export(m, 1);
+        double key61 = 480 * Math.pow(2, 1 / 12.0);
+        assertTrue(tone(s, key61, 6.0, 6.5) > 10 * tone(s, 480, 6.0, 6.5));
+    }
+
+    @Test
     public void bandBoosterSlidersBoostBassMiddleAndTreble() throws Exception {
         int[] keys = {36, 72, 108}; // 120, 960 and 7680 Hz
         String[] sliders = {"High (Treble)", "Middle", "Low (Bass)"}; // slider i moves gains[i]
