@@ -1825,8 +1825,8 @@ class Channels {
                             float vr = channel.diVolumeR;
                             channel.diVolumeR = (depth + gain) * vr / 100.0F + vr;
                         } else {
-                            channel.diVolumeL = (depth - gain) * channel.dVolumeL / 100.0F + channel.diVolumeL;
-                            channel.diVolumeR = (depth + gain) * channel.dVolumeR / 100.0F + channel.diVolumeR;
+                            channel.diVolumeL = (depth - gain) * channel.diVolumeL / 100.0F + channel.diVolumeL;
+                            channel.diVolumeR = (depth + gain) * channel.diVolumeR / 100.0F + channel.diVolumeR;
                         }
                     }
                 }

@@ -160,6 +160,18 @@ public class MusicRenderTest {
     }
 
     @Test
+    public void volumeShakeOfAPartPannedRightLeavesTheLeftSilent() throws Exception {
+        Music m = studio(false);
+        Track t = track(m);
+        t.fChannels.fFXs.bassLevel = 100; // the part's balance, all right
+        t.fChannels.fEffects[3].Enable = true;
+        note(t, 1, 60, 100, 200, 1000);
+        short[] s = export(m, 1);
+        for (int i = 0; i < s.length; i += 2) assertEquals(0, s[i]);
+        assertTrue(rms(Arrays.copyOfRange(s, 1, s.length), 0.3, 0.6) > 2000); // the right side
+    }
+
+    @Test
     public void bandBoosterSlidersBoostBassMiddleAndTreble() throws Exception {
         int[] keys = {36, 72, 108}; // 120, 960 and 7680 Hz
         String[] sliders = {"High (Treble)", "Middle", "Low (Bass)"}; // slider i moves gains[i]
