@@ -3,6 +3,7 @@ package ir.tapsell.plus;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.regex.Matcher;
+import kotlin.ranges.IntRange;
 
 public final class MatchGroups extends AbstractCollection3 {
     public final AdRequestCallback3 matcher;
@@ -20,10 +21,10 @@ public final class MatchGroups extends AbstractCollection3 {
 
     public final MatchGroup getGroup(int i) {
         Matcher groupMatcher = (Matcher) this.matcher.matcher;
-        IntRange range = Functions.intRangeUntil(groupMatcher.start(i), groupMatcher.end(i));
+        IntRange range = CommonUtils2.intRangeUntil(groupMatcher.start(i), groupMatcher.end(i));
         // A group that took no part in the match has start -1, so it yields null rather than a
         // MatchGroup.
-        if (range.first < 0) {
+        if (range.getFirst() < 0) {
             return null;
         }
         String group = groupMatcher.group(i);
@@ -40,7 +41,7 @@ public final class MatchGroups extends AbstractCollection3 {
     @Override
     public final Iterator iterator() {
         // Walks group indices 0..size()-1, each mapped through GroupMapper.
-        return new SequenceMapperIterator(new SequenceMapper(new IterableWrapper(new IntRange(0, size() - 1, 1), (byte) 0), new GroupMapper(this, (byte) 3)));
+        return new SequenceMapperIterator(new SequenceMapper(new IterableWrapper(new IntRange(0, size() - 1), (byte) 0), new GroupMapper(this, (byte) 3)));
     }
 
     @Override

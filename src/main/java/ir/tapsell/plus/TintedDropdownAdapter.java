@@ -21,8 +21,8 @@ public final class TintedDropdownAdapter extends ArrayAdapter {
     public ColorStateList textColors;
 
     public TintedDropdownAdapter(MaterialAutoCompleteTextView dropdown, Context context, int resource, String[] array) {
-        this.dropdown = dropdown;
         super(context, resource, array);
+        this.dropdown = dropdown;
         updateColors();
     }
 

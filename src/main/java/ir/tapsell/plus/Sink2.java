@@ -3,5 +3,5 @@ package ir.tapsell.plus;
 /**
  * Adds no members to BaseListener.
  */
-public interface Sink extends BaseListener {
+public interface Sink2 extends BaseListener {
 }
